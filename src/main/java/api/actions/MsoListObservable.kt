@@ -1,0 +1,40 @@
+package api.actions
+
+import com.braveno.Blim
+import com.braveno.blimcore.data.managers.MsoManager
+import com.braveno.blimcore.data.models.mso.Mso
+import com.braveno.blimcore.network.NetworkManager
+import com.braveno.mobile.offline.OfflineManager
+
+class MsoListObservable : oc.c_2<ArrayList<Mso>>(MsoListAction.instance) {
+
+    class MsoListAction<T> : oc.c_2.a_2<T> {
+
+        companion object {
+            /**
+             * Shared by every MsoListObservable, since the action has no fields.
+             */
+            @JvmField
+            val instance = MsoListAction<ArrayList<Mso>>()
+        }
+
+        override fun call_2(subscriber: oc.g<in T>) {
+            val msoOnline = OfflineManager.getOfflineContent("mso")
+            // Serve the cached list when there is no connection
+            if (NetworkManager.isDisconnected(Blim.getSharedInstance().applicationContext) && msoOnline.isNotEmpty()) {
+                val listType = MsoListDeserializeType().type
+                // A null parse result falls back to an empty list instead of emitting null.
+                val downloads = cb.g()
+                        .c<List<Mso>>(
+                                msoOnline, listType) ?: emptyList()
+                subscriber.onNext(downloads as ArrayList<Mso> as T)
+                subscriber.onCompleted()
+            } else {
+                // Online, or with nothing cached, the list is fetched and MsoListCallback rewrites
+                // the "mso" cache.
+                val msoManager = MsoManager()
+                msoManager.getMsoList(MsoListCallback(subscriber as oc.g<in ArrayList<Mso>>))
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package api.actions
+
+import com.braveno.blimcore.data.managers.ProfilesManager
+import com.braveno.blimcore.data.models.error.BlimError
+import com.braveno.blimcore.data.models.error.BlimThrowable
+import com.braveno.blimcore.data.models.profile.Personalization
+import rx.Subscriber
+
+class PersonalizationCallback internal constructor(private val subscriber: Subscriber<*>) :
+    ProfilesManager.PersonalizationCallback {
+
+    /**
+     * A null error still fails the stream, with a placeholder message and an empty BlimError.
+     */
+    override fun onFailure(error: BlimError?) {
+        subscriber.onError(BlimThrowable(error?.message ?: "personalizationNullError", error ?: BlimError()))
+        subscriber.onCompleted()
+    }
+
+    /**
+     * Emits the fetched personalization and then completes, giving one value per request.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun onSuccess(response: Personalization) {
+        (subscriber as Subscriber<Any?>).onNext(response)
+        subscriber.onCompleted()
+    }
+}

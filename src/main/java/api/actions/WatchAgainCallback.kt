@@ -1,0 +1,26 @@
+package api.actions
+
+import com.braveno.blimcore.data.managers.DynamicContentManager
+import com.braveno.blimcore.data.models.error.BlimError
+import com.braveno.blimcore.data.models.error.BlimThrowable
+import com.braveno.blimcore.data.models.page.Widget
+
+class WatchAgainCallback(
+    private val action: WidgetContentAction<*>,
+    private val subscriber: oc.g<in Widget?>
+) : DynamicContentManager.DynamicContentCallback {
+
+    override fun onSuccess(widget: Widget) {
+        // As in WidgetItemsCallback, only items are replaced so the widget keeps its own fields;
+        // only the fallback message differs.
+        action.widget.items = widget.items
+        subscriber.onNext(action.widget)
+        subscriber.onCompleted()
+        subscriber.d.unsubscribe()
+    }
+
+    override fun onFailure(e: BlimError?) {
+        subscriber.onError(BlimThrowable(e?.message ?: "dynConNullError4", e ?: BlimError()))
+    }
+
+}

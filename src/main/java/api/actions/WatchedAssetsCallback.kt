@@ -1,0 +1,27 @@
+package api.actions
+
+import com.braveno.blimcore.data.managers.DynamicContentManager
+import com.braveno.blimcore.data.models.error.BlimError
+import com.braveno.blimcore.data.models.error.BlimThrowable
+import com.braveno.blimcore.data.models.page.Widget
+
+import oc.g
+
+class WatchedAssetsCallback(val subscriber: g<in Widget>) : DynamicContentManager.DynamicContentCallback {
+
+    override fun onFailure(error: BlimError?) {
+        // A null error still yields a BlimThrowable, with a fallback message and an empty
+        // BlimError.
+        subscriber.onError(BlimThrowable(error?.message ?: "dynConNullError7", error ?: BlimError()))
+    }
+
+    /**
+     * Emits the widget once, completes, then unsubscribes through subscriber.d.
+     */
+    override fun onSuccess(content: Widget) {
+        subscriber.onNext(content)
+        subscriber.onCompleted()
+        subscriber.d.unsubscribe()
+    }
+
+}

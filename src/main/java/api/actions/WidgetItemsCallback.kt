@@ -1,0 +1,23 @@
+package api.actions
+
+import com.braveno.blimcore.data.managers.DynamicContentManager
+import com.braveno.blimcore.data.models.error.BlimError
+import com.braveno.blimcore.data.models.error.BlimThrowable
+import com.braveno.blimcore.data.models.page.Widget
+
+class WidgetItemsCallback(private val action: WidgetContentAction<*>, private val subscriber: oc.g<in Widget?>) : DynamicContentManager.DynamicContentCallback {
+
+    override fun onSuccess(widget: Widget) {
+        // Only the items are copied onto the action's own widget, so the subscriber receives that
+        // widget with its other fields kept.
+        action.widget.items = widget.items
+        subscriber.onNext(action.widget)
+        subscriber.onCompleted()
+        subscriber.d.unsubscribe()
+    }
+
+    override fun onFailure(e: BlimError?) {
+        subscriber.onError(BlimThrowable(e?.message ?: "dynConNullError3", e ?: BlimError()))
+    }
+
+}

@@ -1,0 +1,36 @@
+package app.callbacks;
+
+import listeners.ChoiceListener;
+
+import com.braveno.R;
+import com.braveno.blimcore.analytics.BlimAnalytics;
+import com.braveno.blimcore.analytics.SDKFeature;
+
+import java.util.HashMap;
+
+/**
+ * Only logs the declined tier alert and starts no navigation.
+ */
+public class DeclineUpgradeCallback implements ChoiceListener {
+
+    public final BaseActivity activity;
+    public final String userTier;
+    public final String analyticsSource;
+
+    public DeclineUpgradeCallback(BaseActivity activity, String userTier, String analyticsSource) {
+
+        this.activity = activity;
+        this.userTier = userTier;
+        this.analyticsSource = analyticsSource;
+    }
+
+    @Override
+    public void onSelected() {
+        HashMap<String, Object> dict = new HashMap<>();
+        dict.put("eventName", "declineUpgradeTierAlert");
+        // Uses the cancel label, the same string resource as the dialog's choice button.
+        dict.put("text", activity.getString(R.string.avod_update_sub_cancel));
+        dict.put("userTier", userTier);
+        BlimAnalytics.INSTANCE.fireEvent(SDKFeature.CustomEvent, dict, analyticsSource);
+    }
+}

@@ -1,0 +1,26 @@
+package app.callbacks;
+
+import appupdate.AppUpdater;
+
+import com.braveno.mobile.activities.InitActivity;
+
+import lombok.RequiredArgsConstructor;
+
+/**
+ * Listener for {@link AppUpdater.UpdateCallback}.
+ */
+@RequiredArgsConstructor
+public class DialogCallback implements AppUpdater.UpdateCallback {
+
+  public final InitActivity activity;
+
+  @Override
+  public void onConfirm() {
+    activity.checkNetworkAndLoad();
+  }
+
+  @Override
+  public void cancel() {
+    activity.checkNetworkAndLoad();
+  }
+}

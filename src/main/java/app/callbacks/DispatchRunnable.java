@@ -1,0 +1,36 @@
+package app.callbacks;
+
+import com.braveno.mobile.activities.MainActivity;
+import com.braveno.mobile.fragments.BlimLivePlayerFragment;
+import com.braveno.mobile.fragments.LiveFragment;
+import com.google.android.exoplayer2.audio.a_2;
+
+import lombok.RequiredArgsConstructor;
+
+/**
+ * Runs one of several small UI actions, chosen by {@code kind}, on {@code target}.
+ */
+@RequiredArgsConstructor
+public final class DispatchRunnable implements Runnable {
+
+  public final Object target;
+  public final int argument;
+  public final int kind;
+
+  @Override
+  public final void run() {
+    switch (kind) {
+      case 0:
+        ((MainActivity) target).switchFragment(argument, true);
+        break;
+      case 1:
+        ((BlimLivePlayerFragment) target).progressBarLoading.setVisibility(argument);
+        break;
+      case 2:
+        ((LiveFragment) target).recyclerViewChannels.smoothScrollToPosition(argument);
+        break;
+      default:
+        ((a_2.a_3) target).b.a(argument);
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package app.callbacks2
+
+import android.graphics.drawable.Drawable
+import com.braveno.mobile.adapters.ProfilePersonalizationRecyclerViewAdapter
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+
+class ImageLoadListener(val holder: ProfilePersonalizationRecyclerViewAdapter.CardViewHolder) : u3.e_2<Drawable> {
+    /**
+     * Returning false leaves failure handling to Glide and the target.
+     */
+    override fun f(exception: GlideException?, model: Any, target: v3.h_2<Drawable?>, isFirstResource: Boolean): Boolean {
+        return false
+    }
+
+    override fun d(resource: Drawable?, model: Any, target: v3.h_2<Drawable?>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+        // Clears the card's background once a drawable arrives. Returning false still lets the
+        // target display it.
+        holder.imageCard.background = null
+        return false
+    }
+}

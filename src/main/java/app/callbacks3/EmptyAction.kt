@@ -1,0 +1,11 @@
+package app.callbacks3
+
+import sc.Action0
+
+/**
+ * Callback that does nothing, for callers that require one.
+ */
+object EmptyAction : Action0 {
+    override fun call() {
+    }
+}

@@ -1,0 +1,20 @@
+package app.callbacks3;
+
+import com.braveno.mobile.fragments.EpgFilterFragment;
+
+public final class EpgFilterDismissListener implements sc.b_2 {
+    public final EpgFilterFragment fragment;
+
+    public EpgFilterDismissListener(EpgFilterFragment epgFilterFragment) {
+        this.fragment = epgFilterFragment;
+    }
+
+    /**
+     * Calls n1 with both flags false and ignores the emitted value.
+     */
+    @Override // sc.b_2
+    public final void call_2(Object obj) {
+        androidx.fragment.app.c_2 dialog = this.fragment;
+        dialog.n1(false, false);
+    }
+}

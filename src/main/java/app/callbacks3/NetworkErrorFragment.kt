@@ -1,0 +1,51 @@
+package app.callbacks3
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import com.braveno.R
+import com.braveno.blimcore.network.NetworkManager
+
+class NetworkErrorFragment : Fragment() {
+    /**
+     * Holds the connectivity subscription. It is cleared in onDestroyView so no pop runs after the
+     * view is gone.
+     */
+    val subscriptions = ed.b_2()
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(
+            R.layout.fragment_network_error,
+            container,
+            false
+        )
+    }
+
+    override fun onDestroyView() {
+        subscriptions.unsubscribe()
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val ctx = context!!
+        // Each connectivity event rechecks the network. When online and the activity is not
+        // finishing, this screen pops itself off the back stack.
+        subscriptions.a(
+            b4.b_2.a(ctx.applicationContext)
+                .j()
+                .p(cd.a_2.c())
+                .i(rc.a_2.a())
+                .n { if (NetworkManager.isConnected(context!!.applicationContext)) activity?.let { if (!it.isFinishing) it.supportFragmentManager.popBackStack() } }
+        )
+    }
+}

@@ -1,0 +1,35 @@
+package app.callbacks3
+
+import android.view.View
+import app.ui.view.BackListener
+import com.braveno.blimcore.analytics.BlimAnalytics
+import com.braveno.blimcore.analytics.SDKFeature
+import com.braveno.mobile.fragments.PrivilegesFeaturesFragment
+import rx.functions.Action1
+
+/**
+ * Back navigation listener and tier benefits fetch failure handler for PrivilegesFeaturesFragment.
+ */
+class PrivilegesFeaturesCallback(
+    private val fragment: PrivilegesFeaturesFragment
+) : BackListener, Action1<Any> {
+    /**
+     * Back goes to the host activity and is skipped when detached.
+     */
+    override fun onBack() {
+        if (fragment.activity != null) {
+            fragment.activity!!.onBackPressed()
+        }
+    }
+
+    /**
+     * A failed tier-benefits fetch never blocks the user. Progress is hidden, the failure is
+     * reported, and registration still proceeds.
+     */
+    override fun call(args: Any) {
+        PrivilegesFeaturesFragment.setProgressVisibilityOnUi(fragment, View.GONE)
+        val errorEventParams = mapOf<String, Any?>("eventName" to "tryFetchTierBenefitsFailure")
+        BlimAnalytics.fireEvent(SDKFeature.CustomEvent, errorEventParams, fragment.screenName)
+        PrivilegesFeaturesFragment.proceedToRegistration(fragment)
+    }
+}

@@ -1,0 +1,49 @@
+package app.callbacks3;
+
+import com.braveno.mobile.fragments.BlimLivePlayerFragment;
+import com.braveno.mobile.fragments.EpgListingLiveFragment;
+import com.google.android.exoplayer2.offline.DownloadHelper;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+
+import java.util.Objects;
+
+/**
+ * The type picks the task: 0 restarts the player if n0() is non-null, 1 unlocks landscape, 2
+ * notifies the download callback, and anything else calls u() on the media source.
+ */
+public final class TaskRunnable implements Runnable {
+    public final int type;
+    public final Object value;
+
+    public TaskRunnable(Object obj, int type) {
+        this.type = type;
+        this.value = obj;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.type) {
+            case 0: {
+                BlimLivePlayerFragment.StartPlaybackCallback callback = (BlimLivePlayerFragment.StartPlaybackCallback) this.value;
+                if (callback.fragment.n0() != null) {
+                    callback.fragment.startPlayer(true);
+                }
+                return;
+            }
+            case 1:
+                ((EpgListingLiveFragment) this.value).unlockLandscape();
+                return;
+            case 2: {
+                DownloadHelper downloadHelper = (DownloadHelper) this.value;
+                DownloadHelper.b_2 callback = downloadHelper.j;
+                // A null callback throws NullPointerException here rather than being skipped.
+                Objects.requireNonNull(callback);
+                callback.b(downloadHelper);
+                return;
+            }
+            default:
+                ((DashMediaSource) this.value).u();
+                return;
+        }
+    }
+}

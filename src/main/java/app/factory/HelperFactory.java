@@ -1,0 +1,21 @@
+package app.factory;
+
+import qb.Provider;
+
+public final class HelperFactory implements Provider {
+    @Override
+    public Object get() {
+        // Every call returns a new Helper.
+        return new Helper();
+    }
+
+    public static final class Holder {
+        /**
+         * Created on first use of Holder; class initialization makes this thread-safe.
+         */
+        public static final HelperFactory INSTANCE;
+        static {
+            INSTANCE = new HelperFactory();
+        }
+    }
+}

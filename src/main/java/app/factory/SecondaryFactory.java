@@ -1,0 +1,21 @@
+package app.factory;
+
+import qb.Provider;
+
+public final class SecondaryFactory implements Provider {
+    @Override
+    public Object get() {
+        // Every call returns a new SecondaryHelper.
+        return new SecondaryHelper();
+    }
+
+    public static final class SecondaryHolder {
+        /**
+         * Created on first use of SecondaryHolder; class initialization makes this thread-safe.
+         */
+        public static final SecondaryFactory INSTANCE;
+        static {
+            INSTANCE = new SecondaryFactory();
+        }
+    }
+}

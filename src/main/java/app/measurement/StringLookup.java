@@ -1,0 +1,5 @@
+package app.measurement;
+
+public interface StringLookup {
+    Object lookup(String str);
+}

@@ -1,0 +1,7 @@
+package app.measurement;
+
+public interface ToggleFlagAlternate {
+    boolean isAllowed();
+
+    boolean isEnabled();
+}

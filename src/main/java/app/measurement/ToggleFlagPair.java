@@ -1,0 +1,7 @@
+package app.measurement;
+
+public interface ToggleFlagPair {
+    boolean isAllowed();
+
+    boolean isEnabled();
+}

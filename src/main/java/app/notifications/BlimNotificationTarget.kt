@@ -1,0 +1,103 @@
+package app.notifications
+
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.graphics.Bitmap
+import android.os.Build
+import android.util.DisplayMetrics
+import android.view.View
+import android.widget.RemoteViews
+import com.braveno.Blim
+import com.braveno.R
+import com.braveno.common.notifications.NotificationsManager
+import v3.f_2
+import w.m_2
+import w.n
+import w.o_2
+import w3.b_2
+
+internal class BlimNotificationTarget(val pendingIntent: PendingIntent,
+                                      val title: String, val subtitle: String,
+                                      val episodeInfo: String, width: Int,
+                                      height: Int) : f_2<Bitmap>(
+        width, height) {
+
+  override fun h(resource: Bitmap, transition: b_2<in Bitmap>?) {
+    val notificationsManager = NotificationsManager.instance
+    val blim = Blim.getSharedInstance()
+    with(notificationsManager) {
+      val packageName = blim.applicationContext.packageName
+      // Both view sets are rebuilt on every load, so earlier bindings are discarded.
+      expandedViews = RemoteViews(packageName, R.layout.notification_collapsed)
+      compactViews = RemoteViews(packageName, R.layout.notification_expanded)
+      // The builder is created once and reused; later loads only rebind views and notify again.
+      if (mainBuilder == null) {
+        mainBuilder = m_2(blim, "BLIM_NOTIFICATIONS_CHANNEL").apply {
+          f(blim.getString(R.string.cast_player_notification_title))
+          this.w.icon = R.drawable.promo_logo
+          f = pendingIntent
+          i = 2 // PRIORITY_MAX
+          this.w.`when` = 0
+          g(16, true)
+          val style: o_2 = n()
+          if (k !== style) {
+            k = style
+            style.i(this)
+          }
+        }
+      }
+      // also returns the same instance, so views are bound in place and reassigned unchanged.
+      compactViews = compactViews.also {
+        bindContinueWatchingViews(this, it, resource, title, subtitle, episodeInfo, pendingIntent)
+      }
+      expandedViews = expandedViews.also {
+        bindContinueWatchingViews(this, it, resource, title, subtitle, episodeInfo, pendingIntent)
+      }
+      mainBuilder?.s = expandedViews
+      // With no subtitle and no episode text, the compact view has nothing to show and is dropped.
+      when (subtitle.isEmpty() && episodeInfo.isEmpty()) {
+        true -> mainBuilder?.t = null
+        false -> mainBuilder?.t = compactViews
+      }
+      // Below xhigh density the season lines are hidden; INVISIBLE keeps their space. On denser
+      // screens they show, and the compact view is cleared whatever the text check above decided.
+      when (blim.resources.displayMetrics.densityDpi < DisplayMetrics.DENSITY_XHIGH) {
+        true -> {
+          expandedViews?.setViewVisibility(R.id.notification_asset_season_subtitle, View.INVISIBLE)
+          expandedViews?.setViewVisibility(R.id.notification_asset_season_episode, View.INVISIBLE)
+        }
+        false -> {
+          expandedViews?.setViewVisibility(R.id.notification_asset_season_subtitle, View.VISIBLE)
+          expandedViews?.setViewVisibility(R.id.notification_asset_season_episode, View.VISIBLE)
+          mainBuilder?.t = null
+        }
+      }
+      mainBuilder?.let {
+        val style: o_2 = n()
+        if (it.k !== style) {
+          it.k = style
+          style.i(it)
+        }
+      }
+      mainBuilder?.r = 1
+      mainBuilder?.let {
+        val notification = it.a()
+        // Tapping the notification dismisses it.
+        notification.flags = notification.flags or Notification.FLAG_AUTO_CANCEL
+        // Channels exist only from Android O. Creating one with an existing id does not duplicate
+        // it, so repeating this on each load is harmless.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+          val channel =
+              NotificationChannel("BLIM_NOTIFICATIONS_CHANNEL", "BLIM_NOTIFICATIONS_CHANNEL_NAME", NotificationManager.IMPORTANCE_HIGH)
+          it.u = "BLIM_NOTIFICATIONS_CHANNEL"
+          notificationManager?.createNotificationChannel(channel)
+        }
+        // The fixed id means each new notification replaces the previous one instead of stacking.
+        notificationManager?.notify(10101, notification)
+      }
+    }
+
+  }
+}

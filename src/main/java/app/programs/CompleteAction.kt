@@ -1,0 +1,12 @@
+package app.programs
+
+import com.braveno.tv.channels.UpdateProgramsService
+
+/**
+ * Completion handler. It takes no value and reports through onFailure.
+ */
+class CompleteAction(val callback:UpdateProgramsService.ProgramsCallback):sc.a_2 {
+    override fun call() {
+        callback.onFailure()
+    }
+}

@@ -1,0 +1,11 @@
+package app.regex
+
+import ranges.IntRange
+
+/**
+ * One match position; next() returns null when no further match exists.
+ */
+interface MatchCursor {
+    val range: IntRange
+    fun next(): MatchCursor?
+}

@@ -1,0 +1,10 @@
+package app.tv.rows
+
+import androidx.leanback.widget.h0_2
+import androidx.leanback.widget.l0_2
+import androidx.leanback.widget.y_2
+
+/**
+ * row is mutable, so a reused holder can point at a different CardRow.
+ */
+internal class CardRowViewHolder(view: y_2, presenter: l0_2, var row: CardRow) : h0_2(view, presenter)

@@ -1,0 +1,14 @@
+package app.tv.screens
+
+import androidx.leanback.widget.v0_2
+import androidx.leanback.widget.w0_2
+import app.tv.BrowseHeaderPresenter2
+
+/**
+ * Creates a new presenter instance on every call.
+ */
+class ItemPresenterSelector : w0_2() {
+    override fun a(item: Any): v0_2 { // Always return BrowseHeaderPresenter2 regardless of the item.
+        return BrowseHeaderPresenter2()
+    }
+}

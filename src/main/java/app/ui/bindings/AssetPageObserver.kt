@@ -1,0 +1,15 @@
+package app.ui.bindings
+
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.t
+import app.ui.lifecycle.ViewAttacher
+import com.braveno.mobile.viewmodel.AssetPageViewModel
+
+/**
+ * Bundles the activity, the view attacher and the asset-page event listener for one observer.
+ */
+class AssetPageObserver(
+    val fragment: FragmentActivity,
+    val binder: ViewAttacher,
+    val pageObserver: AssetPageViewModel.AssetPageEvents
+) : t

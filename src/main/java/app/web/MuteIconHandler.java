@@ -1,0 +1,20 @@
+package app.web;
+
+import com.braveno.R;
+import com.braveno.mobile.views.PlayerController;
+
+public class MuteIconHandler implements sc.b_2 {
+    public final PlayerController controller;
+
+    public MuteIconHandler(PlayerController playerController) {
+        this.controller = playerController;
+    }
+
+    @Override
+    public void call_2(Object obj) {
+        // Shows the mute icon and zeroes seekBarVolume; the stream volume is left unchanged.
+        Void voidR = (Void) obj;
+        this.controller.imageViewVolume.setImageResource(R.drawable.ic_player_volume_mute_v2);
+        this.controller.seekBarVolume.setProgress(0);
+    }
+}

@@ -1,0 +1,14 @@
+package appupdate
+
+/**
+ * Passes both outcomes to the wrapped callback, which may be null.
+ */
+class OptionalUpdateCallback(val callback: AppUpdater.UpdateCallback?) : AppUpdater.UpdateCallback {
+    override fun onConfirm() {
+        callback?.onConfirm()
+    }
+
+    override fun cancel() {
+        callback?.cancel()
+    }
+}

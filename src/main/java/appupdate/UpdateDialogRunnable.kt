@@ -1,0 +1,58 @@
+package appupdate
+
+import android.content.Context
+import android.view.WindowManager
+import app.ui.view.ChoiceListener
+import app.ui.view.OptionListener
+import app.ui.view.OverlayView
+import com.braveno.R
+import com.braveno.mobile.fragments.MessageDialog
+
+/**
+ * Shows the update prompt. Confirm and dismiss are passed straight to the callback.
+ */
+class UpdateDialogRunnable(val context: Context, val message: String?, val callback: AppUpdater.UpdateCallback?) : Runnable {
+    override fun run() {
+        try {
+            val dialog: OverlayView = MessageDialog(context)
+            // A non-empty caller message replaces the default text. Otherwise the text depends on
+            // isMandatory.
+            val message = if(!message.isNullOrEmpty()) {
+                message
+            }
+            else {
+                if(AppUpdater.isMandatory) {
+                    context.getString(R.string.update_alert_message_mandatory)
+                }
+                else {
+                    context.getString(R.string.update_alert_message_optional)
+                }
+            }
+            val title = context.getString(R.string.update_alert_title)
+            val metadata = mapOf("type" to "text", "header" to title, "message" to message)
+            dialog.showMetadata(metadata)
+            // setLoading is given true only for optional updates.
+            dialog.setLoading(!AppUpdater.isMandatory)
+            // With no dismiss button, a mandatory prompt can only be confirmed or fail to show.
+            if(!AppUpdater.isMandatory) {
+                val choiceButton = context.getString(R.string.update_alert_negative)
+                dialog.showChoice(choiceButton, object : ChoiceListener {
+                    override fun onChosen() {
+                        callback?.cancel()
+                    }
+                })
+            }
+            val optionButton = context.getString(R.string.update_alert_positive)
+            dialog.showOption(optionButton, object : OptionListener {
+                override fun onOption(any: Any?) {
+                    callback?.onConfirm()
+                }
+            })
+            dialog.show()
+        }
+        catch(ex: WindowManager.BadTokenException) {
+            ex.printStackTrace()
+            callback?.cancel()
+        }
+    }
+}

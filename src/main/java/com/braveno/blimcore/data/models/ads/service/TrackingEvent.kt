@@ -1,0 +1,23 @@
+package com.braveno.blimcore.data.models.ads.service
+
+import db.b_2
+import java.io.Serializable
+
+/**
+ * Unlike its other timing fields, durationInSeconds is non-null, so every event must carry a
+ * value.
+ */
+data class TrackingEvent(
+    val beaconUrls: List<String>,
+    val duration: String?,
+    val durationInSeconds: Double,
+    @b_2("eventId")
+    val eventID: String?,
+    val eventType: String?,
+    val startTime: String?,
+    val startTimeInSeconds: Double?
+) : Serializable {
+    companion object {
+        private const val serialVersionUID = -1244267669463214681L
+    }
+}

@@ -1,0 +1,45 @@
+package com.braveno.blimcore.data.models.play_context
+
+import db.b_2
+
+data class PlayContext(
+    @b_2("locationUri")
+    val locationUri: String? = null,
+    @b_2("playerState")
+    val playerState: Any? = null,
+    @b_2("userStream")
+    val userStream: UserStream? = null
+) {
+
+    // The raw player state is expected to be a String; anything else fails the cast.
+    fun getPlayerStateEnum(any:Any):PlayerState{
+        // Matching is exact and case-sensitive; any other string, including lowercase forms,
+        // yields UNKNOWN.
+        return when(any as String){
+            "START" -> PlayerState.START
+            "CONTINUE" -> PlayerState.CONTINUE
+            "STOP" -> PlayerState.STOP
+            else -> PlayerState.UNKNOWN
+        }
+    }
+
+    enum class PlayerState {
+        START {
+            override fun toString(): String = "START"
+        },
+        CONTINUE {
+            override fun toString(): String = "CONTINUE"
+        },
+        STOP {
+            override fun toString(): String = "STOP"
+        },
+        UNKNOWN {
+            // Renders as an empty string, which getPlayerStateEnum maps back to UNKNOWN.
+            override fun toString(): String = ""
+        }
+    }
+
+    companion object{
+        val CONCURRENT_STEAM_LIMIT = 410
+    }
+}

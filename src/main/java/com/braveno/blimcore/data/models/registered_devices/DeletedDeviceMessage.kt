@@ -1,0 +1,15 @@
+package com.braveno.blimcore.data.models.registered_devices
+
+import db.b_2
+import java.io.Serializable
+
+data class DeletedDeviceMessage(
+        @b_2("message") val message: String? = null
+) : Serializable {
+    companion object {
+        /**
+         * Changing this fixed ID makes earlier serialized messages fail to deserialize.
+         */
+        private const val serialVersionUID = 6439311728933984741L
+    }
+}

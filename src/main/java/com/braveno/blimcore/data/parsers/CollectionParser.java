@@ -1,0 +1,25 @@
+package com.braveno.blimcore.data.parsers;
+
+import androidx.fragment.app.d_2;
+
+import cb.Gson;
+
+import com.braveno.blimcore.data.models.page.Collection;
+import com.braveno.blimcore.data.models.search.SearchCollection;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CollectionParser {
+    /**
+     * Reads the "data" field. parseSearch instead passes the whole string on.
+     */
+    public static Collection parse(String result) throws JSONException {
+        JSONObject json = new JSONObject(result);
+        return new Gson().fromJson(json.getString("data"), Collection.class);
+    }
+
+    public static SearchCollection parseSearch(String result) {
+        return (SearchCollection) d_2.a(result, SearchCollection.class);
+    }
+}

@@ -1,0 +1,18 @@
+package com.braveno.blimcore.data.parsers;
+
+import cb.Gson;
+
+import com.braveno.blimcore.data.models.rating.Rating;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RatingParser {
+    /**
+     * Reads the "data" field and throws JSONException if it is missing.
+     */
+    public static Rating parse(String result) throws JSONException {
+        JSONObject json = new JSONObject(result);
+        return new Gson().fromJson(json.getString("data"), Rating.class);
+    }
+}

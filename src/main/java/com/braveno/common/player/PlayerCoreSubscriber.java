@@ -1,0 +1,44 @@
+package com.braveno.common.player;
+
+import java.util.List;
+
+import rx.Observer;
+
+public class PlayerCoreSubscriber implements Observer<List<Float>> {
+
+    public final BlimPlayerCore.PlayerCoreCallback owner;
+
+    public PlayerCoreSubscriber(final BlimPlayerCore.PlayerCoreCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onCompleted() {
+
+    }
+
+    @Override
+    public void onError(final Throwable e) {
+        BlimPlayerCore core = owner.core;
+        if (core.gateSubscription != null) {
+            core.gateSubscription.unsubscribe();
+            core.gateSubscription = null;
+        }
+    }
+
+    @Override
+    public void onNext(final List<Float> gatePosition) {
+
+        if (owner.core.isAndroidTv()) {
+            owner.core.savePlaybackPosition(true, 1, owner.position);
+        } else {
+            owner.core.saveResumePosition(true, owner.position, true);
+        }
+        owner.core.player.track(true);
+        BlimPlayerCore core = owner.core;
+        if (core.gateSubscription != null) {
+            core.gateSubscription.unsubscribe();
+            core.gateSubscription = null;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.braveno.mobile.activities;
+
+import android.view.View;
+import android.widget.Button;
+
+import butterknife.Unbinder;
+
+import com.braveno.R;
+
+import o1.c_2;
+
+/**
+ * Binds goVixButton to the view with id go_vix_button, typed as a Button.
+ */
+public final class VixNonDismissibleActivity_ViewBinding implements Unbinder {
+
+    public VixNonDismissibleActivity_ViewBinding(VixNonDismissibleActivity target, View source) {
+        target.goVixButton = c_2.b(c_2.c(source, R.id.go_vix_button, "field 'goVixButton'"), R.id.go_vix_button, "field 'goVixButton'", Button.class);
+    }
+
+    @Override
+    public void unbind() {
+        // No views are released here.
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.braveno.mobile.adapters;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import imaging.BitmapUtils;
+
+/**
+ * Crops the delivered bitmap and shows it in the holder's image view with a transparent
+ * placeholder.
+ */
+public class EpgChannelBitmapTarget extends v3.c_2 {
+    public final EpgChannelRecyclerViewAdapter adapter;
+    public final EpgChannelRecyclerViewAdapter.ChannelHolder holder;
+
+    @Override public void k(Drawable placeholder) { }
+
+    public EpgChannelBitmapTarget(EpgChannelRecyclerViewAdapter adapter, EpgChannelRecyclerViewAdapter.ChannelHolder holder) {
+        super();
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public void h(Object resource, w3.b_2 transition) {
+        Bitmap overlay = BitmapUtils.cropBitmap((Bitmap) resource);
+
+        // Nothing is shown or recorded once the adapter's context is null.
+        if (adapter.context != null) {
+            com.bumptech.glide.b_2.e(adapter.context).n(overlay).a(new u3.f_2().k(android.R.color.transparent).f()).A(holder.imageView);
+            // Appended on every delivery, so the list may hold the same holder more than once.
+            adapter.holderList.add(holder);
+        }
+    }
+}

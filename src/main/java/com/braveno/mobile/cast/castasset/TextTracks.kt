@@ -1,0 +1,16 @@
+package com.braveno.mobile.cast.castasset
+
+import app.context.Key
+import java.io.Serializable
+
+data class TextTracks(
+	@Key("es")
+	val es: String? = null
+) : Serializable{
+	companion object{
+		/**
+		 * Changing this value makes previously serialized instances fail to deserialize.
+		 */
+		private const val serialVersionUID = -2351419209105125673L
+	}
+}

@@ -1,0 +1,689 @@
+package com.braveno.mobile.fragments
+
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.BackStackRecord
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import butterknife.BindView
+import butterknife.ButterKnife
+import app.cast.CastMessageHandler
+import app.cast.CastSessionManager
+import com.braveno.R
+import com.braveno.blimcore.data.managers.TrackingManager
+import com.braveno.mobile.activities.MainActivity
+import com.braveno.mobile.cast.BlimMediaRouteButton
+import com.braveno.mobile.cast.castasset.CastAsset
+import com.bumptech.glide.Glide
+import com.google.gson.JsonParseException
+import app.callbacks3.CastControllerDismissListener
+import app.ads2.BlurTransformation
+import org.json.JSONException
+import org.json.JSONObject
+import tracks.TrackOption
+
+class BlimCastFullControllerFragment : Fragment() {
+
+    @BindView
+    lateinit var imageViewAsset: ImageView
+    @BindView
+    lateinit var imageView_blurred_background: ImageView
+    @BindView
+    lateinit var imageViewCC: ImageView
+    @BindView
+    lateinit var imageViewClose: ImageView
+    @BindView
+    lateinit var imageViewPlayPause: ImageView
+    @BindView
+    lateinit var imageViewRewind: ImageView
+    @BindView
+    lateinit var textViewActualTime: TextView
+    @BindView
+    lateinit var textViewSubtitle: TextView
+    @BindView
+    lateinit var textViewTitle: TextView
+    @BindView
+    lateinit var textViewTotalTime: TextView
+    @BindView
+    lateinit var seekBarVolume: SeekBar
+    @BindView
+    lateinit var seekBarProgress: SeekBar
+    @BindView
+    lateinit var progressBarLoading: ProgressBar
+    @BindView
+    lateinit var mediaRouteButton: BlimMediaRouteButton
+
+    private var castAsset: CastAsset? = null
+    private var backStackListener: FragmentManager.OnBackStackChangedListener? = null
+
+    private var dialog: AlertDialog? = null
+    private var peerDisconnectHandled = false
+    private var hasAsset = false
+
+    private var castContext: p6.b_2? = null
+    private var castStateListener: p6.e_2? = null
+
+    private var isTablet = false
+    private var isNotConnected = false
+
+    private var isEpg = false
+
+    val subscriptions: ed.b_2 = ed.b_2()
+    var playbackState = BlimCastMiniPlayerFragment.PlaybackState.BUFFERING
+
+    override fun J0(savedInstanceState: Bundle?) {
+        super.J0(savedInstanceState)
+        // Defaults to phone layout behaviour when TrackingManager has no instance.
+        run { TrackingManager.getInstance()?.isTablet ?: false }!!.let { isTablet = it }
+        try {
+            // If this throws, castContext stays null and every castContext?. call below is
+            // skipped.
+            castContext = p6.b_2.e(k0()!!)
+        } catch (rtException: RuntimeException) {
+            rtException.printStackTrace()
+        }
+
+        castStateListener = object : p6.e_2 {
+            override fun a(state: Int) {
+                // 2: not connected
+                if (state == 2) {
+                    isNotConnected = true
+                }
+            }
+        }
+        castContext?.a(castStateListener)
+
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
+                              savedInstanceState: Bundle?): View? {
+
+        val view = inflater.inflate(R.layout.fragment_blim_cast_full_controller, container, false)
+        ButterKnife.bind(this, view)
+
+        return view
+    }
+
+    override fun L0() {
+        // Subscriptions are dropped and the back-stack listener is detached here, so later
+        // emissions and stack changes no longer reach this fragment's views.
+        subscriptions.unsubscribe()
+
+        if (backStackListener != null && k0() != null) {
+            val fm = k0()!!.w()
+            if (fm != null) {
+                if (fm.j != null) {
+                    val stackChangedListeners = fm.j
+                    stackChangedListeners.remove(backStackListener!!)
+                }
+            }
+        }
+
+        super.L0()
+    }
+
+    override fun M0() {
+        super.M0()
+    }
+
+    override fun N0() {
+        super.N0()
+        // Unregisters the listener added in J0. castContext may be null if creating it threw.
+        castContext?.f(castStateListener)
+    }
+
+    override fun R0() {
+        super.R0()
+
+        // A state-2 report seen earlier means there is nothing to control, so the screen closes.
+        // Otherwise the receiver is asked to resend its status.
+        if (isNotConnected) {
+            clearAsset()
+            k0()!!.finish()
+        } else {
+            CastSessionManager.prepare()
+            CastSessionManager.sendMessage("{\"command\":\"status\",\"value\": true}")
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+
+        mediaRouteButton.setActivity(k0())
+        try {
+            p6.a_2.a(n0(), mediaRouteButton)
+        } catch (e: IllegalArgumentException) {
+            e.printStackTrace()
+        }
+
+        // With an asset already held, the views are refilled and a fresh status is requested to
+        // update playback state.
+        if (castAsset != null) {
+            updateAssetViews()
+            CastSessionManager.sendMessage("{\"command\":\"status\",\"value\": true}")
+        }
+
+        // Tries once to attach a session from castContext. If there is still none afterwards, the
+        // screen backs out below.
+        if (CastSessionManager.currentSession == null) {
+            CastSessionManager.attachSession(castContext?.d()?.c())
+        }
+
+        if (CastSessionManager.currentSession == null) {
+            k0()?.onBackPressed()
+        } else {
+            seekBarVolume.setMax(100)
+            try {
+                val session = CastSessionManager.currentSession
+                var volume = 0.0
+                if (session != null) {
+                    a7.p_2.d("Must be called from the main thread.")
+                    val sessionImpl = session.i
+                    if (sessionImpl != null) {
+                        val castClient = (sessionImpl as p7.q3_2).f
+                        if (castClient != null) {
+                            val mediaChannel = castClient as o6.x_2
+                            mediaChannel.d()
+                            volume = mediaChannel.v
+                        }
+                    }
+                }
+                // The receiver volume is a fraction and the bar runs 0 to 100, so 0.35 shows as
+                // 35.
+                seekBarVolume.progress = (volume * 100).toInt()
+                mb.e_2.a(seekBarVolume)
+                        .n({ seekBarEvent ->
+                            if (seekBarEvent is mb.p_2) {
+                                Log.d("Volume", seekBarVolume.progress.toString())
+                                // Converts back to a fraction, so a progress of 35 sends 0.35.
+                                val volume = (seekBarVolume.progress.toFloat() / 100.0)
+                                        .toFloat()
+                                val currentSession = CastSessionManager.currentSession
+                                if (currentSession != null) {
+                                    val level = volume.toDouble()
+                                    a7.p_2.d("Must be called from the main thread.")
+                                    val sessionImpl = currentSession.i
+                                    if (sessionImpl != null) {
+                                        val castClient = (sessionImpl as p7.q3_2).f
+                                        if (castClient != null) {
+                                            val mediaChannel = castClient as o6.x_2
+                                            if (level.isInfinite() || level.isNaN()) {
+                                                throw IllegalArgumentException("Volume cannot be $level")
+                                            }
+                                            val callBuilder = y6.m_2.a_2<Any, Void>()
+                                            callBuilder.a = o6.y_2(mediaChannel, level)
+                                            mediaChannel.c(1, callBuilder.a())
+                                        }
+                                    }
+                                }
+                            }
+                        })
+            } catch (e: IllegalStateException) {
+                e.printStackTrace()
+                k0()!!.onBackPressed()
+            }
+
+        }
+
+        subscriptions.a(CastMessageHandler.messages.o({ s ->
+            try {
+                val jsonObject = JSONObject(s)
+                handleCastMessage(this, jsonObject)
+            } catch (e: JSONException) {
+                e.printStackTrace()
+            }
+        }, { throwable -> }, {
+            clearAsset()
+            k0()!!.onBackPressed()
+        }))
+
+        subscriptions.a(CastSessionManager.stateEvents.o({ state ->
+                if (state.equals(
+                        "Ended",
+                        ignoreCase = true)) {
+                    if (castAsset != null && castAsset!!.asset != null && castAsset!!.asset!!.id != null) {
+                        // The asset id must parse as an Int, otherwise toInt throws inside this
+                        // subscriber.
+                        val assetId = castAsset!!.asset!!.id!!.toInt()
+                        val cl = Bundle()
+                        cl.putBoolean("playbackShortCut", true)
+                        cl.putBoolean("isFromChromecastDisconnection", true)
+                        cl.putInt("assetId", assetId)
+                        val i = Intent(n0(), MainActivity::class.java)
+                        i.putExtras(cl)
+                        // The launch goes through the application context, which is not an
+                        // activity, so FLAG_ACTIVITY_NEW_TASK is required. CLEAR_TOP reuses an
+                        // existing MainActivity instance in that task.
+                        i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
+                        if (n0() != null && n0()!!.applicationContext != null) {
+                            n0()!!.applicationContext.startActivity(i)
+                        }
+                    }
+                    clearAsset()
+                    k0()!!.onBackPressed()
+                }
+            }, { throwable -> }, { k0()!!.onBackPressed() }))
+
+        subscriptions.a(lb.a_2.a(this.imageViewPlayPause)
+                .n({
+                    when (playbackState) {
+                        BlimCastMiniPlayerFragment.PlaybackState.PLAYING -> CastSessionManager.remoteMediaClient?.p()
+                        // BUFFERING takes the same branch as PAUSED. playbackState starts as
+                        // BUFFERING, so a tap before any status message also takes this branch.
+                        BlimCastMiniPlayerFragment.PlaybackState.PAUSED, BlimCastMiniPlayerFragment.PlaybackState.BUFFERING -> CastSessionManager.remoteMediaClient?.q()
+                        else -> {}
+                    }
+                }))
+
+        subscriptions.a(lb.a_2.a(this.imageViewClose)
+                .n({ k0()!!.onBackPressed() }))
+
+        subscriptions.a(lb.a_2.a(this.imageViewRewind)
+                .n({
+                    // Progress is in milliseconds, the receiver seeks in whole seconds. For
+                    // example, 42,500 ms becomes 42 s, then 27 s after the 15 s step back, and the
+                    // bar is set to 27,000. A result at or below zero is clamped to 0, so 10,000
+                    // ms goes to 0 rather than -5.
+                    var progress = ((seekBarProgress.progress.toDouble() * 0.001).toInt()) - 15
+                    if (progress <= 0) {
+                        progress = 0
+                    }
+                    CastSessionManager.seekTo(progress)
+                    seekBarProgress.progress = progress * 1000
+                    updateTimeLabels(seekBarProgress.progress.toFloat(), seekBarProgress.max.toFloat())
+                }))
+
+        subscriptions.a(lb.a_2.a(this.imageViewCC)
+                .n({
+                    if (castAsset != null) {
+                        if (!isTablet) {
+                            val fragment = BlimCastTrackSelectionFragment()
+                            fragment.castAsset = castAsset!!
+                            if (k0() != null) {
+                                val fm = k0()!!.w()
+                                if (fm != null) {
+                                    val transaction = BackStackRecord(fm)
+                                    transaction.setCustomAnimations(R.anim.slide_up_from_bottom,
+                                            R.anim.slide_null,
+                                            R.anim.slide_null,
+                                            R.anim.slide_down_to_bottom)
+                                    transaction.doAddOp(R.id.activity_cast_controller,
+                                            fragment,
+                                            "BlimCastTrackSelectionFragment",
+                                            1)
+                                    transaction.addToBackStack("BlimCastTrackSelectionFragment")
+                                    transaction.e()
+                                }
+                            }
+                        } else {
+                            val fragment = BlimCastTrackSelectionDialogFragment()
+                            fragment.castAsset = castAsset!!
+                            fragment.q1(k0()!!.w(), "BlimCastTrackSelectionDialogFragment")
+                        }
+                    }
+                }))
+
+        mb.e_2.a(seekBarProgress)
+                .n({ seekBarEvent ->
+                    if (seekBarEvent is mb.p_2) {
+                        // Sub-second progress is dropped before seeking, so 42,999 ms seeks to 42
+                        // s.
+                        val currentTime = (seekBarProgress.progress.toDouble() * 0.001).toInt()
+                        CastSessionManager.seekTo(currentTime)
+                    } else if (seekBarEvent is mb.n) {
+                        // Other events only refresh the labels, and only when the event's c flag
+                        // is set. No seek is sent until the p_2 event arrives.
+                        if (seekBarEvent.c) {
+                            updateTimeLabels(seekBarEvent.b.toFloat(), seekBarProgress.max.toFloat())
+                        }
+                    }
+                })
+
+
+        // when only the controller is left in the back stack, ask the receiver
+        // for its current status again
+        backStackListener = object : FragmentManager.OnBackStackChangedListener {
+            override fun r() {
+                var fm: androidx.fragment.app.FragmentManager? = null
+                try {
+                    fm = k0()?.w()
+                    if (fm == null) return
+                    if (fm.K() == 1) {
+                        CastSessionManager
+                                        .sendMessage("{\"command\":\"status\",\"value\": true}")
+                    }
+                } catch (e: NullPointerException) {
+                    e.printStackTrace()
+                }
+
+            }
+        }
+        k0()?.w()?.c(backStackListener!!)
+
+        // Controls start disabled. updateAssetViews turns them on when it runs with an asset.
+        imageViewCC.isEnabled = false
+        imageViewPlayPause.isEnabled = false
+        imageViewRewind.isEnabled = false
+    }
+
+    private fun updateCcVisibility() {
+
+        val audioTracks = java.util.ArrayList<TrackOption>()
+        val subsTracks = java.util.ArrayList<TrackOption>()
+
+        subsTracks.add(TrackOption("Subtítulos", "Subtítulos"))
+        subsTracks.add(TrackOption("", "Ninguno"))
+
+        if (!castAsset?.video?.textTracks?.es.isNullOrEmpty())
+            subsTracks.add(TrackOption("es", castAsset!!.video!!.textTracks!!.es!!))
+
+        audioTracks.add(TrackOption("Audio", "Audio"))
+        if (castAsset?.video != null) {
+            if (castAsset?.video?.audioTracks != null) {
+                if (!castAsset?.video?.audioTracks?.en.isNullOrEmpty())
+                    audioTracks.add(TrackOption("en", castAsset?.video?.audioTracks?.en!!))
+                if (!castAsset?.video?.audioTracks?.es.isNullOrEmpty())
+                    audioTracks.add(TrackOption("es", castAsset?.video?.audioTracks?.es!!))
+            }
+        }
+
+        // Each list starts with a header entry, and the subtitle list always carries "Ninguno"
+        // too, so subtitles alone give a size of 2 and audio alone gives 1. The button shows only
+        // when a Spanish subtitle track exists, or when both English and Spanish audio exist. A
+        // single audio track keeps it hidden.
+        if (audioTracks.size > 2 || subsTracks.size > 2) {
+            imageViewCC.visibility = View.VISIBLE
+        } else {
+            imageViewCC.visibility = View.GONE
+        }
+    }
+
+    private fun clearAsset() {
+        castAsset = null
+        progressBarLoading.visibility = View.GONE
+        this.imageViewAsset.setImageDrawable(n0()!!.getDrawable(R.drawable.background_asset_placeholder))
+        this.textViewTitle.text = ""
+        this.textViewSubtitle.text = ""
+    }
+
+    private fun padTime(time: Int): String {
+        // Pads a single digit with a leading zero: 5 gives "05" and 12 gives "12".
+        return (if (time <= 9) "0" else "") + time
+    }
+
+    private fun formatTime(time: Long): String {
+        // Milliseconds are turned into whole seconds; hours are neither padded nor wrapped. For
+        // example, 3,725,000 ms shows as "1:02:05" and 90,000,000 ms as "25:00:00".
+        val seconds = (time / 1000).toInt()
+        val secs = seconds % 60
+        val mins = seconds / 60 % 60
+        val hours = seconds / 3600
+
+        return "$hours:${padTime(mins)}:${padTime(secs)}"
+    }
+
+    private fun loadAssetFromMessage(msg: JSONObject) {
+        try {
+            isEpg = false
+            if (msg.has("asset") &&
+                    msg.get("asset") != null &&
+                    (msg.get("asset") as JSONObject).length() != 0) {
+                try {
+                    // hasAsset is set before parsing and stays true even if the parse throws. In
+                    // that case castAsset keeps its previous value.
+                    hasAsset = true
+                    castAsset = cb.g().b(msg.toString(), CastAsset::class.java)
+                } catch (e: JsonParseException) {
+                    e.printStackTrace()
+                }
+
+                updateCcVisibility()
+                updateAssetViews()
+            } else if (msg.has("epg") && msg.get("epg") != null && (msg.get("epg") as JSONObject).length() != 0) {
+                try {
+                    hasAsset = true
+                    // The EPG payload is moved under "asset" so the same CastAsset parse applies
+                    // to both shapes. This changes the JSONObject the caller passed in.
+                    msg.put("asset", msg.remove("epg"))
+                    castAsset = cb.g().b(msg.toString(), CastAsset::class.java)
+                    // isEpg becomes true only after a successful parse. It was reset to false on
+                    // entry, so a failed EPG parse leaves isEpg false.
+                    isEpg = true
+                } catch (e: JsonParseException) {
+                    e.printStackTrace()
+                }
+                updateCcVisibility()
+                updateAssetViews()
+            }
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+
+    }
+
+    private fun updateAssetViews() {
+        if (castAsset != null && B0()) {
+
+            imageViewCC.isEnabled = true
+            imageViewPlayPause.isEnabled = true
+            imageViewRewind.isEnabled = true
+
+            // The placeholder drawable id is used as the image source when there is no landscape
+            // URL, so Glide always gets a source.
+            val resource = when {
+                this.castAsset?.asset?.pictures?.landscape?.vgaLandscape?.url != null -> this.castAsset?.asset?.pictures?.landscape?.vgaLandscape?.url
+                else -> R.drawable.background_asset_placeholder
+            }
+
+            progressBarLoading.visibility = View.VISIBLE
+
+            val context = n0()
+            if (context != null) {
+                val requestBuilder = Glide.e(context).f()
+                requestBuilder.J = resource
+                requestBuilder.L = true
+                requestBuilder
+                        .apply(u3.f_2().k(R.drawable.background_asset_placeholder).f())
+                        .into(imageViewAsset)
+            }
+
+            val title = when {
+                this.castAsset?.asset?.title != null -> this.castAsset?.asset?.title
+                else -> ""
+            }
+
+            textViewSubtitle.text = title
+
+
+            // The title view shows the streaming line and the asset title goes to the subtitle
+            // view. A missing session value yields an empty name rather than "null".
+            textViewTitle.text = String.format("Transmitiendo en %s",
+                                               CastSessionManager
+                                                       .currentSession?.j()?.g
+                                                               ?: ""
+            )
+
+            if (castAsset?.asset?.isLiveEvent == true) {
+                imageViewPlayPause.visibility = View.GONE
+                imageViewCC.visibility = View.GONE
+                imageViewRewind.visibility = View.GONE
+                seekBarProgress.visibility = View.GONE
+                textViewActualTime.visibility = View.GONE
+                textViewTotalTime.visibility = View.GONE
+            } else {
+                // CC visibility is left out here because updateCcVisibility decides it from the
+                // tracks.
+                imageViewPlayPause.visibility = View.VISIBLE
+                imageViewRewind.visibility = View.VISIBLE
+                seekBarProgress.visibility = View.VISIBLE
+                textViewActualTime.visibility = View.VISIBLE
+                textViewTotalTime.visibility = View.VISIBLE
+            }
+
+            if (!isEpg) {
+                val blurredBackgroundUrl: String?
+                if (isTablet) {
+                    blurredBackgroundUrl = if (this.castAsset?.asset?.pictures?.landscape?.vgaLandscape?.url != null)
+                        this.castAsset?.asset?.pictures?.landscape?.vgaLandscape?.url
+                    else null
+                } else if (this.castAsset?.asset?.pictures?.portrait?.vgaPortrait?.url != null) {
+                    blurredBackgroundUrl = this.castAsset?.asset?.pictures?.portrait?.vgaPortrait?.url
+                } else {
+                    blurredBackgroundUrl = null
+                }
+                if (blurredBackgroundUrl != null && n0() != null && n0()!!.applicationContext != null) {
+
+                    val applicationContext = n0()!!.applicationContext
+
+                    val requestBuilder = Glide.e(applicationContext).f()
+                    requestBuilder.J = blurredBackgroundUrl
+                    requestBuilder.L = true
+                    requestBuilder
+                            .apply(u3.f_2().r(BlurTransformation(applicationContext), true)).into(this.imageView_blurred_background)
+                }
+            } else {
+                // EPG content has no blurred artwork, so the image is cleared and a plain
+                // background color is shown. Resources.getColor with a theme exists only from API
+                // 23.
+                this.imageView_blurred_background.setImageDrawable(null)
+                val resources = u0()
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    this.imageView_blurred_background.setBackgroundColor(resources.getColor(R.color.colorBackground, null))
+                } else {
+                    @Suppress("DEPRECATION")
+                    this.imageView_blurred_background.setBackgroundColor(resources.getColor(R.color.colorBackground))
+                }
+            }
+        }
+    }
+
+
+    private fun updatePlayPauseIcon() {
+        when (this.playbackState) {
+            BlimCastMiniPlayerFragment.PlaybackState.PLAYING -> {
+                progressBarLoading.visibility = View.GONE
+                imageViewPlayPause.setImageResource(R.drawable.ic_player_pause_v2)
+            }
+            BlimCastMiniPlayerFragment.PlaybackState.PAUSED -> imageViewPlayPause.setImageResource(R.drawable.ic_player_play_v2)
+            BlimCastMiniPlayerFragment.PlaybackState.BUFFERING -> {
+                // Live events keep play/pause and the spinner hidden while buffering, matching the
+                // hidden controls set in updateAssetViews.
+                if (castAsset?.asset != null && !castAsset!!.asset!!.isLiveEvent) {
+                    imageViewPlayPause.visibility = View.VISIBLE
+                    progressBarLoading.visibility = View.VISIBLE
+                }
+            }
+            else -> {
+            }
+        }
+    }
+
+    companion object {
+
+        const val DEFAULT_INDEX = 0
+
+        fun handleCastMessage(controller: BlimCastFullControllerFragment, msg: JSONObject) {
+            try {
+                val type = msg.getString("type")
+                when (type) {
+                    "volume" -> {
+                        val seekBarPercentage = msg.getDouble("value")
+                        // The same scaling is applied to volume pushed by the receiver: a value of
+                        // 0.5 gives 50.
+                        controller.seekBarVolume.progress = (seekBarPercentage.toFloat() * 100).toInt()
+                    }
+                    "idle", "ended", "error" -> {
+                        controller.clearAsset()
+                        controller.k0()!!.finish()
+                    }
+                    "playing" -> {
+                        controller.playbackState = BlimCastMiniPlayerFragment.PlaybackState.PLAYING
+                        controller.updatePlayPauseIcon()
+                    }
+                    "timeUpdate" -> {
+                        val current = (msg.getJSONObject("value").getInt("currentTime")).toFloat()
+                        val duration = (msg.getJSONObject("value").getInt("duration")).toFloat()
+
+                        // The bar works in milliseconds while the receiver reports whole seconds.
+                        // A duration of 5,400 s sets max to 5,400,000, so every other reader of
+                        // progress must multiply or divide by 1000 the same way.
+                        controller.seekBarProgress.max = (duration * 1000).toInt()
+                        controller.seekBarProgress.progress = (current * 1000).toInt()
+                        controller.updateTimeLabels(current * 1000, duration * 1000)
+
+                        // The first time update means playback has progressed, so the loading
+                        // spinner is hidden.
+                        if (controller.progressBarLoading.visibility == View.VISIBLE) {
+                            controller.progressBarLoading.visibility = View.GONE
+                        }
+                    }
+                    "status" -> {
+                        val value = msg.getJSONObject("value")
+                        val state = value.getString("state")
+
+                        when (state) {
+                            "playing" -> controller.playbackState = BlimCastMiniPlayerFragment.PlaybackState.PLAYING
+                            "paused" -> controller.playbackState = BlimCastMiniPlayerFragment.PlaybackState.PAUSED
+                            "buffering" -> controller.playbackState = BlimCastMiniPlayerFragment.PlaybackState.BUFFERING
+                        }
+
+                        // The playback state is set first and the asset loaded next, so
+                        // updatePlayPauseIcon's BUFFERING branch checks isLiveEvent against the
+                        // asset from this same message.
+                        controller.loadAssetFromMessage(value)
+                        controller.updatePlayPauseIcon()
+                    }
+                    "paused" -> {
+                        controller.playbackState = BlimCastMiniPlayerFragment.PlaybackState.PAUSED
+                        controller.updatePlayPauseIcon()
+                    }
+                    "buffering" -> {
+                        controller.playbackState = BlimCastMiniPlayerFragment.PlaybackState.BUFFERING
+                        controller.updatePlayPauseIcon()
+                    }
+                    "loadedMetaData" -> {
+                        controller.loadAssetFromMessage(msg.getJSONObject("value"))
+                        controller.updateAssetViews()
+                    }
+                    "disconnect" -> controller.k0()!!.onBackPressed()
+                    "disconnectedByPeer" -> if (!controller.peerDisconnectHandled) {
+                        // The dialog is built at most once per fragment, because a second message
+                        // sees a non-null dialog and does nothing.
+                        if (controller.dialog == null) {
+                            controller.clearAsset()
+                            val builder = AlertDialog.Builder(controller.k0()!!)
+                            val params = builder.a
+                            params.d = params.a.getText(R.string.text_cast_bad_session_title)
+                            builder.b(R.string.text_cast_bad_session_message)
+                            params.k = false
+                            params.g = params.a.getText(android.R.string.ok)
+                            params.h = CastControllerDismissListener(controller)
+                            controller.dialog = builder.a()
+                            controller.dialog!!.show()
+                        }
+                    } else if (controller.hasAsset) {
+                        controller.clearAsset()
+                        controller.k0()!!.onBackPressed()
+                    }
+                }
+            } catch (e: JSONException) {
+                Log.d("CAST", e.message.toString())
+            }
+
+        }
+    }
+
+    private fun updateTimeLabels(currentTime: Float, totalTime: Float) {
+        textViewTotalTime.text = formatTime(totalTime.toLong())
+        textViewActualTime.text = formatTime(currentTime.toLong())
+    }
+}

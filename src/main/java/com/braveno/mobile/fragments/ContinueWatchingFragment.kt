@@ -1,0 +1,228 @@
+package com.braveno.mobile.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.d_2
+
+import butterknife.BindView
+import butterknife.ButterKnife
+
+import cb.g
+
+import com.braveno.Blim
+import com.braveno.R
+import com.braveno.blimcore.data.managers.TrackingManager
+import com.braveno.blimcore.data.models.asset.Asset
+import com.braveno.blimcore.data.models.asset.Episode
+import com.braveno.blimcore.data.models.asset.Season
+import com.braveno.blimcore.utils.ImageUtils
+import com.braveno.common.utils.LocalPrefManager
+import com.braveno.mobile.activities.PlayerActivity
+
+import u3.f_2
+
+/**
+ * Resume screen for one asset; the host activity must be a PlayerActivity, because both buttons
+ * cast to it.
+ */
+class ContinueWatchingFragment : Fragment() {
+    private val compositeDisposable = ed.b_2()
+    private var asset: Asset? = null
+    private var episode: Episode? = null
+    private var season: Season? = null
+    private var isOffline = false
+    @BindView
+    lateinit var textView_title: TextView
+    @BindView
+    lateinit var textView_episode_title: TextView
+    @BindView
+    lateinit var textView_episode: TextView
+    @BindView
+    lateinit var textView_season: TextView
+    @BindView
+    lateinit var button_continue: Button
+    @BindView
+    lateinit var button_restart: Button
+    @BindView
+    lateinit var imageView_blurred_background: ImageView
+    private var networkRestrictionHelper: NetworkRestrictionHelper? = null
+
+    override fun J0(bundle: Bundle?) {
+        super.J0(bundle)
+        var str: String? = null
+        // The asset is looked up first as JSON in the "blimPrefs" preferences, under the key held
+        // by the "assetId" argument.
+        val assetKeyId: String? = if (h_4 != null) h_4.getString("assetId") else null
+        if (assetKeyId != null) {
+            var strVal: String = ""
+            if (Blim.instance != null && Blim.instance?.getSharedPreferences("blimPrefs", 0) != null) {
+                str = Blim.instance?.getSharedPreferences("blimPrefs", 0)?.getString(assetKeyId, "")
+                if (str != null) {
+                    strVal = str
+                }
+            }
+            // An empty string means nothing was stored under that key, so nothing is parsed.
+            if (strVal.isNotEmpty()) {
+                asset = d_2.a(strVal, Asset::class.java) as Asset?
+            }
+        }
+        // Falls back to a serialized "asset" argument when nothing was found in preferences.
+        if (asset == null) {
+            if (h_4 != null && h_4.containsKey("asset")) {
+                asset = h_4.getSerializable("asset") as Asset?
+            }
+        }
+
+        // -1 means no index was given; newInstance maps a null index to -1.
+        val episodeIndext: Int = if (h_4 != null) {
+            h_4.getInt("currentEpisodeIndex", -1)
+        } else {
+            -1
+        }
+
+        val seasonIndext: Int = if (h_4 != null) {
+            h_4.getInt("currentSeasonIndex", -1)
+        } else {
+            -1
+        }
+
+        // Season and episode are set only when both indices were given and the chosen season has
+        // episodes; otherwise both stay null.
+        if (seasonIndext != -1 && episodeIndext != -1 && asset != null && asset!!.getSeasons() != null && !asset!!.getSeasons()
+            .isEmpty() && asset!!.getSeasons()!!.get(seasonIndext) != null && asset!!.getSeasons()!!.get(
+                seasonIndext
+            ).getEpisodes() != null && !asset!!.getSeasons()!!.get(seasonIndext).getEpisodes().isEmpty()
+        ) {
+            season = asset!!.getSeasons()!!.get(seasonIndext)
+            episode = season!!.getEpisodes().get(episodeIndext)
+        }
+
+
+        // When true, the streaming restriction check in V0 is skipped.
+        isOffline = if (h_4 != null) h_4.getBoolean("isOffline", false) else false
+
+        // A retry leaves this screen through the host's back handling, and only when B0() is true.
+        networkRestrictionHelper = NetworkRestrictionHelper().apply {
+            retryCallback = object : NetworkRestrictionHelper.RetryCallback {
+                override fun retry() {
+                    if (B0()) {
+                        k0()?.onBackPressed()
+                    }
+                }
+            }
+        }
+    }
+
+    override fun K0(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View {
+        val inflate =
+            layoutInflater.inflate(R.layout.fragment_continue_watching, viewGroup, false)
+        ButterKnife.a(this, inflate)
+        return inflate
+    }
+
+    override fun L0() {
+        // Releases the button click subscriptions made in V0.
+        compositeDisposable.unsubscribe()
+        F = true
+    }
+
+    override fun M0() {
+        F = true
+    }
+
+    override fun V0(view: View, bundle: Bundle?) {
+        var imageUrl: String? = null
+        // Portrait art is used on phones; landscape art is used otherwise, including when there is
+        // no TrackingManager instance. This needs a non-null asset.
+        if (TrackingManager.getInstance() != null) {
+            if (TrackingManager.getInstance().isPhone) {
+                imageUrl = ImageUtils.getPicture(
+                    asset!!,
+                    z0(R.string.IMAGE_PROFILE_PORTRAIT_DENSITY_HDPI),
+                    true
+                )
+            } else {
+                imageUrl =
+                    ImageUtils.getPicture(
+                        asset!!,
+                        z0(R.string.IMAGE_PROFILE_LANDSCAPE_DENSITY_HDPI),
+                        false
+                    )
+            }
+        } else {
+            imageUrl =
+                ImageUtils.getPicture(
+                    asset!!,
+                    z0(R.string.IMAGE_PROFILE_LANDSCAPE_DENSITY_HDPI),
+                    false
+                )
+        }
+        val context = n0()
+        if (context != null) {
+            val application = context.applicationContext
+            if (application != null) {
+                // The background image is loaded only when a context is available.
+                com.bumptech.glide.Glide.e(application).p(imageUrl).a(f_2().r(y1.d_2(application), true)).A(imageView_blurred_background)
+            }
+        }
+
+        textView_title.text = asset?.titleEditorial ?: ""
+
+        // Movies have no episode or season, so those labels are hidden.
+        if (asset?.category == "movie") {
+            textView_episode_title.visibility = View.GONE
+            textView_episode.visibility = View.GONE
+            textView_season.visibility = View.GONE
+        } else {
+            textView_episode_title.text = episode?.titleEditorial
+            textView_episode.text = z0(R.string.player_text_episode) + " " + episode?.episodeNumber?.toString()
+            textView_season.text = z0(R.string.player_text_season) + " " + season?.number?.toString()
+        }
+
+        // Continue passes false and restart passes true to checkSubscriptionAndPlay.
+        compositeDisposable.a(lb.a_2.a(button_continue).n(object : sc.b_2<Void?> {
+            override fun call_2(event: Void?) {
+                (k0() as PlayerActivity).checkSubscriptionAndPlay(false)
+            }
+        }))
+        compositeDisposable.a(lb.a_2.a(button_restart).n(object : sc.b_2<Void?> {
+            override fun call_2(event: Void?) {
+                (k0() as PlayerActivity).checkSubscriptionAndPlay(true)
+            }
+        }))
+
+        if (!isOffline) {
+            k0()?.let {
+                networkRestrictionHelper?.shouldBlockStreaming(it)
+            }
+        }
+    }
+
+    companion object {
+        // The asset travels as JSON in shared preferences; the arguments only carry its key.
+        @JvmStatic
+        fun newInstance(asset: Asset, currentEpisodeIndex: Int?, currentSeasonIndex: Int?, isOffline: Boolean): ContinueWatchingFragment {
+            val fragment = ContinueWatchingFragment()
+            val arguments = Bundle()
+            // Every instance uses the same fixed key, so each call overwrites the asset saved by
+            // the previous one.
+            arguments.putString("assetId", "assetKeyId")
+            val str: String = "assetKeyId"
+            val strVal: String = g().g(asset)
+            LocalPrefManager.saveString(str, strVal, "blimPrefs")
+            // A null index is stored as -1, which J0 reads as "not given".
+            arguments.putInt("currentEpisodeIndex", currentEpisodeIndex ?: -1)
+            arguments.putInt("currentSeasonIndex", currentSeasonIndex ?: -1)
+            arguments.putBoolean("isOffline", isOffline)
+            fragment.h1(arguments)
+            return fragment
+        }
+    }
+}

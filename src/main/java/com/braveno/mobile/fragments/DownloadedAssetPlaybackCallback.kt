@@ -1,0 +1,53 @@
+package com.braveno.mobile.fragments
+
+import android.view.View
+
+import com.braveno.blimcore.data.models.asset.Asset
+import com.braveno.common.iab.SubscriptionGate
+import com.braveno.mobile.models.offline.DownloadedAsset
+
+import api.actions.AssetLoadAction
+import rx.RxExtensionsKt
+
+/**
+ * Runs after the subscription gate. On success it loads the asset and then opens the offline
+ * player.
+ */
+class DownloadedAssetPlaybackCallback(
+            val asset: Asset,
+            val fragment: SettingsDownloadsFragment,
+            val downloadedAsset: DownloadedAsset,
+            val launchPlayer: Boolean) : SubscriptionGate.GateCallback {
+    override fun onSuccess() {
+        val episodeAsset = downloadedAsset.getEpisodeAsset()
+        val seasonIndex = downloadedAsset.getSeasonIndex()
+        with (fragment) {
+            // Stops here if the fragment is no longer attached to a context.
+            context ?: return
+            activity?.runOnUiThread { progressBar.visibility = View.VISIBLE }
+            // The episode's id is used when the download holds an episode, and the asset's id
+            // otherwise.
+            assetSubscription = RxExtensionsKt.subscribeWithActions(
+                    oc.c_2.s(tc.f_2(AssetLoadAction(episodeAsset?.id ?: asset.id), tc.e0_2.b_2.a)),
+                    { player ->
+                        launchOfflinePlayer(player, episodeAsset, asset, seasonIndex, launchPlayer)
+                    },
+                    {
+                        // A failed load still opens the offline player, with no loaded player
+                        // data.
+                        launchOfflinePlayer(null, episodeAsset, asset, seasonIndex, launchPlayer)
+                    },
+                    {
+                        // The progress bar is hidden on completion.
+                        progressBar.visibility = View.GONE
+                    })
+        }
+    }
+
+    /**
+     * Nothing happens when the user has not paid or the gate reports an error.
+     */
+    override fun onNotPaid() { }
+
+    override fun onError(statusCode: Int, isBlim: Boolean) { }
+}

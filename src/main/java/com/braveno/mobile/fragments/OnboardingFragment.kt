@@ -1,0 +1,8 @@
+package com.braveno.mobile.fragments
+
+/**
+ * Adds no members or overrides beyond what BaseFragment provides.
+ */
+class OnboardingFragment : BaseFragment() {
+
+}

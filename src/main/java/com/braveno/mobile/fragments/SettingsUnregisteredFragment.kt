@@ -1,0 +1,105 @@
+package com.braveno.mobile.fragments
+
+import actionbar.ToolbarListener
+import android.app.Dialog
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.view.WindowManager
+import android.widget.Button
+import android.widget.LinearLayout
+import androidx.fragment.app.DialogFragment
+import butterknife.BindView
+import butterknife.ButterKnife
+import com.braveno.R
+import com.braveno.mobile.activities.MainActivity
+
+/**
+ * Settings screen shown to users who are not signed in, offering subscribe and login.
+ */
+class SettingsUnregisteredFragment : DialogFragment() {
+
+    private val subscriptions = ed.b_2()
+    private val screenName = "Unregistered Settings Screen"
+
+    private var buttonContainerBottomPadding: Int = 0
+
+    @BindView lateinit var buttonSubscribe: Button
+    @BindView lateinit var buttonLogin: Button
+    @BindView lateinit var linearLayoutButtonContainer: LinearLayout
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(DialogFragment.STYLE_NO_FRAME,R.style.AppTheme)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.fragment_settings_unregistered,
+                container,
+                false)
+        ButterKnife.bind(this, view)
+        // Action bar background fully transparent while this screen shows; setupToolbar repeats
+        // it.
+        activity?.findViewById<View>(R.id.action_bar_background)?.alpha = 0.0f
+
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        return view
+    }
+
+    override fun onDestroy() {
+        subscriptions.unsubscribe()
+        super.onDestroy()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Any exception here is swallowed. If setupToolbar throws, the button listeners and
+        // padding below are never set.
+        try {
+            setupToolbar()
+            // The host activity must be a MainActivity when a button is clicked.
+            subscriptions.a(lb.a_2.a(buttonSubscribe).n {
+                (activity as MainActivity).showPlans(null, screenName, true)
+            })
+
+            subscriptions.a(lb.a_2.a(buttonLogin).n {
+                (activity as MainActivity).showLogin(screenName, buttonLogin.text.toString())
+            })
+
+            // Posted so it runs after layout. setPadding replaces all four paddings, so left, top
+            // and right become 0, and bottom is buttonContainerBottomPadding, which stays 0 here.
+            linearLayoutButtonContainer.post {
+                linearLayoutButtonContainer.setPadding(0, 0, 0, buttonContainerBottomPadding)
+            }
+        } catch (exception: Exception) {
+        }
+
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
+        dialog.window?.requestFeature(Window.FEATURE_NO_TITLE)
+        dialog.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
+        return dialog
+    }
+
+    // Private Api
+
+    private fun setupToolbar() {
+        activity?.findViewById<View>(R.id.action_bar_background)?.alpha = 0.0f
+        // The host context must implement ToolbarListener. Its source is reset on each view
+        // creation.
+        if (context !is ToolbarListener) {
+            throw ClassCastException(context.toString() + "must implement ToolbarListener.");
+        } else {
+            (context as ToolbarListener).source.reset()
+        }
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+    }
+}

@@ -1,0 +1,18 @@
+package com.braveno.mobile.views;
+
+/**
+ * Hides the live controls on every event; the value is ignored.
+ */
+public class LiveHideControlsAction implements sc.b_2 {
+  public final LivePlayerController controller;
+
+  public LiveHideControlsAction(LivePlayerController controller) {
+    this.controller = controller;
+  }
+
+  @Override
+  public void call_2(Object o) {
+    Void aVoid = (Void) o;
+    controller.playerControllerListener.setControlsVisible(false);
+  }
+}

@@ -1,0 +1,20 @@
+package com.braveno.mobile.views;
+
+import com.braveno.mobile.fragments.BlimPlayerFragment;
+
+/**
+ * Every event calls forceEovEnd on the player fragment, ignoring the value.
+ */
+public class ShowPanelAction implements sc.b_2 {
+  public final PlayerController controller;
+
+  public ShowPanelAction(PlayerController controller) {
+    this.controller = controller;
+  }
+
+  @Override
+  public void call_2(Object o) {
+    Void aVoid = (Void) o;
+    ((BlimPlayerFragment) controller.listener).forceEovEnd();
+  }
+}

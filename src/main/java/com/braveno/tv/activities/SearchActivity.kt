@@ -1,0 +1,39 @@
+package com.braveno.tv.activities
+
+import android.os.Bundle
+import androidx.fragment.app.BackStackRecord
+import androidx.fragment.app.FragmentActivity
+import com.braveno.R
+import com.braveno.tv.fragments.SearchResultsFragment
+
+class SearchActivity : FragmentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.tv_activity_search)
+
+        // we need search term to have valid screen
+        val searchText = intent?.extras?.getString("search")
+        // Without a search term, the activity closes before adding any fragment.
+        if (searchText == null) {
+            finish()
+            return
+        }
+
+        // Se presenta el fragment con la business logic
+        try {
+            // Instantiate fragment
+            val fragmentManager = w()
+            val fragmentTransaction = BackStackRecord(fragmentManager)
+            val searchFragment = SearchResultsFragment()
+            val bundle = Bundle()
+            // The term is passed to the results fragment under the same "search" key.
+            bundle.putString("search", searchText)
+            searchFragment.h1(bundle)
+
+            fragmentTransaction.h(R.id.tv_activity_search, searchFragment, SearchResultsFragment::class.java.simpleName)
+            fragmentTransaction.e()
+        } catch (e: IllegalStateException) {
+            e.printStackTrace()
+        }
+    }
+}

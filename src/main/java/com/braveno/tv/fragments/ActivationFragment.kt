@@ -1,0 +1,413 @@
+package com.braveno.tv.fragments
+
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.text.Html
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import android.widget.Toast
+import androidx.fragment.app.Fragment
+import butterknife.BindView
+import butterknife.ButterKnife
+import com.braveno.Blim
+import com.braveno.R
+import com.braveno.blimcore.analytics.BlimAnalytics
+import com.braveno.blimcore.analytics.SDKFeature
+import com.braveno.blimcore.analytics.TextFormatter
+import com.braveno.blimcore.data.managers.DataManager
+import com.braveno.blimcore.data.managers.InitManager
+import com.braveno.blimcore.data.managers.TrackingManager
+import com.braveno.blimcore.data.managers.UserManager
+import com.braveno.blimcore.data.models.asset.Asset
+import com.braveno.blimcore.data.models.code.CodeInfo
+import com.braveno.blimcore.data.models.error.BlimThrowable
+import com.braveno.blimcore.data.models.hub.HubJson
+import com.braveno.blimcore.data.models.menu.Item
+import com.braveno.blimcore.data.models.menu.Menu
+import com.braveno.blimcore.data.models.page.Page
+import com.braveno.blimcore.data.models.page.Widget
+import com.braveno.blimcore.data.models.user.User
+import com.braveno.blimcore.utils.UserUtils
+import com.braveno.tv.activities.InitActivity
+import com.braveno.tv.activities.MainActivity
+import com.braveno.tv.models.PreFetchHub
+import java.io.ObjectOutputStream
+import java.lang.ref.WeakReference
+import java.util.concurrent.TimeUnit
+import requests.ActivationRequest
+import requests.HubRequest
+import requests.InitRequest
+import requests.PageRequest
+import requests.SessionRequest
+import rx.internal.operators.EmptyObservableHolder
+import service.CodeRequest
+import ui.ErrorFragment
+import ui.LoadingFragment
+
+class ActivationFragment : Fragment() {
+
+    @BindView
+    lateinit var topMessageTextView: TextView
+
+    @BindView
+    lateinit var codeTextView: TextView
+
+    private var codeInfo: CodeInfo? = null
+
+    private var extras: Bundle? = null
+    private var subscriptions: ed.b_2? = null
+
+    private var verificationUrl: String? = null
+
+    private val screenName = "Activation Code Screen"
+    private var codeService: CodeRequest? = null
+    private var preFetchHubs: ArrayList<PreFetchHub>? = null
+
+    private var keepPolling = true
+    private var expiresIn: Int = 0
+    private var pollInterval: Int = 0
+    private var pollTimeout: oc.c_2<Long>? = null
+    private var countdown: oc.c_2<Long>? = null
+
+    private var menu: Menu? = null
+    private var page: Page? = null
+    private var hubTotal = 0
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val intent = activity?.intent
+        val data: Bundle? = intent?.extras
+        // Without launch extras, a bundle with playbackShortCut false is still forwarded to
+        // MainActivity.
+        extras = if (data != null) {
+            data
+        } else {
+            val playbackEvent = Bundle()
+            playbackEvent.putBoolean("playbackShortCut", false)
+            playbackEvent
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater,
+                              container: ViewGroup?,
+                              savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.tv_fragment_activation,
+                container, false)
+        ButterKnife.bind(this, view)
+        return view
+    }
+
+    override fun onPause() {
+        super.onPause()
+        if (subscriptions != null) {
+            subscriptions!!.unsubscribe()
+        }
+    }
+
+    /**
+     * All subscriptions are recreated on every resume and dropped in onPause. As a result, a
+     * paused screen stops polling, and resuming always requests a fresh code.
+     */
+    override fun onResume() {
+        super.onResume()
+        subscriptions = ed.b_2()
+        preFetchHubs = ArrayList()
+        codeService = CodeRequest()
+        hubsObserver = object : oc.d_2<Widget> {
+            override fun onCompleted() {
+                // Cleared so hubs from an earlier completion don't count toward hubTotal.
+                preFetchHubs?.clear()
+
+                val itemList = ArrayList<Item>()
+                for (item in menu!!.items) {
+                    if (item.deviceView != null && item.deviceView.contains(getString(R.string.tag_device_view_hub))) {
+                        itemList.add(item)
+                    }
+                }
+
+                for (item in itemList) {
+                    val apiLink = item.apiLink!!
+
+                    val hubRequest = HubRequest(apiLink, 1, null, "recommended")
+
+                    // hubsSubscription is one field reassigned for every item, so the error
+                    // handler removes whatever it holds when that handler runs.
+                    hubsSubscription = z1.a_2.f(oc.c_2.s(tc.f_2(hubRequest, tc.e0_2.b_2.a)), { json: HubJson ->
+                        val hubAssets = json.hub as ArrayList<Asset>
+                        if (item.id != null && json.headers != null) {
+                            val preFetchHub = PreFetchHub(item.id!!, json.headers!!.summary, hubAssets)
+                            preFetchHubs?.add(preFetchHub)
+                        }
+                        // Navigation waits until the hub count equals hubTotal, which is computed
+                        // with the same deviceView filter as the loop above, so the two filters
+                        // must stay identical. A hub with a null item id or null headers is never
+                        // added, so the count then stays short. With hubTotal 0 the loop makes no
+                        // requests and nothing follows.
+                        if (preFetchHubs != null && preFetchHubs!!.size == hubTotal) {
+                            // All hubs for the user are loaded, write the new cache file
+                            if (page != null) {
+                                var success: Boolean
+                                var objectOutputStream: ObjectOutputStream? = null
+                                try {
+                                    // MODE_PRIVATE overwrites any earlier "Page" file.
+                                    val outputStream = activity!!.applicationContext.openFileOutput("Page", Context.MODE_PRIVATE)
+                                    objectOutputStream = ObjectOutputStream(outputStream)
+                                    objectOutputStream.writeObject(page!!)
+                                    objectOutputStream.close()
+                                    success = true
+                                } catch (e: Exception) {
+                                    success = false
+                                } finally {
+                                    try {
+                                        objectOutputStream?.close()
+                                    } catch (ex: Exception) {
+                                        ex.printStackTrace()
+                                    }
+                                }
+
+                                // MainActivity is started only after the page has been written to
+                                // the private file "Page". A failed write is logged and the screen
+                                // stays as it is.
+                                if (success) {
+                                    //Navigate to Main Activity
+                                    val bundle = Bundle()
+                                    bundle.putSerializable("PreFetchHub", preFetchHubs)
+                                    val intent = Intent(activity, MainActivity::class.java)
+                                    intent.putExtras(bundle)
+                                    // Extras are added after the hub bundle, so an extras key
+                                    // named "PreFetchHub" would replace the prefetched list.
+                                    if (extras != null) {
+                                        intent.putExtras(extras!!)
+                                    }
+                                    val userEvent: MutableMap<String, Any?> = mutableMapOf(
+                                            "eventName" to "loginSuccess",
+                                            "type" to "byCode",
+                                            "user" to UserManager().getUser(activity?.applicationContext)
+                                    )
+
+                                    BlimAnalytics.fireTVEvent(SDKFeature.Login,
+                                            userEvent, screenName)
+
+                                    // This requires the host activity to be InitActivity; the cast
+                                    // throws for any other host.
+                                    val activityWeakReference = WeakReference(activity as InitActivity)
+                                    activityWeakReference.get()?.startActivity(intent)
+                                    activityWeakReference.get()?.finish()
+                                } else {
+                                    Log.e("ActivationFragment", "Write page to file failed")
+                                }
+                            }
+                        }
+                    }, { error: Throwable ->
+                        subscriptions?.c(hubsSubscription)
+                    }, {
+                    })
+                    subscriptions?.a(hubsSubscription)
+                }
+            }
+
+            override fun onError(e: Throwable) {
+
+            }
+
+            override fun onNext(widget: Widget?) {
+                if (page != null) {
+                    try {
+                        // The index range is fixed before any removal. After a removal, later
+                        // widgets move down one place, and an index past the new end throws into
+                        // the catch below, which ends the pass.
+                        for (i in 0 until page!!.zones[0].widgets.size) {
+                            val localWidget = page!!.zones[0].widgets[i]
+                            // Matching is by substring, not equality: the stored widget's entity
+                            // (or collection type) and title must contain the incoming widget's
+                            // values. An incoming widget with no items removes the stored one;
+                            // otherwise it replaces it in place.
+                            if (widget != null && localWidget.entity != null && localWidget.entity.contains(widget.entity) && localWidget.title != null && localWidget.title.contains(widget.title)) {
+                                if (widget.items.isEmpty()) {
+                                    page!!.zones[0].widgets.removeAt(i)
+                                } else {
+                                    page!!.zones[0].widgets[i] = widget
+                                }
+                            } else if (widget != null && localWidget.collection?.type != null && widget.collection != null && localWidget.collection!!.type.contains(widget.collection!!.type) && localWidget.title != null && localWidget.title.contains(widget.title)) {
+                                if (widget.items.isEmpty()) {
+                                    page!!.zones[0].widgets.removeAt(i)
+                                } else {
+                                    page!!.zones[0].widgets[i] = widget
+                                }
+                            }
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+
+                }
+            }
+        }
+        getNewCode()
+
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+
+    fun getNewCode() {
+        // If a rejected session left LoadingFragment in the container, this fragment puts itself
+        // back before fetching the next code.
+        if (activity!!.supportFragmentManager.findFragmentById(R.id.layout_fragment_container) is LoadingFragment) {
+            try {
+                val transaction = activity!!.supportFragmentManager.beginTransaction()
+                transaction.h(R.id.layout_fragment_container, this, "ActivationFragment")
+                transaction.e()
+            } catch (e: IllegalStateException) {
+                e.printStackTrace()
+            }
+        }
+
+        if (subscriptions != null) {
+            subscriptions!!.a(z1.a_2.f(
+                    codeService!!.j(),
+                    { next: CodeInfo? ->
+                        codeInfo = next
+                        // A null CodeInfo throws here.
+                        codeTextView.text = next!!.userCode
+                        verificationUrl = codeInfo!!.verificationUrl
+                    },
+                    { error: Throwable -> },
+                    {
+                        // Missing values keep those from the previous code; on the first code they
+                        // stay 0.
+                        codeInfo?.expiresIn?.let { expiresIn = it.toInt() }
+                        codeInfo?.interval?.let { pollInterval = it.toInt() }
+
+                        // Request a new code once the current one expires
+                        countdown = oc.c_2.r(expiresIn.toLong(), TimeUnit.SECONDS)
+                        if (subscriptions != null) {
+                            subscriptions!!.a(z1.a_2.e(countdown!!.j(), { _: Long? -> getNewCode() }))
+                        }
+
+                        // Poll the activation state while keepPolling is set
+                        pollTimeout = oc.c_2.e(10L, pollInterval.toLong(), TimeUnit.SECONDS, cd.a_2.a())
+                        // Each new code re-enables polling, including after a rejected session
+                        // restarts the flow.
+                        keepPolling = true
+                        if (subscriptions != null) {
+                            subscriptions!!.a(z1.a_2.e(
+                                    oc.c_2.s(tc.f_2(pollTimeout!!.d, tc.i0_2 { _: Long? -> keepPolling })).j(),
+                                    { _: Long? ->
+                                        val activationRequest = ActivationRequest(codeInfo!!)
+                                        z1.a_2.f(
+                                                oc.c_2.s(tc.f_2(activationRequest, tc.g0_2 { _: Throwable? ->
+                                                    Log.d("ActivationFragment", "User Code Activation Pending")
+                                                    // A failed activation request is logged as pending
+                                                    // and swapped for an empty stream, so it never
+                                                    // reaches the error handler below.
+                                                    EmptyObservableHolder.instance<User>()
+                                                })).j()
+                                                        .a { user: User? ->
+                                                            try {
+                                                                val transaction = activity?.supportFragmentManager!!.beginTransaction()
+                                                                transaction.b(R.id.layout_fragment_container, LoadingFragment())
+                                                                transaction.e()
+                                                            } catch (e: IllegalStateException) {
+                                                                e.printStackTrace()
+                                                            }
+                                                            DataManager.getInstance().user = user
+                                                            UserUtils.saveUser(activity?.applicationContext, user)
+                                                            oc.c_2.s(tc.f_2(SessionRequest.Default.INSTANCE, tc.e0_2.b_2.a)).p(cd.a_2.c()).i(rc.a_2.a())
+                                                        }
+                                                        .a { throwable: BlimThrowable? ->
+                                                            val initManager = InitManager(activity?.applicationContext, "4.0.15", TrackingManager.DeviceType.ANDROID_TV)
+                                                            if (throwable?.error?.response != null && throwable.error?.response?.f == 400) {
+                                                                // The session was rejected: drop the stored user and start over with a new code
+                                                                UserManager().deleteUser(activity?.applicationContext)
+                                                                getNewCode()
+                                                                activity?.applicationContext?.let { applicationContext ->
+                                                                    Toast.makeText(applicationContext,
+                                                                            TextFormatter.addAppVersion(R.string.msg_error_activation_session, applicationContext),
+                                                                            Toast.LENGTH_LONG).show()
+                                                                    BlimAnalytics.logPlaybackError(
+                                                                            "24200(PlayContextInvalid) (" + getString(R.string.msg_error_general) + ")",
+                                                                            "n/a", "n/a", "n/a",
+                                                                            Blim.getSharedInstance().applicationContext)
+                                                                }
+                                                                // The empty stream ends this chain here, so no init,
+                                                                // page or hub loading runs for a rejected session.
+                                                                EmptyObservableHolder.instance()
+                                                            } else {
+                                                                // Clearing keepPolling stops further activation
+                                                                // requests once a user has been accepted. It is set
+                                                                // to true again whenever a new code arrives.
+                                                                keepPolling = false
+                                                                InitRequest(initManager).c { result -> result }.j().p(cd.a_2.c()).i(rc.a_2.a())
+                                                            }
+                                                        }
+                                                        .a { _ ->
+                                                            hubTotal = 0
+                                                            menu = DataManager.getInstance().menu
+                                                            menu?.items?.filter { item ->
+                                                                item.deviceView != null && item.deviceView.contains(getString(R.string.tag_device_view_hub))
+                                                            }?.forEach { _ -> hubTotal++ }
+                                                            val pageRequest = PageRequest(false, 1)
+                                                            // Once the page has loaded, fetch the hubs
+                                                            oc.c_2.s(tc.e_2(pageRequest, wc.a_2(sc.d_2.a, sc.d_2.a, { hubsObserver?.onCompleted() })))
+                                                                    .d { loadedPage: Page? ->
+                                                                        page = loadedPage
+                                                                        EmptyObservableHolder.instance<Page>()
+                                                                    }
+                                                                    .j().p(cd.a_2.c()).i(rc.a_2.a())
+                                                        },
+                                                { _: Page? -> },
+                                                { error: Throwable ->
+                                                    val currentActivity = activity
+                                                    // The error screen is shown only while the host
+                                                    // activity is alive and not finishing.
+                                                    if (currentActivity != null && !currentActivity.isFinishing) {
+                                                        try {
+                                                            val transaction = parentFragmentManager.beginTransaction()
+                                                            transaction.h(R.id.layout_fragment_container, ErrorFragment(), ErrorFragment::class.java.simpleName)
+                                                            transaction.e()
+                                                        } catch (e: IllegalStateException) {
+                                                            e.printStackTrace()
+                                                        }
+                                                    }
+                                                },
+                                                { }
+                                        )
+                                    }
+                            ))
+                        }
+
+                        val message = getString(R.string.msg_activation_top)
+                        // verificationUrl must be set by this point, and the !! throws otherwise.
+                        // The scheme prefix is stripped so the on-screen address shows only host
+                        // and path.
+                        val topMessage = message.replace("www.streaming.example/activar", verificationUrl!!)
+                                .replace("http://", "")
+                                .replace("https://", "")
+                        // API 24 added the flags overload; 0 is the legacy mode, matching the
+                        // one-argument call used below that level.
+                        if (Build.VERSION.SDK_INT >= 24) {
+                            topMessageTextView.text = Html.fromHtml(topMessage, 0)
+                        } else {
+                            topMessageTextView.text = Html.fromHtml(topMessage)
+                        }
+                    }
+            ))
+        }
+    }
+
+    private var hubsObserver: oc.d_2<Widget>? = null
+
+    private var hubsSubscription: oc.h_2? = null
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+}

@@ -1,0 +1,24 @@
+package com.braveno.tv.fragments
+
+/**
+ * On failure the results row is removed and cleared, so a later search starts fresh. It navigates
+ * back only while fragment.B0() is true.
+ */
+class InitiateSearchErrorAction(private val fragment: PersonSearchFragment) : (Throwable) -> Unit {
+
+    override fun invoke(it: Throwable) {
+        if (fragment.loadingRow != null) {
+            fragment.resultsAdapter?.g(fragment.loadingRow)
+            fragment.resultsAdapter?.let { resultsAdapter ->
+                resultsAdapter.a.b(
+                    1,
+                    fragment.loadingRow!!.b.d()
+                )
+            }
+            fragment.loadingRow = null
+        }
+        if (fragment.B0()) {
+            fragment.activity?.onBackPressed()
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.braveno.tv.fragments
+
+import android.widget.Button
+import com.braveno.R
+import com.braveno.blimcore.analytics.BlimAnalytics
+import com.braveno.blimcore.analytics.CustomEventType
+import com.braveno.blimcore.analytics.SDKFeature
+
+/**
+ * Logs a navigation event, then shows the privacy policy in a WebViewFragment inside
+ * layout_fragment_container.
+ */
+class PrivacyClickAction(
+    private val button: Button,
+    private val fragment: RegisterFragment
+) : sc.b_2<Any?> {
+
+    override fun call_2(event: Any?) {
+        BlimAnalytics.fireTVEvent(
+            SDKFeature.CustomEvent,
+            mutableMapOf(
+                Pair("eventType", CustomEventType.Navigation),
+                Pair("eventName", "navPrivacyPolicy"),
+                Pair("text", button.text.toString())
+            ),
+            fragment.screenName
+        )
+        val activity = fragment.activity
+        val manager = activity?.supportFragmentManager
+        // With no attached activity, no transaction is begun and the click only logs the event.
+        val transaction = if (activity != null && manager != null) {
+            manager.beginTransaction()
+        } else {
+            null
+        }
+        if (transaction != null) {
+            val title = fragment.getString(R.string.title_privacy_fragment)
+            val path = fragment.getString(R.string.path_url_privacy_fragment)
+            transaction.h(
+                R.id.layout_fragment_container,
+                WebViewFragment.newInstance(title, path),
+                "WebViewFragment"
+            )
+            transaction.d("WebViewFragment")
+            transaction.e()
+        }
+    }
+}

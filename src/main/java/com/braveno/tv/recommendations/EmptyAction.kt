@@ -1,0 +1,10 @@
+package com.braveno.tv.recommendations
+
+import sc.a_2
+
+/**
+ * Completion callback for the fetch; nothing needs doing when it finishes.
+ */
+object EmptyAction : a_2 {
+    override fun call() {}
+}

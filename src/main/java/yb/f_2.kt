@@ -1,0 +1,6 @@
+package yb
+
+/**
+ * Binds the type argument of e_2 to Unit, whatever V is.
+ */
+public interface f_2<V> : e_2<Unit>
