@@ -1,0 +1,222 @@
+package run;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the program under Robolectric as a person would: starts the launcher activity, follows the
+ * activities the app starts and finishes, taps, types, presses back, and reads what the screen shows.
+ * Used inside a Robolectric test, with the API stand-in running.
+ */
+public class Program {
+    final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private int shots;
+
+    /** Starts the launcher activity, as a tap on the app's icon does, and waits for the app to settle. */
+    public void launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), "com.braveno.common.activities.InitActivity");
+        start(intent);
+        settle();
+    }
+
+    /** Carries out one step of the steps file. */
+    public void step(String line) {
+        String[] words = line.split("\\s+", 3);
+        switch (words[0]) {
+            case "tap":
+                View view = find(words[1] + (words.length > 2 ? " " + words[2] : ""));
+                while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+                view.performClick();
+                break;
+            case "type":
+                ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
+                break;
+            case "back":
+                Activity activity = current();
+                if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+                        | !activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))) {
+                    activity.onBackPressed();
+                }
+                break;
+            case "wait":
+                idle(Duration.ofMillis((long) (Double.parseDouble(words[1]) * 1000)));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step: " + line);
+        }
+        settle();
+    }
+
+    /** The activity on top, the one a person sees. */
+    public Activity current() {
+        if (stack.isEmpty()) throw new IllegalStateException("no activity is open");
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** A shown view by {@code id:NAME} or {@code text:TEXT}, in an open dialog first, then the activity. */
+    public View find(String what) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = find(roots.get(i), what);
+            if (found != null) return found;
+        }
+        throw new AssertionError("no view shown with " + what + "; the screen shows:\n" + String.join("\n", texts()));
+    }
+
+    private View find(View view, String what) {
+        if (!view.isShown()) return null;
+        if (what.startsWith("id:") && view.getId() != View.NO_ID
+                && view.getId() == view.getResources().getIdentifier(what.substring(3), "id", "com.braveno")) {
+            return view;
+        }
+        if (what.startsWith("text:") && view instanceof TextView
+                && ((TextView) view).getText().toString().trim().equalsIgnoreCase(what.substring(5).trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), what);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The texts shown on the screen, top window last, with the latest toast. */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        for (View root : roots()) collect(root, out);
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) out.add("toast: " + toast);
+        return out;
+    }
+
+    private void collect(View view, List<String> out) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String shown = text.getText().toString().trim();
+            if (shown.isEmpty() && text.getHint() != null) shown = "[" + text.getHint() + "]";
+            if (!shown.isEmpty()) out.add(shown);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        if (!stack.isEmpty()) roots.add(current().getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
+        return roots;
+    }
+
+    /** Prints the screen and saves it as target/run/NN.png. */
+    public void show(String title) throws Exception {
+        Activity activity = current();
+        System.out.println("== " + title + " -> " + activity.getClass().getName());
+        for (String text : texts()) System.out.println("   " + text);
+        View root = activity.getWindow().getDecorView();
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File file = new File("target/run", String.format("%02d.png", shots++));
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("   (screenshot " + file.getPath() + ")");
+        }
+    }
+
+    /**
+     * Lets the app work until the screen stays the same for a while: runs the main looper, starts the
+     * activities the app asks for and closes those that finish.
+     */
+    public void settle() {
+        long end = System.currentTimeMillis() + 20000;
+        String last = null;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end) {
+            idle(Duration.ofMillis(100));
+            boolean changed = follow();
+            String now = stack.isEmpty() ? "" : current().getClass().getName() + texts();
+            if (changed || !now.equals(last)) {
+                last = now;
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 3000) {
+                return;
+            }
+        }
+    }
+
+    private void idle(Duration duration) {
+        for (long done = 0; done < duration.toMillis(); done += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    private boolean follow() {
+        boolean changed = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                stack.remove(i).pause().stop().destroy();
+                changed = true;
+                if (i == stack.size() && i > 0) stack.get(i - 1).restart().resume();
+            }
+        }
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                while (!stack.isEmpty()) stack.remove(stack.size() - 1).pause().stop().destroy();
+            } else if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).pause().stop();
+            }
+            start(next);
+            changed = true;
+        }
+        return changed;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            stack.add(Robolectric.buildActivity(type, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
