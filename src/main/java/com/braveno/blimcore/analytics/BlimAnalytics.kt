@@ -183,19 +183,19 @@ object BlimAnalytics {
     ) {
         if (fabricIndex != -1) {
             (trackingTools[fabricIndex] as FabricSDK).logGeneralPlaybackExperience(
-                assetName = assetName ?: "unknown",
-                peakBufferSeconds = peakBufferSeconds ?: -1,
-                averageBufferSeconds = averageBufferSeconds ?: -1,
-                averageBufferCount = averageBufferCount ?: -1,
-                totalStallsDuration = totalStallsDurationMilliseconds ?: -1L,
-                totalBufferStarvations = totalBufferStarvations ?: -1,
-                totalDroppedFramesCount = totalDroppedFramesCount ?: -1,
-                totalSkippedFramesCount = totalSkippedFramesCount ?: -1,
-                renditionDowngrades = renditionDowngradeCount ?: -1,
-                renditionUpgrades = renditionUpgradeCount ?: -1,
-                averageBitrate = averageBitrate ?: -1,
-                peakBitrate = peakBitrate ?: -1,
-                playbackErrorCode = playbackErrorCode ?: "unknown",
+                assetName ?: "unknown",
+                peakBufferSeconds ?: -1,
+                averageBufferSeconds ?: -1,
+                averageBufferCount ?: -1,
+                totalStallsDurationMilliseconds ?: -1L,
+                totalBufferStarvations ?: -1,
+                totalDroppedFramesCount ?: -1,
+                totalSkippedFramesCount ?: -1,
+                renditionDowngradeCount ?: -1,
+                renditionUpgradeCount ?: -1,
+                averageBitrate ?: -1,
+                peakBitrate ?: -1,
+                playbackErrorCode ?: "unknown",
                 context = context
             )
         }
@@ -332,7 +332,7 @@ object BlimAnalytics {
         feature?.also {
             map?.also { eventData ->
                     trackingTools.forEach { sdk ->
-                        val authenticatedEventData = eventData.toMutableMap()
+                        val authenticatedEventData: MutableMap<String, Any?> = eventData.toMutableMap()
                         // Overwrites any "from" already in the map; null becomes "unknown".
                         authenticatedEventData["from"] = from ?: "unknown"
                         // Tools only receive features listed in their sdkFeatures; Fabric is
@@ -350,7 +350,7 @@ object BlimAnalytics {
         feature?.also {
             map?.also { eventData ->
                     trackingTools.forEach { sdk ->
-                        val authenticatedEventData = eventData.toMutableMap()
+                        val authenticatedEventData: MutableMap<String, Any?> = eventData.toMutableMap()
                         authenticatedEventData["from"] = from ?: "unknown"
                         // Same as fireEvent but every tool also gets platform = "AndroidTV",
                         // overwriting any value in the map.

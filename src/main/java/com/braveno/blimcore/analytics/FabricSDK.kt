@@ -54,7 +54,7 @@ class FabricSDK : AnalyticsSDKContract {
             return version!!
         }
 
-    override fun fireEvent(feature: SDKFeature, extras: Map<String, Any>) {
+    override fun fireEvent(feature: SDKFeature, extras: MutableMap<String, Any?>) {
     }
 
     //Sends the app version, device, platform and connection type

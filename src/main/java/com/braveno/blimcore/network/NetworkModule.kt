@@ -1,15 +1,15 @@
 package com.braveno.blimcore.network
 
-import dc.v
+import okhttp3.OkHttpClient
 
 object NetworkModule {
-    private lateinit var clientInstance: v
+    private lateinit var clientInstance: OkHttpClient
 
     @JvmStatic
-    fun getInstance(): v {
+    fun getInstance(): OkHttpClient {
         // Built on the first call, then the same instance is returned to every caller.
         if (!::clientInstance.isInitialized) {
-            clientInstance = v(v.b_2())
+            clientInstance = OkHttpClient.Builder().build()
         }
         return clientInstance
     }

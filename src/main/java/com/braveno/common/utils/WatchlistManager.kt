@@ -4,7 +4,7 @@ import com.braveno.blimcore.data.models.asset.Asset
 import com.braveno.blimcore.data.models.page.Collection
 
 object WatchlistManager {
-    var watchlistCollection: Collection? = null
+    @JvmField var watchlistCollection: Collection? = null
     /**
      * False when there is no collection or no items.
      */

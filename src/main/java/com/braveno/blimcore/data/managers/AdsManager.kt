@@ -33,7 +33,7 @@ class AdsManager : Manager() {
                     // thrown inside the caller's onSuccess is caught too, so onFailure can follow
                     // onSuccess.
                     val model = AdsParser.parseTrackingModel(response)
-                    adsCallback.onSuccess(model)
+                    adsCallback.onSuccess(model ?: throw JSONException("nullResponse"))
                 } catch (exception: JSONException) {
                     val errorModel = BlimError(null, null, exception.message)
                     adsCallback.onFailure(errorModel)

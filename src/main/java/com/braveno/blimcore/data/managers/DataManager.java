@@ -8,8 +8,8 @@ import com.braveno.blimcore.data.models.menu.Menu;
 import com.braveno.blimcore.data.models.mso.InitPoint;
 import com.braveno.blimcore.data.models.user.User;
 
-import w6.e_2;
-import w6.f_2;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
 /**
  * Process-wide holder for session state. Every field starts null, so each getter may return null
@@ -96,7 +96,7 @@ public class DataManager {
 
     public boolean isGooglePlayServicesAvailable(Context context) {
         // A result of 0 means the services are present and up to date
-        return e_2.e.c(context, f_2.a_5) == 0;
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) == 0;
     }
 
     public boolean isAllowIab(Context context) {

@@ -3,8 +3,8 @@ package com.braveno.blimcore.data.managers;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import cb.JsonElement;
-import cb.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import com.braveno.blimcore.data.models.error.BlimError;
 import com.braveno.blimcore.data.models.mso.InitPoint;
@@ -16,7 +16,7 @@ import com.braveno.blimcore.data.parsers.UserParser;
 import com.braveno.blimcore.network.RequestBuilder;
 import com.braveno.blimcore.utils.UserUtils;
 
-import nc.r_2;
+import com.google.gson.JsonParser;
 
 import org.json.JSONException;
 
@@ -317,18 +317,18 @@ public class UserManager extends Manager {
                     // The body must hold a "data" object. Any exception in this block, including a
                     // missing or non-object "data", is reported through onFailure with its
                     // toString text.
-                    JsonObject jsonObj = r_2.s(success).getAsJsonObject();
-                    JsonObject data = (JsonObject) jsonObj.members.get("data");
-                    JsonElement jsonElement  = data.members.get("state");
+                    JsonObject jsonObj = JsonParser.parseString(success).getAsJsonObject();
+                    JsonObject data = (JsonObject) jsonObj.get("data");
+                    JsonElement jsonElement  = data.get("state");
                     // Skips absent keys and JSON nulls, whose text is "null". The state then stays
                     // empty and fails the check below.
                     if(jsonElement !=null && !jsonElement.toString().equalsIgnoreCase("null")){
                         nameStatus = jsonElement.getAsString();
                     }
                     String validationDetail = "";
-                    JsonObject validationDetailData = r_2.s(success).getAsJsonObject();
-                    JsonObject validationDetailDataInner = (JsonObject) validationDetailData.members.get("data");
-                    JsonElement detailJson  = validationDetailDataInner.members.get("validationDetail");
+                    JsonObject validationDetailData = JsonParser.parseString(success).getAsJsonObject();
+                    JsonObject validationDetailDataInner = (JsonObject) validationDetailData.get("data");
+                    JsonElement detailJson  = validationDetailDataInner.get("validationDetail");
                     if(detailJson !=null && !detailJson.toString().equalsIgnoreCase("null")){
                         validationDetail = detailJson.getAsString();
                     }
@@ -368,15 +368,15 @@ public class UserManager extends Manager {
             public void onSuccess(String success) {
                 try {
                     String nameStatus = "";
-                    JsonObject jsonObj = (JsonObject) r_2.s(success);
-                    JsonObject data = (JsonObject) jsonObj.members.get("data");
-                    JsonElement jsonElement  = data.members.get("state");
+                    JsonObject jsonObj = (JsonObject) JsonParser.parseString(success);
+                    JsonObject data = (JsonObject) jsonObj.get("data");
+                    JsonElement jsonElement  = data.get("state");
                     if(jsonElement !=null && !jsonElement.toString().equalsIgnoreCase("null")){
                         nameStatus = jsonElement.getAsString();
                     }
                     String validationDetail = "";
-                    JsonObject validationDetailDataInner = (JsonObject) jsonObj.members.get("data");
-                    JsonElement detailJson  = validationDetailDataInner.members.get("validationDetail");
+                    JsonObject validationDetailDataInner = (JsonObject) jsonObj.get("data");
+                    JsonElement detailJson  = validationDetailDataInner.get("validationDetail");
                     if(detailJson !=null && !detailJson.toString().equalsIgnoreCase("null")){
                         validationDetail = detailJson.getAsString();
                     }

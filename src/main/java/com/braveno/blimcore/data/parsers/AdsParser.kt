@@ -1,6 +1,6 @@
 package com.braveno.blimcore.data.parsers
 
-import cb.g
+import com.google.gson.Gson
 import com.braveno.blimcore.data.models.ads.AdSet
 import com.braveno.blimcore.data.models.ads.Ads
 import com.braveno.blimcore.data.models.ads.service.TrackingModel
@@ -18,7 +18,7 @@ class AdsParser {
                     val itemList = JSONObject(jsonString).getJSONArray("ads")
                     // Only the "ads" array is re-serialized and mapped; other top-level keys are
                     // ignored.
-                    val adsArray = g().b(
+                    val adsArray = Gson().fromJson(
                         itemList.toString(),
                         Array<AdSet>::class.java
                     )
@@ -34,7 +34,7 @@ class AdsParser {
 
         fun parseTrackingModel(jsonString: String): TrackingModel? {
             return try {
-                g().b(jsonString, TrackingModel::class.java)
+                Gson().fromJson(jsonString, TrackingModel::class.java)
             } catch (e: JSONException) {
                 null
             }

@@ -1,8 +1,7 @@
 package com.braveno.blimcore.data.parsers;
 
-import androidx.fragment.app.d_2;
 
-import cb.Gson;
+import com.google.gson.Gson;
 
 import com.braveno.blimcore.data.models.asset.Asset;
 
@@ -23,6 +22,6 @@ public class AssetParser {
      * Takes bare asset JSON, as DynamicContentParser passes each array element.
      */
     public static Asset parseFromWidget(String widgetJson) {
-        return (Asset) d_2.a(widgetJson, Asset.class);
+        return (Asset) new Gson().fromJson(widgetJson, Asset.class);
     }
 }

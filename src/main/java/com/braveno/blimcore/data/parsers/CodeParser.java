@@ -1,6 +1,6 @@
 package com.braveno.blimcore.data.parsers;
 
-import cb.Gson;
+import com.google.gson.Gson;
 
 import com.braveno.blimcore.data.models.code.CodeInfo;
 import com.braveno.blimcore.data.models.user.User;

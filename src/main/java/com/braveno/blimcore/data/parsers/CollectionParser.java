@@ -1,8 +1,7 @@
 package com.braveno.blimcore.data.parsers;
 
-import androidx.fragment.app.d_2;
 
-import cb.Gson;
+import com.google.gson.Gson;
 
 import com.braveno.blimcore.data.models.page.Collection;
 import com.braveno.blimcore.data.models.search.SearchCollection;
@@ -20,6 +19,6 @@ public class CollectionParser {
     }
 
     public static SearchCollection parseSearch(String result) {
-        return (SearchCollection) d_2.a(result, SearchCollection.class);
+        return (SearchCollection) new Gson().fromJson(result, SearchCollection.class);
     }
 }

@@ -1,6 +1,6 @@
 package com.braveno.blimcore.data.parsers;
 
-import androidx.fragment.app.d_2;
+import com.google.gson.Gson;
 
 import com.braveno.blimcore.data.models.device_config.DeviceConfig;
 
@@ -9,6 +9,6 @@ public class DeviceConfigParser {
      * The whole string is passed on; no "data" field is extracted here.
      */
     public static DeviceConfig parse(String result) {
-        return (DeviceConfig) d_2.a(result, DeviceConfig.class);
+        return (DeviceConfig) new Gson().fromJson(result, DeviceConfig.class);
     }
 }

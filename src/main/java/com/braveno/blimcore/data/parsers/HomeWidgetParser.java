@@ -1,6 +1,6 @@
 package com.braveno.blimcore.data.parsers;
 
-import androidx.fragment.app.d_2;
+import com.google.gson.Gson;
 
 import com.braveno.blimcore.data.models.hub.HomeWidgetJson;
 
@@ -9,6 +9,6 @@ public class HomeWidgetParser {
 	 * The whole string is passed on; no "data" field is extracted here.
 	 */
 	public static HomeWidgetJson parseHomeWidget(String json) {
-        return (HomeWidgetJson) d_2.a(json, HomeWidgetJson.class);
+        return (HomeWidgetJson) new Gson().fromJson(json, HomeWidgetJson.class);
 	}
 }

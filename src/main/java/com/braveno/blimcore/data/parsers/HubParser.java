@@ -1,6 +1,6 @@
 package com.braveno.blimcore.data.parsers;
 
-import androidx.fragment.app.d_2;
+import com.google.gson.Gson;
 
 import com.braveno.blimcore.data.models.asset.Asset;
 import com.braveno.blimcore.data.models.hub.HubJson;
@@ -10,7 +10,7 @@ import java.util.List;
 
 public class HubParser {
     public static HubJson parseHub(String hubJson) {
-        return (HubJson) d_2.a(hubJson, HubJson.class);
+        return (HubJson) new Gson().fromJson(hubJson, HubJson.class);
     }
 
     /**
@@ -18,12 +18,12 @@ public class HubParser {
      * NullPointerException.
      */
     public static Summary parseSummary(String hubJson) {
-        HubJson json = (HubJson) d_2.a(hubJson, HubJson.class);
+        HubJson json = (HubJson) new Gson().fromJson(hubJson, HubJson.class);
         return json.getHeaders().getSummary();
     }
 
     public static List<Asset> parseAssetList(String hubJson) {
-        HubJson json = (HubJson) d_2.a(hubJson, HubJson.class);
+        HubJson json = (HubJson) new Gson().fromJson(hubJson, HubJson.class);
         return json.getHub();
     }
 }

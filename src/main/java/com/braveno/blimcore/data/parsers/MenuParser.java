@@ -1,6 +1,6 @@
 package com.braveno.blimcore.data.parsers;
 
-import cb.Gson;
+import com.google.gson.Gson;
 
 import com.braveno.blimcore.data.models.menu.Menu;
 
@@ -12,7 +12,7 @@ public class MenuParser {
 	 * No checked exception is declared, yet a malformed body still throws JSONException to the
 	 * caller.
 	 */
-	public static Menu parse(String result) {
+	public static Menu parse(String result) throws JSONException {
         try {
             JSONObject json = new JSONObject(result);
             return new Gson().fromJson(json.getString("data"), Menu.class);

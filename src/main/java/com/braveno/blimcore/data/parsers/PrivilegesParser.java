@@ -1,6 +1,6 @@
 package com.braveno.blimcore.data.parsers;
 
-import androidx.fragment.app.d_2;
+import com.google.gson.Gson;
 
 import com.braveno.blimcore.data.models.privileges.Privileges;
 
@@ -9,7 +9,7 @@ public class PrivilegesParser {
 	 * The whole string is passed on; no "data" field is extracted here.
 	 */
 	public static Privileges parse(String json){
-        Privileges privileges = (Privileges) d_2.a(json, Privileges.class);
+        Privileges privileges = (Privileges) new Gson().fromJson(json, Privileges.class);
         return privileges;
 	}
 }

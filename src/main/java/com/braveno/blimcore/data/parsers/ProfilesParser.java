@@ -1,14 +1,13 @@
 package com.braveno.blimcore.data.parsers;
 
-import androidx.fragment.app.d_2;
 
-import cb.Gson;
+import com.google.gson.Gson;
 
 import com.braveno.blimcore.data.models.profile.Personalization;
 import com.braveno.blimcore.data.models.user.Avatars;
 import com.braveno.blimcore.data.models.user.Profile;
 
-import ib.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -30,8 +29,8 @@ public class ProfilesParser {
     /**
      * Unlike the other methods here, this passes the whole string on without extracting "data".
      */
-    public static Personalization parsePersonalization(String json) {
-        return (Personalization) d_2.a(json, Personalization.class);
+    public static Personalization parsePersonalization(String json) throws JSONException {
+        return (Personalization) new Gson().fromJson(json, Personalization.class);
     }
 
     public static Avatars parseAvatars(String result) throws JSONException {

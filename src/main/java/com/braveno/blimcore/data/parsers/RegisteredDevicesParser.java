@@ -1,10 +1,10 @@
 package com.braveno.blimcore.data.parsers;
 
-import cb.Gson;
+import com.google.gson.Gson;
 
 import com.braveno.blimcore.data.models.registered_devices.RegisteredDevice;
 
-import ib.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public class RegisteredDevicesParser {
     /**
      * Expects a bare JSON array, not one wrapped in "data".
      */
-    public static List<RegisteredDevice> parse(String json) {
+    public static List<RegisteredDevice> parse(String json) throws org.json.JSONException {
         return new Gson().fromJson(json, new TypeToken<List<RegisteredDevice>>(){}.getType());
     }
 }

@@ -1,6 +1,6 @@
 package com.braveno.blimcore.data.parsers;
 
-import androidx.fragment.app.d_2;
+import com.google.gson.Gson;
 
 import com.braveno.blimcore.data.models.search.SearchConfig;
 import com.braveno.blimcore.data.models.search.SearchConfigCategory;
@@ -26,6 +26,6 @@ public class SearchConfigParser {
     }
 
     private static SearchConfigCategory parseSearchConfigCategory(String result) {
-        return (SearchConfigCategory) d_2.a(result, SearchConfigCategory.class);
+        return (SearchConfigCategory) new Gson().fromJson(result, SearchConfigCategory.class);
     }
 }

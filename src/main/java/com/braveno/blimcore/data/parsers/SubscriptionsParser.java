@@ -1,10 +1,10 @@
 package com.braveno.blimcore.data.parsers;
 
-import cb.Gson;
+import com.google.gson.Gson;
 
 import com.braveno.blimcore.data.models.subscription.Subscription;
 
-import ib.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.List;

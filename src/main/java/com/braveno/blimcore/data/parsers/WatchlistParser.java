@@ -1,6 +1,6 @@
 package com.braveno.blimcore.data.parsers;
 
-import androidx.fragment.app.d_2;
+import com.google.gson.Gson;
 
 import com.braveno.blimcore.data.models.page.Collection;
 
@@ -9,7 +9,7 @@ public class WatchlistParser {
 	 * The whole string is passed on; no "data" field is extracted here.
 	 */
 	public static Collection parse(String result) {
-		Collection collection = (Collection) d_2.a(result, Collection.class);
+		Collection collection = (Collection) new Gson().fromJson(result, Collection.class);
 		return collection;
 	}
 }

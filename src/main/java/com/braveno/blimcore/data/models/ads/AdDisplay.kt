@@ -1,10 +1,10 @@
 package com.braveno.blimcore.data.models.ads
 
-import db.b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
-data class AdDisplay(@b_2("width") val width: String? = null,
-                @b_2("height") val height: String? = null): Serializable {
+data class AdDisplay(@SerializedName("width") val width: String? = null,
+                @SerializedName("height") val height: String? = null): Serializable {
 
     companion object {
         /**

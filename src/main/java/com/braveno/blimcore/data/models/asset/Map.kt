@@ -1,6 +1,6 @@
 package com.braveno.blimcore.data.models.asset
 
-import db.b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -8,13 +8,13 @@ import java.io.Serializable
  * qualified name.
  */
 data class Map(
-    @b_2("page") val page: String? = null,
-    @b_2("pageId") val pageId: String? = null,
-    @b_2("segment") val segment: Any? = null,
-    @b_2("subsegment") val subsegment: Any? = null,
-    @b_2("entity") val entity: String? = null,
-    @b_2("entityId") val entityId: Int? = null,
-    @b_2("entityPosition") val entityPosition: Int? = null
+    @SerializedName("page") val page: String? = null,
+    @SerializedName("pageId") val pageId: String? = null,
+    @SerializedName("segment") val segment: Any? = null,
+    @SerializedName("subsegment") val subsegment: Any? = null,
+    @SerializedName("entity") val entity: String? = null,
+    @SerializedName("entityId") val entityId: Int? = null,
+    @SerializedName("entityPosition") val entityPosition: Int? = null
 ): Serializable {
 
     companion object {

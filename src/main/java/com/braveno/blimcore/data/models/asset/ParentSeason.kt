@@ -1,11 +1,11 @@
 package com.braveno.blimcore.data.models.asset
 
-import db.b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 data class ParentSeason(
-    @b_2("id") val id: Int? = null,
-    @b_2("number") val number: Int? = null
+    @SerializedName("id") val id: Int? = null,
+    @SerializedName("number") val number: Int? = null
 ): Serializable {
 
     /**

@@ -1,7 +1,7 @@
 package com.braveno.blimcore.data.models.asset
 
 import com.braveno.blimcore.data.models.picture.Picture
-import db.b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -9,12 +9,12 @@ import java.io.Serializable
  * starts empty.
  */
 data class ParentShow(
-    @b_2("entity") val entity: String? = null,
-    @b_2("id") val id: Int? = null,
-    @b_2("pictures") val pictures: List<Picture> = arrayListOf(),
-    @b_2("subCategory") val subCategory: String? = null,
-    @b_2("title") val title: String? = null,
-    @b_2("titleEditorial") val titleEditorial: String? = null
+    @SerializedName("entity") val entity: String? = null,
+    @SerializedName("id") val id: Int? = null,
+    @SerializedName("pictures") val pictures: List<Picture> = arrayListOf(),
+    @SerializedName("subCategory") val subCategory: String? = null,
+    @SerializedName("title") val title: String? = null,
+    @SerializedName("titleEditorial") val titleEditorial: String? = null
 ): Serializable {
 
     companion object {

@@ -1,6 +1,6 @@
 package com.braveno.blimcore.data.models.asset
 
-import db.b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -8,10 +8,10 @@ import java.io.Serializable
  * names are unequal.
  */
 data class Person(
-    @b_2("displayName") val displayName: String? = null,
-    @b_2("entity") val entity: String? = null,
-    @b_2("id") val id: Int? = null,
-    @b_2("category") val category: String? = null
+    @SerializedName("displayName") val displayName: String? = null,
+    @SerializedName("entity") val entity: String? = null,
+    @SerializedName("id") val id: Int? = null,
+    @SerializedName("category") val category: String? = null
 ): Serializable {
 
     companion object {

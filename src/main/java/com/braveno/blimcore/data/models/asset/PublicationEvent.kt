@@ -1,23 +1,23 @@
 package com.braveno.blimcore.data.models.asset
 
-import db.b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * Every field is nullable with a default, so an instance can be built with nothing set. Price and
  * dates stay unparsed strings.
  */
-data class PublicationEvent(@b_2("billingType")
+data class PublicationEvent(@SerializedName("billingType")
                             val billingType: String? = null,
-                            @b_2("endDate")
+                            @SerializedName("endDate")
                             val endDate: String? = null,
-                            @b_2("entity")
+                            @SerializedName("entity")
                             val entity: String? = null,
-                            @b_2("id")
+                            @SerializedName("id")
                             val id: Int? = null,
-                            @b_2("price")
+                            @SerializedName("price")
                             val price: String? = null,
-                            @b_2("startDate")
+                            @SerializedName("startDate")
                             val startDate: String? = null) : Serializable {
     companion object {
         /**

@@ -1,6 +1,6 @@
 package com.braveno.blimcore.data.models.asset
 
-import db.b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
@@ -8,23 +8,23 @@ import java.util.ArrayList
  * airDate and numberEditorial are Any?, so whatever is stored there must itself be Serializable or
  * writing the Season throws.
  */
-data class Season(@b_2("airDate")
+data class Season(@SerializedName("airDate")
                   val airDate: Any? = null,
-                  @b_2("entity")
+                  @SerializedName("entity")
                   val entity: String? = null,
-                  @b_2("episodes")
+                  @SerializedName("episodes")
                   val episodes: List<Episode> = ArrayList(),
-                  @b_2("id")
+                  @SerializedName("id")
                   val id: Int? = null,
-                  @b_2("number")
+                  @SerializedName("number")
                   val number: Int? = null,
-                  @b_2("numberEditorial")
+                  @SerializedName("numberEditorial")
                   val numberEditorial: Any? = null,
-                  @b_2("parentShow")
+                  @SerializedName("parentShow")
                   val parentShow: ParentShow? = null,
-                  @b_2("title")
+                  @SerializedName("title")
                   val title: String? = null,
-                  @b_2("episodeCount")
+                  @SerializedName("episodeCount")
                   val episodeCount: Int? = null) : Serializable {
     companion object {
 

@@ -1,13 +1,13 @@
 package com.braveno.blimcore.data.models.asset
 
-import db.b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
-data class Studio(@b_2("entity")
+data class Studio(@SerializedName("entity")
                   val entity: String? = null,
-                  @b_2("id")
+                  @SerializedName("id")
                   val id: Int? = null,
-                  @b_2("title")
+                  @SerializedName("title")
                   val title: String? = null) : Serializable {
     companion object {
 

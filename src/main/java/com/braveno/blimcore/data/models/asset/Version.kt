@@ -1,23 +1,23 @@
 package com.braveno.blimcore.data.models.asset
 
-import db.b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * width and height may each be null on its own, so size or aspect checks must handle either
  * missing.
  */
-data class Version(@b_2("entity")
+data class Version(@SerializedName("entity")
                    val entity: String? = null,
-                   @b_2("height")
+                   @SerializedName("height")
                    val height: Int? = null,
-                   @b_2("id")
+                   @SerializedName("id")
                    val id: Int? = null,
-                   @b_2("profile")
+                   @SerializedName("profile")
                    val profile: String? = null,
-                   @b_2("width")
+                   @SerializedName("width")
                    val width: Int? = null,
-                   @b_2("link")
+                   @SerializedName("link")
                    val link: String? = null) : Serializable {
     companion object {
         private const val serialVersionUID = -3612443245840533841L

@@ -1,6 +1,6 @@
 package com.braveno.blimcore.data.models.asset
 
-import db.b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
@@ -8,23 +8,23 @@ import java.util.ArrayList
  * Serializing a Video also serializes audioLanguage and every File in files, so those types must
  * implement Serializable.
  */
-data class Video(@b_2("audioLanguage")
+data class Video(@SerializedName("audioLanguage")
                  val audioLanguage: AudioLanguage? = null,
-                 @b_2("definition")
+                 @SerializedName("definition")
                  val definition: String? = null,
-                 @b_2("duration")
+                 @SerializedName("duration")
                  val duration: Int? = null,
-                 @b_2("entity")
+                 @SerializedName("entity")
                  val entity: String? = null,
-                 @b_2("files")
+                 @SerializedName("files")
                  val files : List<File> = ArrayList(),
-                 @b_2("id")
+                 @SerializedName("id")
                  val id: Int? = null,
-                 @b_2("resolution")
+                 @SerializedName("resolution")
                  val resolution: String? = null,
-                 @b_2("screenFormat")
+                 @SerializedName("screenFormat")
                  val screenFormat: String? = null,
-                 @b_2("videoType")
+                 @SerializedName("videoType")
                  val videoType: String? = null) : Serializable {
 
     companion object {

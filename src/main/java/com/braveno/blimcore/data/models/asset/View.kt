@@ -1,16 +1,16 @@
 package com.braveno.blimcore.data.models.asset
 
-import db.b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 data class View(
-    @field:b_2("position")
+    @field:SerializedName("position")
     var position: Int? = null,
 
-    @field:b_2("current")
+    @field:SerializedName("current")
     val current: Boolean? = null,
 
-    @field:b_2("completedDate")
+    @field:SerializedName("completedDate")
     val completedDate: String? = null
 ): Serializable {
     companion object {

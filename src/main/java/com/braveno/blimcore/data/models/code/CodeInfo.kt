@@ -1,27 +1,27 @@
 package com.braveno.blimcore.data.models.code
 
-import db.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields default to null; sessionIdentifier is Any, so callers must cast it.
  */
 data class CodeInfo(
 
-    @field:b_2("deviceCode")
+    @field:SerializedName("deviceCode")
     val deviceCode: String? = null,
 
-    @field:b_2("expiresIn")
+    @field:SerializedName("expiresIn")
     val expiresIn: Int? = null,
 
-    @field:b_2("interval")
+    @field:SerializedName("interval")
     val interval: Int? = null,
 
-    @field:b_2("sessionIdentifier")
+    @field:SerializedName("sessionIdentifier")
     val sessionIdentifier: Any? = null,
 
-    @field:b_2("userCode")
+    @field:SerializedName("userCode")
     val userCode: String? = null,
 
-    @field:b_2("verificationUrl")
+    @field:SerializedName("verificationUrl")
     val verificationUrl: String? = null
 )

@@ -1,20 +1,20 @@
 package com.braveno.blimcore.data.models.device_config
 
-import db.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * library is non-null, defaulting to Library(); the three flags may be null.
  */
 data class Android(
-    @field:b_2("allowRegistration")
+    @field:SerializedName("allowRegistration")
     val allowRegistration: Boolean? = null,
 
-    @field:b_2("allowPayment")
+    @field:SerializedName("allowPayment")
     val allowPayment: Boolean? = null,
 
-    @field:b_2("library")
+    @field:SerializedName("library")
     val library: Library = Library(),
 
-    @field:b_2("lastUpdateMandatory")
+    @field:SerializedName("lastUpdateMandatory")
     val lastUpdateMandatory: Boolean? = null
 )

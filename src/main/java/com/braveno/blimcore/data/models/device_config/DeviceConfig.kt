@@ -1,6 +1,6 @@
 package com.braveno.blimcore.data.models.device_config
 
-import db.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * profileConfig alone defaults to a ProfileConfig instance, not null. permittedRatings is an
@@ -8,33 +8,33 @@ import db.b_2
  */
 data class DeviceConfig(
 
-    @field:b_2("apiHost")
+    @field:SerializedName("apiHost")
     val apiHost: String? = null,
 
-    @field:b_2("widevineLicenseUrl")
+    @field:SerializedName("widevineLicenseUrl")
     val widevineLicenseUrl: String? = null,
 
-    @field:b_2("fairplayLicenseUrl")
+    @field:SerializedName("fairplayLicenseUrl")
     val fairplayLicenseUrl: String? = null,
 
-    @field:b_2("fairplayCertificate")
+    @field:SerializedName("fairplayCertificate")
     val fairplayCertificate: String? = null,
 
-    @field:b_2("chromecastNamespace")
+    @field:SerializedName("chromecastNamespace")
     val chromecastNamespace: String? = null,
 
-    @field:b_2("chromecastAppId")
+    @field:SerializedName("chromecastAppId")
     val chromecastAppId: String? = null,
 
-    @field:b_2("izziConnect")
+    @field:SerializedName("izziConnect")
     val izziConnect: IzziConnect? = null,
 
-    @field:b_2("permittedRatings")
+    @field:SerializedName("permittedRatings")
     val permittedRatings: Array<PermittedRating>? = null,
 
-    @field:b_2("devices")
+    @field:SerializedName("devices")
     val devices: Devices? = null,
 
-    @field:b_2("profile")
+    @field:SerializedName("profile")
     val profileConfig: ProfileConfig? = ProfileConfig()
 )

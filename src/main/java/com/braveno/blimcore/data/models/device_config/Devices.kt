@@ -1,12 +1,12 @@
 package com.braveno.blimcore.data.models.device_config
 
-import db.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds only the android entry, which may be null.
  */
 data class Devices(
 
-    @field:b_2("android")
+    @field:SerializedName("android")
     val android: Android? = null
 )

@@ -1,14 +1,14 @@
 package com.braveno.blimcore.data.models.device_config
 
-import db.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both flags are non-null and default to false.
  */
 data class Library (
-    @field:b_2("mparticle")
+    @field:SerializedName("mparticle")
     val mParticle: Boolean = false,
 
-    @field:b_2("fabric")
+    @field:SerializedName("fabric")
     val fabric: Boolean = false
 )

@@ -1,23 +1,23 @@
 package com.braveno.blimcore.data.models.device_config
 
-import db.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Equality compares the ratings array by reference, not by its contents.
  */
 data class PermittedRating(
-    @JsonName(value = "ratings")
+    @SerializedName(value = "ratings")
     val ratings: Array<String>? = null,
 
-    @JsonName(value = "title")
+    @SerializedName(value = "title")
     val title: String? = null,
 
-    @JsonName(value = "label")
+    @SerializedName(value = "label")
     val label: String? = null,
 
-    @JsonName(value = "description")
+    @SerializedName(value = "description")
     val description: String? = null,
 
-    @JsonName(value = "description_long")
+    @SerializedName(value = "description_long")
     val descriptionLong: String? = null
 )

@@ -1,11 +1,11 @@
 package com.braveno.blimcore.data.models.device_config
 
-import db.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Omitting limitByAccount gives 5, but an explicit null stays null.
  */
 data class ProfileConfig(
-    @JsonName(value = "limitByAccount")
+    @SerializedName(value = "limitByAccount")
     val limitByAccount: Int? = 5
 )

@@ -1,7 +1,7 @@
 package com.braveno.blimcore.data.models.epg
 
 import com.braveno.blimcore.data.models.picture.Picture
-import db.JsonName
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -10,40 +10,40 @@ import java.io.Serializable
  */
 data class Channel(
 
-    @JsonName(value = "description")
+    @SerializedName(value = "description")
     val description: String? = null,
 
-    @JsonName(value = "entity")
+    @SerializedName(value = "entity")
     val entity: String? = null,
 
-    @JsonName(value = "id")
+    @SerializedName(value = "id")
     val id: Int? = null,
 
-    @JsonName(value = "isHd")
+    @SerializedName(value = "isHd")
     val isHd: Boolean? = null,
 
-    @JsonName(value = "isPayPerView")
+    @SerializedName(value = "isPayPerView")
     val isPayPerView: Boolean? = null,
 
-    @JsonName(value = "listings")
+    @SerializedName(value = "listings")
     val listings: List<Listing> = arrayListOf(),
 
-    @JsonName(value = "number")
+    @SerializedName(value = "number")
     val number: String? = null,
 
-    @JsonName(value = "picture")
+    @SerializedName(value = "picture")
     val picture: Picture? = null,
 
-    @JsonName(value = "streams")
+    @SerializedName(value = "streams")
     val streams: List<Stream> = arrayListOf(),
 
-    @JsonName(value = "privileges")
+    @SerializedName(value = "privileges")
     val privileges: List<String> = arrayListOf(),
 
-    @JsonName(value = "title")
+    @SerializedName(value = "title")
     val title: String? = null,
 
-    @JsonName(value = "titleEditorial")
+    @SerializedName(value = "titleEditorial")
     val titleEditorial: String? = null
 ) : Serializable {
 

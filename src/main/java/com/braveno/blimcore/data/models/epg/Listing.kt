@@ -1,6 +1,6 @@
 package com.braveno.blimcore.data.models.epg
 
-import db.JsonName
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -9,22 +9,22 @@ import java.io.Serializable
  */
 data class Listing(
 
-    @JsonName(value = "airingType")
+    @SerializedName(value = "airingType")
     val airingType: String? = null,
 
-    @JsonName(value = "endDate")
+    @SerializedName(value = "endDate")
     var endDate: String? = null,
 
-    @JsonName(value = "entity")
+    @SerializedName(value = "entity")
     val entity: String? = null,
 
-    @JsonName(value = "id")
+    @SerializedName(value = "id")
     val id: Int? = null,
 
-    @JsonName(value = "program")
+    @SerializedName(value = "program")
     var program: Program? = null,
 
-    @JsonName(value = "startDate")
+    @SerializedName(value = "startDate")
     var startDate: String? = null
 ) : Serializable {
 

@@ -1,6 +1,6 @@
 package com.braveno.blimcore.data.models.epg
 
-import db.JsonName
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -8,19 +8,19 @@ import java.io.Serializable
  */
 data class ParentShow(
 
-    @JsonName(value = "category")
+    @SerializedName(value = "category")
     val category: String? = null,
 
-    @JsonName(value = "entity")
+    @SerializedName(value = "entity")
     val entity: String? = null,
 
-    @JsonName(value = "id")
+    @SerializedName(value = "id")
     val id: Int? = null,
 
-    @JsonName(value = "title")
+    @SerializedName(value = "title")
     val title: String? = null,
 
-    @JsonName(value = "titleEditorial")
+    @SerializedName(value = "titleEditorial")
     val titleEditorial: Any? = null
 ) : Serializable {
 

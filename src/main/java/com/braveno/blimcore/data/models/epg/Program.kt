@@ -1,27 +1,27 @@
 package com.braveno.blimcore.data.models.epg
 
-import db.b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * Every field defaults to null, so a no-argument constructor exists.
  */
 data class Program(
-    @b_2("category")
+    @SerializedName("category")
     val category: String? = null,
-    @b_2("description")
+    @SerializedName("description")
     val description: String? = null,
-    @b_2("entity")
+    @SerializedName("entity")
     val entity: String? = null,
-    @b_2("id")
+    @SerializedName("id")
     val id: Int? = null,
-    @b_2("parentShow")
+    @SerializedName("parentShow")
     val parentShow: ParentShow? = null,
-    @b_2("picture")
+    @SerializedName("picture")
     val picture: Any? = null,
-    @b_2("title")
+    @SerializedName("title")
     var title: String? = null,
-    @b_2("titleEditorial")
+    @SerializedName("titleEditorial")
     val titleEditorial: Any? = null
 ) : Serializable {
     companion object {

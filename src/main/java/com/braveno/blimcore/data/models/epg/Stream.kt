@@ -1,18 +1,18 @@
 package com.braveno.blimcore.data.models.epg
 
-import db.b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 data class Stream(
-    @b_2("entity")
+    @SerializedName("entity")
     val entity: String? = null,
-    @b_2("id")
+    @SerializedName("id")
     val id: Int? = null,
-    @b_2("path")
+    @SerializedName("path")
     val path: String? = null,
-    @b_2("type")
+    @SerializedName("type")
     val type: String? = null,
-    @b_2("trackingUrl")
+    @SerializedName("trackingUrl")
     val trackingUrl: String? = null
 ) : Serializable {
     companion object {

@@ -1,6 +1,6 @@
 package com.braveno.blimcore.data.models.error
 
-import dc.a0_2
+import okhttp3.Response
 import java.io.IOException
 
 /**
@@ -8,6 +8,6 @@ import java.io.IOException
  */
 data class BlimError(
     val ioException: IOException? = null,
-    val response: a0_2? = null,
+    val response: Response? = null,
     val message: String? = null
 )

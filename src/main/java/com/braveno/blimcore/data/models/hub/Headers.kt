@@ -1,13 +1,13 @@
 package com.braveno.blimcore.data.models.hub
 
-import db.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * total falls back to 0, while summary may be null.
  */
 data class Headers(
-    @b_2("total")
+    @SerializedName("total")
     val total: Int = 0,
-    @b_2("summary")
+    @SerializedName("summary")
     val summary: Summary? = null
 )

@@ -1,16 +1,16 @@
 package com.braveno.blimcore.data.models.hub
 
 import com.braveno.blimcore.data.models.page.Collection
-import db.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * messages defaults to an empty list rather than null.
  */
 data class HomeWidgetJson(
-        @b_2("headers")
+        @SerializedName("headers")
         val headers: Headers? = null,
-        @b_2("data")
+        @SerializedName("data")
         val collection: Collection? = null,
-        @b_2("messages")
+        @SerializedName("messages")
         val messages: List<Any> = arrayListOf()
 )

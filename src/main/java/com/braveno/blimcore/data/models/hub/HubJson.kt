@@ -1,16 +1,16 @@
 package com.braveno.blimcore.data.models.hub
 
 import com.braveno.blimcore.data.models.asset.Asset
-import db.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both lists default to empty, so callers can iterate without null checks.
  */
 data class HubJson(
-    @b_2("headers")
+    @SerializedName("headers")
     val headers: Headers? = null,
-    @b_2("data")
+    @SerializedName("data")
     val hub: List<Asset> = arrayListOf(),
-    @b_2("messages")
+    @SerializedName("messages")
     val messages: List<Any> = arrayListOf()
 )

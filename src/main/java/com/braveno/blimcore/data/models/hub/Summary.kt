@@ -1,10 +1,10 @@
 package com.braveno.blimcore.data.models.hub
 
-import db.b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 data class Summary(
-        @b_2("genre") val genre: List<String> = arrayListOf()
+        @SerializedName("genre") val genre: List<String> = arrayListOf()
 ) : Serializable {
     companion object {
         /**

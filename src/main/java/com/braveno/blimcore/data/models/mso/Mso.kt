@@ -1,6 +1,6 @@
 package com.braveno.blimcore.data.models.mso
 
-import db.SerializedName
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**

@@ -1,20 +1,20 @@
 package com.braveno.blimcore.data.models.page
 
 import com.braveno.blimcore.data.models.asset.Asset
-import db.b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 data class Collection(
-  @b_2("entity") val entity: String? = null,
-  @b_2("id") val id: Int = 0,
-  @b_2("modifiedAt") val modifiedAt: String? = null,
-  @b_2("recommendedType") val recommendedType: Any? = null,
-  @b_2("title") val title: String? = null,
-  @b_2("type") val type: String? = null,
-  @b_2("yPosition") val yPosition: Int = 0,
-  @b_2("totalItems") val totalItems: Int = 0,
-  @b_2("items") val items: List<Asset>? = null,
-  @b_2("collectionUI") val collectionUI: CollectionUI? = null
+  @SerializedName("entity") val entity: String? = null,
+  @SerializedName("id") val id: Int = 0,
+  @SerializedName("modifiedAt") val modifiedAt: String? = null,
+  @SerializedName("recommendedType") val recommendedType: Any? = null,
+  @SerializedName("title") val title: String? = null,
+  @SerializedName("type") val type: String? = null,
+  @SerializedName("yPosition") val yPosition: Int = 0,
+  @SerializedName("totalItems") val totalItems: Int = 0,
+  @SerializedName("items") val items: List<Asset>? = null,
+  @SerializedName("collectionUI") val collectionUI: CollectionUI? = null
 ) : Serializable {
 
     /**

@@ -1,17 +1,17 @@
 package com.braveno.blimcore.data.models.page
 
-import db.b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 data class CollectionUI(
-  @b_2("entity") val entity: String? = null,
-  @b_2("default") val default: Boolean? = false,
-  @b_2("id") val id: Int = 0,
-  @b_2("width") val width: Int = 0,
-  @b_2("height") val height: Int = 0,
-  @b_2("alpha") val alpha: Float = 0F,
-  @b_2("bgcolor") val backgroundColor: String? = null,
-  @b_2("scrollable") val scrollable: Boolean? = true
+  @SerializedName("entity") val entity: String? = null,
+  @SerializedName("default") val default: Boolean? = false,
+  @SerializedName("id") val id: Int = 0,
+  @SerializedName("width") val width: Int = 0,
+  @SerializedName("height") val height: Int = 0,
+  @SerializedName("alpha") val alpha: Float = 0F,
+  @SerializedName("bgcolor") val backgroundColor: String? = null,
+  @SerializedName("scrollable") val scrollable: Boolean? = true
 ): Serializable {
   companion object {
     /**

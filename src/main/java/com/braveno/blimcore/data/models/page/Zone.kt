@@ -1,6 +1,6 @@
 package com.braveno.blimcore.data.models.page
 
-import db.b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -8,15 +8,15 @@ import java.io.Serializable
  * original.
  */
 data class Zone(
-    @b_2("entity")
+    @SerializedName("entity")
     val entity: String? = null,
-    @b_2("id")
+    @SerializedName("id")
     val id: Int = 0,
-    @b_2("key")
+    @SerializedName("key")
     val key: String? = null,
-    @b_2("title")
+    @SerializedName("title")
     val title: String? = null,
-    @b_2("widgets")
+    @SerializedName("widgets")
     val widgets: MutableList<Widget> = mutableListOf<Widget>()
 ) : Serializable {
     companion object {

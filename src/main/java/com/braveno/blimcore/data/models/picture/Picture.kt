@@ -1,22 +1,22 @@
 package com.braveno.blimcore.data.models.picture
 
 import com.braveno.blimcore.data.models.asset.Version
-import db.b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * id defaults to null, so an absent id stays distinct from 0.
  */
 data class Picture(
-    @b_2("entity")
+    @SerializedName("entity")
     val entity: String? = null,
-    @b_2("id")
+    @SerializedName("id")
     val id: Int? = null,
-    @b_2("pictureType")
+    @SerializedName("pictureType")
     val pictureType: String? = null,
-    @b_2("title")
+    @SerializedName("title")
     val title: String? = null,
-    @b_2("versions")
+    @SerializedName("versions")
     val versions: MutableList<Version> = mutableListOf<Version>()
 ):Serializable{
     companion object{

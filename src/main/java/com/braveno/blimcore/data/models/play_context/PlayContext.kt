@@ -1,13 +1,13 @@
 package com.braveno.blimcore.data.models.play_context
 
-import db.b_2
+import com.google.gson.annotations.SerializedName
 
 data class PlayContext(
-    @b_2("locationUri")
+    @SerializedName("locationUri")
     val locationUri: String? = null,
-    @b_2("playerState")
+    @SerializedName("playerState")
     val playerState: Any? = null,
-    @b_2("userStream")
+    @SerializedName("userStream")
     val userStream: UserStream? = null
 ) {
 

@@ -1,28 +1,28 @@
 package com.braveno.blimcore.data.models.play_context
 
-import db.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * creationDate and updateDate are Longs while expirationDate is a String; every field is nullable
  * and defaults to null.
  */
 data class UserStream(
-    @b_2("streamId")
+    @SerializedName("streamId")
     val streamId:String? = null,
-    @b_2("userId")
+    @SerializedName("userId")
     val userId: Int? = null,
-    @b_2("creationDate")
+    @SerializedName("creationDate")
     val creationDate: Long? = null,
-    @b_2("updateDate")
+    @SerializedName("updateDate")
     val updateDate: Long? = null,
-    @b_2("expirationDate")
+    @SerializedName("expirationDate")
     val expirationDate: String? = null,
-    @b_2("interval")
+    @SerializedName("interval")
     val interval: Int? = null,
-    @b_2("state")
+    @SerializedName("state")
     val state: String? = null,
-    @b_2("assetId")
+    @SerializedName("assetId")
     val assetId: Int? = null,
-    @b_2("videoId")
+    @SerializedName("videoId")
     val videoId: Int? = null
 )

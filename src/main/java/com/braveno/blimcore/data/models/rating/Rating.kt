@@ -1,12 +1,12 @@
 package com.braveno.blimcore.data.models.rating
 
-import db.b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 data class Rating(
-        @b_2("entity") val entity: String? = null,
-        @b_2("ratedDate") val ratedDate: String? = null,
-        @b_2("rating") val rating: Int? = null) : Serializable {
+        @SerializedName("entity") val entity: String? = null,
+        @SerializedName("ratedDate") val ratedDate: String? = null,
+        @SerializedName("rating") val rating: Int? = null) : Serializable {
     companion object {
 
         /**

@@ -1,10 +1,10 @@
 package com.braveno.blimcore.data.models.registered_devices
 
-import db.b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 data class DeletedDeviceMessage(
-        @b_2("message") val message: String? = null
+        @SerializedName("message") val message: String? = null
 ) : Serializable {
     companion object {
         /**

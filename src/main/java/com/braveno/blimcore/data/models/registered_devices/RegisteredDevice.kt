@@ -1,15 +1,15 @@
 package com.braveno.blimcore.data.models.registered_devices
 
-import db.b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * Devices data item
  */
 data class RegisteredDevice(
-        @b_2("sessionId") val sessionId: String? = null,
-        @b_2("userAgent") val userAgent: String? = null,
-        @b_2("createdAt") val createdAt: String? = null
+        @SerializedName("sessionId") val sessionId: String? = null,
+        @SerializedName("userAgent") val userAgent: String? = null,
+        @SerializedName("createdAt") val createdAt: String? = null
 ) : Serializable {
     companion object {
         /**

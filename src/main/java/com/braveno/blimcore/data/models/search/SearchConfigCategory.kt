@@ -1,16 +1,16 @@
 package com.braveno.blimcore.data.models.search
 
-import db.b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * Represents a single search config category (and genres)
  */
 data class SearchConfigCategory(
-        @b_2("name") val name: String? = null,
-        @b_2("displayName") val displayName: String? = null,
-        @b_2("genres") val genres: List<SearchConfigGenre>? = null,
-        @b_2("order") val order: Int? = null
+        @SerializedName("name") val name: String? = null,
+        @SerializedName("displayName") val displayName: String? = null,
+        @SerializedName("genres") val genres: List<SearchConfigGenre>? = null,
+        @SerializedName("order") val order: Int? = null
 ): Serializable{
     companion object {
         /**

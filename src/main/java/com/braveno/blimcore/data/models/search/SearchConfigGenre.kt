@@ -1,14 +1,14 @@
 package com.braveno.blimcore.data.models.search
 
-import db.b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * Represents a single search config genre
  */
 data class SearchConfigGenre(
-        @b_2("id") val id:Int? = null,
-        @b_2("title") val title:String? = null
+        @SerializedName("id") val id:Int? = null,
+        @SerializedName("title") val title:String? = null
 ) : Serializable{
     companion object {
         /**

@@ -1,12 +1,12 @@
 package com.braveno.blimcore.data.models.user
 
-import db.b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 data class Entitlement(
-    @b_2("affiliate") val affiliate: String? = null,
-    @b_2("entity") val entity: String? = null,
-    @b_2("packageCode") val packageCode: String? = null
+    @SerializedName("affiliate") val affiliate: String? = null,
+    @SerializedName("entity") val entity: String? = null,
+    @SerializedName("packageCode") val packageCode: String? = null
 ) : Serializable {
     companion object {
         /**

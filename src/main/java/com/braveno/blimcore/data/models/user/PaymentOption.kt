@@ -1,11 +1,11 @@
 package com.braveno.blimcore.data.models.user
 
-import db.b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 data class PaymentOption(
-    @b_2("id") val id: Int? = null,
-    @b_2("name") val name: String? = null
+    @SerializedName("id") val id: Int? = null,
+    @SerializedName("name") val name: String? = null
 ) : Serializable {
     companion object {
         /**

@@ -1,28 +1,28 @@
 package com.braveno.blimcore.data.models.user
 
-import db.JsonName
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 data class Preferences(
-    @field:JsonName("affiliate")
+    @field:SerializedName("affiliate")
     val affiliate: String? = null,
 
-    @field:JsonName("isPinRequired")
+    @field:SerializedName("isPinRequired")
     val isPinRequired: Boolean = false,
 
-    @field:JsonName("isPinSet")
+    @field:SerializedName("isPinSet")
     val isPinSet: Boolean = false,
 
-    @field:JsonName("language")
+    @field:SerializedName("language")
     val language: String? = null,
 
-    @field:JsonName("lastUpdated")
+    @field:SerializedName("lastUpdated")
     val lastUpdated: String? = null,
 
-    @field:JsonName("permittedRatings")
+    @field:SerializedName("permittedRatings")
     val permittedRatings: List<String> = arrayListOf(),
 
-    @field:JsonName("timezone")
+    @field:SerializedName("timezone")
     val timezone: String? = null
 ) : Serializable {
     companion object {

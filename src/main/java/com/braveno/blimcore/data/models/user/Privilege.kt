@@ -1,22 +1,22 @@
 package com.braveno.blimcore.data.models.user
 
-import db.JsonName
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 data class Privilege(
-    @field:JsonName("id")
+    @field:SerializedName("id")
     val id: Int? = null,
 
-    @field:JsonName("key")
+    @field:SerializedName("key")
     val key: String? = null,
 
-    @field:JsonName("name")
+    @field:SerializedName("name")
     val name: String? = null,
 
-    @field:JsonName("version")
+    @field:SerializedName("version")
     val version: String? = null,
 
-    @field:JsonName("features")
+    @field:SerializedName("features")
     val features: List<String>? = null
 ) : Serializable {
     companion object {

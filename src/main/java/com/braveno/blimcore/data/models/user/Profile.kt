@@ -1,6 +1,6 @@
 package com.braveno.blimcore.data.models.user
 
-import db.JsonName
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -8,31 +8,31 @@ import java.io.Serializable
  * is left null.
  */
 data class Profile(
-    @field:JsonName("id")
+    @field:SerializedName("id")
     val id: String? = null,
 
-    @field:JsonName("entitlementId")
+    @field:SerializedName("entitlementId")
     val entitlementId: String? = null,
 
-    @field:JsonName("name")
+    @field:SerializedName("name")
     val name: String? = null,
 
-    @field:JsonName("avatar")
+    @field:SerializedName("avatar")
     val avatar: String? = null,
 
-    @field:JsonName("email")
+    @field:SerializedName("email")
     val email: String? = null,
 
-    @field:JsonName("default")
+    @field:SerializedName("default")
     val isDefault: Int? = null,
 
-    @field:JsonName("language")
+    @field:SerializedName("language")
     val language: String? = null,
 
-    @field:JsonName("type")
+    @field:SerializedName("type")
     val type: String? = null,
 
-    @field:JsonName("personalized")
+    @field:SerializedName("personalized")
     val personalized: Int? = null
 ) : Serializable {
     companion object {

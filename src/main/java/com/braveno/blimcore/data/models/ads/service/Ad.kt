@@ -1,29 +1,29 @@
 package com.braveno.blimcore.data.models.ads.service
 
-import cb.i_2
-import db.b_2
+import com.google.gson.JsonArray
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 data class Ad(
-    @b_2("adId")
+    @SerializedName("adId")
     val adID: String?,
     val adParameters: String?,
     val adSystem: String?,
     val adTitle: String?,
-    val adVerifications: i_2?,
-    val companionAds: i_2?,
-    @b_2("creativeId")
+    val adVerifications: JsonArray?,
+    val companionAds: JsonArray?,
+    @SerializedName("creativeId")
     val creativeID: String?,
     val creativeSequence: String?,
     val duration: String?,
     val durationInSeconds: Double?,
-    val extensions: i_2,
+    val extensions: JsonArray,
     val mediaFiles: String?,
     val skipOffset: String?,
     val startTime: String?,
     val startTimeInSeconds: Double?,
     val trackingEvents: List<TrackingEvent>,
-    @b_2("vastAdId")
+    @SerializedName("vastAdId")
     val vastAdID: String?
 ) : Serializable {
     companion object {

@@ -1,17 +1,17 @@
 package com.braveno.blimcore.data.models.ads.service
 
-import cb.i_2
-import db.b_2
+import com.google.gson.JsonArray
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 data class Avail(
     val ads: List<Ad>,
-    @b_2("availId")
+    @SerializedName("availId")
     val availID: String?,
     val duration: String?,
     val durationInSeconds: Double?,
     val meta: String?,
-    val nonLinearAdsList: i_2?,
+    val nonLinearAdsList: JsonArray?,
     val startTime: String?,
     val startTimeInSeconds: Double?
 ) : Serializable {

@@ -1,6 +1,6 @@
 package com.braveno.blimcore.data.models.ads.service
 
-import db.b_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -11,7 +11,7 @@ data class TrackingEvent(
     val beaconUrls: List<String>,
     val duration: String?,
     val durationInSeconds: Double,
-    @b_2("eventId")
+    @SerializedName("eventId")
     val eventID: String?,
     val eventType: String?,
     val startTime: String?,
