@@ -222,10 +222,14 @@ public class RequestBuilder {
         return send("POST", url("playcontext/channel"), json("channelId", channelId));
     }
 
+    /**
+     * As the player calls it: the duration, then the position (the duration again when
+     * withPosition is false), in seconds.
+     */
     public Request updateAssetPlayContextRequest(int assetId, int fileId, String streamId, String state,
-                                                 int position, int duration, boolean complete) {
+                                                 int duration, int position, boolean withPosition) {
         return send("PUT", url("playcontext/" + streamId), json("assetId", assetId, "fileId", fileId,
-                "state", state, "position", position, "duration", duration, "complete", complete));
+                "state", state, "duration", duration, "position", position, "withPosition", withPosition));
     }
 
     public Request updateChannelPlayContextRequest(int channelId, String streamId, String state, String type,
@@ -269,9 +273,9 @@ public class RequestBuilder {
     }
 
     public Request getAccountRegistrationRequest(String firstName, String lastName, String password, String email,
-                                                 String msoId, String planType) {
+                                                 String provider, String planType) {
         return send("POST", url("user/register"), json("firstName", firstName, "lastName", lastName,
-                "password", password, "email", email, "msoId", msoId, "planType", planType));
+                "password", password, "email", email, "provider", provider, "planType", planType));
     }
 
     public Request getAccountInfoRequest() {

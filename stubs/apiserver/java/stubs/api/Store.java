@@ -1,0 +1,179 @@
+// Stand-in for the app's content and account API: the state the server keeps in memory
+// (accounts, sessions, profiles, watchlists, viewing history, ratings, play contexts, codes).
+package stubs.api;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public class Store {
+
+    public static class Account {
+        /** The account as the API shows it (without session fields). */
+        public final JsonObject json;
+        String password;
+        String pin;
+        final List<Profile> profiles = new ArrayList<>();
+        int logins;
+
+        Account(JsonObject json) {
+            this.json = json;
+        }
+
+        String id() {
+            return json.get("id").getAsString();
+        }
+
+        Profile profile(String id) {
+            for (Profile profile : profiles) {
+                if (profile.json.get("id").getAsString().equals(id)) {
+                    return profile;
+                }
+            }
+            return null;
+        }
+    }
+
+    static class Profile {
+        final JsonObject json;
+        final LinkedHashSet<Integer> watchlist = new LinkedHashSet<>();
+        final Map<Integer, View> history = new LinkedHashMap<>();
+        final Map<Integer, JsonObject> ratings = new LinkedHashMap<>();
+        final Set<Integer> selected = new LinkedHashSet<>();
+        final Set<Integer> unselected = new LinkedHashSet<>();
+
+        Profile(JsonObject json) {
+            this.json = json;
+        }
+
+        String id() {
+            return json.get("id").getAsString();
+        }
+    }
+
+    static class View {
+        int position;
+        int duration;
+        long updated;
+        String completedDate;
+    }
+
+    static class Session {
+        final String id = UUID.randomUUID().toString();
+        final String accessToken = UUID.randomUUID().toString();
+        final Account account;
+        Profile profile;
+        final String userAgent;
+        final String createdAt;
+
+        Session(Account account, Profile profile, String userAgent, String createdAt) {
+            this.account = account;
+            this.profile = profile;
+            this.userAgent = userAgent;
+            this.createdAt = createdAt;
+        }
+    }
+
+    static class Stream {
+        final String id = UUID.randomUUID().toString();
+        final Session session;
+        final Integer assetId;
+        final Integer channelId;
+        final int videoId;
+        final long created = System.currentTimeMillis();
+        long updated = created;
+        String state = "CREATE";
+
+        Stream(Session session, Integer assetId, Integer channelId, int videoId) {
+            this.session = session;
+            this.assetId = assetId;
+            this.channelId = channelId;
+            this.videoId = videoId;
+        }
+    }
+
+    static class DeviceCode {
+        final String deviceCode = UUID.randomUUID().toString();
+        final String userCode;
+        final long expires;
+        Account account;
+
+        DeviceCode(String userCode, long expires) {
+            this.userCode = userCode;
+            this.expires = expires;
+        }
+    }
+
+    final Map<String, Account> accounts = new LinkedHashMap<>();
+    final Map<String, Session> sessions = new LinkedHashMap<>();
+    final Map<String, Stream> streams = new LinkedHashMap<>();
+    final Map<String, DeviceCode> deviceCodes = new LinkedHashMap<>();
+    final Map<String, Object[]> msoCodes = new LinkedHashMap<>();
+    final Set<String> initPoints = new LinkedHashSet<>();
+    final Map<String, Integer> manifestSessions = new LinkedHashMap<>();
+    final List<String> passwordRecoveries = new ArrayList<>();
+    final List<String> beacons = new ArrayList<>();
+    int nextAccountId = 1001;
+    int nextProfileId = 1;
+
+    public synchronized Account accountByEmail(String email) {
+        for (Account account : accounts.values()) {
+            if (account.json.has("email") && account.json.get("email").getAsString().equalsIgnoreCase(email)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    public synchronized List<String> beacons() {
+        return new ArrayList<>(beacons);
+    }
+
+    public synchronized List<String> passwordRecoveries() {
+        return new ArrayList<>(passwordRecoveries);
+    }
+
+    Profile addProfile(Account account, String name, String avatar, String type, String language) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", String.valueOf(nextProfileId++));
+        json.addProperty("entitlementId", account.id());
+        json.addProperty("name", name);
+        json.addProperty("avatar", avatar);
+        json.addProperty("email", account.json.has("email") ? account.json.get("email").getAsString() : null);
+        json.addProperty("default", account.profiles.isEmpty() ? 1 : 0);
+        json.addProperty("language", language);
+        json.addProperty("type", type);
+        json.addProperty("personalized", 0);
+        Profile profile = new Profile(json);
+        account.profiles.add(profile);
+        return profile;
+    }
+
+    Session openSession(Account account, String userAgent, String createdAt) {
+        Session session = new Session(account, account.profiles.get(0), userAgent, createdAt);
+        sessions.put(session.id, session);
+        account.logins++;
+        return session;
+    }
+
+    List<Session> sessionsOf(Account account) {
+        List<Session> list = new ArrayList<>();
+        for (Session session : sessions.values()) {
+            if (session.account == account) {
+                list.add(session);
+            }
+        }
+        return list;
+    }
+
+    void endSession(Session session) {
+        sessions.remove(session.id);
+        streams.values().removeIf(stream -> stream.session == session);
+    }
+}
