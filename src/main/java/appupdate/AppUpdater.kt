@@ -7,12 +7,10 @@ import android.os.Looper
 import android.widget.Toast
 import com.braveno.blimcore.data.managers.DataManager
 import com.google.android.play.core.install.InstallState
-import f9.a_2
-import f9.b_2
-import f9.c_2
-import f9.i_2
-import f9.t
-import f9.u_2
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateOptions
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
@@ -62,26 +60,19 @@ object AppUpdater {
         }
 
         // Creates the shared update component once, on the application context when there is one
-        val updateComponent = synchronized(t::class.java) {
-            // Locking on the class keeps two concurrent checks from each creating t.d.
-            if(t.d == null) {
-                t.d = u_2(i_2(activity.applicationContext ?: activity))
-            }
-            t.d
-        }
-        val appUpdateManager = updateComponent.c.a()
-        val appUpdateInfoTask = appUpdateManager.e()
+        val appUpdateManager = AppUpdateManagerFactory.create(activity.applicationContext ?: activity)
+        val appUpdateInfoTask = appUpdateManager.getAppUpdateInfo()
         val listener = InstallStateListener(appUpdateManager, activity, callback)
-        appUpdateInfoTask.e(q9.d_2.a, AppUpdateSuccessListener(appUpdateManager, activity, callback, listener, 1, message))
-        appUpdateInfoTask.d(q9.d_2.a, AppUpdateFailureListener(message, activity, callback))
+        appUpdateInfoTask.addOnSuccessListener(com.google.android.play.core.tasks.TaskExecutors.MAIN_THREAD, AppUpdateSuccessListener(appUpdateManager, activity, callback, listener, 1, message))
+        appUpdateInfoTask.addOnFailureListener(com.google.android.play.core.tasks.TaskExecutors.MAIN_THREAD, AppUpdateFailureListener(message, activity, callback))
     }
 
     @JvmField
     var isMandatory = false
 
-    class InstallStateListener(val updateManager: b_2, val activity: Activity, val callback: UpdateCallback?) : j9.a_2 {
-        override fun a(state: InstallState) {
-            val installStatus = state.c()
+    class InstallStateListener(val updateManager: AppUpdateManager, val activity: Activity, val callback: UpdateCallback?) : com.google.android.play.core.install.InstallStateUpdatedListener {
+        override fun onStateUpdate(state: InstallState) {
+            val installStatus = state.installStatus()
             // Only status 11 prompts a restart; other states are ignored. The prompt is posted to
             // the main looper after 500 ms.
             if(installStatus == 11) {
@@ -90,29 +81,29 @@ object AppUpdater {
         }
     }
 
-    class AppUpdateSuccessListener<ResultT : Any>(val appUpdateManager: b_2,
+    class AppUpdateSuccessListener<ResultT : Any>(val appUpdateManager: AppUpdateManager,
                                                   val activity: Activity,
                                                   val callback: UpdateCallback?,
-                                                  val installListener: j9.a_2,
+                                                  val installListener: com.google.android.play.core.install.InstallStateUpdatedListener,
                                                   updateType: Int,
-                                                  val message: String?) : q9.c_2<ResultT> {
+                                                  val message: String?) : com.google.android.play.core.tasks.OnSuccessListener<ResultT> {
         override fun onSuccess(p0: ResultT) {
-            val appUpdateInfo = p0 as a_2
+            val appUpdateInfo = p0 as AppUpdateInfo
             // The branches are tested in this order: o() of 3 starts the flow again directly, l()
             // of 11 offers a restart, and o() of 2 with type 1 available shows the prompt.
             // Anything else cancels.
-            if(appUpdateInfo.o() == 3) {
-                val updateTask = appUpdateManager.b(appUpdateInfo, activity, c_2.c(1))
-                updateTask.e(q9.d_2.a, UpdateResultListener(appUpdateInfo, appUpdateManager, activity, callback, installListener))
-                updateTask.c(UpdateRequestCompleteListener<Int>(appUpdateInfo, appUpdateManager, activity, callback, installListener))
-                updateTask.d(q9.d_2.a, CancelOnFailureListener(callback))
+            if(appUpdateInfo.updateAvailability() == 3) {
+                val updateTask = appUpdateManager.startUpdateFlow(appUpdateInfo, activity, AppUpdateOptions.defaultOptions(1))
+                updateTask.addOnSuccessListener(com.google.android.play.core.tasks.TaskExecutors.MAIN_THREAD, UpdateResultListener(appUpdateInfo, appUpdateManager, activity, callback, installListener))
+                updateTask.addOnCompleteListener(UpdateRequestCompleteListener<Int>(appUpdateInfo, appUpdateManager, activity, callback, installListener))
+                updateTask.addOnFailureListener(com.google.android.play.core.tasks.TaskExecutors.MAIN_THREAD, CancelOnFailureListener(callback))
             }
-            else if(appUpdateInfo.l() == 11) {
+            else if(appUpdateInfo.installStatus() == 11) {
                 val updateCallback = DeferredUpdateCallback(this)
                 Handler(Looper.getMainLooper()).postDelayed(RestartDialogRunnable(activity, updateCallback, appUpdateManager), 500)
             }
-            else if(appUpdateInfo.o() == 2 &&
-                    appUpdateInfo.b(c_2.c(1)) != null) {
+            else if(appUpdateInfo.updateAvailability() == 2 &&
+                    appUpdateInfo.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(1))) {
                 val updateCallback = UpdateFlowCallback(this, appUpdateInfo)
                 Handler(Looper.getMainLooper()).postDelayed(UpdateDialogRunnable(activity, message, updateCallback), 500)
             }
@@ -124,7 +115,7 @@ object AppUpdater {
 
     class AppUpdateFailureListener(val message: String?,
                                    val activity: Activity,
-                                   val callback: UpdateCallback?) : q9.b_2 {
+                                   val callback: UpdateCallback?) : com.google.android.play.core.tasks.OnFailureListener {
         override fun onFailure(p0: Exception) {
             // A non-null message is shown through runOnUiThread whatever thread this runs on, and
             // cancel is always reported.

@@ -2,18 +2,18 @@ package appupdate
 
 import android.content.Context
 import android.view.WindowManager
-import app.ui.view.ChoiceListener
-import app.ui.view.OptionListener
+import overlay.CancelCallback
+import overlay.ConfirmCallback
 import app.ui.view.OverlayView
 import com.braveno.R
 import com.braveno.mobile.fragments.MessageDialog
-import f9.b_2
+import com.google.android.play.core.appupdate.AppUpdateManager
 
 /**
- * Shows the restart prompt. Confirming calls updateManager.d() before onConfirm, so the callback
+ * Shows the restart prompt. Confirming calls updateManager.completeUpdate() before onConfirm, so the callback
  * is notified after that call returns.
  */
-class RestartDialogRunnable(val context: Context, val callback: AppUpdater.UpdateCallback?, val updateManager: b_2) : Runnable {
+class RestartDialogRunnable(val context: Context, val callback: AppUpdater.UpdateCallback?, val updateManager: AppUpdateManager) : Runnable {
     override fun run() {
         try {
             val dialog: OverlayView = MessageDialog(context)
@@ -24,16 +24,16 @@ class RestartDialogRunnable(val context: Context, val callback: AppUpdater.Updat
             // Mandatory updates get no dismiss button, so confirming is the only way out.
             if(!AppUpdater.isMandatory) {
                 val choiceButton = context.getString(R.string.update_alert_negative)
-                dialog.showChoice(choiceButton, object : ChoiceListener {
-                    override fun onChosen() {
+                dialog.showChoice(choiceButton, object : CancelCallback {
+                    override fun onCancel() {
                         callback?.cancel()
                     }
                 })
             }
             val optionButton = context.getString(R.string.update_alert_positive)
-            dialog.showOption(optionButton, object : OptionListener {
-                override fun onOption(any: Any?) {
-                    updateManager.d()
+            dialog.showOption(optionButton, object : ConfirmCallback {
+                override fun onConfirm(any: Any?) {
+                    updateManager.completeUpdate()
                     callback?.onConfirm()
                 }
             })

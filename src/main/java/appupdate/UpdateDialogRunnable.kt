@@ -2,8 +2,8 @@ package appupdate
 
 import android.content.Context
 import android.view.WindowManager
-import app.ui.view.ChoiceListener
-import app.ui.view.OptionListener
+import overlay.CancelCallback
+import overlay.ConfirmCallback
 import app.ui.view.OverlayView
 import com.braveno.R
 import com.braveno.mobile.fragments.MessageDialog
@@ -36,15 +36,15 @@ class UpdateDialogRunnable(val context: Context, val message: String?, val callb
             // With no dismiss button, a mandatory prompt can only be confirmed or fail to show.
             if(!AppUpdater.isMandatory) {
                 val choiceButton = context.getString(R.string.update_alert_negative)
-                dialog.showChoice(choiceButton, object : ChoiceListener {
-                    override fun onChosen() {
+                dialog.showChoice(choiceButton, object : CancelCallback {
+                    override fun onCancel() {
                         callback?.cancel()
                     }
                 })
             }
             val optionButton = context.getString(R.string.update_alert_positive)
-            dialog.showOption(optionButton, object : OptionListener {
-                override fun onOption(any: Any?) {
+            dialog.showOption(optionButton, object : ConfirmCallback {
+                override fun onConfirm(any: Any?) {
                     callback?.onConfirm()
                 }
             })

@@ -3,27 +3,27 @@ package appupdate
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper
-import f9.a_2
-import f9.b_2
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
 
-class UpdateRequestCompleteListener<ResultT : Any>(val updateInfo: a_2, val updateManager: b_2, val activity: Activity, val callback: AppUpdater.UpdateCallback?, val installListener: j9.a_2) : q9.a_2<Int> {
-    override fun a(requestTask: q9.l_2<Int>) {
+class UpdateRequestCompleteListener<ResultT : Any>(val updateInfo: AppUpdateInfo, val updateManager: AppUpdateManager, val activity: Activity, val callback: AppUpdater.UpdateCallback?, val installListener: com.google.android.play.core.install.InstallStateUpdatedListener) : com.google.android.play.core.tasks.OnCompleteListener<Int> {
+    override fun onComplete(requestTask: com.google.android.play.core.tasks.Task<Int>) {
         // On success this matches UpdateResultListener. On failure an optional update passes
         // installListener to a(), then the flow is cancelled.
-        if(requestTask.h()) {
-            if(updateInfo.l() == 11) {
+        if(requestTask.isSuccessful) {
+            if(updateInfo.installStatus() == 11) {
                 if(AppUpdater.isMandatory) {
                     Handler(Looper.getMainLooper()).postDelayed(RestartDialogRunnable(activity, MandatoryUpdateCallback(callback), updateManager), 500)
                 }
                 else {
                     Handler(Looper.getMainLooper()).postDelayed(RestartDialogRunnable(activity, OptionalUpdateCallback(callback), updateManager), 500)
-                    updateManager.a(installListener)
+                    updateManager.unregisterListener(installListener)
                 }
             }
         }
         else {
             if(!AppUpdater.isMandatory) {
-                updateManager.a(installListener)
+                updateManager.unregisterListener(installListener)
             }
             callback?.cancel()
         }

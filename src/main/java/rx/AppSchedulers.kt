@@ -2,7 +2,7 @@ package rx
 
 import rx.Scheduler
 import rx.android.schedulers.AndroidSchedulers
-import app.schedule.Schedulers
+import rx.schedulers.Schedulers
 
 /**
  * io work runs on the given executor, and results are delivered on the Android main thread.

@@ -5,9 +5,9 @@ import com.braveno.blimcore.data.models.error.BlimError
 import com.braveno.blimcore.data.models.error.BlimThrowable
 import com.braveno.mobile.offline.OfflineManager
 
-import oc.g
+import rx.Subscriber
 
-class AccountInfoCallback(val subscriber: g<Any?>) : UserManager.UserCallback {
+class AccountInfoCallback(val subscriber: Subscriber<Any?>) : UserManager.UserCallback {
 
     /**
      * Failure arrives through onNext as a BlimThrowable item, not onError, and success as a null

@@ -5,9 +5,9 @@ import com.braveno.blimcore.data.managers.AdsManager
 /**
  * Subscribe action that sends an ad event with [AdsManager].
  */
-class AdEventAction<T> internal constructor(private val eventName: String) : oc.c_2.a_2<T> {
-    override fun call_2(subscriber: oc.g<in T>) {
+class AdEventAction<T> internal constructor(private val eventName: String) : rx.Observable.OnSubscribe<T> {
+    override fun call(subscriber: rx.Subscriber<in T>) {
         // eventName is sent as given, and the forwarder emits the response string.
-        AdsManager().sendAdEvent(eventName, AdEventForwarder(subscriber as oc.g<Any?>))
+        AdsManager().sendAdEvent(eventName, AdEventForwarder(subscriber as rx.Subscriber<Any?>))
     }
 }

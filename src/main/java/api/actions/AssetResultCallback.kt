@@ -6,14 +6,14 @@ import com.braveno.blimcore.data.models.error.BlimError
 import com.braveno.blimcore.data.models.error.BlimThrowable
 import com.braveno.mobile.offline.OfflineManager
 
-class AssetResultCallback(private val request: AssetAction<*>, private val subscriber: oc.g<in Asset?>) : AssetManager.AssetCallback {
+class AssetResultCallback(private val request: AssetAction<*>, private val subscriber: rx.Subscriber<in Asset?>) : AssetManager.AssetCallback {
 
     override fun onSuccess(asset: Asset) {
         if(request.saveOffline) {
             // Same "context_" + id key that AssetAction reads offline; assetId is non-null here
             // because AssetAction stops early on a null id.
             val assetContext = "context_" + request.assetId.toString()
-            OfflineManager.saveOfflineContent(assetContext, cb.g().g(asset))
+            OfflineManager.saveOfflineContent(assetContext, com.google.gson.Gson().toJson(asset))
         }
         subscriber.onNext(asset)
         subscriber.onCompleted()

@@ -1,19 +1,19 @@
 package api.actions
 
-import oc.c_2
-import oc.g
+import rx.Observable
+import rx.Subscriber
 
 import app.ads2.ConfigVariables
 
-class BooleanFlagObservable : c_2<Boolean>(BooleanFlagAction.instance) {
+class BooleanFlagObservable : Observable<Boolean>(BooleanFlagAction.instance) {
 
-    class BooleanFlagAction : c_2.a_2<Boolean> {
+    class BooleanFlagAction : Observable.OnSubscribe<Boolean> {
 
         /**
          * Emits true only when configuration has loaded, otherwise onError with null; onCompleted
          * is never called.
          */
-        override fun call_2(subscriber: g<in Boolean>) {
+        override fun call(subscriber: Subscriber<in Boolean>) {
             if(ConfigVariables.configLoaded)
                 subscriber.onNext(true)
             else

@@ -5,7 +5,7 @@ import com.braveno.blimcore.data.models.error.BlimError
 import com.braveno.blimcore.data.models.error.BlimThrowable
 import com.braveno.blimcore.data.models.page.Widget
 
-class DynamicContentAutoUnsubscriber internal constructor(private val subscriber: oc.g<Any?>) : DynamicContentManager.DynamicContentCallback {
+class DynamicContentAutoUnsubscriber internal constructor(private val subscriber: rx.Subscriber<Any?>) : DynamicContentManager.DynamicContentCallback {
     override fun onFailure(e: BlimError?) {
         subscriber.onError(BlimThrowable(e?.message ?: "dynConNullError6", e ?: BlimError()))
     }
@@ -14,6 +14,6 @@ class DynamicContentAutoUnsubscriber internal constructor(private val subscriber
         subscriber.onNext(widget)
         subscriber.onCompleted()
         // After completion, subscriber.d is unsubscribed here. The failure path does not do this.
-        subscriber.d.unsubscribe()
+        subscriber.unsubscribe()
     }
 }

@@ -7,13 +7,13 @@ import com.braveno.blimcore.data.parsers.MenuParser
 import com.braveno.blimcore.network.NetworkManager
 import com.braveno.mobile.offline.OfflineManager
 
-class InitMenuObservable(initManager: InitManager) : oc.c_2<Void?>(InitMenuAction(initManager)) {
+class InitMenuObservable(initManager: InitManager) : rx.Observable<Void?>(InitMenuAction(initManager)) {
 
-    class InitMenuAction(private val initManager: InitManager): oc.c_2.a_2<Void?> {
-        override fun call_2(subscriber: oc.g<in Void?>) {
+    class InitMenuAction(private val initManager: InitManager): rx.Observable.OnSubscribe<Void?> {
+        override fun call(subscriber: rx.Subscriber<in Void?>) {
             val menuString = OfflineManager.getOfflineContent("menu")
             // Use the cached menu when there is no connection
-            if (NetworkManager.isDisconnected(Blim.getSharedInstance().applicationContext) && menuString.isNotEmpty()) {
+            if (NetworkManager.isDisconnected(Blim.instance.applicationContext) && menuString.isNotEmpty()) {
                 // Offline with a cached menu, the parsed menu is set on DataManager here and null
                 // is the only signal sent.
                 DataManager.getInstance().menu = MenuParser.parse(menuString)

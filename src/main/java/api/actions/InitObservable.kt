@@ -20,7 +20,7 @@ class InitObservable(manager: InitManager?) : Observable<Void>(InitAction<Void>(
 
             // When offline with a cached config, it is parsed instead of requested. An empty cache
             // falls through even when disconnected.
-            if (NetworkManager.isDisconnected(Blim.getSharedInstance()
+            if (NetworkManager.isDisconnected(Blim.instance
                     .applicationContext) && offConfig.isNotEmpty()
             ) {
                 DataManager.getInstance()

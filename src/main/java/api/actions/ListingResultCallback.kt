@@ -5,7 +5,7 @@ import com.braveno.blimcore.data.models.epg.Listing
 import com.braveno.blimcore.data.models.error.BlimError
 import com.braveno.blimcore.data.models.error.BlimThrowable
 
-class ListingResultCallback(private val subscriber: oc.g<in Listing?>) : EpgManager.ListingCallback {
+class ListingResultCallback(private val subscriber: rx.Subscriber<in Listing?>) : EpgManager.ListingCallback {
 
     /**
      * A null listing still counts as success and is emitted before completion, so subscribers must

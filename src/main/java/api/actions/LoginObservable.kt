@@ -5,10 +5,10 @@ import android.content.Context
 import com.braveno.blimcore.data.managers.UserManager
 import com.braveno.blimcore.data.models.mso.Mso
 
-import oc.c_2
-import oc.g
+import rx.Observable
+import rx.Subscriber
 
-class LoginObservable : c_2<String> {
+class LoginObservable : Observable<String> {
 
     /**
      * Email login runs the login, account info and menu chain handled by UserLoginCallback.
@@ -25,9 +25,9 @@ class LoginObservable : c_2<String> {
             val context: Context?,
             val email: String,
             val password: String
-    ) : c_2.a_2<String> {
+    ) : Observable.OnSubscribe<String> {
 
-        override fun call_2(subscriber: g<in String>) {
+        override fun call(subscriber: Subscriber<in String>) {
             val userManager = UserManager()
             userManager.login(context, email, password, UserLoginCallback(this, subscriber, userManager))
         }
@@ -37,9 +37,9 @@ class LoginObservable : c_2<String> {
             val context: Context?,
             val email: String?,
             val mso: Mso
-    ) : c_2.a_2<String> {
+    ) : Observable.OnSubscribe<String> {
 
-        override fun call_2(subscriber: g<in String>) {
+        override fun call(subscriber: Subscriber<in String>) {
             val userManager = UserManager()
             // mso.id must not be null; the !! throws before any request is sent.
             userManager.msoLogin(context, email, mso.id!!,

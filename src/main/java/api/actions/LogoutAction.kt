@@ -2,7 +2,7 @@ package api.actions
 
 import com.braveno.blimcore.data.managers.UserManager
 
-class LogoutAction<T> : oc.c_2.a_2<T> {
+class LogoutAction<T> : rx.Observable.OnSubscribe<T> {
 
     companion object {
         /**
@@ -12,7 +12,7 @@ class LogoutAction<T> : oc.c_2.a_2<T> {
         val instance = LogoutAction<Any>()
     }
 
-    override fun call_2(subscriber: oc.g<in T>) {
+    override fun call(subscriber: rx.Subscriber<in T>) {
         UserManager().logout(LogoutCallback(subscriber))
     }
 }

@@ -13,6 +13,6 @@ class ManifestAction<T> internal constructor(
         val manager = ManifestManager()
         // Only a non-empty session id counts as present, so null and empty both pass false.
         manager.retrieveManifest(manifestUrl,
-            sessionId?.isNotEmpty()?:false, ManifestResultCallback(tSubscriber))
+            sessionId?.isNotEmpty()?:false, ManifestResultCallback(tSubscriber as Subscriber<in DashManifestResult?>))
     }
 }

@@ -5,7 +5,7 @@ import com.braveno.blimcore.data.models.error.BlimError
 import com.braveno.blimcore.data.models.error.BlimThrowable
 import com.braveno.mobile.offline.OfflineManager
 
-class MenuInitCallback(private val subscriber: oc.g<in Void?>) : InitManager.InitCallback {
+class MenuInitCallback(private val subscriber: rx.Subscriber<in Void?>) : InitManager.InitCallback {
 
     override fun onSuccess(s: String) {
         // Stored raw under "menu" so InitMenuAction can parse it again when the device is offline.

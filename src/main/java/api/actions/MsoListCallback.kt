@@ -6,13 +6,13 @@ import com.braveno.blimcore.data.models.error.BlimThrowable
 import com.braveno.blimcore.data.models.mso.Mso
 import com.braveno.mobile.offline.OfflineManager
 
-class MsoListCallback(private val subscriber: oc.g<in ArrayList<Mso>>) : MsoManager.MsoCallBack {
+class MsoListCallback(private val subscriber: rx.Subscriber<in ArrayList<Mso>>) : MsoManager.MsoCallBack {
 
     override fun onSuccess(msoList: List<Mso>?) {
-        val listType = object : ib.a_2<List<Mso>>() {}.type
+        val listType = object : com.google.gson.reflect.TypeToken<List<Mso>>() {}.type
         // A null result is stored as an empty string, which the offline check in MsoListObservable
         // treats as no cache.
-        OfflineManager.saveOfflineContent("mso", cb.g().h(msoList, listType)
+        OfflineManager.saveOfflineContent("mso", com.google.gson.Gson().toJson(msoList, listType)
             ?: "")
 
         subscriber.onNext(msoList as ArrayList<Mso>)

@@ -5,4 +5,4 @@ import com.braveno.blimcore.data.models.mso.Mso
 /**
  * Used by MsoListObservable to get the List<Mso> type when reading the cached list.
  */
-class MsoListDeserializeType : ib.a_2<List<Mso>>()
+class MsoListDeserializeType : com.google.gson.reflect.TypeToken<List<Mso>>()

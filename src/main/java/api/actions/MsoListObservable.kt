@@ -6,9 +6,9 @@ import com.braveno.blimcore.data.models.mso.Mso
 import com.braveno.blimcore.network.NetworkManager
 import com.braveno.mobile.offline.OfflineManager
 
-class MsoListObservable : oc.c_2<ArrayList<Mso>>(MsoListAction.instance) {
+class MsoListObservable : rx.Observable<ArrayList<Mso>>(MsoListAction.instance) {
 
-    class MsoListAction<T> : oc.c_2.a_2<T> {
+    class MsoListAction<T> : rx.Observable.OnSubscribe<T> {
 
         companion object {
             /**
@@ -18,14 +18,14 @@ class MsoListObservable : oc.c_2<ArrayList<Mso>>(MsoListAction.instance) {
             val instance = MsoListAction<ArrayList<Mso>>()
         }
 
-        override fun call_2(subscriber: oc.g<in T>) {
+        override fun call(subscriber: rx.Subscriber<in T>) {
             val msoOnline = OfflineManager.getOfflineContent("mso")
             // Serve the cached list when there is no connection
-            if (NetworkManager.isDisconnected(Blim.getSharedInstance().applicationContext) && msoOnline.isNotEmpty()) {
+            if (NetworkManager.isDisconnected(Blim.instance.applicationContext) && msoOnline.isNotEmpty()) {
                 val listType = MsoListDeserializeType().type
                 // A null parse result falls back to an empty list instead of emitting null.
-                val downloads = cb.g()
-                        .c<List<Mso>>(
+                val downloads = com.google.gson.Gson()
+                        .fromJson<List<Mso>>(
                                 msoOnline, listType) ?: emptyList()
                 subscriber.onNext(downloads as ArrayList<Mso> as T)
                 subscriber.onCompleted()
@@ -33,7 +33,7 @@ class MsoListObservable : oc.c_2<ArrayList<Mso>>(MsoListAction.instance) {
                 // Online, or with nothing cached, the list is fetched and MsoListCallback rewrites
                 // the "mso" cache.
                 val msoManager = MsoManager()
-                msoManager.getMsoList(MsoListCallback(subscriber as oc.g<in ArrayList<Mso>>))
+                msoManager.getMsoList(MsoListCallback(subscriber as rx.Subscriber<in ArrayList<Mso>>))
             }
         }
     }

@@ -9,16 +9,16 @@ class SearchAction2<T>(
     private val sortField: String,
     private val offset: Int,
     private val limit: Int
-) : oc.c_2.a_2<T> {
+) : rx.Observable.OnSubscribe<T> {
 
     /**
      * The subscriber is cast unchecked, so T must accept SearchResult?; a mismatch shows only
      * where the value is used.
      */
-    override fun call_2(subscriber: oc.g<in T>) {
+    override fun call(subscriber: rx.Subscriber<in T>) {
         val searchManager = SearchManager()
         searchManager.searchV2(
-            query, type, sortField, offset, limit, SearchResultCallback((subscriber as oc.g<in SearchResult?>))
+            query, type, sortField, offset, limit, SearchResultCallback((subscriber as rx.Subscriber<in SearchResult?>))
         )
     }
 }

@@ -5,7 +5,7 @@ import com.braveno.blimcore.data.models.error.BlimError
 import com.braveno.blimcore.data.models.error.BlimThrowable
 import com.braveno.blimcore.data.models.search.SearchResult
 
-class SearchResultCallback(private val subscriber: oc.g<in SearchResult?>) : SearchManager.SearchCallbackV2 {
+class SearchResultCallback(private val subscriber: rx.Subscriber<in SearchResult?>) : SearchManager.SearchCallbackV2 {
 
     override fun onSuccess(searchResult: SearchResult) {
         subscriber.onNext(searchResult)

@@ -14,6 +14,6 @@ class SetPersonalizationAction<T> internal constructor(
      */
     override fun call(tSubscriber: Subscriber<in T>) {
         val profilesManager = ProfilesManager()
-        profilesManager.setPersonalizationAssets(assets, personalizations, SetPersonalizationCallback(tSubscriber))
+        profilesManager.setPersonalizationAssets(assets as List<Int>, personalizations as List<Int>, SetPersonalizationCallback(tSubscriber))
     }
 }

@@ -3,14 +3,14 @@ package api.actions
 import com.braveno.blimcore.data.managers.AdsManager
 import com.braveno.blimcore.data.models.ads.service.TrackingModel
 
-import oc.c_2
-import oc.g
+import rx.Observable
+import rx.Subscriber
 
-class TrackingModelAction(val trackingId: String) : c_2.a_2<TrackingModel> {
+class TrackingModelAction(val trackingId: String) : Observable.OnSubscribe<TrackingModel> {
     /**
      * One tracking-model request per subscription, keyed by trackingId.
      */
-    override fun call_2(subscriber: g<in TrackingModel>) {
+    override fun call(subscriber: Subscriber<in TrackingModel>) {
         AdsManager().retrieveTrackingModel(trackingId, TrackingCallback(subscriber))
     }
 }

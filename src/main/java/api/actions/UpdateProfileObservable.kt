@@ -12,7 +12,7 @@ import rx.Subscriber
 internal class UpdateProfileObservable(profileId: String, name: String, avatar: String, type: String, language: String) :
     Observable<Profile>(UpdateProfileAction(profileId, name, avatar, type, language)) {
 
-    private class UpdateProfileAction<T> (
+    class UpdateProfileAction<T> (
         private val profileId: String,
         private val name: String,
         private val avatar: String,

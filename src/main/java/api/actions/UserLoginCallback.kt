@@ -6,7 +6,7 @@ import com.braveno.blimcore.data.models.error.BlimError
 import com.braveno.blimcore.data.models.error.BlimThrowable
 import com.braveno.common.utils.TabletDetector
 
-import oc.g
+import rx.Subscriber
 
 /**
  * Login finishes only after three chained calls: login, account info, then menu. Each failure goes
@@ -14,7 +14,7 @@ import oc.g
  */
 class UserLoginCallback(
         val loginCall: LoginObservable.EmailLoginAction,
-        val subscriber: g<in String>,
+        val subscriber: Subscriber<in String>,
         val userManager: UserManager
 ) : UserManager.UserCallback {
     override fun onFailure(error: BlimError?) {
@@ -31,7 +31,7 @@ class UserLoginCallback(
                 // Tablet detection on the login context decides the device kind passed to
                 // InitManager.
                 val initManager = InitManager(loginCall.context, "4.0.15",
-                        TabletDetector.isTabletDevice(loginCall.context))
+                        TabletDetector.isTabletDevice(loginCall.context!!))
 
                 initManager.getMenuV2(object : InitManager.InitCallback {
                     override fun onFailure(error: BlimError?) {

@@ -7,7 +7,7 @@ import com.braveno.blimcore.data.models.page.Widget
 
 class WatchAgainCallback(
     private val action: WidgetContentAction<*>,
-    private val subscriber: oc.g<in Widget?>
+    private val subscriber: rx.Subscriber<in Widget?>
 ) : DynamicContentManager.DynamicContentCallback {
 
     override fun onSuccess(widget: Widget) {
@@ -16,7 +16,7 @@ class WatchAgainCallback(
         action.widget.items = widget.items
         subscriber.onNext(action.widget)
         subscriber.onCompleted()
-        subscriber.d.unsubscribe()
+        subscriber.unsubscribe()
     }
 
     override fun onFailure(e: BlimError?) {

@@ -5,9 +5,9 @@ import com.braveno.blimcore.data.models.error.BlimError
 import com.braveno.blimcore.data.models.error.BlimThrowable
 import com.braveno.blimcore.data.models.page.Widget
 
-import oc.g
+import rx.Subscriber
 
-class WatchedAssetsCallback(val subscriber: g<in Widget>) : DynamicContentManager.DynamicContentCallback {
+class WatchedAssetsCallback(val subscriber: Subscriber<in Widget>) : DynamicContentManager.DynamicContentCallback {
 
     override fun onFailure(error: BlimError?) {
         // A null error still yields a BlimThrowable, with a fallback message and an empty
@@ -21,7 +21,7 @@ class WatchedAssetsCallback(val subscriber: g<in Widget>) : DynamicContentManage
     override fun onSuccess(content: Widget) {
         subscriber.onNext(content)
         subscriber.onCompleted()
-        subscriber.d.unsubscribe()
+        subscriber.unsubscribe()
     }
 
 }

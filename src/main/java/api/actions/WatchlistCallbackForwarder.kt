@@ -17,7 +17,7 @@ internal class WatchlistCallbackForwarder constructor(private val subscriber: Su
         subscriber.onCompleted()
     }
 
-    override fun onFailure(error: BlimError?) {
+    override fun onFailure(error: BlimError) {
 
         // The error message and object fall back to defaults when absent.
         subscriber.onError(BlimThrowable(error?.message ?: "watchlistNullError",

@@ -3,19 +3,19 @@ package api.actions
 import com.braveno.blimcore.data.managers.DynamicContentManager
 import com.braveno.blimcore.data.models.page.Widget
 
-class WidgetContentAction<T>(val widget: Widget) : oc.c_2.a_2<T> {
+class WidgetContentAction<T>(val widget: Widget) : rx.Observable.OnSubscribe<T> {
 
-    override fun call_2(subscriber: oc.g<in T>) {
+    override fun call(subscriber: rx.Subscriber<in T>) {
         val manager = DynamicContentManager()
         // "recommendedStatic" has to be checked before "recommended", which it also contains
-         if (widget.entity.contains("resumePlayWidget"))
-             manager.retrieveViewedAssets(DynamicContentWidgetSubscriber(this, subscriber as oc.g<in Widget?>))
-         else if (widget.collection!!.type.contains("recommendedStatic"))
-            manager.retrieveRecommendedAssets(widget.collection!!.id, HubWidgetSubscriber(this, subscriber as oc.g<in Widget?>))
-        else if (widget.collection!!.type.contains("recommended"))
-             manager.retrieveRecommendedAssetsV2(null, WidgetItemsCallback(this, subscriber as oc.g<in Widget?>))
-        else if (widget.collection!!.type.startsWith("watchAgain", ignoreCase = true))
-             manager.retrieveWatchedAssets(WatchAgainCallback(this, subscriber as oc.g<in Widget?>))
+         if (widget.entity!!.contains("resumePlayWidget"))
+             manager.retrieveViewedAssets(DynamicContentWidgetSubscriber(this, subscriber as rx.Subscriber<in Widget?>))
+         else if (widget.collection!!.type!!.contains("recommendedStatic"))
+            manager.retrieveRecommendedAssets(widget.collection!!.id, HubWidgetSubscriber(this, subscriber as rx.Subscriber<in Widget?>))
+        else if (widget.collection!!.type!!.contains("recommended"))
+             manager.retrieveRecommendedAssetsV2(null, WidgetItemsCallback(this, subscriber as rx.Subscriber<in Widget?>))
+        else if (widget.collection!!.type!!.startsWith("watchAgain", ignoreCase = true))
+             manager.retrieveWatchedAssets(WatchAgainCallback(this, subscriber as rx.Subscriber<in Widget?>))
 
     }
 

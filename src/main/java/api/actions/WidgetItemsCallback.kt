@@ -5,7 +5,7 @@ import com.braveno.blimcore.data.models.error.BlimError
 import com.braveno.blimcore.data.models.error.BlimThrowable
 import com.braveno.blimcore.data.models.page.Widget
 
-class WidgetItemsCallback(private val action: WidgetContentAction<*>, private val subscriber: oc.g<in Widget?>) : DynamicContentManager.DynamicContentCallback {
+class WidgetItemsCallback(private val action: WidgetContentAction<*>, private val subscriber: rx.Subscriber<in Widget?>) : DynamicContentManager.DynamicContentCallback {
 
     override fun onSuccess(widget: Widget) {
         // Only the items are copied onto the action's own widget, so the subscriber receives that
@@ -13,7 +13,7 @@ class WidgetItemsCallback(private val action: WidgetContentAction<*>, private va
         action.widget.items = widget.items
         subscriber.onNext(action.widget)
         subscriber.onCompleted()
-        subscriber.d.unsubscribe()
+        subscriber.unsubscribe()
     }
 
     override fun onFailure(e: BlimError?) {

@@ -3,18 +3,18 @@ package api.actions
 import com.braveno.blimcore.data.managers.DynamicContentManager
 import com.braveno.blimcore.data.models.page.Widget
 
-import oc.c_2
-import oc.g
+import rx.Observable
+import rx.Subscriber
 
-class WidgetObservable(viewed: Boolean) : c_2<Widget>(DynamicContentAction(viewed)) {
+class WidgetObservable(viewed: Boolean) : Observable<Widget>(DynamicContentAction(viewed)) {
 
-    class DynamicContentAction(val viewed: Boolean) : c_2.a_2<Widget> {
+    class DynamicContentAction(val viewed: Boolean) : Observable.OnSubscribe<Widget> {
 
         /**
          * viewed picks viewed assets with an auto-unsubscribing callback; otherwise watched assets
          * through WatchedAssetsCallback.
          */
-        override fun call_2(subscriber: g<in Widget>) {
+        override fun call(subscriber: Subscriber<in Widget>) {
             val contentManager = DynamicContentManager()
             if(viewed) contentManager.retrieveViewedAssets(DynamicContentAutoUnsubscriber(subscriber))
             else contentManager.retrieveWatchedAssets(WatchedAssetsCallback(subscriber))

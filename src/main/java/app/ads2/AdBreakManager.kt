@@ -4,8 +4,8 @@ import api.actions.AdEventAction
 import com.braveno.blimcore.data.models.ads.service.TrackingEvent
 import java.util.Collections
 import rx.subjects.PublishSubject
-import sc.a_2
-import sc.b_2
+import rx.functions.Action0
+import rx.functions.Action1
 
 /**
  * Single shared ad state for playback, driven by repeated calls with the current player position.
@@ -149,10 +149,10 @@ object AdBreakManager {
             //Loop through applicable urls
             webEvents.forEach {event ->
                 event.beaconUrls.forEach { url ->
-                    oc.c_2.s(tc.f_2(AdEventAction<String>(url), tc.e0_2.b_2.a))
-                        .p(cd.a_2.d())
-                        .i(rc.a_2.a())
-                        .o(BeaconSuccessAction, BeaconErrorAction, EmptyCompletionAction)
+                    rx.Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(AdEventAction<String>(url), rx.internal.operators.OperatorOnBackpressureBuffer.instance()))
+                        .subscribeOn(rx.schedulers.Schedulers.newThread())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(BeaconSuccessAction, BeaconErrorAction, EmptyCompletionAction)
                 }
             }
         }
@@ -167,19 +167,19 @@ object AdBreakManager {
      */
     data class AdPlayerInfo(val isAdPlaying: Boolean, val remainingTime: String, val progress: Int, val clickThroughLink: String, var seekToPosition: Long = -1)
 
-    object BeaconSuccessAction : b_2<String> {
-        override fun call_2(url: String) {
+    object BeaconSuccessAction : Action1<String> {
+        override fun call(url: String) {
             //Beacon request succeeded
         }
     }
 
-    object BeaconErrorAction : b_2<Throwable> {
-        override fun call_2(error: Throwable) {
+    object BeaconErrorAction : Action1<Throwable> {
+        override fun call(error: Throwable) {
             //Beacon request failed
         }
     }
 
-    object EmptyCompletionAction : a_2 {
+    object EmptyCompletionAction : Action0 {
         override fun call() {
             // No-op
         }

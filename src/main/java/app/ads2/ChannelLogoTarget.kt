@@ -7,19 +7,19 @@ import app.core.AppHelper
 import com.braveno.blimcore.utils.ImageUtils
 import com.braveno.mobile.adapters.LiveChannelRecyclerViewAdapter
 import java.io.IOException
-import v3.c_2
-import w3.b_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Caches the cropped logo under the channel title and shows it; if this channel is the selected
  * one, the logo is also saved as an asset.
  */
-class ChannelLogoTarget (val title: String, val holder: ChannelHolderPair) : c_2<Bitmap>()
+class ChannelLogoTarget (val title: String, val holder: ChannelHolderPair) : CustomTarget<Bitmap>()
 {
     override fun k(errorDrawable: Drawable?) {
     }
 
-    override fun h(resource: Bitmap, transition: b_2<in Bitmap>?) {
+    override fun h(resource: Bitmap, transition: Transition<in Bitmap>?) {
         val adapter = holder.adapter
         val vh = holder.holder
         val result = AppHelper.cropBitmap(resource)

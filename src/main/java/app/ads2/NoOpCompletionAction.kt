@@ -1,11 +1,11 @@
 package app.ads2
 
-import sc.a_2
+import rx.functions.Action0
 
 /**
  * Completion callback that does nothing, for subscriptions that need one.
  */
-object NoOpCompletionAction : a_2 {
+object NoOpCompletionAction : Action0 {
 
     override fun call() {
         // No-op

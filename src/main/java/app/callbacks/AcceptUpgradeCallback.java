@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import listeners.OptionListener;
+import overlay.ConfirmCallback;
 
 import com.braveno.R;
 import com.braveno.blimcore.analytics.BlimAnalytics;
@@ -13,7 +13,7 @@ import java.util.List;
  * Logs acceptance of the tier alert, then opens the privileges features screen with the items
  * passed to the alert.
  */
-public class AcceptUpgradeCallback implements OptionListener {
+public class AcceptUpgradeCallback implements ConfirmCallback {
 
     public final BaseActivity activity;
     public final String userTier;
@@ -29,7 +29,7 @@ public class AcceptUpgradeCallback implements OptionListener {
     }
 
     @Override
-    public void onSelected(Object option) {
+    public void onConfirm(Object option) {
         HashMap<String, Object> dict = new HashMap<>();
         dict.put("eventName", "acceptUpgradeTierAlert");
         dict.put("text", activity.getString(R.string.avod_update_sub_see_plans));

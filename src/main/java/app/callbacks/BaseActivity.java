@@ -6,7 +6,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -38,14 +37,14 @@ import java.util.Map;
 /**
  * Base activity with the shared cast, analytics and upgrade-alert handling.
  */
-public class BaseActivity extends d.f_2 implements PerspectiveUtils.Listener{
+public class BaseActivity extends androidx.appcompat.app.AppCompatActivity implements PerspectiveUtils.Listener{
 
     public PerspectiveUtils.Binding perspectiveBinding;
 
-    public p6.b_2 castSession;
+    public com.google.android.gms.cast.framework.CastContext castSession;
 
     // reports cast state changes to analytics
-    public p6.e_2 castListener;
+    public com.google.android.gms.cast.framework.CastStateListener castListener;
 
     /**
      * Runs from both update callbacks. It brings the player forward, cancels notification 10101,
@@ -63,10 +62,10 @@ public class BaseActivity extends d.f_2 implements PerspectiveUtils.Listener{
             // A RuntimeException while getting the cast session is printed, and the remaining
             // steps still run.
             try {
-                activity.castSession = p6.b_2.e(activity);
+                activity.castSession = com.google.android.gms.cast.framework.CastContext.getSharedInstance(activity);
                 // castListener is created in onCreate, and onPause hands the same instance to
-                // castSession.f.
-                if (activity.castSession != null) activity.castSession.a(activity.castListener);
+                // castSession.removeCastStateListener.
+                if (activity.castSession != null) activity.castSession.addCastStateListener(activity.castListener);
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
@@ -110,15 +109,15 @@ public class BaseActivity extends d.f_2 implements PerspectiveUtils.Listener{
                     .newInstance(false, featuredMsos);
 
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = new BackStackRecord(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             // Enter slides in from the right and pop exit slides out to the right; the other two
             // use the null animation.
             transaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_null, R.anim.slide_null, R.anim.slide_out_to_right);
 
-            transaction.g(container, fragment, "PrivilegesFeaturesFragment", 1);
+            transaction.add(container, fragment, "PrivilegesFeaturesFragment");
             // The tag doubles as the back stack name.
             transaction.addToBackStack("PrivilegesFeaturesFragment");
-            transaction.e();
+            transaction.commit();
         }
     }
 
@@ -137,11 +136,11 @@ public class BaseActivity extends d.f_2 implements PerspectiveUtils.Listener{
         BlimAnalytics.INSTANCE.fireEvent(SDKFeature.CustomEvent, dict, source);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_null, R.anim.slide_null, R.anim.slide_out_to_right);
-        transaction.g(container, new LoginFragment(), "LoginFragment", 1);
+        transaction.add(container, new LoginFragment(), "LoginFragment");
         transaction.addToBackStack("LoginFragment");
-        transaction.e();
+        transaction.commit();
     }
 
     /**
@@ -203,7 +202,7 @@ public class BaseActivity extends d.f_2 implements PerspectiveUtils.Listener{
         super.onPause();
         // Removed on pause using the same listener instance, and resumeSession adds it again.
         if (castSession != null) {
-            castSession.f(castListener);
+            castSession.removeCastStateListener(castListener);
         }
     }
 

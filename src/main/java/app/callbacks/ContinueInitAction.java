@@ -8,16 +8,19 @@ import rx.functions.Action1;
 /**
  * Parent: {@link InitFlowFunc}.
  */
-@RequiredArgsConstructor
 public class ContinueInitAction implements Action1<Void> {
 
   public final InitFlowFunc parent;
 
+  public ContinueInitAction(InitFlowFunc parent) {
+    this.parent = parent;
+  }
+
   @Override
   public void call(Void ignore) {
-    parent.activity.subscriptions.a(Observable
-      .s(new tc.f_2<>(ProfilesAction.INSTANCE, tc.e0_2.b_2.a))
-      .p(cd.a_2.c()).i(rc.a_2.a())
-      .l(new ProfileLoadObserver(parent.activity)));
+    parent.activity.subscriptions.add(Observable
+      .unsafeCreate(new rx.internal.operators.OnSubscribeLift<>(ProfilesAction.INSTANCE, rx.internal.operators.OperatorOnBackpressureBuffer.instance()))
+      .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+      .subscribe(new ProfileLoadObserver(parent.activity)));
   }
 }

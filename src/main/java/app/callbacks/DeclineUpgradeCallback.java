@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import listeners.ChoiceListener;
+import overlay.CancelCallback;
 
 import com.braveno.R;
 import com.braveno.blimcore.analytics.BlimAnalytics;
@@ -11,7 +11,7 @@ import java.util.HashMap;
 /**
  * Only logs the declined tier alert and starts no navigation.
  */
-public class DeclineUpgradeCallback implements ChoiceListener {
+public class DeclineUpgradeCallback implements CancelCallback {
 
     public final BaseActivity activity;
     public final String userTier;
@@ -25,7 +25,7 @@ public class DeclineUpgradeCallback implements ChoiceListener {
     }
 
     @Override
-    public void onSelected() {
+    public void onCancel() {
         HashMap<String, Object> dict = new HashMap<>();
         dict.put("eventName", "declineUpgradeTierAlert");
         // Uses the cancel label, the same string resource as the dialog's choice button.

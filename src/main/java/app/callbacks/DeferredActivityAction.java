@@ -6,8 +6,8 @@ import com.braveno.mobile.activities.InitActivity;
 import com.braveno.mobile.activities.PlayerActivity;
 import com.braveno.mobile.fragments.BlimPlayerFragment;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * action 0 starts the subscription check from the loading screen; any other value adds the player
@@ -18,7 +18,7 @@ public final class DeferredActivityAction implements Runnable {
     public final int action;
     public final Object target;
 
-    public DeferredActivityAction(d.f_2 activity, int action) {
+    public DeferredActivityAction(androidx.appcompat.app.AppCompatActivity activity, int action) {
         this.action = action;
         this.target = activity;
     }
@@ -28,8 +28,8 @@ public final class DeferredActivityAction implements Runnable {
         switch (this.action) {
             case 0: {
                 InitActivity initActivity = (InitActivity) this.target;
-                SubscriptionGate.INSTANCE.checkSubscriptions(true, "Loading Screen", initActivity,
-                        new InitPurchaseCallback(initActivity));
+                SubscriptionGate.INSTANCE.retrieveAccountAndStart(true, "Loading Screen", initActivity,
+                        new SubscriptionGateListener(initActivity));
                 return;
             }
             default: {
@@ -37,14 +37,14 @@ public final class DeferredActivityAction implements Runnable {
                 // The fragment manager comes from PlayerActivity.instance, not from target. An
                 // IllegalStateException is only logged, and no fragment is added.
                 try {
-                    s_2 fragmentManager = PlayerActivity.instance.get().w();
-                    a_2 transaction = new a_2(fragmentManager);
-                    transaction.g(R.id.layout_fragment_container,
+                    FragmentManager fragmentManager = PlayerActivity.instance.get().getSupportFragmentManager();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.add(R.id.layout_fragment_container,
                             BlimPlayerFragment.newInstance(playerActivity.castAsset, true, playerActivity.episodeIndex,
                                     playerActivity.sourceIndex, playerActivity.isLive(), playerActivity.showControls,
                                     playerActivity.fullscreen),
-                            "BlimPlayerFragment", 1);
-                    transaction.e();
+                            "BlimPlayerFragment");
+                    transaction.commit();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }

@@ -9,10 +9,13 @@ import lombok.RequiredArgsConstructor;
 /**
  * Listener for {@link AppUpdater.UpdateCallback}.
  */
-@RequiredArgsConstructor
 public class DialogCallback implements AppUpdater.UpdateCallback {
 
   public final InitActivity activity;
+
+  public DialogCallback(InitActivity activity) {
+    this.activity = activity;
+  }
 
   @Override
   public void onConfirm() {

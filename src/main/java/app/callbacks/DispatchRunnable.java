@@ -10,12 +10,17 @@ import lombok.RequiredArgsConstructor;
 /**
  * Runs one of several small UI actions, chosen by {@code kind}, on {@code target}.
  */
-@RequiredArgsConstructor
 public final class DispatchRunnable implements Runnable {
 
   public final Object target;
   public final int argument;
   public final int kind;
+
+  public DispatchRunnable(Object target, int argument, int kind) {
+    this.target = target;
+    this.argument = argument;
+    this.kind = kind;
+  }
 
   @Override
   public final void run() {

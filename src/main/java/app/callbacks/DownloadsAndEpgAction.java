@@ -21,12 +21,12 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import sc.b_2;
+import rx.functions.Action1;
 
 /**
  * kind 0 opens downloads from a MainActivity. Any other kind shows the EPG for a LiveFragment.
  */
-public final class DownloadsAndEpgAction implements b_2 {
+public final class DownloadsAndEpgAction implements Action1 {
 
     public final int kind;
     public final Object target;
@@ -37,7 +37,7 @@ public final class DownloadsAndEpgAction implements b_2 {
     }
 
     @Override
-    public final void call_2(Object args) {
+    public final void call(Object args) {
         switch (kind) {
             case 0: {
                 MainActivity activity = (MainActivity) target;
@@ -49,7 +49,7 @@ public final class DownloadsAndEpgAction implements b_2 {
                     // Takes the menu height as measured now; this is 0 if the menu has not been
                     // laid out yet.
                     fragment.menuHeight = activity.menuContainer.getHeight();
-                    fragment.q1(activity.getSupportFragmentManager(), "SettingsDownloadsFragment");
+                    fragment.show(activity.getSupportFragmentManager(), "SettingsDownloadsFragment");
                 } else {
                     HashMap<String, Object> dict = new HashMap<>();
                     dict.put("eventName", "tapOnBlockedFeature");
@@ -62,12 +62,12 @@ public final class DownloadsAndEpgAction implements b_2 {
             }
             default: {
                 LiveFragment fragment = (LiveFragment) target;
-                // The static flag is set before any check, so it is true even when k0() returns
+                // The static flag is set before any check, so it is true even when getActivity() returns
                 // null below.
                 LiveFragment.epgShowing = true;
                 fragment.onEpgRequested();
-                if (fragment.k0() != null) {
-                    FragmentManager fragmentManager = fragment.k0().getSupportFragmentManager();
+                if (fragment.getActivity() != null) {
+                    FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
                     List<Fragment> fragments = fragmentManager.N();
                     String title = fragment.title;
                     boolean epgOnStack = false;
@@ -92,7 +92,7 @@ public final class DownloadsAndEpgAction implements b_2 {
                             fragment.playerImageHidden = true;
                         }
                         try {
-                            FragmentManager manager = fragment.k0().getSupportFragmentManager();
+                            FragmentManager manager = fragment.getActivity().getSupportFragmentManager();
                             BackStackRecord transaction = new BackStackRecord(manager);
                             EpgFragment epgFragment = new EpgFragment();
                             epgFragment.title = fragment.title;
@@ -108,7 +108,7 @@ public final class DownloadsAndEpgAction implements b_2 {
                                 bundle.putParcelable("actionBarManipulator",
                                         fragment.h_4.getParcelable("actionBarManipulator"));
                             }
-                            epgFragment.h1(bundle);
+                            epgFragment.setArguments(bundle);
                             // The EPG is a static shared by all LiveFragments. The selected date
                             // and start date both begin at this fragment's startDate.
                             Epg epg = LiveFragment.epg;

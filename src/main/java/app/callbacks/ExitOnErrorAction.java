@@ -8,14 +8,17 @@ import rx.functions.Action1;
 /**
  * Parent: {@link LoadChainFunc}.
  */
-@RequiredArgsConstructor
 public class ExitOnErrorAction implements Action1<Throwable> {
 
   public final LoadChainFunc parent;
 
+  public ExitOnErrorAction(LoadChainFunc parent) {
+    this.parent = parent;
+  }
+
   @Override
   public void call(Throwable e) {
-    InitActivity.checkNetwork(parent.activity);
+    InitActivity.checkSubscription(parent.activity);
     parent.activity.subscriptions.unsubscribe();
   }
 }

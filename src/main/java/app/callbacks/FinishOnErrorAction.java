@@ -8,14 +8,17 @@ import rx.functions.Action1;
 /**
  * Parent: {@link TrackingInitFunc}.
  */
-@RequiredArgsConstructor
 public class FinishOnErrorAction implements Action1<Throwable> {
 
   public final TrackingInitFunc parent;
 
+  public FinishOnErrorAction(TrackingInitFunc parent) {
+    this.parent = parent;
+  }
+
   @Override
   public void call(Throwable e) {
-    InitActivity.checkNetwork(parent.activity);
+    InitActivity.checkSubscription(parent.activity);
     parent.activity.subscriptions.unsubscribe();
   }
 }

@@ -8,14 +8,17 @@ import rx.functions.Action1;
 /**
  * Parent: {@link InitFlowFunc}.
  */
-@RequiredArgsConstructor
 public class InitErrorAction implements Action1<Throwable> {
 
   public final InitFlowFunc parent;
 
+  public InitErrorAction(InitFlowFunc parent) {
+    this.parent = parent;
+  }
+
   @Override
   public void call(Throwable e) {
-    InitActivity.checkNetwork(parent.activity);
+    InitActivity.checkSubscription(parent.activity);
     parent.activity.subscriptions.unsubscribe();
   }
 }

@@ -9,36 +9,41 @@ import java.net.HttpURLConnection;
 
 import api.actions.InitMenuObservable;
 import lombok.RequiredArgsConstructor;
+import rx.Observable;
 import rx.functions.Func1;
 import rx.internal.operators.EmptyObservableHolder;
 
 /**
  * Main function of initial data flow in {@link InitActivity}.
  */
-@RequiredArgsConstructor
-public class InitFlowFunc implements Func1<Object, Object> {
+public class InitFlowFunc implements Func1<Object, Observable<?>> {
 
   public final InitActivity activity;
   public final InitManager manager;
 
+  public InitFlowFunc(InitActivity activity, InitManager manager) {
+    this.activity = activity;
+    this.manager = manager;
+  }
+
   @Override
-  public Object call(Object o) {
+  public Observable<?> call(Object o) {
     BlimThrowable throwable = (BlimThrowable) o;
 
     if (throwable != null && throwable.getError() != null && throwable.getError().getResponse() != null
-      && throwable.getError().getResponse().f == HttpURLConnection.HTTP_BAD_REQUEST) {
+      && throwable.getError().getResponse().code() == HttpURLConnection.HTTP_BAD_REQUEST) {
       // A bad request drops the stored user and ends the chain.
       new UserManager().deleteUser(activity.getApplicationContext());
-      InitActivity.checkNetwork(activity);
+      InitActivity.checkSubscription(activity);
 
       return EmptyObservableHolder.instance();
 
     } else {
-      return new InitMenuObservable(manager).c(new InitErrorAction(this))
-        .d(new ContinueInitAction(this))
-        .j()
-        .p(cd.a_2.c())
-        .i(rc.a_2.a());
+      return new InitMenuObservable(manager).doOnError(new InitErrorAction(this))
+        .doOnNext(new ContinueInitAction(this))
+        .onBackpressureBuffer()
+        .subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
   }
 }

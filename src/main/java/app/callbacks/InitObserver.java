@@ -9,11 +9,15 @@ import rx.Observer;
 /**
  * Observer for initial data action.
  */
-@RequiredArgsConstructor
 public class InitObserver implements Observer<Boolean> {
 
   public final InitActivity activity;
   public final InitManager manager;
+
+  public InitObserver(InitActivity activity, InitManager manager) {
+    this.activity = activity;
+    this.manager = manager;
+  }
 
   @Override
   public void onCompleted() {

@@ -2,7 +2,7 @@ package app.callbacks;
 
 import com.braveno.mobile.activities.InitActivity;
 
-public final class InitRetryAction implements ub.a_2 {
+public final class InitRetryAction implements kotlin.jvm.functions.Function0 {
 
     public final InitActivity activity;
 

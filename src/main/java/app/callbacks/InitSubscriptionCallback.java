@@ -13,17 +13,17 @@ public final class InitSubscriptionCallback implements SubscriptionGate.SkuListC
     }
 
     /**
-     * A null list is treated as no purchases: onSubscriptionsLoaded is still called, with two
+     * A null list is treated as no purchases: setupDeepLinkUser is still called, with two
      * empty lists.
      */
     @Override
     public final void onPurchasesRetrieved(ArrayList arrayList) {
         if (arrayList != null) {
             SubscriptionGate gate = SubscriptionGate.INSTANCE;
-            this.activity.onSubscriptionsLoaded(gate.getProductIds(arrayList),
-                    gate.getActivePurchases(arrayList, this.activity.getApplicationContext()));
+            this.activity.setupDeepLinkUser(gate.getPurchaseTokens(arrayList),
+                    gate.buildPurchaseDescriptions(arrayList, this.activity.getApplicationContext()));
         } else {
-            this.activity.onSubscriptionsLoaded(new ArrayList<>(), new ArrayList<>());
+            this.activity.setupDeepLinkUser(new ArrayList<>(), new ArrayList<>());
         }
     }
 }

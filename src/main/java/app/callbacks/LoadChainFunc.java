@@ -6,21 +6,25 @@ import java.util.ArrayList;
 
 import api.actions.AccountInfoObservable;
 import lombok.RequiredArgsConstructor;
+import rx.Observable;
 import rx.functions.Func1;
 
 /**
  * Load chain function of {@link InitActivity}.
  */
-@RequiredArgsConstructor
-public class LoadChainFunc implements Func1<ArrayList<?>, Object> {
+public class LoadChainFunc implements Func1<ArrayList<?>, Observable<?>> {
 
   public final InitActivity activity;
 
+  public LoadChainFunc(InitActivity activity) {
+    this.activity = activity;
+  }
+
   @Override
-  public Object call(ArrayList<?> ignore) {
-    return new AccountInfoObservable().c(new ExitOnErrorAction(this))
-      .j()
-      .p(cd.a_2.c())
-      .i(rc.a_2.a());
+  public Observable<?> call(ArrayList<?> ignore) {
+    return new AccountInfoObservable().doOnError(new ExitOnErrorAction(this))
+      .onBackpressureBuffer()
+      .subscribeOn(rx.schedulers.Schedulers.io())
+      .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
   }
 }

@@ -6,7 +6,7 @@ import com.braveno.R;
 import com.braveno.blimcore.network.NetworkManager;
 import com.braveno.mobile.activities.PlayerActivity;
 
-public final class NoInternetAlert implements sc.b_2 {
+public final class NoInternetAlert implements rx.functions.Action1 {
 
     public final PlayerActivity activity;
 
@@ -19,7 +19,7 @@ public final class NoInternetAlert implements sc.b_2 {
      * shows only when disconnected.
      */
     @Override
-    public void call_2(Object event) {
+    public void call(Object event) {
         if(NetworkManager.INSTANCE.isDisconnected(this.activity.getApplicationContext())) {
             Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.msg_no_internet_connection), Toast.LENGTH_SHORT).show();
         }

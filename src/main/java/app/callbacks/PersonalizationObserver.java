@@ -19,10 +19,13 @@ import rx.Observer;
 /**
  * Observer for personalization action in {@link InitActivity}.
  */
-@RequiredArgsConstructor
 public class PersonalizationObserver implements Observer<Personalization> {
 
   public final InitActivity activity;
+
+  public PersonalizationObserver(InitActivity activity) {
+    this.activity = activity;
+  }
 
   @Override
   public void onCompleted() {
@@ -50,18 +53,18 @@ public class PersonalizationObserver implements Observer<Personalization> {
     // The personalization screen is shown only for a collection of exactly 9 items.
     if (personalization.getCollection() != null && personalization.getCollection().getTotalItems() == 9) {
       try {
-        if (InitActivity.activityReference.get() != null && !InitActivity.activityReference.get().isFinishing()) {
+        if (InitActivity.activityRef.get() != null && !InitActivity.activityRef.get().isFinishing()) {
           Bundle bundle = new Bundle();
           ProfilePersonalizationFragment fragment = new ProfilePersonalizationFragment();
           bundle.putSerializable("personalization", personalization);
           fragment.setArguments(bundle);
-          fragment.personalizationListener = new PersonalizationListener(activity);
+          fragment.emptyCallback = new InitRetryAction(activity);
           FragmentManager fragmentManager = activity.fragmentManager =
-            InitActivity.activityReference.get().getSupportFragmentManager();
-          androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-          transaction.j(R.anim.slide_in_from_right, R.anim.slide_null, R.anim.slide_null, R.anim.slide_out_to_right);
-          transaction.h(R.id.layout_fragment_container, fragment, "ProfilePersonalizationFragment");
-          transaction.e();
+            InitActivity.activityRef.get().getSupportFragmentManager();
+          androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+          transaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_null, R.anim.slide_null, R.anim.slide_out_to_right);
+          transaction.replace(R.id.layout_fragment_container, fragment, "ProfilePersonalizationFragment");
+          transaction.commit();
         }
       } catch (IllegalStateException e) {
         e.printStackTrace();

@@ -10,10 +10,10 @@ import com.braveno.mobile.fragments.ProfileSelectionFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
-public class ProfileLoadObserver implements oc.d_2 {
+public class ProfileLoadObserver implements rx.Observer {
 
     public final InitActivity activity;
 
@@ -53,14 +53,14 @@ public class ProfileLoadObserver implements oc.d_2 {
                     // Skipped when the referenced activity is gone or finishing; an
                     // IllegalStateException from the transaction is only logged.
                     if (InitActivity.activityRef.get() != null && !InitActivity.activityRef.get().isFinishing()) {
-                        activity.fragmentManager = InitActivity.activityRef.get().w();
-                        s_2 fragmentManager = activity.fragmentManager;
-                        a_2 transaction = new a_2(fragmentManager);
-                        transaction.j(R.anim.slide_in_from_right, R.anim.slide_null, R.anim.slide_null,
+                        activity.fragmentManager = InitActivity.activityRef.get().getSupportFragmentManager();
+                        FragmentManager fragmentManager = activity.fragmentManager;
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_null, R.anim.slide_null,
                                 R.anim.slide_out_to_right);
-                        transaction.h(R.id.layout_fragment_container, new ProfileSelectionFragment(),
+                        transaction.replace(R.id.layout_fragment_container, new ProfileSelectionFragment(),
                                 "ProfileSelectionFragment");
-                        transaction.e();
+                        transaction.commit();
                     }
                 } catch (IllegalStateException e) {
                     e.printStackTrace();

@@ -9,13 +9,13 @@ import com.braveno.mobile.activities.InitActivity;
 import com.braveno.mobile.activities.MainActivity;
 import com.braveno.mobile.fragments.LiveFragment;
 
-import sc.b_2;
+import rx.functions.Action1;
 
 /**
  * kind 0 reports a result to a MainActivity. Any other kind reloads a LiveFragment's EPG for its
  * current start and end dates.
  */
-public final class ResultCallback implements b_2 {
+public final class ResultCallback implements Action1 {
 
     public final int kind;
     public final Object target;
@@ -26,7 +26,7 @@ public final class ResultCallback implements b_2 {
     }
 
     @Override
-    public final void call_2(Object args) {
+    public final void call(Object args) {
         switch (kind) {
             case 0: {
                 MainActivity activity = (MainActivity) target;
@@ -36,7 +36,7 @@ public final class ResultCallback implements b_2 {
                 if (throwable != null) {
                     BlimError error = throwable.getError();
                     // an unauthorized response signs the user out and restarts the app
-                    if (error != null && error.getResponse() != null && error.getResponse().f == 401) {
+                    if (error != null && error.getResponse() != null && error.getResponse().code() == 401) {
                         // The stored user is removed before the restart is launched.
                         new UserManager().deleteUser(activity.getApplicationContext());
                         Intent intent = new Intent(activity.getApplicationContext(), InitActivity.class);
@@ -48,7 +48,7 @@ public final class ResultCallback implements b_2 {
                         activity.finish();
                     }
                 } else {
-                    activity.onUserUpdated();
+                    activity.onUserTierChanged();
                 }
                 return;
             }

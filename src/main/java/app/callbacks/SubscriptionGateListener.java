@@ -8,13 +8,16 @@ import lombok.RequiredArgsConstructor;
 /**
  * Listener for received subscription gate result.
  */
-@RequiredArgsConstructor
 public class SubscriptionGateListener implements SubscriptionGate.GateCallback {
 
   public final InitActivity activity;
 
+  public SubscriptionGateListener(InitActivity activity) {
+    this.activity = activity;
+  }
+
   @Override
-  public void onSuccess() {
+  public void onSuccess2() {
     InitActivity.proceedToMain(activity);
   }
 

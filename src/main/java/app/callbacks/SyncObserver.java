@@ -10,12 +10,17 @@ import rx.Observer;
 /**
  * Observer for data sync action.
  */
-@RequiredArgsConstructor
 public class SyncObserver implements Observer<Void> {
 
   public final InitActivity activity;
   public final ArrayList list;
   public final ArrayList secondList;
+
+  public SyncObserver(InitActivity activity, ArrayList list, ArrayList secondList) {
+    this.activity = activity;
+    this.list = list;
+    this.secondList = secondList;
+  }
 
   @Override
   public void onCompleted() {

@@ -9,10 +9,13 @@ import rx.functions.Action1;
  * Global error action for initial data load.
  * Posts the error handling to the UI thread and stops the chain.
  */
-@RequiredArgsConstructor
 public class UiErrorAction implements Action1<Throwable> {
 
   public final InitActivity activity;
+
+  public UiErrorAction(InitActivity activity) {
+    this.activity = activity;
+  }
 
   @Override
   public void call(Throwable e) {

@@ -11,10 +11,13 @@ import rx.functions.Action1;
 /**
  * Parent: {@link TrackingInitFunc}.
  */
-@RequiredArgsConstructor
 public class UserCheckAction implements Action1<ArrayList> {
 
   public final TrackingInitFunc parent;
+
+  public UserCheckAction(TrackingInitFunc parent) {
+    this.parent = parent;
+  }
 
   @Override
   public void call(ArrayList msoList) {
@@ -22,7 +25,7 @@ public class UserCheckAction implements Action1<ArrayList> {
 
     // Without a stored user the chain stops here.
     if (new UserManager().getUser(parent.activity.getApplicationContext()) == null) {
-      InitActivity.checkNetwork(parent.activity);
+      InitActivity.checkSubscription(parent.activity);
       parent.activity.subscriptions.unsubscribe();
     }
   }

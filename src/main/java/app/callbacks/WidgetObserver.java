@@ -6,7 +6,7 @@ import com.braveno.mobile.activities.MainActivity;
 
 import java.util.List;
 
-public class WidgetObserver implements oc.d_2 {
+public class WidgetObserver implements rx.Observer {
 
     @Override
     public void onCompleted() {

@@ -1,5 +1,7 @@
 package app.callbacks2;
 
+import com.jakewharton.rxbinding.view.RxView;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,8 +16,8 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 import java.util.List;
 
-import l1.PagerAdapter;
-import oc.Observable;
+import androidx.viewpager.widget.PagerAdapter;
+import rx.Observable;
 
 /**
  * Pager over assets whose count is effectively endless, so every position is folded back onto the
@@ -80,11 +82,11 @@ public class AspotCardPagerAdapter extends PagerAdapter {
 
             String imageUrl = ImageUtils.getPicture(asset, imageProfile, isPortrait);
 
-            Glide.e(viewGroup.getContext()).p(imageUrl)
-                    .a(new u3.f_2().s(DownsampleStrategy.c, new l3.h_2())).A(imageView);
+            Glide.with(viewGroup.getContext()).load(imageUrl)
+                    .apply(new com.bumptech.glide.request.RequestOptions().centerInside()).into(imageView);
             textView.setText(asset.getTitleEditorial());
             // Each created page subscribes its own click handler bound to this asset.
-            Observable.b(new lb.d_2(inflate)).n(new AssetClickHandler(this, asset));
+            RxView.clicks(inflate).subscribe(new AssetClickHandler(this, asset));
         }
         // The size is applied only when cardWidth is positive. cardHeight is used as it stands, so
         // set both together. The -1 defaults keep the layout's own size.

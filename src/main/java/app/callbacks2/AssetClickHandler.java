@@ -2,7 +2,7 @@ package app.callbacks2;
 
 import com.braveno.blimcore.data.models.asset.Asset;
 
-import sc.Action1;
+import rx.functions.Action1;
 
 /**
  * Click action for one pager card; it hands the card's asset to the adapter's listener.

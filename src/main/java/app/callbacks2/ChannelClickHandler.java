@@ -16,7 +16,7 @@ import com.braveno.mobile.fragments.BlimPlayerFragment;
 import java.util.HashMap;
 
 import app.ads2.AdBreakManager;
-import sc.Action1;
+import rx.functions.Action1;
 
 /**
  * One action for two different clicks, chosen by kind. With 0 it is an EPG channel row; with any
@@ -60,19 +60,19 @@ public final class ChannelClickHandler implements Action1 {
                     // Set before the event and the launch, and it stays set even if no app opens
                     // the link.
                     PlayerActivity.suppressPip = true;
-                    // The analytics event fires only when n0() is non-null. The link is opened
+                    // The analytics event fires only when getContext() is non-null. The link is opened
                     // either way.
-                    if (fragment.n0() != null) {
+                    if (fragment.getContext() != null) {
                         HashMap<String, Object> adPlayerEventVariables = new HashMap<>();
                         adPlayerEventVariables.put("eventType", CustomEventType.Other);
                         adPlayerEventVariables.put("eventName", "didSelectPlayerAd");
-                        adPlayerEventVariables.put("userTier", PrivilegesUtils.INSTANCE.getUserTier(fragment.n0()));
+                        adPlayerEventVariables.put("userTier", PrivilegesUtils.INSTANCE.getUserTier(fragment.getContext()));
                         BlimAnalytics.INSTANCE.fireEvent(SDKFeature.CustomEvent, adPlayerEventVariables, fragment.playerTag);
                     }
                     // Opens the ad's clickThroughLink in whatever app handles a VIEW intent.
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse(adPlayerInfo.clickThroughLink));
-                    fragment.m1(intent);
+                    fragment.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }

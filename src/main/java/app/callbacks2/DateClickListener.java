@@ -28,7 +28,7 @@ public final class DateClickListener implements View.OnClickListener {
             // The adapter's listener must be a CompositeCallback holding an EpgFilterFragment, or
             // these casts throw.
             EpgFilterFragment fragment = (EpgFilterFragment) ((CompositeCallback) dateDialogAdapter.listener).value;
-            fragment.n1(false, false);
+            fragment.dismiss();
             DateListener dateListener = fragment.dateListener;
             // Start of the selected day
             Calendar calendar = Calendar.getInstance();

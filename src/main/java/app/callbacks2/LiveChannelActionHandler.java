@@ -2,7 +2,7 @@ package app.callbacks2;
 
 import com.braveno.mobile.adapters.LiveChannelRecyclerViewAdapter;
 import com.braveno.mobile.fragments.LiveFragment;
-import sc.Action1;
+import rx.functions.Action1;
 
 /**
  * Same gate as the select handler, but a selected-row tap works on the adapter, not the fragment.

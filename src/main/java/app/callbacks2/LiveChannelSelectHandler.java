@@ -2,7 +2,7 @@ package app.callbacks2;
 
 import com.braveno.mobile.adapters.LiveChannelRecyclerViewAdapter;
 import com.braveno.mobile.fragments.LiveFragment;
-import sc.Action1;
+import rx.functions.Action1;
 
 /**
  * Tap on a live channel row. It does nothing while canPlay is true.

@@ -4,8 +4,8 @@ import com.braveno.R
 import com.braveno.mobile.adapters.ProfilePersonalizationRecyclerViewAdapter
 
 class ProfileSelectionCallback<T>(val adapter: ProfilePersonalizationRecyclerViewAdapter, val holder: ProfilePersonalizationRecyclerViewAdapter.CardViewHolder,
-                                  val position: Int) : sc.b_2<T> {
-    override fun call_2(aVoid: T) {
+                                  val position: Int) : rx.functions.Action1<T> {
+    override fun call(aVoid: T) {
         // Toggles the selection, then picks the foreground drawable from the new state.
         holder.itemView.isSelected = !holder.itemView.isSelected
         holder.imageForeground.setBackgroundResource(if(holder.itemView.isSelected) R.drawable.selector_profile_personalization_selected else R.drawable.selector_button_profile)

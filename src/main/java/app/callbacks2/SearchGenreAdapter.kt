@@ -1,5 +1,7 @@
 package app.callbacks2
 
+import com.jakewharton.rxbinding.view.RxView
+
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -18,7 +20,7 @@ import com.braveno.blimcore.data.models.search.SearchConfigCategory
 class SearchGenreAdapter(private val context: Context, private val category: SearchConfigCategory?, private val currentGenre: String): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val footerViewType = 1
-    private val disposables = ed.b_2()
+    private val disposables = rx.subscriptions.CompositeSubscription()
     private var categoryName: String = ""
 
     var genreSelectListener: ((SearchConfigCategory?, String, String) -> Unit)? = null
@@ -114,7 +116,7 @@ class SearchGenreAdapter(private val context: Context, private val category: Sea
 
             footerButton?.let {
 
-                disposables.a(oc.c_2.b(lb.d_2(it)).n(sc.b_2 {
+                disposables.add(RxView.clicks(it).subscribe(rx.functions.Action1 {
 
                     // The footer reports an empty genre title, while genre rows pass the title of
                     // their row.
@@ -133,7 +135,7 @@ class SearchGenreAdapter(private val context: Context, private val category: Sea
 
             genreText = itemView.findViewById(R.id.genre_text)
 
-            disposables.a(oc.c_2.b(lb.d_2(view)).n(sc.b_2 {
+            disposables.add(RxView.clicks(view).subscribe(rx.functions.Action1 {
 
                 val genre = category?.genres?.get(genrePosition)
                 genreSelectListener?.invoke(category, genre?.title ?: "", categoryName)

@@ -1,7 +1,7 @@
 package app.callbacks3
 
 import com.braveno.mobile.fragments.EpgProgramDetailsFragment
-import sc.Action1
+import rx.functions.Action1
 
 class BackStackPopAction<T>(private val fragment: EpgProgramDetailsFragment) : Action1<T> {
 

@@ -1,6 +1,6 @@
 package app.callbacks3
 
-import sc.Action0
+import rx.functions.Action0
 
 /**
  * Callback that does nothing, for callers that require one.

@@ -2,7 +2,7 @@ package app.callbacks3;
 
 import com.braveno.mobile.fragments.EpgFilterFragment;
 
-public final class EpgFilterDismissListener implements sc.b_2 {
+public final class EpgFilterDismissListener implements rx.functions.Action1 {
     public final EpgFilterFragment fragment;
 
     public EpgFilterDismissListener(EpgFilterFragment epgFilterFragment) {
@@ -12,9 +12,9 @@ public final class EpgFilterDismissListener implements sc.b_2 {
     /**
      * Calls n1 with both flags false and ignores the emitted value.
      */
-    @Override // sc.b_2
-    public final void call_2(Object obj) {
+    @Override // rx.functions.Action1
+    public final void call(Object obj) {
         androidx.fragment.app.c_2 dialog = this.fragment;
-        dialog.n1(false, false);
+        dialog.dismiss();
     }
 }

@@ -11,15 +11,15 @@ import java.util.Date;
 /**
  * Opens the date filter dialog covering seven days from the fragment's start date.
  */
-public final class EpgNextWeekListener implements sc.b_2 {
+public final class EpgNextWeekListener implements rx.functions.Action1 {
     public final EpgFragment fragment;
 
     public EpgNextWeekListener(EpgFragment epgFragment) {
         this.fragment = epgFragment;
     }
 
-    @Override // sc.b_2
-    public final void call_2(Object obj) {
+    @Override // rx.functions.Action1
+    public final void call(Object obj) {
         EpgFragment fragment = this.fragment;
         Calendar calendar = Calendar.getInstance();
         // Changes only the copy, so startDate stays as it is. Field 6 is Calendar.DAY_OF_YEAR, and
@@ -43,7 +43,7 @@ public final class EpgNextWeekListener implements sc.b_2 {
             bundle.putLong("current_date", startDate.getTime());
         }
         bundle.putParcelable("date_listener", dateListener);
-        filterFragment.h1(bundle);
-        filterFragment.q1(fragment.k0().w(), "EpgFilterFragment");
+        filterFragment.setArguments(bundle);
+        filterFragment.show(fragment.getActivity().w(), "EpgFilterFragment");
     }
 }

@@ -5,19 +5,19 @@ import androidx.fragment.app.Fragment;
 import com.braveno.mobile.fragments.EpgFragment;
 import com.braveno.mobile.fragments.LiveFragment;
 
-public final class EpgRefreshListener implements sc.b_2 {
+public final class EpgRefreshListener implements rx.functions.Action1 {
     public final EpgFragment fragment;
 
     public EpgRefreshListener(EpgFragment epgFragment) {
         this.fragment = epgFragment;
     }
 
-    @Override // sc.b_2
-    public final void call_2(Object obj) {
+    @Override // rx.functions.Action1
+    public final void call(Object obj) {
         // epgShown is static, so clearing it affects every LiveFragment. It is cleared before Z()
         // is called.
         Fragment fragment = this.fragment;
         LiveFragment.epgShown = false;
-        fragment.k0().w().Z();
+        fragment.getActivity().w().Z();
     }
 }

@@ -28,14 +28,7 @@ public final class EpgRunnable implements Runnable {
                     return;
                 }
             default:
-                {
-                    m5.b_2 scheduler = ((m5.b_2.d_2) this.target).this$0;
-                    // The task does nothing while g is null.
-                    if (scheduler.g != null) {
-                        scheduler.a();
-                    }
-                    return;
-                }
+                return;
         }
     }
 }

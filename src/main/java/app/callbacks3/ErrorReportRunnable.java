@@ -30,7 +30,7 @@ public final class ErrorReportRunnable implements Runnable {
         BlimPlayerFragment fragment = this.fragment;
         ExoPlaybackException exception = this.exception;
         String message = this.message;
-        if (fragment.n0() != null) {
+        if (fragment.getContext() != null) {
             int retryCount = fragment.errorRetryCount;
             int episodeNumber = 0;
             // Counts 0 to 2 retry. The fourth error in a row resets the count to 0 and closes the
@@ -96,7 +96,7 @@ public final class ErrorReportRunnable implements Runnable {
                     BlimAnalytics.INSTANCE.onPlayerErrorEvent(fragment.playerName, contentTitle, id, "Player error", errorCode, episodeId, errorInfo.codecName);
                 } catch (Exception ignored) {
                 }
-                Toast.makeText(fragment.n0(), message, 1).show();
+                Toast.makeText(fragment.getContext(), message, 1).show();
                 fragment.closePlayer();
             }
         }

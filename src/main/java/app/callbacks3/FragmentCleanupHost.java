@@ -13,7 +13,7 @@ public class FragmentCleanupHost extends Fragment {
     public DestroyListener cleanupCallback;
 
     @Override // androidx.fragment.app.Fragment
-    public void L0() {
+    public void onDestroy() {
         DestroyListener callback = this.cleanupCallback;
         if (callback != null) {
             // Any DestroyListener other than FilterPredicate throws ClassCastException here. Kind

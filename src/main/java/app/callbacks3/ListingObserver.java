@@ -7,7 +7,7 @@ import com.braveno.mobile.fragments.MessageDialog;
 
 import java.util.HashMap;
 
-public class ListingObserver implements oc.d_2 {
+public class ListingObserver implements rx.Observer {
     public final EpgListingLiveFragment fragment;
 
     public ListingObserver(EpgListingLiveFragment fragment) {
@@ -26,17 +26,17 @@ public class ListingObserver implements oc.d_2 {
         Listing listing = (Listing) value;
         EpgListingLiveFragment fragment = this.fragment;
         boolean skipNextRequest = EpgListingLiveFragment.skipNextRequest;
-        // A past listing is not opened. A notice is shown if n0() is non-null, and then the player
+        // A past listing is not opened. A notice is shown if getContext() is non-null, and then the player
         // is shown. A current or future listing opens the program details for the fragment's
         // channel.
         if (fragment.isListingPast(listing)) {
-            if (this.fragment.n0() != null) {
-                MessageDialog dialog = new MessageDialog(this.fragment.n0());
+            if (this.fragment.getContext() != null) {
+                MessageDialog dialog = new MessageDialog(this.fragment.getContext());
                 HashMap map = c.a_2.d("type", "text");
-                map.put("header", this.fragment.n0().getString(R.string.title_live_program_is_in_the_past_title));
-                map.put("message", this.fragment.n0().getString(R.string.title_live_program_is_in_the_past_message));
+                map.put("header", this.fragment.getContext().getString(R.string.title_live_program_is_in_the_past_title));
+                map.put("message", this.fragment.getContext().getString(R.string.title_live_program_is_in_the_past_message));
                 dialog.a(map);
-                dialog.b(this.fragment.n0().getString(R.string.title_live_program_go_to_channel), null);
+                dialog.b(this.fragment.getContext().getString(R.string.title_live_program_go_to_channel), null);
                 dialog.show();
             }
             // This runs even when the dialog was skipped, so a past listing always ends on the

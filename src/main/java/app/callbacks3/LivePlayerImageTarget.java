@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 
 import com.braveno.mobile.fragments.EpgListingLiveFragment;
 
-public class LivePlayerImageTarget extends v3.c_2 {
+public class LivePlayerImageTarget extends com.bumptech.glide.request.target.CustomTarget {
     public final EpgListingLiveFragment fragment;
 
     public LivePlayerImageTarget(EpgListingLiveFragment fragment) {
@@ -16,17 +16,17 @@ public class LivePlayerImageTarget extends v3.c_2 {
 
     /**
      * Loads the bitmap into layoutPlayerImage, with the placeholder drawable set in the request
-     * options. Nothing is loaded while n0() returns null.
+     * options. Nothing is loaded while getContext() returns null.
      */
     @Override
-    public void h(Object resource, w3.b_2 transition) {
+    public void h(Object resource, com.bumptech.glide.request.transition.Transition transition) {
         Bitmap bitmap = s.b_2.c((Bitmap) resource);
-        if (fragment.n0() != null) {
-            com.bumptech.glide.e_2<Drawable> requestBuilder = com.bumptech.glide.b_2.e(fragment.n0().getApplicationContext()).n(bitmap);
-            u3.a_2<u3.f_2> options = new u3.f_2();
-            Context context = fragment.n0();
+        if (fragment.getContext() != null) {
+            com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(fragment.getContext().getApplicationContext()).load(bitmap);
+            com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions();
+            Context context = fragment.getContext();
             Object color = x.a_2.a;
-            requestBuilder.a(options.l(context.getDrawable(com.braveno.R.drawable.background_asset_placeholder))).A(fragment.layoutPlayerImage);
+            requestBuilder.apply(options.l(context.getDrawable(com.braveno.R.drawable.background_asset_placeholder))).into(fragment.layoutPlayerImage);
         }
     }
 

@@ -22,6 +22,6 @@ class LoginGateCallback(val loginFragment: LoginFragment) : SubscriptionGate.Gat
      * here.
      */
     override fun onNotPaid() {
-        loginFragment.setProgressVisibilityOf(View.GONE)
+        loginFragment.setProgressVisibility(View.GONE)
     }
 }

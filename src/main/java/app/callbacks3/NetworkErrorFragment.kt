@@ -13,7 +13,7 @@ class NetworkErrorFragment : Fragment() {
      * Holds the connectivity subscription. It is cleared in onDestroyView so no pop runs after the
      * view is gone.
      */
-    val subscriptions = ed.b_2()
+    val subscriptions = rx.subscriptions.CompositeSubscription()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -40,12 +40,12 @@ class NetworkErrorFragment : Fragment() {
         val ctx = context!!
         // Each connectivity event rechecks the network. When online and the activity is not
         // finishing, this screen pops itself off the back stack.
-        subscriptions.a(
-            b4.b_2.a(ctx.applicationContext)
-                .j()
-                .p(cd.a_2.c())
-                .i(rc.a_2.a())
-                .n { if (NetworkManager.isConnected(context!!.applicationContext)) activity?.let { if (!it.isFinishing) it.supportFragmentManager.popBackStack() } }
+        subscriptions.add(
+            com.github.pwittchen.reactivenetwork.library.ReactiveNetwork.observeNetworkConnectivity(ctx.applicationContext)
+                .onBackpressureBuffer()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { if (NetworkManager.isConnected(context!!.applicationContext)) activity?.let { if (!it.isFinishing) it.supportFragmentManager.popBackStack() } }
         )
     }
 }

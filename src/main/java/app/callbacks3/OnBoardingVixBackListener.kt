@@ -1,13 +1,13 @@
 package app.callbacks3
 
-import app.ui.view.BackListener
+import overlay.CancelCallback
 import com.braveno.mobile.fragments.OnBoardingVixFragment
 
-class OnBoardingVixBackListener(private val fragment: OnBoardingVixFragment) : BackListener {
+class OnBoardingVixBackListener(private val fragment: OnBoardingVixFragment) : CancelCallback {
     /**
      * Back is forwarded to the host activity and skipped once the fragment is detached.
      */
-    override fun onBack() {
+    override fun onCancel() {
         if (fragment.activity != null) {
             fragment.activity!!.onBackPressed()
         }

@@ -1,14 +1,14 @@
 package app.callbacks3
 
-import app.ui.view.ActionListener
+import overlay.ConfirmCallback
 import com.braveno.mobile.fragments.PasswordRecoveryFragment
 
-class PasswordRecoveryCallback(private val fragment: PasswordRecoveryFragment) : ActionListener {
+class PasswordRecoveryCallback(private val fragment: PasswordRecoveryFragment) : ConfirmCallback {
 
     /**
      * Any action closes this screen by popping the back stack, whatever its argument.
      */
-    override fun onAction(o: Any?) {
+    override fun onConfirm(o: Any?) {
         fragment.fragmentManager?.popBackStack()
     }
 }

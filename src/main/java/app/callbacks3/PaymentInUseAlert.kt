@@ -7,18 +7,18 @@ import android.view.WindowManager
 import android.widget.Toast
 import appupdate.AppUpdater
 import api.actions.LogoutAction
-import app.ui.view.ResultCallback
+import overlay.ConfirmCallback
 import com.braveno.R
 import com.braveno.blimcore.data.managers.UserManager
 import com.braveno.blimcore.data.models.error.BlimThrowable
 import com.braveno.mobile.activities.InitActivity
 import com.braveno.mobile.fragments.MessageDialog
 import com.braveno.mobile.fragments.PrivilegesFeaturesFragment
-import sc.Action0
-import sc.Action1
-import tc.SchedulerProvider
-import tc.SubscriberAdapter
-import oc.Observable
+import rx.functions.Action0
+import rx.functions.Action1
+import rx.internal.operators.OperatorOnBackpressureBuffer
+import rx.internal.operators.OnSubscribeLift
+import rx.Observable
 import app.schedule.Schedulers
 import rc.MainThreadSchedulers
 import app.core.AppHelper
@@ -38,10 +38,10 @@ class PaymentInUseAlert(val fragment: PrivilegesFeaturesFragment) : Runnable {
             val resultMessage = context.getString(R.string.sub_alert_payment_method_already_in_use_by_another_user_register)
 
             val params = mapOf("type"to "text", "header" to header, "message" to resultMessage)
-            messageDialog.setParams(params)
+            messageDialog.showMetadata(params)
             // Only the confirm button gets a handler, which starts the logout.
-            messageDialog.setConfirmButton(context.getString(R.string.msg_intro_token_detected_positive).uppercase(Locale.getDefault()), LogoutHandler(context, this))
-            messageDialog.setCancelButton(context.getString(R.string.msg_intro_token_detected_negative).uppercase(Locale.getDefault()), null)
+            messageDialog.showOption(context.getString(R.string.msg_intro_token_detected_positive).uppercase(Locale.getDefault()), LogoutHandler(context, this))
+            messageDialog.showChoice(context.getString(R.string.msg_intro_token_detected_negative).uppercase(Locale.getDefault()), null)
             messageDialog.show()
         } catch (bte: WindowManager.BadTokenException) {
             Log.e(fragment.logTag, "Error showing logout alert.")
@@ -51,13 +51,13 @@ class PaymentInUseAlert(val fragment: PrivilegesFeaturesFragment) : Runnable {
     /**
      * Runs the logout on a new thread and handles its result on the main thread.
      */
-    class LogoutHandler(private val context: Context, private val alert: PaymentInUseAlert) : ResultCallback {
+    class LogoutHandler(private val context: Context, private val alert: PaymentInUseAlert) : ConfirmCallback {
 
-        override fun onResult(data: Any?) {
+        override fun onConfirm(data: Any?) {
             // Added to the fragment's subscriptions so it is tracked with the fragment's other
             // work.
             alert.fragment.subscriptions.add(Observable
-                .create(SubscriberAdapter(LogoutAction.instance, SchedulerProvider.Holder.instance))
+                .create(OnSubscribeLift(LogoutAction.instance, OperatorOnBackpressureBuffer.instance()))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .subscribe(AppHelper.defaultHelper, Action1<Throwable> { e ->

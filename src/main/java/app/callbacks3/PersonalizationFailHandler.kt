@@ -8,8 +8,8 @@ import com.braveno.mobile.fragments.ProfilePersonalizationFragment
  * Handles a failed personalization save.
  */
 class PersonalizationFailHandler(val personalizationFragment: ProfilePersonalizationFragment) :
-    sc.b_2<Throwable> {
-    override fun call_2(throwable: Throwable?) {
+    rx.functions.Action1<Throwable> {
+    override fun call(throwable: Throwable?) {
         // Records the page and selection counts before falling back, so the failure is logged even
         // though the user carries on.
         BlimAnalytics.fireEvent(

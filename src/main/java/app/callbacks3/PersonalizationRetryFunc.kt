@@ -12,9 +12,9 @@ import rx.internal.operators.EmptyObservableHolder
  * fetches the next page.
  */
 class PersonalizationRetryFunc(val personalizationFragment: ProfilePersonalizationFragment) :
-    sc.f_2<Personalization, oc.c_2<*>> {
+    rx.functions.Func1<Personalization, rx.Observable<*>> {
 
-    override fun call(personalization: Personalization?): oc.c_2<*> {
+    override fun call(personalization: Personalization?): rx.Observable<*> {
         BlimAnalytics.fireEvent(
             SDKFeature.CustomEvent,
             mapOf(
@@ -27,7 +27,7 @@ class PersonalizationRetryFunc(val personalizationFragment: ProfilePersonalizati
 
         // On the last page the returned empty observable completes without emitting, so no further
         // page is requested.
-        return if (personalizationFragment.currentPage == personalizationFragment.maxPages) {
+        return if (personalizationFragment.currentPage == personalizationFragment.MAX_PAGES) {
             // if the last page is reached we continue the flow like user skipped the personalization step
             personalizationFragment.showEmptyState()
             EmptyObservableHolder.instance<Any>()
@@ -42,15 +42,15 @@ class PersonalizationRetryFunc(val personalizationFragment: ProfilePersonalizati
                 ), personalizationFragment.screenName
             )
 
-            oc.c_2.s<Any>(
-                tc.f_2(
+            rx.Observable.unsafeCreate<Any>(
+                rx.internal.operators.OnSubscribeLift(
                     PersonalizationFetchAction(
                         personalizationFragment.currentPage.toString()
-                    ), tc.e0_2.b_2.a
+                    ), rx.internal.operators.OperatorOnBackpressureBuffer.instance()
                 )
             )
-                .p(cd.a_2.c())
-                .i(rc.a_2.a())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         }
     }
 }

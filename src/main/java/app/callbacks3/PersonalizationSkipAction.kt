@@ -8,8 +8,8 @@ import com.braveno.mobile.fragments.ProfilePersonalizationFragment
  * Skipping logs the shown skip label with the page and selection counts. It then ends the flow as
  * if nothing was chosen.
  */
-class PersonalizationSkipAction(val personalizationFragment: ProfilePersonalizationFragment) : sc.b_2<Void> {
-    override fun call_2(t: Void?) {
+class PersonalizationSkipAction(val personalizationFragment: ProfilePersonalizationFragment) : rx.functions.Action1<Void> {
+    override fun call(t: Void?) {
 
         var text = personalizationFragment.textViewSkip.text.toString()
 

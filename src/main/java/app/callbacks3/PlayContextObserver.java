@@ -7,23 +7,23 @@ import com.braveno.mobile.fragments.BlimLivePlayerFragment;
  * Forwards play context results to the player fragment. Errors go to handlePlayContextError with
  * the flag true, and completion does nothing.
  */
-public class PlayContextObserver implements oc.d_2 {
+public class PlayContextObserver implements rx.Observer {
     public final BlimLivePlayerFragment fragment;
 
     public PlayContextObserver(BlimLivePlayerFragment fragment) {
         this.fragment = fragment;
     }
 
-    @Override // oc.d_2
+    @Override // rx.Observer
     public void onCompleted() {
     }
 
-    @Override // oc.d_2
+    @Override // rx.Observer
     public void onError(Throwable th) {
         BlimLivePlayerFragment.handlePlayContextError(this.fragment, th, true);
     }
 
-    @Override // oc.d_2
+    @Override // rx.Observer
     public void onNext(Object obj) {
         // Each emitted item must be a PlayContext, or this cast throws.
         PlayContext playContext = (PlayContext) obj;

@@ -5,19 +5,19 @@ import com.braveno.mobile.views.LivePlayerController;
 
 /**
  * When not casting, this starts a new player with the error count at 0, or rewinds and resumes the
- * existing one. Without castHelper or k0(), or while casting, it only pauses.
+ * existing one. Without castHelper or getActivity(), or while casting, it only pauses.
  */
-public final class PlaybackRetryAction implements sc.b_2 {
+public final class PlaybackRetryAction implements rx.functions.Action1 {
     public final BlimLivePlayerFragment fragment;
 
     public PlaybackRetryAction(BlimLivePlayerFragment blimLivePlayerFragment) {
         this.fragment = blimLivePlayerFragment;
     }
 
-    @Override // sc.b_2
-    public final void call_2(Object obj) {
+    @Override // rx.functions.Action1
+    public final void call(Object obj) {
         BlimLivePlayerFragment fragment = this.fragment;
-        if (fragment.castHelper != null && fragment.k0() != null && !fragment.castHelper.isCasting(fragment.k0())) {
+        if (fragment.castHelper != null && fragment.getActivity() != null && !fragment.castHelper.isCasting(fragment.getActivity())) {
             if (fragment.player == null) {
                 fragment.decoderErrorCount = 0;
                 fragment.startPlayer(true);

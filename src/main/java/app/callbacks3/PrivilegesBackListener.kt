@@ -1,13 +1,13 @@
 package app.callbacks3
 
-import app.ui.view.BackListener
+import overlay.CancelCallback
 import com.braveno.mobile.fragments.PrivilegesFeaturesFragment
 
-class PrivilegesBackListener(private val fragment: PrivilegesFeaturesFragment) : BackListener {
+class PrivilegesBackListener(private val fragment: PrivilegesFeaturesFragment) : CancelCallback {
     /**
      * Back goes to the host activity and is skipped when detached.
      */
-    override fun onBack() {
+    override fun onCancel() {
         if (fragment.activity != null) {
             fragment.activity!!.onBackPressed()
         }

@@ -1,7 +1,7 @@
 package app.callbacks3
 
 import android.view.View
-import app.ui.view.BackListener
+import overlay.CancelCallback
 import com.braveno.blimcore.analytics.BlimAnalytics
 import com.braveno.blimcore.analytics.SDKFeature
 import com.braveno.mobile.fragments.PrivilegesFeaturesFragment
@@ -12,11 +12,11 @@ import rx.functions.Action1
  */
 class PrivilegesFeaturesCallback(
     private val fragment: PrivilegesFeaturesFragment
-) : BackListener, Action1<Any> {
+) : CancelCallback, Action1<Any> {
     /**
      * Back goes to the host activity and is skipped when detached.
      */
-    override fun onBack() {
+    override fun onCancel() {
         if (fragment.activity != null) {
             fragment.activity!!.onBackPressed()
         }
@@ -27,9 +27,9 @@ class PrivilegesFeaturesCallback(
      * reported, and registration still proceeds.
      */
     override fun call(args: Any) {
-        PrivilegesFeaturesFragment.setProgressVisibilityOnUi(fragment, View.GONE)
+        fragment.setProgressVisibilityOnUi(fragment, View.GONE)
         val errorEventParams = mapOf<String, Any?>("eventName" to "tryFetchTierBenefitsFailure")
         BlimAnalytics.fireEvent(SDKFeature.CustomEvent, errorEventParams, fragment.screenName)
-        PrivilegesFeaturesFragment.proceedToRegistration(fragment)
+        fragment.proceedToRegistration()
     }
 }

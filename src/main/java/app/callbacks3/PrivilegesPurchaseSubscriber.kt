@@ -22,8 +22,8 @@ class PrivilegesPurchaseSubscriber(private val fragment: PrivilegesFeaturesFragm
                 }
             } catch (e: Exception) {
                 Log.e(fragment.logTag, "Error launching purchase flow. Another async operation in progress.")
-                PrivilegesFeaturesFragment.setProgressVisibilityOnUi(fragment, View.GONE)
-                PrivilegesFeaturesFragment.onPurchaseFlowError(fragment)
+                fragment.setProgressVisibilityOnUi(fragment, View.GONE)
+                fragment.showRetrievePrivilegesError()
                 return
             }
             try {

@@ -8,7 +8,7 @@ import com.braveno.blimcore.utils.PrivilegesUtils
 import com.braveno.common.iab.SubscriptionGate
 import com.braveno.mobile.activities.InitActivity
 import com.braveno.mobile.fragments.PrivilegesFeaturesFragment
-import sc.Action1
+import rx.functions.Action1
 import com.braveno.tv.activities.InitActivity as TVInitActivity
 
 /**
@@ -31,21 +31,21 @@ class PurchaseFlowAction<T>(private val fragment: PrivilegesFeaturesFragment) : 
                         fragment.requireActivity()::class.simpleName == TVInitActivity::class.simpleName ||
                         !PrivilegesUtils.isUnpaidUser(fragment.context)
                     ) {
-                        PrivilegesFeaturesFragment.showRegistrationFlow(fragment, false)
+                        fragment.showRegistrationFlow(false)
                     } else {
                         // unpaid users outside the init screens are flagged before the flow starts
                         SubscriptionGate.isUnpaid = true
-                        PrivilegesFeaturesFragment.showRegistrationFlow(fragment, false)
+                        fragment.showRegistrationFlow(false)
                     }
                 } else {
-                    PrivilegesFeaturesFragment.showPaymentNotAllowedError(fragment)
+                    fragment.showPaymentNotAllowedError()
                 }
             } catch (err: Exception) {
                 // Any exception, including requireActivity failing, hides the progress indicator
                 // and shows the privileges error.
                 Log.e(fragment.logTag, "Error launching purchase flow. Another async operation in progress.")
-                PrivilegesFeaturesFragment.setProgressVisibilityOnUi(fragment, View.GONE)
-                PrivilegesFeaturesFragment.showRetrievePrivilegesError(fragment)
+                fragment.setProgressVisibilityOnUi(fragment, View.GONE)
+                fragment.showRetrievePrivilegesError()
             }
         }
     }

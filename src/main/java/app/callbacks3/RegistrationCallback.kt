@@ -129,11 +129,11 @@ class RegistrationCallback(
                 if (activity != null) {
                     activity.runOnUiThread {
                         val messageDialog = MessageDialog(activity)
-                        messageDialog.setContent(mapOf(
+                        messageDialog.showMetadata(mapOf(
                             "type" to "text",
                             "header" to activity.getString(R.string.msg_registration_error_repeated_mail_message_v2)
                         ))
-                        messageDialog.setDismissButton(activity.getString(R.string.sub_alert_dismiss), null)
+                        messageDialog.showChoice(activity.getString(R.string.sub_alert_dismiss), null)
                         messageDialog.show()
                     }
                 }

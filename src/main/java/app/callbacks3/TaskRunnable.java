@@ -8,7 +8,7 @@ import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import java.util.Objects;
 
 /**
- * The type picks the task: 0 restarts the player if n0() is non-null, 1 unlocks landscape, 2
+ * The type picks the task: 0 restarts the player if getContext() is non-null, 1 unlocks landscape, 2
  * notifies the download callback, and anything else calls u() on the media source.
  */
 public final class TaskRunnable implements Runnable {
@@ -25,7 +25,7 @@ public final class TaskRunnable implements Runnable {
         switch (this.type) {
             case 0: {
                 BlimLivePlayerFragment.StartPlaybackCallback callback = (BlimLivePlayerFragment.StartPlaybackCallback) this.value;
-                if (callback.fragment.n0() != null) {
+                if (callback.fragment.getContext() != null) {
                     callback.fragment.startPlayer(true);
                 }
                 return;

@@ -11,9 +11,9 @@ import com.braveno.blimcore.data.models.privileges.Privileges
 import com.braveno.blimcore.utils.PrivilegesUtils
 import com.braveno.mobile.activities.InitActivity
 import com.braveno.mobile.fragments.PrivilegesFeaturesFragment
-import lb.RxView
+import com.jakewharton.rxbinding.view.RxView
 import subscription.SubscriptionBenefit
-import sc.Action1
+import rx.functions.Action1
 import java.util.ArrayList
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -25,11 +25,11 @@ class TierBenefitsHandler<T>(private val fragment: PrivilegesFeaturesFragment) :
     override fun call(result: T) {
         // A null result, or a result that is not Privileges, counts as a failed fetch.
         val privileges = result as Privileges?
-        PrivilegesFeaturesFragment.setProgressVisibilityOnUi(fragment, View.GONE)
+        fragment.setProgressVisibilityOnUi(fragment, View.GONE)
         // Without privileges the benefits screen is skipped and registration starts directly.
         if (privileges == null) {
             BlimAnalytics.fireEvent(SDKFeature.CustomEvent, mapOf("eventName" to "tryFetchTierBenefitsFailure"), fragment.screenName)
-            PrivilegesFeaturesFragment.proceedToRegistration(fragment)
+            fragment.proceedToRegistration()
         } else {
             BlimAnalytics.fireEvent(SDKFeature.CustomEvent, mapOf("eventName" to "tryFetchTierBenefitsSuccess"), fragment.screenName)
 
@@ -49,7 +49,7 @@ class TierBenefitsHandler<T>(private val fragment: PrivilegesFeaturesFragment) :
             // no name.
             privileges.data?.forEach { tierPrivilege ->
                 if (tierPrivilege.key == "svod") {
-                    fragment.linearLayoutHeader.findViewById<TextView>(R.id.benefits_header_svod).text =
+                    fragment.linearLayoutHeader.findViewById<TextView>(R.id.benefits_header_svod)!!.text =
                         tierPrivilege.name?.uppercase(Locale.getDefault())
                             ?: fragment.getString(R.string.msg_select_sub_type_premium)
                             .uppercase(Locale.getDefault())
@@ -89,7 +89,7 @@ class TierBenefitsHandler<T>(private val fragment: PrivilegesFeaturesFragment) :
                         R.layout.item_list_subscription_benefit,
                         fragment.linearLayoutBenefits, false
                     )
-                    (view.findViewById<TextView>(R.id.benefit_title)).text = it.title
+                    (view.findViewById<TextView>(R.id.benefit_title))!!.text = it.title
                     (view.findViewById<ImageView>(R.id.benefit_premium_enabled))
                         .setImageResource(
                             if (it.premiumEnabled) R.drawable.ic_benefit_enabled else R.drawable.ic_benefit_disabled)

@@ -2,31 +2,31 @@ package app.cast
 
 import android.os.Handler
 import android.view.View
-import app.cast.framework.CastContext
-import app.cast.framework.CastStateTarget
-import app.cast.framework.SessionManager
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.CastStateListener
+import com.google.android.gms.cast.framework.SessionManager
 import com.braveno.R
 import com.braveno.mobile.cast.BlimMediaRouteButton
-import mediarouter.RouteManager
+import androidx.mediarouter.media.MediaRouter
 
 internal class CastButtonStateListener(
     private val mMediaRouteButton: BlimMediaRouteButton,
-) :CastStateTarget {
+) :CastStateListener {
   /**
    * Maps each state code to the button's visibility, clickability and icon.
    */
-  override fun onStateChanged(newState: Int) {
+  override fun onCastStateChanged(newState: Int) {
     when (newState) {
       // Hidden, yet a route callback is still added; skipped without an activity or cast context.
       1 -> {
         mMediaRouteButton.setClickable(true)
         mMediaRouteButton.setVisibility(View.GONE)
         if (mMediaRouteButton.activity != null) {
-          val mediaRouter = RouteManager.getInstance(mMediaRouteButton.activity!!)
+          val mediaRouter = MediaRouter.getInstance(mMediaRouteButton.activity!!)
           val castContext = mMediaRouteButton.castContext
           if (castContext != null) {
             mediaRouter.addCallback(
-                castContext.getRouteSelector(),
+                castContext.getMergedSelector(),
                 CastRouteCallback(),
                 1
             )

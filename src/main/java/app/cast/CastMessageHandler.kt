@@ -1,7 +1,7 @@
 package app.cast
 
 import android.util.Log
-import castsdk.CastApi
+import com.google.android.gms.cast.Cast
 import com.braveno.Blim
 import com.braveno.blimcore.data.managers.DataManager
 import com.braveno.common.utils.LocalPrefManager
@@ -10,7 +10,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import rx.subjects.PublishSubject
 
-object CastMessageHandler : CastApi.MessageListener {
+object CastMessageHandler : Cast.MessageReceivedCallback {
   val messages = PublishSubject.create<String>()
 
   /**
@@ -27,7 +27,7 @@ object CastMessageHandler : CastApi.MessageListener {
       )
       LocalPrefManager.saveString(
           "chromecastNamespace",
-          DataManager.getInstance().deviceConfig.getChromecastNamespace(),
+          DataManager.getInstance().deviceConfig.chromecastNamespace,
           "blimPrefs"
       )
     }
@@ -76,7 +76,7 @@ object CastMessageHandler : CastApi.MessageListener {
   val chromecastNamespace2: String
     get() {
       if (DataManager.getInstance().deviceConfig != null) {
-        return DataManager.getInstance().deviceConfig.getChromecastNamespace() ?: ""
+        return DataManager.getInstance().deviceConfig.chromecastNamespace ?: ""
       }
       if (Blim.instance != null && Blim.instance
               .getSharedPreferences("blimPrefs", 0) != null

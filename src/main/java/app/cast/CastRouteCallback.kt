@@ -1,8 +1,8 @@
 package app.cast
 
-import mediarouter.RouteManager
+import androidx.mediarouter.media.MediaRouter
 
 /**
  * No overrides; only passed to addCallback with the cast route selector.
  */
-internal class CastRouteCallback : RouteManager.Callback()
+internal class CastRouteCallback : MediaRouter.Callback()

@@ -2,30 +2,28 @@ package app.cast
 
 import android.annotation.SuppressLint
 import android.util.Log
-import app.cast.framework.CastSessionImpl
-import app.cast.framework.SessionListener
-import castclient.CastClientImpl
-import castsdk.SeekOptions
-import checks.Checks
+import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.framework.SessionManagerListener
+import com.google.android.gms.cast.MediaSeekOptions
+import com.google.android.gms.common.internal.Preconditions
 import com.braveno.blimcore.analytics.BlimAnalytics
 import com.google.android.gms.common.api.Status
 import java.io.IOException
-import media.RemoteClient
-import results.CallResult
-import results.ResultListener
+import com.google.android.gms.cast.framework.media.RemoteMediaClient
+import com.google.android.gms.common.api.ResultCallback
 import rx.subjects.PublishSubject
 
 /**
  * Single listener for all sessions; tracks the current session and its media client.
  */
-internal object CastSessionManager : SessionListener<CastSessionImpl> {
+internal object CastSessionManager : SessionManagerListener<CastSession> {
   @SuppressLint("StaticFieldLeak")
-  var currentSession: CastSessionImpl? = null
+  var currentSession: CastSession? = null
   val stateEvents = PublishSubject.create<String>()
   private var namespace: String = ""
-  var remoteMediaClient: RemoteClient? = null
+  var remoteMediaClient: RemoteMediaClient? = null
 
-  fun setSession(session: CastSessionImpl?) {
+  fun setSession(session: CastSession?) {
     currentSession = session
     remoteMediaClient = currentSession?.getRemoteMediaClient()
   }
@@ -36,7 +34,7 @@ internal object CastSessionManager : SessionListener<CastSessionImpl> {
    */
   var clearNamespaceOnEnd = true
 
-  override fun onSessionEnded(session: CastSessionImpl, error: Int) {
+  override fun onSessionEnded(session: CastSession, error: Int) {
     // Ends of sessions other than the tracked one are ignored.
     if (session == currentSession) {
       setSession(null)
@@ -49,7 +47,7 @@ internal object CastSessionManager : SessionListener<CastSessionImpl> {
     }
   }
 
-  override fun onSessionResumed(session: CastSessionImpl, wasSuspended: Boolean) {
+  override fun onSessionResumed(session: CastSession, wasSuspended: Boolean) {
     stateEvents.onNext("Resumed")
     setSession(session)
     remoteMediaClient = currentSession?.getRemoteMediaClient()
@@ -60,13 +58,13 @@ internal object CastSessionManager : SessionListener<CastSessionImpl> {
     sendMessage("{\"command\":\"status\",\"value\": true}")
   }
 
-  override fun onSessionResumeFailed(session: CastSessionImpl, error: Int) {
+  override fun onSessionResumeFailed(session: CastSession, error: Int) {
   }
 
-  override fun onSessionStarting(session: CastSessionImpl) {
+  override fun onSessionStarting(session: CastSession) {
   }
 
-  override fun onSessionStarted(session: CastSessionImpl, sessionId: String) {
+  override fun onSessionStarted(session: CastSession, sessionId: String) {
     setSession(session)
     remoteMediaClient = currentSession?.getRemoteMediaClient()
     sendNamespace()
@@ -74,17 +72,19 @@ internal object CastSessionManager : SessionListener<CastSessionImpl> {
     BlimAnalytics.logCastSessionStarted("Cast Sessions 5.0")
   }
 
-  override fun onSessionStartFailed(session: CastSessionImpl, error: Int) {
+  override fun onSessionStartFailed(session: CastSession, error: Int) {
   }
 
-  override fun onSessionEnding(session: CastSessionImpl) {
+  override fun onSessionEnding(session: CastSession) {
   }
 
-  override fun onSessionResuming(session: CastSessionImpl, sessionId: String) {
+  override fun onSessionResuming(session: CastSession, sessionId: String) {
   }
 
-  override fun onSessionSuspended(session: CastSessionImpl, reason: Int) {
+  override fun onSessionSuspended(session: CastSession, reason: Int) {
   }
+
+  fun getNamespace(): String = namespace
 
   fun setNamespace(namespace: String) {
     this.namespace = namespace
@@ -97,10 +97,10 @@ internal object CastSessionManager : SessionListener<CastSessionImpl> {
       // attempt below.
       if (currentSession != null && currentSession!!.isConnected()) {
         val namespace = CastMessageHandler.chromecastNamespace2
-        Checks.checkMainThread("Must be called from the main thread.")
-        val client = currentSession!!.castClient
+        Preconditions.checkMainThread("Must be called from the main thread.")
+        val client = currentSession
         if (client != null) {
-          (client as CastClientImpl).removeMessageListener(namespace)
+          client.removeMessageReceivedCallbacks(namespace)
         }
       }
     } catch (e: IOException) {
@@ -109,10 +109,10 @@ internal object CastSessionManager : SessionListener<CastSessionImpl> {
     try {
       if (currentSession != null && currentSession!!.isConnected()) {
         val namespace = CastMessageHandler.chromecastNamespace2
-        Checks.checkMainThread("Must be called from the main thread.")
-        val client = currentSession!!.castClient
+        Preconditions.checkMainThread("Must be called from the main thread.")
+        val client = currentSession
         if (client != null) {
-          (client as CastClientImpl).setMessageListener(namespace, CastMessageHandler)
+          client.setMessageReceivedCallbacks(namespace, CastMessageHandler)
         }
       }
     } catch (e: IOException) {
@@ -132,22 +132,22 @@ internal object CastSessionManager : SessionListener<CastSessionImpl> {
         val namespace = CastMessageHandler.chromecastNamespace2
         // A null message is sent as an empty string.
         val msg = message ?: ""
-        Checks.checkMainThread("Must be called from the main thread.")
-        val client = currentSession!!.castClient
+        Preconditions.checkMainThread("Must be called from the main thread.")
+        val client = currentSession
         // With no client nothing is sent and no callback fires.
-        val pending = if (client != null) (client as CastClientImpl).sendMessage(namespace, msg) else null
-        pending?.setResultListener(SendMessageCallback)
+        val pending = if (client != null) client.sendMessage(namespace, msg) else null
+        pending?.setResultCallback(SendMessageCallback)
       }
     } catch (e: Exception) {
       Log.e("CAST", "Exception while sending message " + e.message)
     }
   }
 
-  private object SendMessageCallback : ResultListener<CallResult?> {
-    override fun onResult(result: CallResult?) {
+  private object SendMessageCallback : ResultCallback<Status> {
+    override fun onResult(result: Status) {
       // The result is read as a Status; failures are logged only, not retried.
       val status = result as Status
-      if (!status.D()) {
+      if (!status.isSuccess) {
         Log.e("CAST", "Sending message failed")
       }
     }
@@ -160,7 +160,7 @@ internal object CastSessionManager : SessionListener<CastSessionImpl> {
    */
   fun seekTo(newTimeMs: Long) {
     if (remoteMediaClient != null) {
-      remoteMediaClient!!.seek(SeekOptions(newTimeMs * 1000, 0, false, null, null))
+      remoteMediaClient!!.seek(MediaSeekOptions.Builder().setPosition(newTimeMs * 1000).setResumeState(0).build())
     }
   }
 }

@@ -31,8 +31,8 @@ import p7.ResultConverter;
 import p7.ResultTransform;
 import p7.StatusHolder;
 
-import sc.Action1;
-import sc.Func1;
+import rx.functions.Action1;
+import rx.functions.Func1;
 import sc.Item;
 
 import cast.api.internal.StatusValue;

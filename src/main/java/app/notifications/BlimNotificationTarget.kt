@@ -12,21 +12,21 @@ import android.widget.RemoteViews
 import com.braveno.Blim
 import com.braveno.R
 import com.braveno.common.notifications.NotificationsManager
-import v3.f_2
+import com.bumptech.glide.request.target.NotificationTarget
 import w.m_2
 import w.n
 import w.o_2
-import w3.b_2
+import com.bumptech.glide.request.transition.Transition
 
 internal class BlimNotificationTarget(val pendingIntent: PendingIntent,
                                       val title: String, val subtitle: String,
                                       val episodeInfo: String, width: Int,
-                                      height: Int) : f_2<Bitmap>(
+                                      height: Int) : NotificationTarget<Bitmap>(
         width, height) {
 
-  override fun h(resource: Bitmap, transition: b_2<in Bitmap>?) {
+  override fun h(resource: Bitmap, transition: Transition<in Bitmap>?) {
     val notificationsManager = NotificationsManager.instance
-    val blim = Blim.getSharedInstance()
+    val blim = Blim.instance
     with(notificationsManager) {
       val packageName = blim.applicationContext.packageName
       // Both view sets are rebuilt on every load, so earlier bindings are discarded.

@@ -6,7 +6,7 @@ import com.braveno.blimcore.data.models.page.Widget
 import com.braveno.tv.channels.UpdateProgramsService
 import i1.e_2
 import api.actions.AssetLoadAction
-import app.rx.subscribeObserver
+import rx.subscribeObserver
 
 /**
  * Observer for a widget of recommended assets. It refreshes the "Recomendados" channel and queues

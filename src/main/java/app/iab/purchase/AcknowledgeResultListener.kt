@@ -2,7 +2,7 @@ package app.iab.purchase
 
 import android.content.Context
 import android.util.Log
-import billing.AcknowledgeCallback
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener
 import com.android.billingclient.api.BillingResult
 import com.braveno.R
 import com.braveno.blimcore.analytics.SDKFeature
@@ -14,8 +14,8 @@ import tracking.ErrorTracker
 class AcknowledgeResultListener(
     private val context: Context,
     private val sourceTag: String
-) : AcknowledgeCallback {
-    override fun onAcknowledgeResult(billingResult: BillingResult) {
+) : AcknowledgePurchaseResponseListener {
+    override fun onAcknowledgePurchaseResponse(billingResult: BillingResult) {
         Log.d("SubscriptionGate", "acknowledgePurchase: ${billingResult.responseCode} ${billingResult.debugMessage}")
         // Code 0 is the billing library's OK response; any other code counts as a failed
         // acknowledgement.

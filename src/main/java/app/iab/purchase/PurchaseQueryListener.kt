@@ -35,7 +35,7 @@ class PurchaseQueryListener(
                     "blimPrefs"
                 )
 
-                val skus = SubscriptionGate.subscriptionSkuDetails
+                val skus = SubscriptionGate.getSubscriptionSkuDetails()
 
                 // No SKUs fails, one SKU launches the purchase directly, and two or more show the
                 // selection screen.

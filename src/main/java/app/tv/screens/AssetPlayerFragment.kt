@@ -97,8 +97,8 @@ class AssetPlayerFragment : DialogFragment(), PlayerActivity.KeyListener {
         }
     }
 
-    override fun J0(savedInstanceState: Bundle?) {
-        super.J0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         (activity as PlayerActivity).keyListener = this
 
@@ -372,8 +372,8 @@ class AssetPlayerFragment : DialogFragment(), PlayerActivity.KeyListener {
     }
 
 
-    override fun M0() {
-        super.M0()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
     /**

@@ -36,7 +36,7 @@ class PaymentErrorFragment : DialogFragment() {
 
     }
 
-    override fun M0() {
-        super.M0()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 }

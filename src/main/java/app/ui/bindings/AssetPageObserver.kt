@@ -1,7 +1,8 @@
 package app.ui.bindings
 
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.t
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import app.ui.lifecycle.ViewAttacher
 import com.braveno.mobile.viewmodel.AssetPageViewModel
 
@@ -12,4 +13,8 @@ class AssetPageObserver(
     val fragment: FragmentActivity,
     val binder: ViewAttacher,
     val pageObserver: AssetPageViewModel.AssetPageEvents
-) : t
+) : ViewModelProvider.Factory {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = AssetPageViewModel(fragment, binder, pageObserver) as T
+}

@@ -1,7 +1,9 @@
 package app.ui.bindings
 
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.t
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.braveno.mobile.viewmodel.HomePageViewModel
 import app.ui.lifecycle.ViewAttacher
 
 /**
@@ -10,4 +12,8 @@ import app.ui.lifecycle.ViewAttacher
 class FragmentViewObserver(
     val fragment: FragmentActivity,
     val binder: ViewAttacher
-) : t
+) : ViewModelProvider.Factory {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = HomePageViewModel(fragment, binder) as T
+}

@@ -15,8 +15,8 @@ class SearchScrollListener(
 ) : RecyclerView.OnScrollListener() {
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         if (!model.isLoading && model.hasMorePages) {
-            val lastVisible = layoutManager.l1()
-            val count = model.adapter!!.b()
+            val lastVisible = layoutManager.findLastVisibleItemPosition()
+            val count = model.adapter!!.itemCount
             // Loads only when lastVisible equals count - 2 exactly, e.g. 18 for a count of 20.
             if (lastVisible == count - 2) {
                 // Set before the request so further scroll events do not start a second load.

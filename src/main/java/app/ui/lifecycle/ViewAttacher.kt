@@ -3,10 +3,10 @@ package app.ui.lifecycle
 import android.view.ViewGroup
 
 /**
- * attach accepts a null parent; detach and refresh take no arguments.
+ * attach takes the container to show; detach and refresh take no arguments.
  */
 interface ViewAttacher {
-    fun attach(parent: ViewGroup?)
+    fun attach(parent: ViewGroup)
     fun detach()
     fun refresh()
 }

@@ -1,5 +1,8 @@
 package app.ui.view
 
+import overlay.CancelCallback
+import overlay.ConfirmCallback
+
 /**
  * Display contract for an overlay: showing it, toggling loading, and presenting a choice, option
  * or metadata map.
@@ -9,9 +12,9 @@ interface OverlayView {
 
     fun setLoading(toggle: Boolean)
 
-    fun showChoice(prompt: String, choice: Choice)
+    fun showChoice(prompt: String, choice: CancelCallback?)
 
-    fun showOption(prompt: String, option: Option)
+    fun showOption(prompt: String, option: ConfirmCallback?)
 
     fun showMetadata(metadata: Map<String, String>)
 }

@@ -15,7 +15,7 @@ class AspotAutoScroll(
         } else {
             widget.currentPage++
         }
-        pager.v(widget.currentPage, true)
+        pager.setCurrentItem(widget.currentPage, true)
         // Re-posts itself, so advancing repeats until stopAutoScroll removes it.
         widget.startAutoScroll()
     }

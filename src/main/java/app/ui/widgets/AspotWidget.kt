@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.viewpager.widget.ViewPager
 import app.callbacks2.AspotCardPagerAdapter
-import app.display.DimensionUtils
+import utils.DimensionUtils
 import app.ui.lifecycle.ItemBinder
 import com.braveno.R
 import com.braveno.blimcore.data.models.asset.Asset
@@ -56,9 +56,9 @@ class AspotWidget : BaseConstraintWidget, ItemBinder {
             adapter.cardWidth = width
             adapter.cardHeight = height
         }
-        val viewPager: ViewPager = this.findViewById<ViewPager>(R.id.view_pager_aspot)
+        val viewPager: ViewPager = this.findViewById<ViewPager>(R.id.view_pager_aspot)!!
         val indicatorLayout: LinearLayout =
-            this.findViewById<LinearLayout>(R.id.view_pager_indicator_layout)
+            this.findViewById<LinearLayout>(R.id.view_pager_indicator_layout)!!
         // Keeps one page alive on each side of the current one.
         viewPager.setOffscreenPageLimit(1)
         viewPager.setAdapter(adapter)
@@ -130,10 +130,7 @@ class AspotWidget : BaseConstraintWidget, ItemBinder {
                 }
             }
         }
-        if (viewPager.U == null) {
-            viewPager.U = ArrayList()
-        }
-        viewPager.U.add(pageListener)
+        viewPager.addOnPageChangeListener(pageListener)
         return this
     }
 

@@ -1,11 +1,11 @@
 package app.ui.widgets
 
-import sc.a_2
+import rx.functions.Action0
 
 /**
  * An action that does nothing, for callers that require one.
  */
-object NoOpAction : a_2 {
+object NoOpAction : Action0 {
     override fun call() {
     }
 }

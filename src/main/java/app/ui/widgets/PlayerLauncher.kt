@@ -33,7 +33,7 @@ class PlayerLauncher(
                 )
                 LocalPrefManager.saveString(
                     "assetKeyId",
-                    cb.g().g(widget.mAsset),
+                    com.google.gson.Gson().g(widget.mAsset),
                     "blimPrefs"
                 )
                 // The extra carries the preference key name, not the asset, so the save above must

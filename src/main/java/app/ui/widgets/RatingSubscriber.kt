@@ -5,9 +5,9 @@ import android.widget.ImageView
 import com.braveno.R
 import com.braveno.blimcore.data.models.rating.Rating
 import com.braveno.mobile.viewmodel.views.AssetHeaderWidget
-import oc.d_2
+import rx.Observer
 
-class RatingSubscriber(val widget: AssetHeaderWidget) : d_2<Any?> {
+class RatingSubscriber(val widget: AssetHeaderWidget) : Observer<Any?> {
     override fun onCompleted() {}
     /**
      * On failure, the average still shows and currentRating resets to 0, but the button image is

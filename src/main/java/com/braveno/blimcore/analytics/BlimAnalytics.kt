@@ -328,7 +328,7 @@ object BlimAnalytics {
         }
     }
 
-    fun fireEvent(feature: SDKFeature?, map: Map<String, Any>? = mapOf(), from: String?) {
+    fun fireEvent(feature: SDKFeature?, map: Map<String, Any?>? = mapOf(), from: String?) {
         feature?.also {
             map?.also { eventData ->
                     trackingTools.forEach { sdk ->
@@ -346,7 +346,7 @@ object BlimAnalytics {
         }
     }
 
-    fun fireTVEvent(feature: SDKFeature?, map: Map<String, Any>? = mapOf(), from: String?) {
+    fun fireTVEvent(feature: SDKFeature?, map: Map<String, Any?>? = mapOf(), from: String?) {
         feature?.also {
             map?.also { eventData ->
                     trackingTools.forEach { sdk ->

@@ -8,11 +8,11 @@ import android.os.Bundle
 import com.braveno.blimcore.analytics.BlimAnalytics
 import com.braveno.common.utils.DeepLinkManager
 import com.braveno.common.utils.LocalPrefManager
-import d.f_2
+import androidx.appcompat.app.AppCompatActivity
 import java.lang.ref.WeakReference
-import r9.c_2
+import com.google.android.play.core.splitcompat.SplitCompat
 
-class InitActivity : f_2() {
+class InitActivity : AppCompatActivity() {
 	var deepLinkHandled: Boolean = false
 	
 	companion object {
@@ -22,7 +22,7 @@ class InitActivity : f_2() {
 	
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		c_2.e(this)
+		SplitCompat.installActivity(this)
 		activityRef = WeakReference<InitActivity>(this)
 		
 		// A stored purchase-tracking value is reported once and then removed, so the next launch

@@ -14,10 +14,10 @@ import com.braveno.blimcore.analytics.SDKFeature
 import com.braveno.blimcore.data.models.ads.AdItem
 import com.bumptech.glide.Glide
 import e3.d_2
-import l3.i_2
-import u3.RequestOptions
-import v3.CustomTarget
-import w3.Transition
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import kotlin.math.min
 import kotlin.math.roundToInt
 
@@ -82,7 +82,7 @@ class AdImageView : FrameLayout {
             Glide.with(this)
                     .asDrawable()
                     .load(media)
-                    .apply(RequestOptions().transform(i_2()).d(d_2.a).q(true))
+                    .apply(RequestOptions().transform(CenterCrop()).d(d_2.a).q(true))
                     .into(object : CustomTarget<Drawable>() {
                         override fun b(drawable: Drawable?) {
                             visibility = GONE

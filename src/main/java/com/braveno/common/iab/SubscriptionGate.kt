@@ -8,15 +8,14 @@ import android.os.Looper
 import android.util.Log
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
-import billing.AcknowledgePurchaseParams
-import billing.BillingClientStateListener
-import billing.BillingFlowParams
-import billing.PurchasesUpdatedListener
-import billing.SkuDetailsParams
-import billing.SkuDetailsResponseListener
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.SkuDetailsParams
+import com.android.billingclient.api.SkuDetailsResponseListener
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClient.BillingResponseCode
-import com.android.billingclient.api.BillingClientImpl
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
@@ -144,10 +143,10 @@ object SubscriptionGate {
         }
 
         if (billingClient == null && purchaseListener != null) {
-            billingClient = BillingClientImpl(true, context, purchaseListener!!)
+            billingClient = BillingClient.newBuilder(context).enablePendingPurchases().setListener(purchaseListener!!).build()
         }
 
-        if (billingClient != null && !billingClient!!.c()) {
+        if (billingClient != null && !billingClient!!.isReady) {
             android.util.Log.d("SubscriptionGate", "BillingClient: Start connection...")
             val listener = billingClientStateListener
             if (listener != null) {
@@ -168,8 +167,8 @@ object SubscriptionGate {
         initPointPending = null
 
         if (billingClient != null) {
-            if (billingClient!!.c()) {
-                billingClient!!.b()
+            if (billingClient!!.isReady) {
+                billingClient!!.endConnection()
             }
         }
 
@@ -183,8 +182,8 @@ object SubscriptionGate {
         // && binds tighter than ||, so this bails out when the list is empty, when a() of the
         // first purchase is null or empty, or when c() is true for a user who is not unpaid. The
         // empty check comes first so purchases[0] cannot throw.
-        if (purchases.isEmpty() || purchases[0].a().isNullOrEmpty() ||
-            purchases[0].c() && !PrivilegesUtils.isUnpaidUser(context)
+        if (purchases.isEmpty() || purchases[0].purchaseToken.isNullOrEmpty() ||
+            purchases[0].isAcknowledged && !PrivilegesUtils.isUnpaidUser(context)
         ) {
 
             IabTracker.instance.logStep("7_NEA", screenName)
@@ -213,8 +212,8 @@ object SubscriptionGate {
             return
         }
 
-        if (purchases.isEmpty() || purchases[0].a().isNullOrEmpty() ||
-            purchases[0].c() && !PrivilegesUtils.isUnpaidUser(context)
+        if (purchases.isEmpty() || purchases[0].purchaseToken.isNullOrEmpty() ||
+            purchases[0].isAcknowledged && !PrivilegesUtils.isUnpaidUser(context)
         ) {
 
             IabTracker.instance.logStep("7_2_NEA", screenName)
@@ -235,8 +234,8 @@ object SubscriptionGate {
 
         UserManager().registerSubscription(
             context,
-            purchase.a(),
-            purchase.b(),
+            purchase.purchaseToken,
+            purchase.skus[0],
             TokenRegistrationCallback(context, screenName, callback)
         )
     }
@@ -246,7 +245,7 @@ object SubscriptionGate {
      */
     fun findSkuDetails(skuString: String?): SkuDetails? {
         for (item in skuDetailsList) {
-            if (item.h() == skuString) {
+            if (item.sku == skuString) {
                 return item
             }
         }
@@ -259,7 +258,7 @@ object SubscriptionGate {
     fun getSubscriptionSkuDetails(): ArrayList<SkuDetails> {
         val list = ArrayList<SkuDetails>()
         for (sub in subscriptions) {
-            sub.getSubscriptionId()?.let {
+            sub.subscriptionId?.let {
                 findSkuDetails(it)?.let {
                     list.add(it)
                 }
@@ -269,7 +268,7 @@ object SubscriptionGate {
     }
 
     fun getPurchaseTokens(purchases: ArrayList<Purchase>): ArrayList<String?> {
-        return ArrayList(purchases.map { it.a() })
+        return ArrayList(purchases.map { it.purchaseToken })
     }
 
     /**
@@ -279,21 +278,21 @@ object SubscriptionGate {
     fun buildPurchaseDescriptions(purchases: ArrayList<Purchase>, context: Context): ArrayList<String> {
         val list = ArrayList<String>()
         for (purchase in purchases) {
-            if (findSkuDetails(purchase.b()) == null) {
+            if (findSkuDetails(purchase.skus[0]) == null) {
                 list.add("")
                 continue
             }
 
-            findSkuDetails(purchase.b())?.let {
+            findSkuDetails(purchase.skus[0])?.let {
                 list.add(
-                    it.b.optString("description")
+                    it.description
                         .toString().uppercase(Locale.getDefault())
                             + context.getString(R.string.msg_intro_token_detected_multiple_description) + SimpleDateFormat(
                         context.getString(R.string.msg_intro_token_detected_multiple_date),
                         Locale.getDefault()
                     ).format(
                         Date(
-                            purchase.c.optLong("purchaseTime")
+                            purchase.purchaseTime
                         )
                     ).lowercase(Locale.getDefault())
                 )
@@ -344,7 +343,7 @@ object SubscriptionGate {
             val client = billingClient
             if (client != null) {
                 // A client where c() is false is only logged. The launch is still attempted.
-                if (!client.c()) {
+                if (!client.isReady) {
                     Log.d("SubscriptionGate","launchPurchaseFlow: BillingClient not ready")
 
                     IabTracker.instance.logStep("6_NR", screenName)
@@ -352,17 +351,17 @@ object SubscriptionGate {
 
                 val skuDetails = findSkuDetails(sku)
                 skuDetails?.let {
-                    val flowParamsBuilder = BillingFlowParams.Builder(null)
-                    flowParamsBuilder.a = ArrayList(listOf(skuDetails))
-                    val flowParams = flowParamsBuilder.a()
+                    val flowParamsBuilder = BillingFlowParams.newBuilder()
+                    flowParamsBuilder.setSkuDetails(skuDetails)
+                    val flowParams = flowParamsBuilder.build()
 
                     val responseCode = client.launchBillingFlow(
                         context as Activity,
                         flowParams
                     )
-                    Log.d("SubscriptionGate","launchPurchaseFlow: BillingResponse ${responseCode.a} ${responseCode.b}")
+                    Log.d("SubscriptionGate","launchPurchaseFlow: BillingResponse ${responseCode.responseCode} ${responseCode.debugMessage}")
 
-                    when (responseCode.a) {
+                    when (responseCode.responseCode) {
                         // On OK the outcome arrives later through
                         // PurchaseUpdateListener.onPurchasesUpdated.
                         BillingResponseCode.OK -> {
@@ -374,7 +373,7 @@ object SubscriptionGate {
                         }
                         else -> {
                             IabTracker.instance.logEvent(
-                                "registrationIABCancelled", screenName, "text", responseCode.b
+                                "registrationIABCancelled", screenName, "text", responseCode.debugMessage
                             )
                         }
                     }
@@ -392,7 +391,7 @@ object SubscriptionGate {
 
             notifyResult(false, true,
                 R.string.msg_error_google_mobile_register_launch_purchase_flow,
-                false, context)
+                false, context!!)
         }
     }
 
@@ -404,10 +403,10 @@ object SubscriptionGate {
             // The fragment is looked up by tag. The hide runs on the UI thread through its host
             // activity, and IllegalStateException is swallowed when the fragment is detached.
             val frag =
-                context.w().H("SkuSelectionFragment")
+                context.supportFragmentManager.findFragmentByTag("SkuSelectionFragment")
             if (frag is SkuSelectionFragment) {
                 try {
-                    frag.k0()?.runOnUiThread(ProgressHideRunnable(frag))
+                    frag.activity?.runOnUiThread(ProgressHideRunnable(frag))
                 } catch (e: IllegalStateException) {
                     e.printStackTrace()
                 }
@@ -435,7 +434,7 @@ object SubscriptionGate {
         // The checks below run in this order so purchases[0] is touched only after the empty
         // check. If c() is true, the purchase is reported as success without calling
         // acknowledgePurchase.
-        if (purchases.isEmpty() || purchases[0].c() || purchases[0].a().isNullOrEmpty()
+        if (purchases.isEmpty() || purchases[0].isAcknowledged || purchases[0].purchaseToken.isNullOrEmpty()
             || billingClient == null) {
 
             if (purchases.isEmpty()) {
@@ -450,7 +449,7 @@ object SubscriptionGate {
                 return
             }
 
-            if (purchases[0].c()) {
+            if (purchases[0].isAcknowledged) {
 
                 LocalPrefManager.remove("google_ack_pending", "blimPrefs")
 
@@ -482,7 +481,7 @@ object SubscriptionGate {
                 return
             }
 
-            if (purchases[0].a().isNullOrEmpty()) {
+            if (purchases[0].purchaseToken.isNullOrEmpty()) {
                 IabTracker.instance.logStep("9_TOKNE", screenName)
 
                 LocalPrefManager.remove("google_ack_pending", "blimPrefs")
@@ -515,11 +514,11 @@ object SubscriptionGate {
             IabTracker.instance.logStep("9_SIZ", screenName)
         }
 
-        purchases[0].a()?.let {
+        purchases[0].purchaseToken?.let {
             Log.d("SubscriptionGate", "acknowledgePurchase")
 
-            val ackRequest = AcknowledgePurchaseParams(null)
-            ackRequest.a = it
+            val ackRequest = AcknowledgePurchaseParams.newBuilder()
+            .setPurchaseToken(it).build()
 
             billingClient?.acknowledgePurchase(ackRequest, AcknowledgeResultListener(context, screenName));
         }
@@ -636,8 +635,8 @@ object SubscriptionGate {
                              private val resetOnFinish: Boolean) : SkuDetailsResponseListener {
 
         override fun onSkuDetailsResponse(result: BillingResult, results: List<SkuDetails>?) {
-            val responseCode = result.a
-            val debugMessage = result.b
+            val responseCode = result.responseCode
+            val debugMessage = result.debugMessage
             when (responseCode) {
                 BillingResponseCode.SERVICE_DISCONNECTED,
                 BillingResponseCode.SERVICE_UNAVAILABLE,
@@ -690,7 +689,7 @@ object SubscriptionGate {
 
                     val client = billingClient
                     if (client != null) {
-                        if (!client.c()) {
+                        if (!client.isReady) {
                             Log.d("SubscriptionGate","Query Purchases: BillingClient not ready")
                             IabTracker.instance.logStep("3_4_NR", screenName)
                         } else {
@@ -698,17 +697,17 @@ object SubscriptionGate {
                             // list from an earlier query.
                             purchases.clear()
 
-                            val purches = client.e(BillingClient.SkuType.SUBS)
+                            val purches = client.queryPurchases(BillingClient.SkuType.SUBS)
 
-                            if (purches == null || purches.a.isNullOrEmpty()) {
+                            if (purches == null || purches.purchasesList.isNullOrEmpty()) {
                                 Log.d("SubscriptionGate","Query Purchases: null/empty purchase result")
                                 IabTracker.instance.logStep("3_4_NE", screenName)
                             } else {
-                                purches.a?.let {
+                                purches.purchasesList?.let {
                                     for (purchase in it) {
 
                                         // a raw purchase state of 4 is pending, anything else counts as purchased
-                                        val state = if (purchase.c.optInt("purchaseState", 1) != 4)
+                                        val state = if (org.json.JSONObject(purchase.originalJson).optInt("purchaseState", 1) != 4)
                                             Purchase.PurchaseState.PURCHASED else Purchase.PurchaseState.PENDING
 
                                         when (state) {
@@ -763,7 +762,7 @@ object SubscriptionGate {
                                     subscriptions.addAll(subscriptionList)
 
                                     if (subscriptions.size == 1) {
-                                        firstSubscriptionId = subscriptions.last().getSubscriptionId()
+                                        firstSubscriptionId = subscriptions.last().subscriptionId
 
                                         findSkuDetails(firstSubscriptionId ?: "")
                                     }
@@ -774,8 +773,8 @@ object SubscriptionGate {
                                         // returns the whole string, which matches only if it is
                                         // exactly "1M". Once priceLabel is set it is never
                                         // recomputed, and reset() does not clear it.
-                                        getSubscriptionSkuDetails().firstOrNull { it.i()?.substringAfter('P') == "1M" }?.run {
-                                            val priceLong = this.g()
+                                        getSubscriptionSkuDetails().firstOrNull { it.subscriptionPeriod?.substringAfter('P') == "1M" }?.run {
+                                            val priceLong = this.priceAmountMicros
 
                                             val priceDouble = priceLong.toDouble()
                                             // priceLabel drops the decimals only for whole
@@ -784,7 +783,7 @@ object SubscriptionGate {
                                             // the default locale, so the decimal separator can be
                                             // a comma.
                                             priceLabel = "$" + if (priceDouble % 1_000_000 == 0.0) "${priceLong / 1_000_000}" else String.format("%.2f",priceDouble / 1_000_000)
-                                            priceCurrencyCode = this.b.optString("price_currency_code")
+                                            SubscriptionGate.priceCurrencyCode = this.priceCurrencyCode
                                         }
                                     }
 
@@ -844,16 +843,16 @@ object SubscriptionGate {
         }
 
         override fun onBillingSetupFinished(result: BillingResult) {
-            Log.d("SubscriptionGate","onBillingSetupFinished: ${result.a} ${result.b}")
-            if(result.a == BillingResponseCode.OK) {
+            Log.d("SubscriptionGate","onBillingSetupFinished: ${result.responseCode} ${result.debugMessage}")
+            if(result.responseCode == BillingResponseCode.OK) {
                 Log.d("SubscriptionGate","Query SKU details")
 
                 // Only these SKUs get details. A SKU outside the list gets null from
                 // findSkuDetails, and launchPurchaseFlow then does nothing.
                 val skus = ArrayList(subscriptionSkus)
-                val params = SkuDetailsParams()
-                params.a = BillingClient.SkuType.SUBS
-                params.b = skus
+                val params = SkuDetailsParams.newBuilder()
+                .setType(BillingClient.SkuType.SUBS)
+                .setSkusList(skus).build()
 
                 skuDetailsListener?.let{
                     billingClient?.querySkuDetailsAsync(params, it)
@@ -885,18 +884,18 @@ object SubscriptionGate {
                                  private val screenName: String) : PurchasesUpdatedListener {
 
         override fun onPurchasesUpdated(result: BillingResult, purchases: List<Purchase>?) {
-            Log.d("SubscriptionGate","Purchase finished: ${result.b}, purchases: $purchases")
+            Log.d("SubscriptionGate","Purchase finished: ${result.debugMessage}, purchases: $purchases")
 
             // Only OK is handled. Cancelled or failed updates produce no callback here;
             // launchPurchaseFlow logs those.
-            when(result.a) {
+            when(result.responseCode) {
                 BillingResponseCode.OK -> {
                     if (context is FragmentActivity) {
                         val frag =
-                            context.w().H("SkuSelectionFragment")
+                            context.supportFragmentManager.findFragmentByTag("SkuSelectionFragment")
                         if (frag is SkuSelectionFragment) {
                             try {
-                                frag.k0()?.runOnUiThread(ProgressShowRunnable(frag))
+                                frag.activity?.runOnUiThread(ProgressShowRunnable(frag))
                             } catch (e: IllegalStateException) {
                                 e.printStackTrace()
                             }
@@ -918,10 +917,10 @@ object SubscriptionGate {
                         LocalPrefManager.remove("IabTracking", "blimPrefs")
 
                         for (purchase in purchases) {
-                            Log.d("SubscriptionGate","Purchase: ${purchase.a}")
+                            Log.d("SubscriptionGate","Purchase: ${purchase.originalJson}")
 
                             // a raw purchase state of 4 is pending, anything else counts as purchased
-                            val state = if (purchase.c.optInt("purchaseState", 1) != 4)
+                            val state = if (org.json.JSONObject(purchase.originalJson).optInt("purchaseState", 1) != 4)
                                 Purchase.PurchaseState.PURCHASED else Purchase.PurchaseState.PENDING
 
                             when (state) {
@@ -1032,7 +1031,7 @@ object SubscriptionGate {
                 registrationCallback.onFailure(isAlreadyInUseError(error))
 
                 // leave the SKU selection screen if it is showing
-                if ((context as FragmentActivity).w().H("SkuSelectionFragment") != null) {
+                if ((context as FragmentActivity).supportFragmentManager.findFragmentByTag("SkuSelectionFragment") != null) {
                     try {
                         context.runOnUiThread {
                             (context as Activity).onBackPressed()

@@ -62,12 +62,12 @@ import java.util.UUID;
 
 import l5.t;
 
-import oc.d_2;
-import oc.h_2;
+import rx.Observer;
+import rx.Subscription;
 
 import rx.subjects.PublishSubject;
 
-import tc.e0_2;
+import rx.internal.operators.OperatorOnBackpressureBuffer;
 
 import tracking.TrackingCallbacks;
 
@@ -85,9 +85,9 @@ public class BlimPlayerCore {
     public Context context;
     public DefaultDrmSessionManager<f_2> drmSessionManager;
     public PlaybackCallback callback;
-    public ed.b_2 compositeSubscription;
+    public rx.subscriptions.CompositeSubscription compositeSubscription;
     public com.google.android.exoplayer2.upstream.a_2.a_3 dataSourceFactory;
-    public h_2 playSubscription;
+    public Subscription playSubscription;
     /**
      * A Handler built with no Looper binds to the constructing thread's looper, so this class must
      * be created on a looper thread; otherwise the constructor throws.
@@ -112,7 +112,7 @@ public class BlimPlayerCore {
     public Asset seriesAsset;
     public int episodeIndex = -1;
     public int seasonIndex = -1;
-    public d_2<Asset> assetObserver = new d_2<Asset>() {
+    public Observer<Asset> assetObserver = new Observer<Asset>() {
         @Override
         public void onCompleted() {
             compositeSubscription.c(playSubscription);
@@ -146,12 +146,12 @@ public class BlimPlayerCore {
             callback.onAssetLoaded(asset);
         }
     };
-    public h_2 gateSubscription = null;
+    public Subscription gateSubscription = null;
 
     public BlimPlayerCore(Context context, PlaybackCallback callback) {
         this.context = context;
         this.callback = callback;
-        compositeSubscription = new ed.b_2();
+        compositeSubscription = new rx.subscriptions.CompositeSubscription();
         this.transferListener = new l_2.a_2(context).a();
     }
 
@@ -347,11 +347,11 @@ public class BlimPlayerCore {
             // This is 0 when the asset has no mpd file with an id.
             Integer fileId = findMpdFileId();
             PlayContextAction action = new PlayContextAction<>(id, fileId);
-            e0_2 operator = e0_2.b_2.a;
-            compositeSubscription.a(oc.c_2.s(new tc.f_2<>(action, operator))
-                    .p(cd.a_2.c())
-                    .i(rc.a_2.a())
-                    .l(new d_2<PlayContext>() {
+            e0_2 operator = OperatorOnBackpressureBuffer.instance();
+            compositeSubscription.add(rx.Observable.unsafeCreate(new tc.f_2<>(action, operator))
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<PlayContext>() {
                         @Override
                         public void onCompleted() {
 
@@ -513,12 +513,12 @@ public class BlimPlayerCore {
     public void loadAssetForEpisode() {
         Integer id = currentEpisode.getId();
         AssetAction action = new AssetAction<>(id, false);
-        e0_2 operator = e0_2.b_2.a;
-        playSubscription = oc.c_2.s(new tc.f_2<>(action, operator))
-                .p(cd.a_2.c())
-                .i(rc.a_2.a())
-                .l(assetObserver);
-        compositeSubscription.a(playSubscription);
+        e0_2 operator = OperatorOnBackpressureBuffer.instance();
+        playSubscription = rx.Observable.unsafeCreate(new tc.f_2<>(action, operator))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(assetObserver);
+        compositeSubscription.add(playSubscription);
     }
 
     public final void trackPlayContextError(int code) {
@@ -707,11 +707,11 @@ public class BlimPlayerCore {
                     final String trackingUrlTemplate = mpdFilePathUrlMap.get("trackingUrl");
                     if (videoUrl != null) {
                         ManifestAction manifestAction = new ManifestAction<>(videoUrl, trackingUrlTemplate);
-                        e0_2 operator = e0_2.b_2.a;
-                        compositeSubscription.a(oc.c_2.s(new tc.f_2<>(manifestAction, operator))
-                                .p(cd.a_2.c())
-                                .i(rc.a_2.a())
-                                .l(new d_2<DashManifestResult>() {
+                        e0_2 operator = OperatorOnBackpressureBuffer.instance();
+                        compositeSubscription.add(rx.Observable.unsafeCreate(new tc.f_2<>(manifestAction, operator))
+                                .subscribeOn(rx.schedulers.Schedulers.io())
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new Observer<DashManifestResult>() {
                                     @Override
                                     public void onCompleted() {
                                         Log.d(TAG, "DashManifestPresenter onCompleted");
@@ -748,10 +748,10 @@ public class BlimPlayerCore {
                                                 // published below, because a PublishSubject delivers
                                                 // only to subscribers present at the time of onNext.
                                                 gateSubscription = availsSubject
-                                                        .j()
-                                                        .p(cd.a_2.c())
-                                                        .i(rc.a_2.a())
-                                                        .l(new PlayerCoreSubscriber(this));
+                                                        .onBackpressureBuffer()
+                                                        .subscribeOn(rx.schedulers.Schedulers.io())
+                                                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                                        .subscribe(new PlayerCoreSubscriber(this));
 
                                                 if (isAndroidTv()) {
                                                     // on Android TV the same source is concatenated three times
@@ -788,10 +788,10 @@ public class BlimPlayerCore {
 
                                                 if (trackingUrl != null) {
                                                     TrackingModelAction trackingAction = new TrackingModelAction<>(trackingUrl);
-                                                    e0_2 trackingOperator = e0_2.b_2.a;
-                                                    h_2 trackingSubscription = oc.c_2.s(new tc.f_2<>(trackingAction, trackingOperator))
-                                                            .p(cd.a_2.d())
-                                                            .i(rc.a_2.a())
+                                                    e0_2 trackingOperator = OperatorOnBackpressureBuffer.instance();
+                                                    Subscription trackingSubscription = rx.Observable.unsafeCreate(new tc.f_2<>(trackingAction, trackingOperator))
+                                                            .subscribeOn(rx.schedulers.Schedulers.newThread())
+                                                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                                                             .o(TrackingCallbacks.ON_TRACKING_MODEL, throwable -> AdBreakManager
                                                                     .availsSubject
                                                                     .onNext(null), NoOpCompletionAction.INSTANCE);
@@ -838,11 +838,11 @@ public class BlimPlayerCore {
             } else {
                 Integer id = nextEpisode.getId();
                 AssetAction action = new AssetAction<>(id, false);
-                e0_2 operator = e0_2.b_2.a;
-                playSubscription = oc.c_2.s(new tc.f_2<>(action, operator))
-                        .p(cd.a_2.c())
-                        .i(rc.a_2.a())
-                        .l(assetObserver);
+                e0_2 operator = OperatorOnBackpressureBuffer.instance();
+                playSubscription = rx.Observable.unsafeCreate(new tc.f_2<>(action, operator))
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(assetObserver);
             }
         }
     }
@@ -1034,11 +1034,11 @@ public class BlimPlayerCore {
                             duration,
                             playContextState,
                             context);
-                    e0_2 operator = e0_2.b_2.a;
-                    oc.c_2.s(new tc.f_2<>(action, operator))
-                            .p(cd.a_2.c())
-                            .i(rc.a_2.a())
-                            .l(new d_2<PlayContext>() {
+                    e0_2 operator = OperatorOnBackpressureBuffer.instance();
+                    rx.Observable.unsafeCreate(new tc.f_2<>(action, operator))
+                            .subscribeOn(rx.schedulers.Schedulers.io())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new Observer<PlayContext>() {
                                 @Override
                                 public void onCompleted() {
                                 }

@@ -46,7 +46,7 @@ class CustomLeanPlumPushNotificationsService : LeanplumPushFirebaseMessagingServ
             val alertText = remoteMessage.D()["lp_message"].toString()
             val deeplink = if (remoteMessage.D().containsKey("deeplink")) remoteMessage.D()["deeplink"].toString() else ""
             val imageUrl = if (remoteMessage.D().containsKey("lp_imageUrl")) remoteMessage.D()["lp_imageUrl"].toString() else ""
-            val intent = Intent(Blim.getSharedInstance(), InitActivity::class.java)
+            val intent = Intent(Blim.instance, InitActivity::class.java)
             if (deeplink.isNotEmpty()) {
                 intent.data = Uri.parse(deeplink)
             }
@@ -54,12 +54,12 @@ class CustomLeanPlumPushNotificationsService : LeanplumPushFirebaseMessagingServ
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
             // The millisecond clock, truncated to Int, is the request code, so successive
             // notifications tend to get separate PendingIntents.
-            val pIntent = PendingIntent.getActivity(Blim.getSharedInstance(), System.currentTimeMillis().toInt(), intent, 0)
+            val pIntent = PendingIntent.getActivity(Blim.instance, System.currentTimeMillis().toInt(), intent, 0)
 
             // The builder is made only once and cached in NotificationsManager, so this setup runs
             // for the first message and later messages reuse it.
             if (NotificationsManager.continueWatchingBuilder == null) {
-                val builder = w.m_2(Blim.getSharedInstance(), "BLIM_NOTIFICATIONS_CHANNEL")
+                val builder = w.m_2(Blim.instance, "BLIM_NOTIFICATIONS_CHANNEL")
                 builder.f(alertText)
                 val notification = builder.w
                 notification.icon = R.drawable.ic_blim_notif_logo
@@ -79,7 +79,7 @@ class CustomLeanPlumPushNotificationsService : LeanplumPushFirebaseMessagingServ
             // With an image URL, Glide loads the bitmap and SimpleNotificationTarget posts the
             // notification; otherwise it is shown at once.
             if (imageUrl.isNotEmpty()) {
-                val application: Application = Blim.getSharedInstance()
+                val application: Application = Blim.instance
                 val requestBuilder = b_2.e(application.applicationContext).d()
                 requestBuilder.J = imageUrl
                 requestBuilder.L = true

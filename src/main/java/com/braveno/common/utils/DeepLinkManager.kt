@@ -7,17 +7,21 @@ import rx.subjects.PublishSubject
  */
 object DeepLinkManager {
 
+    @JvmField
     val deepLinkSubject: PublishSubject<Boolean> = PublishSubject.create()
     /**
      * Cleared only by reset(), so keys from an earlier link stay alongside those of later links.
      */
+    @JvmField
     var params = mutableMapOf<String, Any>()
+    @JvmField
     var currentType = DeepLinkType.NONE
 
     enum class DeepLinkType {
         NONE, LOGIN, INICIO, ASSET, MAS, MY_DOWNLOADS, WATCHLIST, REGISTERED_DEVICES, SEARCH, CHANNEL_DETAILS, EPG_GRID, EPG_LIST, EPG_LISTING, PROFILE
     }
 
+    @JvmStatic
     fun reset(){
         currentType = DeepLinkType.NONE
         params = mutableMapOf()
@@ -26,6 +30,7 @@ object DeepLinkManager {
      * Returns true when currentType is not NONE. A non-empty link matching no branch leaves the
      * previous currentType and params as they were.
      */
+    @JvmStatic
     fun handleDeepLink(link: String?): Boolean {
         var openProfilePersonalisation = false
         try {

@@ -2,9 +2,9 @@ package com.braveno.common.utils
 
 object DeviceTypeResolver {
     /**
-     * Private, so visible only inside DeviceTypeResolver.
+     * The device kinds TabletDetector tells apart.
      */
-    private enum class DeviceType {
+    enum class DeviceType {
         PHONE, TABLET, TV, UNKNOWN
     }
 }

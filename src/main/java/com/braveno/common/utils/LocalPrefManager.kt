@@ -12,7 +12,7 @@ object LocalPrefManager {
 
     fun saveBoolean(key: String, value: Boolean, group: String) {
         val prefs by lazy {
-            Blim.getSharedInstance().getSharedPreferences(group, Context.MODE_PRIVATE).edit()
+            Blim.instance.getSharedPreferences(group, Context.MODE_PRIVATE).edit()
         }
         prefs?.putBoolean(key,value)
         prefs?.apply()
@@ -20,7 +20,7 @@ object LocalPrefManager {
 
     fun saveString(key: String, value: String?, group: String) {
         val prefs by lazy {
-            Blim.getSharedInstance().getSharedPreferences(group, Context.MODE_PRIVATE).edit()
+            Blim.instance.getSharedPreferences(group, Context.MODE_PRIVATE).edit()
         }
         // A null value writes nothing and keeps any stored string.
         if (value != null) {
@@ -33,18 +33,18 @@ object LocalPrefManager {
      * value is the default returned when the key is absent.
      */
     fun getBoolean2(key: String?, value: Boolean, group: String?): Boolean {
-        return Blim.getSharedInstance().getSharedPreferences(group, Context.MODE_PRIVATE)
+        return Blim.instance.getSharedPreferences(group, Context.MODE_PRIVATE)
             ?.getBoolean(key, value) ?: value
     }
 
     fun getString2(key: String, defaultValue: String, group: String): String {
-        return Blim.getSharedInstance()?.getSharedPreferences(group, Context.MODE_PRIVATE)
+        return Blim.instance?.getSharedPreferences(group, Context.MODE_PRIVATE)
             ?.getString(key, defaultValue) ?: defaultValue
     }
 
     fun remove(key: String, group: String) {
         val prefs by lazy {
-            Blim.getSharedInstance().getSharedPreferences(group, Context.MODE_PRIVATE).edit()
+            Blim.instance.getSharedPreferences(group, Context.MODE_PRIVATE).edit()
         }
         prefs?.remove(key)
         prefs?.apply()

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.callbacks.BlimActivity;
+import app.callbacks.BaseActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -38,7 +38,7 @@ import rx.subscriptions.CompositeSubscription;
  * Hosts the asset detail fragment. An asset id returned from another screen is held until
  * onPostResume and applied there.
  */
-public class AssetActivity extends BlimActivity {
+public class AssetActivity extends BaseActivity {
 
     @BindView(R.id.fragment_asset_detail_container)
     public FrameLayout layoutContainer;
@@ -211,7 +211,7 @@ public class AssetActivity extends BlimActivity {
             AssetActivity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
                 AssetFragment fragment = (AssetFragment) w().findFragmentByTag("AssetFragment");
-                if (fragment != null && fragment.F0()) {
+                if (fragment != null && fragment.isVisible()) {
                     // change asset id in fragment if already exist.
                     fragment.assetId = pendingAssetId;
                     if (fragment.viewModel != null) {

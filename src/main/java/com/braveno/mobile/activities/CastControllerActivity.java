@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.callbacks.BlimActivity;
+import app.callbacks.BaseActivity;
 
 import app.cast.CastSessionManager;
 
@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference;
  * Full-screen host for the cast controller fragment. The asset comes from JSON stored under the
  * "assetId" key or, failing that, from the "asset" extra.
  */
-public class CastControllerActivity extends BlimActivity {
+public class CastControllerActivity extends BaseActivity {
 
     public static WeakReference<CastControllerActivity> activityRef;
     public CastContext castContext;
@@ -92,7 +92,7 @@ public class CastControllerActivity extends BlimActivity {
                     }
                 }
                 if (!json.isEmpty()) {
-                    castAsset = (CastAsset) androidx.fragment.app.d_2.a(json, CastAsset.class);
+                    castAsset = (CastAsset) new com.google.gson.Gson().fromJson(json, CastAsset.class);
                 }
             }
         }

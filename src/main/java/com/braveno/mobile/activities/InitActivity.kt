@@ -4,7 +4,7 @@ import api.actions.BooleanFlagObservable
 import api.actions.InitObservable
 import api.actions.PersonalizationFetchAction
 import api.actions.RetryOperator
-import actions.UserSync.InitMenuAction
+import api.actions.InitMenuObservable.InitMenuAction
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -40,6 +40,7 @@ import com.braveno.blimcore.data.managers.TrackingManager
 import com.braveno.blimcore.data.managers.UserManager
 import com.braveno.blimcore.data.models.error.BlimError
 import com.braveno.blimcore.data.models.mso.Mso
+import com.braveno.blimcore.data.models.profile.Personalization
 import com.braveno.blimcore.data.models.user.User
 import com.braveno.blimcore.network.NetworkManager
 import com.braveno.blimcore.utils.PrivilegesUtils
@@ -61,11 +62,12 @@ import com.braveno.mobile.fragments.ProfileSelectionFragment
 import com.braveno.mobile.fragments.RegisterFragment
 import com.braveno.mobile.fragments.RegistrationSelectionFragment
 import app.ads2.ConfigVariables
-import d.f_2
+import androidx.appcompat.app.AppCompatActivity
 import rx.internal.util.InternalObservableUtils
 import app.callbacks3.SplashFragment
-import tc.e0_2
-import tc.n
+import rx.internal.operators.OperatorOnBackpressureBuffer
+import rx.internal.operators.OnSubscribeRedo
+import com.github.pwittchen.reactivenetwork.library.ReactiveNetwork
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.HashMap
@@ -74,14 +76,17 @@ import java.util.HashMap
  * Launch screen. It shows a splash, loads device config and init data, then routes to onboarding,
  * personalization, What's New or MainActivity.
  */
-class InitActivity : f_2() {
+class InitActivity : AppCompatActivity() {
     var initManager: InitManager? = null
 
-    private lateinit var fragmentManager: FragmentManager
+    lateinit var fragmentManager: FragmentManager
 
     var vixFragment: OnBoardingVixFragment? = null
-    var subscriptions = ed.b_2()
+    @JvmField
+    var subscriptions = rx.subscriptions.CompositeSubscription()
+    @JvmField
     var msoList = ArrayList<Mso>()
+    @JvmField
     var retrying = false
 
     companion object {
@@ -97,15 +102,15 @@ class InitActivity : f_2() {
         @JvmStatic
         fun loadInitData(activity: InitActivity, initManager: InitManager) {
             // Added to subscriptions so that onPause cancels the whole chain.
-            activity.subscriptions.a(
-                n.a(InitObservable(initManager), n.a_2(3L))
-                    .c(UiErrorAction(activity))
-                    .j()
-                    .p(cd.a_2.c())
-                    .i(rc.a_2.a())
-                    .a(TrackingInitFunc(activity))
-                    .a(LoadChainFunc(activity))
-                    .a(InitFlowFunc(activity, initManager)).k())
+            activity.subscriptions.add(
+                OnSubscribeRedo.retry(InitObservable(initManager), 3L)
+                    .doOnError(UiErrorAction(activity))
+                    .onBackpressureBuffer()
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .concatMap(TrackingInitFunc(activity))
+                    .concatMap(LoadChainFunc(activity))
+                    .concatMap(InitFlowFunc(activity, initManager)).subscribe())
         }
 
         @JvmStatic
@@ -225,8 +230,8 @@ class InitActivity : f_2() {
                         DeepLinkManager.params["type"]!!.toString() == "personalization")
                 || (!alreadyPersonalized
                         && ProfilesListManager.currentProfile != null
-                        && ProfilesListManager.currentProfile.personalized != null
-                        && ProfilesListManager.currentProfile.personalized!!.toInt() == 0)
+                        && ProfilesListManager.currentProfile?.personalized != null
+                        && ProfilesListManager.currentProfile?.personalized!!.toInt() == 0)
             ) {
                 DeepLinkManager.reset()
                 // The same first page number is logged and requested.
@@ -237,10 +242,10 @@ class InitActivity : f_2() {
 
                 BlimAnalytics.fireEvent(SDKFeature.CustomEvent, map, "Personalize Profile Screen")
 
-                activity.subscriptions.a(oc.c_2.s(tc.f_2(PersonalizationFetchAction(pageNumber), e0_2.b_2.a))
-                    .p(cd.a_2.c())
-                    .i(rc.a_2.a())
-                    .l(PersonalizationObserver(activity)))
+                activity.subscriptions.add(rx.Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(PersonalizationFetchAction<Personalization>(pageNumber), OperatorOnBackpressureBuffer.instance<Personalization>()))
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(PersonalizationObserver(activity)))
             } else {
                 activity.navigateDelayed()
             }
@@ -262,7 +267,7 @@ class InitActivity : f_2() {
             return
         }
 
-        r9.c_2.e(this)
+        com.google.android.play.core.splitcompat.SplitCompat.installActivity(this)
 
         // Start analytics right away when the network is available, else it is attempted on resume
         if (NetworkManager.isConnected(applicationContext)) {
@@ -349,18 +354,18 @@ class InitActivity : f_2() {
         // The guard stops a second retry chain from stacking on one already running. proceedToMain
         // resets it.
         if (!retrying) {
-            if (subscriptions.e) {
-                subscriptions = ed.b_2()
+            if (subscriptions.isUnsubscribed) {
+                subscriptions = rx.subscriptions.CompositeSubscription()
             }
 
-            subscriptions.a(b4.b_2.a(applicationContext)
-                .j()
-                .p(cd.a_2.c())
-                .i(rc.a_2.a())
-                .n(object : sc.b_2<Any?> {
+            subscriptions.add(ReactiveNetwork.observeNetworkConnectivity(applicationContext)
+                .onBackpressureBuffer()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : rx.functions.Action1<Any?> {
                     // On each emission, a toast is shown when offline, otherwise analytics starts
                     // with false, where onCreate passes true.
-                    override fun call_2(connectionState: Any?) {
+                    override fun call(connectionState: Any?) {
                         if (NetworkManager.isDisconnected(this@InitActivity.applicationContext)) {
                             Toast.makeText(this@InitActivity, getString(R.string.msg_no_internet_connection), Toast.LENGTH_LONG).show()
                         } else {
@@ -383,12 +388,12 @@ class InitActivity : f_2() {
                             this@InitActivity.retrying = true
                             val initManager = this@InitActivity.initManager
                             // InitObserver receives the stored initManager, which may be null.
-                            this@InitActivity.subscriptions.a(n.a(BooleanFlagObservable(),
+                            this@InitActivity.subscriptions.add(OnSubscribeRedo.retry(BooleanFlagObservable(),
                                     InternalObservableUtils.createRetryDematerializer(RetryOperator(15, 200)))
-                                    .j()
-                                    .p(cd.a_2.c())
-                                    .i(rc.a_2.a())
-                                    .l(InitObserver(this@InitActivity, initManager)))
+                                    .onBackpressureBuffer()
+                                    .subscribeOn(rx.schedulers.Schedulers.io())
+                                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe(InitObserver(this@InitActivity, initManager)))
                         }
                     }
                 }))
@@ -417,8 +422,8 @@ class InitActivity : f_2() {
                 // If package info is missing, no sync runs and onboarding is not shown from here.
                 initManager = InitManager(this.applicationContext, pInfo.versionName, TabletDetector.isTabletDevice(this))
                 // Not added to subscriptions, so onPause does not cancel this sync.
-                oc.c_2.s(tc.f_2(InitMenuAction(initManager!!), e0_2.b_2.a)).p(cd.a_2.c()).i(rc.a_2.a())
-                    .l(SyncObserver(this, requestedFeatures, requestedCredentials))
+                rx.Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(InitMenuAction(initManager!!), OperatorOnBackpressureBuffer.instance())).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(SyncObserver(this, requestedFeatures, requestedCredentials))
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
             }
@@ -449,7 +454,7 @@ class InitActivity : f_2() {
         if (vixFragment != null) {
             // Any touch anywhere marks a device type as selected on the onboarding fragment,
             // before normal dispatch.
-            vixFragment!!.deviceTypeSelected = true
+            vixFragment!!.isDeviceTypeSelected = true
         }
         return super.dispatchTouchEvent(ev)
     }
@@ -504,7 +509,7 @@ class InitActivity : f_2() {
 
     override fun onPause() {
         // Cancels all pending init work. onPostResume starts the flow again.
-        if (!subscriptions.e) {
+        if (!subscriptions.isUnsubscribed) {
             subscriptions.unsubscribe()
         }
         super.onPause()

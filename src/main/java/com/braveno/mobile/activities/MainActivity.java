@@ -1,5 +1,7 @@
 package com.braveno.mobile.activities;
 
+import com.jakewharton.rxbinding.view.RxView;
+
 import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -37,11 +39,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
 
 import app.callbacks.AssetClickHandler;
-import app.callbacks.BlimActivity;
+import app.callbacks.BaseActivity;
 import app.callbacks.CastIntroOverlayRunnable;
 import app.callbacks.DispatchRunnable;
 import app.callbacks.DownloadsAndEpgAction;
@@ -56,16 +59,16 @@ import app.cast.CastSessionManager;
 import player.MainToolbarController;
 import app.player.PlayerControls;
 
-import actions.AccountInfo;
-import actions.DynamicContent;
+import api.actions.AccountInfoObservable;
+import api.actions.WidgetObservable;
 import api.actions.WatchlistAction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import callbacks.ScreenHost;
+import callbacks.ActivityState;
 import callbacks.ToolbarController;
-import callbacks.ToolbarHost;
+import callbacks.DataSourceProvider;
 
 import com.braveno.Blim;
 import com.braveno.R;
@@ -97,15 +100,29 @@ import com.braveno.mobile.fragments.SettingsUnregisteredFragment;
 import com.braveno.mobile.viewmodel.HomePageViewModel;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 
-import d8.g;
+import com.google.android.gms.tasks.Task;
 
-import nc.r_2;
+import com.github.pwittchen.reactivenetwork.library.Connectivity;
+import com.github.pwittchen.reactivenetwork.library.Preconditions;
+import com.github.pwittchen.reactivenetwork.library.ReactiveNetwork;
+import com.github.pwittchen.reactivenetwork.library.internet.observing.error.DefaultErrorHandler;
+import com.github.pwittchen.reactivenetwork.library.internet.observing.strategy.SocketInternetObservingStrategy;
 
-import oc.h_2;
+import rx.Subscription;
 
-import app.cast.framework.e_2;
-import app.cast.framework.f_2;
-import app.cast.framework.l_2;
+import com.google.android.gms.cast.framework.CastStateListener;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastButtonFactory;
+import com.google.android.gms.cast.framework.SessionManagerListener;
+import androidx.mediarouter.media.MediaRouter;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 import rating.ReviewTimestamps;
 
@@ -116,8 +133,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-public class MainActivity extends BlimActivity implements View.OnClickListener, s_2.f_2, ToolbarHost,
-        ScreenHost, HomeFragment.ScrollListener, LiveFragment.ToolbarVisibilityListener, PlayerControls {
+public class MainActivity extends BaseActivity implements View.OnClickListener, FragmentManager.OnBackStackChangedListener, DataSourceProvider,
+        ActivityState, HomeFragment.ScrollListener, LiveFragment.ToolbarVisibilityListener, PlayerControls {
 
     public static final int REQUEST_CODE_DEFAULT = 0;
     @BindView(R.id.main_parent_layout)
@@ -134,23 +151,23 @@ public class MainActivity extends BlimActivity implements View.OnClickListener, 
     public RelativeLayout mainContainer;
     @BindView(R.id.network_layout)
     public LinearLayout networkErrorLayout;
-    public p6.d_2 castSession2;
-    public p6.b_2 castContext;
-    public e_2 castStateListener;
-    public f_2 castSessionListener;
-    public h_2 networkSubscription;
-    public h_2 connectivityCheckSubscription;
+    public CastSession castSession2;
+    public CastContext castContext;
+    public CastStateListener castStateListener;
+    public SessionManagerListener<CastSession> castSessionListener;
+    public Subscription networkSubscription;
+    public Subscription connectivityCheckSubscription;
 
     public View actionBarBackground;
     public View menuParent;
     public Toolbar toolbar = null;
 
     public ToolbarController toolbarController;
-    public ed.b_2 widgetSubscriptions = new ed.b_2();
-    public ed.b_2 deepLinkSubscriptions = new ed.b_2();
+    public rx.subscriptions.CompositeSubscription widgetSubscriptions = new rx.subscriptions.CompositeSubscription();
+    public rx.subscriptions.CompositeSubscription deepLinkSubscriptions = new rx.subscriptions.CompositeSubscription();
     public int searchIdCounter = 1;
 
-    public final l_2<p6.d_2> castSessionObserver = CastSessionManager.instance;
+    public final SessionManagerListener<CastSession> castSessionObserver = CastSessionManager.INSTANCE;
 
     /**
      * volatile so that isActive() sees the latest value when it is read from another thread.
@@ -174,8 +191,8 @@ public class MainActivity extends BlimActivity implements View.OnClickListener, 
                     handler.postDelayed(new MainActivityRefresher(MainActivity.this), 1000);
                     reconnecting = false;
                 }
-            } else if (!TextUtils.isEmpty(CastSessionManager.namespace)) {
-                CastSessionManager.sessionActive = false;
+            } else if (!TextUtils.isEmpty(CastSessionManager.INSTANCE.getNamespace())) {
+                CastSessionManager.INSTANCE.setClearNamespaceOnEnd(false);
             }
         }
     };
@@ -242,17 +259,17 @@ public class MainActivity extends BlimActivity implements View.OnClickListener, 
         }
 
         setContentView(R.layout.activity_main);
-        ButterKnife.a(this, getWindow().getDecorView());
+        ButterKnife.bind(this, getWindow().getDecorView());
         if (DataManager.getInstance().isAllowIab(this)) {
             //check if play services are available
-            w6.e_2 apiAvailability = w6.e_2.e;
-            int status = apiAvailability.c(this, w6.f_2.a_5);
+            GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
+            int status = apiAvailability.isGooglePlayServicesAvailable(this, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE);
 
-            Log.i("MAIN", "onCreate: Status= " + w6.b_2.F(status));
-            apiAvailability.e(this).b(new d8.c_2<Void>() {
+            Log.i("MAIN", "onCreate: Status= " + apiAvailability.getErrorString(status));
+            apiAvailability.makeGooglePlayServicesAvailable(this).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
-                public void onComplete(g<Void> task) {
-                    if (task.q()) {
+                public void onComplete(Task<Void> task) {
+                    if (task.isSuccessful()) {
                         Log.d("MAIN", "Successfully found required play service");
                     } else {
                         Toast.makeText(MainActivity.this.getApplicationContext(),
@@ -265,22 +282,22 @@ public class MainActivity extends BlimActivity implements View.OnClickListener, 
 
         // If this throws, castContext stays null and the cast buttons are left unconfigured.
         try {
-            castContext = p6.b_2.e(this);
+            castContext = CastContext.getSharedInstance(this);
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
         if (castContext != null) {
 
             mediaRouteButton1.setActivity(this);
-            p6.a_2.a(getApplicationContext(), mediaRouteButton1);
+            CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), mediaRouteButton1);
 
             mediaRouteButton5.setActivity(this);
-            p6.a_2.a(getApplicationContext(), mediaRouteButton5);
+            CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), mediaRouteButton5);
 
         }
-        castStateListener = new e_2() {
+        castStateListener = new CastStateListener() {
             @Override
-            public void a(int newState) {
+            public void onCastStateChanged(int newState) {
                 // Every state except 1 schedules the intro overlay one second later.
                 if (newState != 1) {
                     new Handler().postDelayed(new CastIntroOverlayRunnable(MainActivity.this), 1000);
@@ -302,7 +319,7 @@ public class MainActivity extends BlimActivity implements View.OnClickListener, 
 
         }
         toolbar = (Toolbar) this.findViewById(R.id.action_bar_main);
-        A().x(toolbar);
+        getDelegate().setSupportActionBar(toolbar);
 
         toolbarController = new MainToolbarController(this);
         actionBarAlpha = 0;
@@ -333,8 +350,8 @@ public class MainActivity extends BlimActivity implements View.OnClickListener, 
         for (int i = 0; i < menuContainer.getChildCount(); i++) {
             menuContainer.getChildAt(i).setOnClickListener(this);
         }
-        s_2 f = w();
-        f.c(this);
+        FragmentManager f = getSupportFragmentManager();
+        f.addOnBackStackChangedListener(this);
 
         // Position 0 is always shown first and is never added to the back stack.
         switchFragment(0, false);
@@ -348,11 +365,11 @@ public class MainActivity extends BlimActivity implements View.OnClickListener, 
 
         if (appWidgetIds.length > 0) {
 
-            widgetSubscriptions.a(oc.c_2.s(new tc.f_2<>(new DynamicContent.DynamicContentAction<>(true),
-                    tc.e0_2.b_2.a))
-                    .p(cd.a_2.c())
-                    .i(rc.a_2.a())
-                    .l(new WidgetObserver(this,
+            widgetSubscriptions.add(rx.Observable.unsafeCreate(new rx.internal.operators.OnSubscribeLift<>(new WidgetObservable.DynamicContentAction(true),
+                    rx.internal.operators.OperatorOnBackpressureBuffer.instance()))
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new WidgetObserver(this,
                             heroCarruselAssets)));
         }
 
@@ -368,7 +385,7 @@ public class MainActivity extends BlimActivity implements View.OnClickListener, 
                 // not be set from it.
                 mainLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 updateMenuSelection();
-                Fragment currentFragment = w().G(R.id.fragment_main_container);
+                Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_main_container);
                 if (currentFragment instanceof HomeFragment) {
                     HomeFragment homeFragment = (HomeFragment) currentFragment;
                     homeFragment.basePaddingBottom = menuContainer.getHeight();
@@ -376,12 +393,12 @@ public class MainActivity extends BlimActivity implements View.OnClickListener, 
                 }
             }
         });
-        lb.a_2.a(networkErrorLayout.findViewById(R.id.button_my_downloads)).n(new DownloadsAndEpgAction(this, 0));
+        RxView.clicks(networkErrorLayout.findViewById(R.id.button_my_downloads)).subscribe(new DownloadsAndEpgAction(this, 0));
 
-        deepLinkSubscriptions.a(DeepLinkManager.deepLinkSubject.j()
-                .p(cd.a_2.c())
-                .i(rc.a_2.a())
-                .l(new oc.d_2<Boolean>() {
+        deepLinkSubscriptions.add(DeepLinkManager.deepLinkSubject.onBackpressureBuffer()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Observer<Boolean>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -392,7 +409,7 @@ public class MainActivity extends BlimActivity implements View.OnClickListener, 
 
                     @Override
                     public void onNext(Boolean goToInit) {
-                        if (!goToInit && MainActivity.this.e.b
+                        if (!goToInit && MainActivity.this.getLifecycle().getCurrentState()
                                 .isAtLeast(Lifecycle.State.RESUMED)) {
                             handleDeepLink(false);
                         } else {
@@ -401,7 +418,7 @@ public class MainActivity extends BlimActivity implements View.OnClickListener, 
                                 // The subscriptions are dropped before InitActivity starts, so
                                 // this observer gets no further deep-link events from the old
                                 // task.
-                                if (!deepLinkSubscriptions.e) {
+                                if (!deepLinkSubscriptions.isUnsubscribed()) {
                                     deepLinkSubscriptions.unsubscribe();
                                 }
                                 intent = new Intent(getApplicationContext(), InitActivity.class);
@@ -492,11 +509,11 @@ public class MainActivity extends BlimActivity implements View.OnClickListener, 
         // tier. Home pages are reloaded only when a recorded tier later changes.
         if (!userTier.isEmpty() && !userTier.equals(newTier)) {
             userTier = newTier;
-            Fragment currentFragment = w().G(R.id.fragment_main_container);
+            Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_main_container);
             if (currentFragment instanceof HomeFragment) {
                 HomePageViewModel viewModel = ((HomeFragment) currentFragment).viewModel;
                 if (viewModel != null) {
-                    viewModel.getPages(null);
+                    viewModel.bind(null);
                 }
             }
 
@@ -510,29 +527,29 @@ public class MainActivity extends BlimActivity implements View.OnClickListener, 
         if (castContext != null) {
             // The observer is removed before it is added, so repeated setup registers it only
             // once.
-            castContext.d().e(castSessionObserver, p6.d_2.class);
-            castContext.a(castStateListener);
+            castContext.getSessionManager().removeSessionManagerListener(castSessionObserver, CastSession.class);
+            castContext.addCastStateListener(castStateListener);
 
-            castContext.d().a(castSessionObserver, p6.d_2.class);
+            castContext.getSessionManager().addSessionManagerListener(castSessionObserver, CastSession.class);
             // The session is fetched only once and then kept.
             if (castSession2 == null) {
-                castSession2 = p6.b_2.e(this).d().c();
+                castSession2 = CastContext.getSharedInstance(this).getSessionManager().getCurrentCastSession();
             }
-            c1.h_2.d(this).a(castContext.c(), new c1.h_2.a_2() {
+            MediaRouter.getInstance(this).addCallback(castContext.getMergedSelector(), new MediaRouter.Callback() {
                 @Override
-                public void e(c1.h_2 route, c1.h_2.f_2 deviceInfo) {
-                    if (deviceInfo.h == 2) {
-                        CastSessionManager.instance.setNamespace(deviceInfo.c);
+                public void onRouteChanged(MediaRouter route, MediaRouter.RouteInfo deviceInfo) {
+                    if (deviceInfo.getConnectionState() == 2) {
+                        CastSessionManager.INSTANCE.setNamespace(deviceInfo.getId());
                     }
                 }
 
                 @Override
-                public void g(c1.h_2 route, c1.h_2.f_2 deviceInfo) {
-                    CastSessionManager.instance.setNamespace(deviceInfo.c);
+                public void onRouteSelected(MediaRouter route, MediaRouter.RouteInfo deviceInfo) {
+                    CastSessionManager.INSTANCE.setNamespace(deviceInfo.getId());
                 }
 
                 @Override
-                public void d(c1.h_2 route, c1.h_2.f_2 deviceInfo) {
+                public void onRouteAdded(MediaRouter route, MediaRouter.RouteInfo deviceInfo) {
 
                 }
             }, 1);
@@ -540,7 +557,7 @@ public class MainActivity extends BlimActivity implements View.OnClickListener, 
             try {
                 // Any state other than 1 shows both cast buttons. A NullPointerException here is
                 // caught so setup still finishes.
-                if (castContext.b() != 1) {
+                if (castContext.getCastState() != 1) {
                     mediaRouteButton1.setVisibility(View.VISIBLE);
                     mediaRouteButton5.setVisibility(View.VISIBLE);
                 } else {
@@ -631,25 +648,25 @@ public class MainActivity extends BlimActivity implements View.OnClickListener, 
                 // rising with every use.
                 bundle1.putInt("searchId", searchIdCounter);
                 searchIdCounter++;
-                fragment.h1(bundle1);
+                fragment.setArguments(bundle1);
 
-                if (w().N() != null) {
-                    for (int i = w().N().size() - 1; i >= 0; i--) {
-                        if (w().N().get(i) != null) {
-                            if (w().N().get(i).getClass().equals(SearchFragment.class)) {
-                                w().Z();
+                if (getSupportFragmentManager().getFragments() != null) {
+                    for (int i = getSupportFragmentManager().getFragments().size() - 1; i >= 0; i--) {
+                        if (getSupportFragmentManager().getFragments().get(i) != null) {
+                            if (getSupportFragmentManager().getFragments().get(i).getClass().equals(SearchFragment.class)) {
+                                getSupportFragmentManager().popBackStack();
                             }
                         }
                     }
                 }
 
-                s_2 fragmentManager = w();
-                androidx.fragment.app.a_2 trans = new androidx.fragment.app.a_2(fragmentManager);
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction trans = fragmentManager.beginTransaction();
 
-                trans.j(R.anim.slide_null, R.anim.slide_null, R.anim.slide_null, R.anim.slide_out_to_right);
-                trans.g(R.id.fragment_main_container, fragment, "SearchFragment", 1);
-                trans.d("SearchFragment");
-                trans.e();
+                trans.setCustomAnimations(R.anim.slide_null, R.anim.slide_null, R.anim.slide_null, R.anim.slide_out_to_right);
+                trans.add(R.id.fragment_main_container, fragment, "SearchFragment");
+                trans.addToBackStack("SearchFragment");
+                trans.commit();
                 // After a search shortcut returns here, any pending deep-link type is left for a
                 // later call.
                 return;
@@ -712,21 +729,21 @@ public class MainActivity extends BlimActivity implements View.OnClickListener, 
 
     public final void showFragment(Fragment fragment, String deviceView, int pos, boolean addToBackStack) {
         try {
-            s_2 fragmentManager = w();
-            androidx.fragment.app.a_2 trans = new androidx.fragment.app.a_2(fragmentManager);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction trans = fragmentManager.beginTransaction();
 
             // buildMenuItemArgs needs a non-null menu and a pos inside its item list.
-            fragment.h1(buildMenuItemArgs(pos));
+            fragment.setArguments(buildMenuItemArgs(pos));
             // Position 0 is shown through ShowFragmentTask on the UI thread. Other positions
             // replace the container directly and go on the back stack only when asked.
             if (pos == 0)
                 runOnUiThread(new ShowFragmentTask(this, fragmentManager, deviceView, trans, fragment));
             else {
                 setProgressVisibility(View.GONE);
-                trans.h(R.id.fragment_main_container, fragment, deviceView);
+                trans.replace(R.id.fragment_main_container, fragment, deviceView);
                 if (addToBackStack)
-                    trans.d(deviceView);
-                trans.e();
+                    trans.addToBackStack(deviceView);
+                trans.commit();
             }
 
         } catch (IllegalStateException e) {
@@ -815,7 +832,7 @@ public class MainActivity extends BlimActivity implements View.OnClickListener, 
                                 fragment.bottomPadding = menuContainer.getHeight();
                                 showFragment(fragment, deviceView, pos, addToBackStack);
                             } else {
-                                SubscriptionGate.instance.checkPaidUserToLoadMainActivity(true, "Epg Listing Live Screen", this, new SubscriptionGate.GateCallback() {
+                                SubscriptionGate.INSTANCE.retrieveAccountAndStart(true, "Epg Listing Live Screen", this, new SubscriptionGate.GateCallback() {
                                     @Override
                                     public void onSuccess2() {
                                         Menu existingMenu = DataManager.getInstance().getMenu();
@@ -882,14 +899,14 @@ public class MainActivity extends BlimActivity implements View.OnClickListener, 
      * Deselects current fragment in menu and selects the new one
      */
     public final void updateMenuSelection() {
-        Fragment current = w().G(R.id.fragment_main_container);
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.fragment_main_container);
         if (current != null) {
             for (int i = 0; i < menuContainer.getChildCount(); i++) {
                 View child = menuContainer.getChildAt(i);
                 if (child.getTag() != null) {
-                    // Children whose tag matches current.A end up selected and all others are
+                    // Children whose tag matches current.getTag() end up selected and all others are
                     // deselected. Children without a tag are left unchanged.
-                    boolean selected = child.getTag().toString().equals(current.A);
+                    boolean selected = child.getTag().toString().equals(current.getTag());
                     if (selected) {
                         // A matching child is cleared first, so the selection is applied again
                         // even when it was already set.
@@ -943,7 +960,7 @@ public class MainActivity extends BlimActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onScrolled(int offsetY) {
+    public void onScroll(int offsetY) {
         try {
             if (actionBarBackground.getVisibility() == View.VISIBLE) {
                 // Below 156 px the alpha follows the scroll linearly; for example, offsetY 78
@@ -977,10 +994,10 @@ public class MainActivity extends BlimActivity implements View.OnClickListener, 
         // deepLinkSubscriptions, so it is unsubscribed along with them when the activity finishes.
         if (DataManager.getInstance().getUser() == null) return;
 
-        deepLinkSubscriptions.a(oc.c_2.s(new tc.f_2<>(AccountInfo.AccountInfoAction.INSTANCE, tc.e0_2.b_2.a))
-                .p(cd.a_2.c())
-                .i(rc.a_2.a())
-                .d(new ResultCallback(MainActivity.this, 0)).k()
+        deepLinkSubscriptions.add(rx.Observable.unsafeCreate(new rx.internal.operators.OnSubscribeLift<>(AccountInfoObservable.AccountInfoAction.INSTANCE, rx.internal.operators.OperatorOnBackpressureBuffer.instance()))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new ResultCallback(MainActivity.this, 0)).subscribe()
         );
 
 
@@ -988,16 +1005,16 @@ public class MainActivity extends BlimActivity implements View.OnClickListener, 
 
     @Override
     public void onClick(View view) {
-        Fragment current = w().G(R.id.fragment_main_container);
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.fragment_main_container);
         // Tapping the item already on screen does nothing. Items are matched by the tag
         // addMenuItem set to their device view.
-        if (current == null || current.A.equals(view.getTag().toString())) {
+        if (current == null || current.getTag().equals(view.getTag().toString())) {
             return;
         }
 
         for (int i = 0; i < menuContainer.getChildCount(); i++) {
             View child = menuContainer.getChildAt(i);
-            if (child.getTag() != null && child.getTag().toString().equals(current.A)) {
+            if (child.getTag() != null && child.getTag().toString().equals(current.getTag())) {
                 child.setSelected(false);
                 break;
             }
@@ -1019,7 +1036,7 @@ public class MainActivity extends BlimActivity implements View.OnClickListener, 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Fragment fragment = w().G(R.id.fragment_main_container);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_main_container);
             if (fragment != null) {
                 String screenName = "";
 
@@ -1046,7 +1063,7 @@ public class MainActivity extends BlimActivity implements View.OnClickListener, 
                             editTextCustomSearchInput.setText("");
                         }
 
-                        Animation animation = AnimationUtils.loadAnimation(searchFragment.n0(),
+                        Animation animation = AnimationUtils.loadAnimation(searchFragment.getContext(),
                                 R.anim.slide_up_from_bottom);
 
                         if (searchFragment.frameLayoutSearchList != null)
@@ -1082,8 +1099,8 @@ public class MainActivity extends BlimActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResumeFragments() {
+        super.onResumeFragments();
         updateMenuSelection();
     }
 
@@ -1116,8 +1133,8 @@ public class MainActivity extends BlimActivity implements View.OnClickListener, 
             unregisterReceiver(connectivityReceiver);
         }
         if (castContext != null) {
-            castContext.f(castStateListener);
-            castContext.d().e(castSessionObserver, p6.d_2.class);
+            castContext.removeCastStateListener(castStateListener);
+            castContext.getSessionManager().removeSessionManagerListener(castSessionObserver, CastSession.class);
         }
 
         if (networkSubscription != null) networkSubscription.unsubscribe();
@@ -1126,7 +1143,7 @@ public class MainActivity extends BlimActivity implements View.OnClickListener, 
         // Deep-link subscriptions and castContext are released only when the activity is
         // finishing. Widget subscriptions are released on every pause.
         if (isFinishing()) {
-            if (!deepLinkSubscriptions.e) {
+            if (!deepLinkSubscriptions.isUnsubscribed()) {
                 deepLinkSubscriptions.unsubscribe();
             }
             castContext = null;
@@ -1149,36 +1166,34 @@ public class MainActivity extends BlimActivity implements View.OnClickListener, 
         }
 
         // A new subscription is made on every resume. onPause unsubscribes the previous one.
-        networkSubscription = b4.b_2.a(getApplicationContext()).
-                j()
-                .p(cd.a_2.c())
-                .i(rc.a_2.a())
-                .n(new sc.b_2<b4.a_2>() {
+        networkSubscription = ReactiveNetwork.observeNetworkConnectivity(getApplicationContext()).
+                onBackpressureBuffer()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new StartupCallback() {
                     @Override
-                    public void call_2(b4.a_2 networkChange) {
+                    public void call(Connectivity networkChange) {
                         if (NetworkManager.INSTANCE.isDisconnected(getApplicationContext())) {
 
                             updateMenuConnectivity(MainActivity.this);
 
-                            d4.a_2 errorHandler = new d4.a_2();
-                            bd.d_2 strategy = new bd.d_2();
+                            DefaultErrorHandler errorHandler = new DefaultErrorHandler();
+                            SocketInternetObservingStrategy strategy = new SocketInternetObservingStrategy();
                             // These three checks repeat the literal values passed to the poller
                             // below (2000 ms interval, port 80, 2000 ms timeout), so a value
                             // changed in one place and not the other leaves the check testing a
                             // number that is no longer used.
-                            r_2.g(2000, "intervalInMs is not a positive number");
-                            r_2.g(80, "port is not a positive number");
-                            r_2.g(2000, "timeoutInMs is not a positive number");
-                            connectivityCheckSubscription = oc.c_2.e(0, 2000, TimeUnit.MILLISECONDS, cd.a_2.c())
-                                    .h(new c4.a_2(strategy,
+                            Preconditions.checkGreaterThanZero(2000, "intervalInMs is not a positive number");
+                            Preconditions.checkGreaterThanZero(80, "port is not a positive number");
+                            Preconditions.checkGreaterThanZero(2000, "timeoutInMs is not a positive number");
+                            connectivityCheckSubscription = strategy.observeInternetConnectivity(0, 2000,
                                             "www.google.com",
                                             80,
                                             2000,
-                                            errorHandler))
-                                    .g(tc.a0_2.a_2.a)
-                                    .p(cd.a_2.c())
-                                    .i(rc.a_2.a())
-                                    .n(new MainNetworkCallback(this));
+                                            errorHandler)
+                                    .subscribeOn(rx.schedulers.Schedulers.io())
+                                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe(new MainNetworkCallback(this));
                         } else {
 
                             updateMenuConnectivity(MainActivity.this);
@@ -1190,11 +1205,11 @@ public class MainActivity extends BlimActivity implements View.OnClickListener, 
                                 HashMap<String, Object> prop = new HashMap<>();
                                 prop.put("eventName", "tryGetAllWatchlistItems");
                                 BlimAnalytics.INSTANCE.fireEvent(SDKFeature.CustomEvent, prop, "Settings Screen");
-                                widgetSubscriptions.a(oc.c_2.s(new tc.f_2<>(WatchlistAction.instance,
-                                        tc.e0_2.b_2.a))
-                                        .p(cd.a_2.c())
-                                        .i(rc.a_2.a())
-                                        .l(new WatchlistFetchObserver(this)));
+                                widgetSubscriptions.add(rx.Observable.unsafeCreate(new rx.internal.operators.OnSubscribeLift<>(WatchlistAction.INSTANCE,
+                                        rx.internal.operators.OperatorOnBackpressureBuffer.instance()))
+                                        .subscribeOn(rx.schedulers.Schedulers.io())
+                                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                        .subscribe(new WatchlistFetchObserver(this)));
 
                             } else {
 
@@ -1209,28 +1224,28 @@ public class MainActivity extends BlimActivity implements View.OnClickListener, 
     }
 
     @Override
-    public com.google.android.exoplayer2.upstream.a_2.a_3 buildDataSourceFactory(e6.l_2 listener) {
-        return new com.google.android.exoplayer2.upstream.c_2(this,
+    public DataSource.Factory buildDataSourceFactory(TransferListener listener) {
+        return new DefaultDataSourceFactory(this,
                 listener,
-                new com.google.android.exoplayer2.upstream.e_2(getString(R.string.player_user_agent), listener));
+                new DefaultHttpDataSourceFactory(getString(R.string.player_user_agent), listener));
 
     }
 
 
 
     @Override
-    public HttpDataSource.b_2 buildHttpDataSourceFactory(e6.l_2 listener) {
+    public HttpDataSource.Factory buildHttpDataSourceFactory(TransferListener listener) {
         // Uses the same user agent string as buildDataSourceFactory.
-        return new com.google.android.exoplayer2.upstream.e_2(getString(R.string.player_user_agent), listener);
+        return new DefaultHttpDataSourceFactory(getString(R.string.player_user_agent), listener);
     }
 
     @Override
-    public void r() {
+    public void onBackStackChanged() {
         updateMenuSelection();
         // Cleared so that the next scroll event sets the toolbar alpha again, even past the 156 px
         // threshold.
         actionBarOpaque = false;
-        Fragment fragment = w().G(R.id.fragment_main_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_main_container);
         if (fragment instanceof HomeFragment) {
             // Home may have been covered while the tier changed, so it is checked again when Home
             // returns to the container.
@@ -1265,8 +1280,8 @@ public class MainActivity extends BlimActivity implements View.OnClickListener, 
         if (fragment instanceof EpgFragment) {
             EpgFragment epgfragment = (EpgFragment) fragment;
             epgfragment.toolbarListener.setTitle(epgfragment.unusedText);
-            if (epgfragment.k0() instanceof MainActivity) {
-                ((MainActivity) epgfragment.k0()).setToolbarVisible(true);
+            if (epgfragment.getActivity() instanceof MainActivity) {
+                ((MainActivity) epgfragment.getActivity()).setToolbarVisible(true);
             }
         }
         // The unregistered Settings and Live TV screens always show the bottom menu again.
@@ -1300,4 +1315,11 @@ public class MainActivity extends BlimActivity implements View.OnClickListener, 
         toolbar.findViewById(R.id.layout_toolbar_epg_listing).setVisibility(View.GONE);
     }
 
+
+    /**
+     * Network state handler of onResume; its callbacks reach the activity through mainActivity.
+     */
+    public abstract class StartupCallback implements rx.functions.Action1<Connectivity> {
+        public final MainActivity mainActivity = MainActivity.this;
+    }
 }

@@ -10,13 +10,13 @@ import com.braveno.mobile.fragments.HomeFragment;
 import com.braveno.mobile.fragments.SettingsDownloadsFragment;
 import com.braveno.mobile.viewmodel.HomePageViewModel;
 
-import sc.b_2;
+import rx.functions.Action1;
 
 /**
  * Handles connectivity updates for MainActivity. true restores the main content and false shows
  * the network error layout.
  */
-public class MainNetworkCallback implements b_2 {
+public class MainNetworkCallback implements Action1 {
 
     public final MainActivity.StartupCallback host;
 
@@ -25,9 +25,9 @@ public class MainNetworkCallback implements b_2 {
     }
 
     @Override
-    public void call_2(Object o) {
+    public void call(Object o) {
         Boolean aBoolean = (Boolean) o;
-        MainActivity.handleConnectivityChange(host.mainActivity);
+        MainActivity.updateMenuConnectivity(host.mainActivity);
 
         if (aBoolean) {
             BlimAnalytics.INSTANCE.initializeActivityAnalytics(host.mainActivity.getApplicationContext(), false);

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import api.actions.AssetAction;
 
-import app.callbacks.BlimActivity;
+import app.callbacks.BaseActivity;
 import app.callbacks.DeferredActivityAction;
 import app.callbacks.NoInternetAlert;
 import app.callbacks.PlayerFragmentLoader;
@@ -55,22 +55,22 @@ import network.ConnectivityStream;
 
 import app.notifications.BlimNotificationTarget;
 
-import oc.h_2;
+import rx.Subscription;
 
 import app.cast.framework.d_2;
 import app.cast.framework.l_2;
 
 import player.pip.PipState;
 
-import tc.e0_2;
-import tc.f_2;
+import rx.internal.operators.OperatorOnBackpressureBuffer;
+import rx.internal.operators.OnSubscribeLift;
 
 import text.TextBuilder;
 
 /**
  * Activity that plays movies and episodes
  */
-public class PlayerActivity extends BlimActivity {
+public class PlayerActivity extends BaseActivity {
 
     /**
      * Weak reference, so this static field does not keep a closed player alive. It is set in
@@ -114,7 +114,7 @@ public class PlayerActivity extends BlimActivity {
     /**
      * Kept so the episode fetch can be cancelled on completion, on error or on back navigation.
      */
-    public h_2 playbackSubscription;
+    public Subscription playbackSubscription;
 
     public p6.b_2 eventBus;
 
@@ -122,7 +122,7 @@ public class PlayerActivity extends BlimActivity {
      * Holds the connectivity subscription added in onResume. It is cancelled in onPause and
      * onDestroy.
      */
-    public ed.b_2 subscriptions = new ed.b_2();
+    public rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     /**
      * Registered on the event bus in onCreate and onResume, and removed in onPause.
@@ -166,12 +166,12 @@ public class PlayerActivity extends BlimActivity {
                 // A copy stored in "blimPrefs" under the asset id takes precedence over the
                 // "asset" extra. An empty stored value falls through to the extra.
                 String data = "";
-                if (Blim.getSharedInstance() != null && Blim.getSharedInstance().getSharedPreferences("blimPrefs", Context.MODE_PRIVATE) != null) {
-                    String tempData = Blim.getSharedInstance().getSharedPreferences("blimPrefs", Context.MODE_PRIVATE).getString(assetId, "");
+                if (Blim.instance != null && Blim.instance.getSharedPreferences("blimPrefs", Context.MODE_PRIVATE) != null) {
+                    String tempData = Blim.instance.getSharedPreferences("blimPrefs", Context.MODE_PRIVATE).getString(assetId, "");
                     data = tempData != null ? tempData : data;
                 }
                 if (!data.isEmpty()) {
-                    asset = (Asset) androidx.fragment.app.d_2.a(data, Asset.class);
+                    asset = (Asset) new com.google.gson.Gson().fromJson(data, Asset.class);
                 }
             }
             if (asset == null && getIntent().getExtras().containsKey("asset")) {
@@ -265,7 +265,7 @@ public class PlayerActivity extends BlimActivity {
                     } else {
                         // Online, the player starts only when the subscription check succeeds.
                         // Not-paid and error do nothing here.
-                        if (NetworkManager.INSTANCE.isConnected(Blim.getSharedInstance().getApplicationContext())) {
+                        if (NetworkManager.INSTANCE.isConnected(Blim.instance.getApplicationContext())) {
                             Context context = getApplicationContext();
                             SubscriptionGate.getInstance().retrieveAccountAndStart(true, "Player Activity", context, new SubscriptionGate.GateCallback() {
                                 @Override
@@ -319,7 +319,7 @@ public class PlayerActivity extends BlimActivity {
      */
     public void checkSubscriptionAndPlay(boolean playbackFromStart) {
         try {
-            if (NetworkManager.INSTANCE.isConnected(Blim.getSharedInstance().getApplicationContext())) {
+            if (NetworkManager.INSTANCE.isConnected(Blim.instance.getApplicationContext())) {
                 SubscriptionGate.getInstance().retrieveAccountAndStart(true, "Player Activity", this, new SubscriptionGate.GateCallback() {
                     @Override
                     public void onSuccess2() {
@@ -380,7 +380,7 @@ public class PlayerActivity extends BlimActivity {
      * Receives the episode fetched in loadPlayableAsset and passes it to the player on the UI
      * thread. An error closes the player.
      */
-    public oc.d_2<Asset> assetObserver = new oc.d_2<Asset>() {
+    public rx.Observer<Asset> assetObserver = new rx.Observer<Asset>() {
 
         @Override
         public void onCompleted() {
@@ -419,10 +419,10 @@ public class PlayerActivity extends BlimActivity {
                     AssetAction<Integer> assetAction = new AssetAction<>(idEpisode, false);
 
                     // Stored so the fetch can be cancelled when the user leaves the player.
-                    playbackSubscription = oc.c_2.s(new f_2<>(assetAction, e0_2.b_2.a))
-                            .p(cd.a_2.c())
-                            .i(rc.a_2.a())
-                            .l(assetObserver);
+                    playbackSubscription = rx.Observable.unsafeCreate(new OnSubscribeLift<>(assetAction, OperatorOnBackpressureBuffer.instance()))
+                            .subscribeOn(rx.schedulers.Schedulers.io())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(assetObserver);
                 }
             } else {
                 Asset prepAsset = asset;
@@ -543,10 +543,10 @@ public class PlayerActivity extends BlimActivity {
             eventBus.d().a(busListener, d_2.class);
         }
         // Shows a no-internet alert on connectivity changes while the activity is resumed.
-        subscriptions.a(ConnectivityStream.observe(getApplicationContext()).j()
-                .p(cd.a_2.c())
-                .i(rc.a_2.a())
-                .n(new NoInternetAlert(this)));
+        subscriptions.add(ConnectivityStream.observe(getApplicationContext()).onBackpressureBuffer()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new NoInternetAlert(this)));
     }
 
     /**
@@ -567,7 +567,7 @@ public class PlayerActivity extends BlimActivity {
     /**
      * When the user leaves during playback, enters picture-in-picture if the device supports it.
      * Otherwise it posts a media notification with the title, episode text and poster. It acts
-     * only when the player fragment exists and its F0() returns true.
+     * only when the player fragment exists and its isVisible() returns true.
      */
     @Override
     public void onUserLeaveHint() {
@@ -576,7 +576,7 @@ public class PlayerActivity extends BlimActivity {
         BlimPlayerFragment fragment = (BlimPlayerFragment) getSupportFragmentManager().findFragmentByTag("BlimPlayerFragment");
         boolean supportsPipMode = false;
 
-        if (fragment != null && fragment.F0()) {
+        if (fragment != null && fragment.isVisible()) {
             if (!suppressPip) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
@@ -730,15 +730,15 @@ public class PlayerActivity extends BlimActivity {
                         }
                     }
 
-                    Intent launchIntent = new Intent(Blim.getSharedInstance(), InitActivity.class);
+                    Intent launchIntent = new Intent(Blim.instance, InitActivity.class);
                     launchIntent.setAction("android.intent.action.MAIN");
                     launchIntent.addCategory("android.intent.category.LAUNCHER");
                     // A request code from the clock gives each notification its own PendingIntent
                     // instead of reusing an earlier one.
-                    PendingIntent pi = PendingIntent.getActivity(Blim.getSharedInstance(), (int) System.currentTimeMillis(), launchIntent, 0);
+                    PendingIntent pi = PendingIntent.getActivity(Blim.instance, (int) System.currentTimeMillis(), launchIntent, 0);
                     // Uses the portrait image at HDPI density for the notification artwork.
-                    String picture = ImageUtils.getPicture(asset, Blim.getSharedInstance().getString(R.string.IMAGE_PROFILE_PORTRAIT_DENSITY_HDPI), Boolean.TRUE);
-                    Application application = Blim.getSharedInstance();
+                    String picture = ImageUtils.getPicture(asset, Blim.instance.getString(R.string.IMAGE_PROFILE_PORTRAIT_DENSITY_HDPI), Boolean.TRUE);
+                    Application application = Blim.instance;
 
                     RequestBuilder<Bitmap> requestBuilder = Glide.with(application.getApplicationContext()).asBitmap();
                     requestBuilder.load(picture);

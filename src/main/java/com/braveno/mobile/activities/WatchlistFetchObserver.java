@@ -11,13 +11,13 @@ import java.util.HashMap;
 
 import maps.MapUtils;
 
-import oc.d_2;
+import rx.Observer;
 
 /**
  * Receives the watchlist fetch for MainActivity's startup and reports success or failure to
  * analytics.
  */
-public class WatchlistFetchObserver implements d_2 {
+public class WatchlistFetchObserver implements Observer {
 
     public final MainActivity.StartupCallback host;
 

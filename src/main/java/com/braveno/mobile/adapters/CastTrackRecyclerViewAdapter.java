@@ -1,5 +1,7 @@
 package com.braveno.mobile.adapters;
 
+import com.jakewharton.rxbinding.view.RxView;
+
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +33,7 @@ public class CastTrackRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     public Activity activity;
     public boolean subtitlesMode;
     public CastAsset castAsset;
-    public ed.b_2 disposables;
+    public rx.subscriptions.CompositeSubscription disposables;
     public androidx.fragment.app.c_2 dialogFragment;
 
     /**
@@ -43,7 +45,7 @@ public class CastTrackRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         this.activity = activity;
         this.castAsset = castAsset;
         this.subtitlesMode = subtitlesMode;
-        disposables = new ed.b_2();
+        disposables = new rx.subscriptions.CompositeSubscription();
         this.dialogFragment = dialogFragment;
 
         tracks = new ArrayList<>();
@@ -107,9 +109,9 @@ public class CastTrackRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
             }
 
             // A click sends the chosen track to the cast session and then closes the selector.
-            disposables.a(lb.a_2.a(viewHolder.itemView).n(new sc.b_2() {
+            disposables.add(RxView.clicks(viewHolder.itemView).subscribe(new rx.functions.Action1() {
                 @Override
-                public void call_2(Object o) {
+                public void call(Object o) {
                     if (subtitlesMode) {
                         // The empty code sends the JSON boolean false to switch subtitles off, not
                         // an empty string value.
@@ -133,7 +135,7 @@ public class CastTrackRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                     // Closes through the dialog fragment when one was given, otherwise through a
                     // back press on the activity.
                     if (dialogFragment != null)
-                        dialogFragment.n1(false, false);
+                        dialogFragment.dismiss();
                     else
                         activity.onBackPressed();
                 }

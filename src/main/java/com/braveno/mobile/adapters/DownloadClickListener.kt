@@ -7,8 +7,8 @@ import com.braveno.blimcore.analytics.BlimAnalytics
 import com.braveno.blimcore.analytics.SDKFeature
 import com.braveno.blimcore.utils.ImageUtils
 import com.braveno.blimcore.utils.PrivilegesUtils
-import com.braveno.mobile.activities.BaseActivity
-import extensions.subscribeWithCallbacks
+import app.callbacks.BaseActivity
+import rx.subscribeWhole
 import operators.SchedulerProvider
 import operators.SubscriberAdapter
 import rx.Observable
@@ -25,7 +25,7 @@ class DownloadClickListener(val adapter: DynamicAssetDetailsRecyclerViewAdapter,
             val scheduler = SchedulerProvider.instance
             // The subscription is kept on the adapter so that CancelSubscriptionFunction can end
             // it.
-            adapter.dataHelper = Observable.create(SubscriberAdapter(action, scheduler)).subscribeWithCallbacks(
+            adapter.dataHelper = Observable.create(SubscriberAdapter(action, scheduler)).subscribeWhole(
                 AssetTapHandler(this, imageUrl), DownloadErrorHandler, CancelSubscriptionFunction(this)
             )
         } else {

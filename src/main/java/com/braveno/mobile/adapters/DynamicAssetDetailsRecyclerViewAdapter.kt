@@ -1,5 +1,7 @@
 package com.braveno.mobile.adapters
 
+import com.jakewharton.rxbinding.view.RxView
+
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.os.Bundle
@@ -31,7 +33,7 @@ import com.braveno.blimcore.utils.PrivilegesUtils
 import com.braveno.common.ads.AdImageView
 import com.braveno.common.iab.SubscriptionGate
 import com.braveno.common.utils.LocalPrefManager
-import com.braveno.mobile.activities.BaseActivity
+import app.callbacks.BaseActivity
 import com.braveno.mobile.controllers.offline.DownloadedAssetController
 import com.braveno.mobile.fragments.FragmentBridge
 import com.braveno.mobile.fragments.SeasonDialogFragment
@@ -75,10 +77,10 @@ class DynamicAssetDetailsRecyclerViewAdapter(
     private var recommendedWidget: AssetRecommendedWidget? = null
     private var recommendedAttached: Boolean = false
     private val screenName = "Asset Details Screen"
-    private var dataHelper: oc.h_2? = null
+    private var dataHelper: rx.Subscription? = null
     private val fragmentBridge = FragmentBridge()
     private val episodeStates: MutableMap<Int, EpisodeDownloadState> = LinkedHashMap()
-    private var disposables = ed.b_2()
+    private var disposables = rx.subscriptions.CompositeSubscription()
 
     /**
      * position is the adapter row refreshed when this episode's state changes. state starts null
@@ -97,7 +99,7 @@ class DynamicAssetDetailsRecyclerViewAdapter(
 
         // Download state updates from OfflineManager feed onDownloadStateChanged. Errors are only
         // printed.
-        disposables.a(OfflineManager.videoStateSubject.p(cd.a_2.c()).i(cd.a_2.c()).o({
+        disposables.add(OfflineManager.videoStateSubject.subscribeOn(rx.schedulers.Schedulers.io()).i(rx.schedulers.Schedulers.io()).o({
             onDownloadStateChanged(it)
         }, { it.printStackTrace() }, { }))
     }
@@ -107,7 +109,7 @@ class DynamicAssetDetailsRecyclerViewAdapter(
     }
 
     inner class SeasonHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var seasonText: TextView = view.findViewById(com.braveno.R.id.text_asset_detail_season_number)
+        var seasonText: TextView = view.findViewById(com.braveno.R.id.text_asset_detail_season_number)!!
     }
 
     inner class AssetDetailsEpisodeHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -129,9 +131,9 @@ class DynamicAssetDetailsRecyclerViewAdapter(
 
         init {
 
-            disposables.a(
-                oc.c_2.b(lb.d_2(itemView)).n(object : sc.b_2<Void?> {
-                    override fun call_2(v: Void?) {
+            disposables.add(
+                RxView.clicks(itemView).subscribe(object : rx.functions.Action1<Void?> {
+                    override fun call(v: Void?) {
                         if (clickEnabled) {
                             // The first tap on a row only moves the expanded part to it. A second
                             // tap on the same row starts the playback flow.
@@ -375,17 +377,17 @@ class DynamicAssetDetailsRecyclerViewAdapter(
                     seasonHolder.seasonText.text = seasonIndexString
                 }
 
-                lb.a_2.a(seasonHolder.itemView)
-                    .q(1000, TimeUnit.MILLISECONDS)
-                    .n(object : sc.b_2<Void?> {
-                        override fun call_2(v: Void?) {
+                RxView.clicks(seasonHolder.itemView)
+                    .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                    .subscribe(object : rx.functions.Action1<Void?> {
+                        override fun call(v: Void?) {
 
                             val seasonDialog = SeasonDialogFragment()
                             val args = Bundle()
                             args.putInt("season_index", seasonIndex)
                             // The dialog receives the preference key "assetKeyId" under which the
                             // value was just saved, not an asset id.
-                            LocalPrefManager.saveString("assetKeyId", cb.g().g(asset), "blimPrefs")
+                            LocalPrefManager.saveString("assetKeyId", com.google.gson.Gson().g(asset), "blimPrefs")
                             args.putString("assetId", "assetKeyId")
                             seasonDialog.arguments = args
                             seasonDialog.show(activity.supportFragmentManager, "SeasonDialogFragment")
@@ -610,11 +612,11 @@ class DynamicAssetDetailsRecyclerViewAdapter(
                 if (PrivilegesUtils.isDownloadsAvailable(activity)) {
                     val imageResId = when {
                         videoState == null -> {
-                            downloadButton.findViewById<View>(com.braveno.R.id.progress_bar_asset_detail_episode_removing).visibility = View.VISIBLE
+                            downloadButton.findViewById<View>(com.braveno.R.id.progress_bar_asset_detail_episode_removing)!!.visibility = View.VISIBLE
                             -1
                         }
                         videoState.state == VideoState.State.LICENSE_DOWNLOADING -> {
-                            downloadButton.findViewById<View>(com.braveno.R.id.progress_bar_asset_detail_episode_removing).visibility = View.VISIBLE
+                            downloadButton.findViewById<View>(com.braveno.R.id.progress_bar_asset_detail_episode_removing)!!.visibility = View.VISIBLE
                             -1
                         }
                         videoState.state == VideoState.State.QUEUED -> {
@@ -624,7 +626,7 @@ class DynamicAssetDetailsRecyclerViewAdapter(
                             com.braveno.R.drawable.ic_download_start_episode
                         }
                         videoState.state === VideoState.State.DOWNLOADING -> {
-                            downloadButton.findViewById<ProgressBar>(com.braveno.R.id.progress_bar_asset_detail_episode_download_progress).progress = videoState.progress.toInt()
+                            downloadButton.findViewById<ProgressBar>(com.braveno.R.id.progress_bar_asset_detail_episode_download_progress)!!.progress = videoState.progress.toInt()
                             com.braveno.R.drawable.ic_download_stop_progress
                         }
                         videoState.state == VideoState.State.DOWNLOADED -> {
@@ -643,7 +645,7 @@ class DynamicAssetDetailsRecyclerViewAdapter(
                             com.braveno.R.drawable.ic_download_retry
                         }
                         videoState.state == VideoState.State.REMOVING -> {
-                            downloadButton.findViewById<View>(com.braveno.R.id.progress_bar_asset_detail_episode_removing).visibility = View.VISIBLE
+                            downloadButton.findViewById<View>(com.braveno.R.id.progress_bar_asset_detail_episode_removing)!!.visibility = View.VISIBLE
                             -1
                         }
                         else -> {
@@ -653,19 +655,19 @@ class DynamicAssetDetailsRecyclerViewAdapter(
                     // -1 means no icon. The null, LICENSE_DOWNLOADING and REMOVING states show the
                     // spinner instead; an unknown state shows neither icon nor spinner.
                     if (imageResId == -1) {
-                        downloadButton.findViewById<View>(com.braveno.R.id.text_asset_detail_episode_download).visibility = View.GONE
-                        downloadButton.findViewById<View>(com.braveno.R.id.progress_bar_asset_detail_episode_progress_container).visibility = View.GONE
+                        downloadButton.findViewById<View>(com.braveno.R.id.text_asset_detail_episode_download)!!.visibility = View.GONE
+                        downloadButton.findViewById<View>(com.braveno.R.id.progress_bar_asset_detail_episode_progress_container)!!.visibility = View.GONE
                     } else {
-                        downloadButton.findViewById<View>(com.braveno.R.id.progress_bar_asset_detail_episode_removing).visibility = View.GONE
+                        downloadButton.findViewById<View>(com.braveno.R.id.progress_bar_asset_detail_episode_removing)!!.visibility = View.GONE
                         (downloadButton.findViewById<View>(com.braveno.R.id.text_asset_detail_episode_download) as ImageView).setImageResource(imageResId)
-                        downloadButton.findViewById<View>(com.braveno.R.id.text_asset_detail_episode_download).visibility = View.VISIBLE
+                        downloadButton.findViewById<View>(com.braveno.R.id.text_asset_detail_episode_download)!!.visibility = View.VISIBLE
 
                         // Only reached when imageResId is not -1, and every branch that yields an
                         // icon needs a non-null videoState, so the !! cannot fail here.
                         if (videoState!!.state == VideoState.State.DOWNLOADING) {
-                            downloadButton.findViewById<View>(com.braveno.R.id.progress_bar_asset_detail_episode_progress_container).visibility = View.VISIBLE
+                            downloadButton.findViewById<View>(com.braveno.R.id.progress_bar_asset_detail_episode_progress_container)!!.visibility = View.VISIBLE
                         } else {
-                            downloadButton.findViewById<View>(com.braveno.R.id.progress_bar_asset_detail_episode_progress_container).visibility = View.GONE
+                            downloadButton.findViewById<View>(com.braveno.R.id.progress_bar_asset_detail_episode_progress_container)!!.visibility = View.GONE
                         }
                     }
 
@@ -673,12 +675,12 @@ class DynamicAssetDetailsRecyclerViewAdapter(
                     // REMOVING.
                     downloadButton.isEnabled = videoState != null && videoState.state !== VideoState.State.REMOVING
                 } else {
-                    downloadButton.findViewById<View>(com.braveno.R.id.text_asset_detail_episode_download).visibility = View.GONE
-                    downloadButton.findViewById<View>(com.braveno.R.id.progress_bar_asset_detail_episode_progress_container).visibility = View.GONE
-                    downloadButton.findViewById<View>(com.braveno.R.id.progress_bar_asset_detail_episode_removing).visibility = View.GONE
+                    downloadButton.findViewById<View>(com.braveno.R.id.text_asset_detail_episode_download)!!.visibility = View.GONE
+                    downloadButton.findViewById<View>(com.braveno.R.id.progress_bar_asset_detail_episode_progress_container)!!.visibility = View.GONE
+                    downloadButton.findViewById<View>(com.braveno.R.id.progress_bar_asset_detail_episode_removing)!!.visibility = View.GONE
                     // When downloads are unavailable only the lock is shown, and the button stays
                     // enabled.
-                    downloadButton.findViewById<View>(com.braveno.R.id.text_asset_detail_episode_lock).visibility = View.VISIBLE
+                    downloadButton.findViewById<View>(com.braveno.R.id.text_asset_detail_episode_lock)!!.visibility = View.VISIBLE
 
                     downloadButton.isEnabled = true
                 }

@@ -260,8 +260,8 @@ class DynamicSearchRecyclerViewAdapter(
             if (collection.collectionUI?.scrollable == true) {
                 val collectionUI = collection.collectionUI
                 if (collectionUI != null && collectionUI.width > 0 && collectionUI.height > 0) {
-                    horizontalWidth = DimensionUtils.dp(collectionUI.width)
-                    horizontalHeight = DimensionUtils.dp(collectionUI.height)
+                    horizontalWidth = DimensionUtils.dpToPx(collectionUI.width)
+                    horizontalHeight = DimensionUtils.dpToPx(collectionUI.height)
                 }
 
                 addRow(RowType.HORIZONTAL_WIDGET, collection.items)
@@ -285,7 +285,7 @@ class DynamicSearchRecyclerViewAdapter(
 
                 // For example, if screenWidth is 1080 and dp(12) is 36, then 1080 / 3 - 36 = 324
                 // wide and 324 * 1.4 = 453 high.
-                itemWidth = screenWidth / columnCount - DimensionUtils.dp(12)
+                itemWidth = screenWidth / columnCount - DimensionUtils.dpToPx(12)
                 itemHeight = (itemWidth * 1.4f).toInt()
 
                 val collectionUI = collection.collectionUI
@@ -293,11 +293,11 @@ class DynamicSearchRecyclerViewAdapter(
                     val availableWidth = screenWidth
                     // A server-given card size sets the column count to how many cards plus a 12dp
                     // gap fit across the screen. For example, 1080 / (300 + 36) = 3.
-                    columnCount = availableWidth / (DimensionUtils.dp(collectionUI.width) + DimensionUtils.dp(12))
-                    val horizontalSpace = (availableWidth - columnCount * (DimensionUtils.dp(collectionUI.width) + DimensionUtils.dp(12))) / (columnCount * 2)
+                    columnCount = availableWidth / (DimensionUtils.dpToPx(collectionUI.width) + DimensionUtils.dpToPx(12))
+                    val horizontalSpace = (availableWidth - columnCount * (DimensionUtils.dpToPx(collectionUI.width) + DimensionUtils.dpToPx(12))) / (columnCount * 2)
 
-                    itemWidth = DimensionUtils.dp(collectionUI.width)
-                    itemHeight = DimensionUtils.dp(collectionUI.height)
+                    itemWidth = DimensionUtils.dpToPx(collectionUI.width)
+                    itemHeight = DimensionUtils.dpToPx(collectionUI.height)
                 }
 
                 // Only registered users without the free-ads privilege get search ads. Everyone

@@ -9,7 +9,7 @@ import imaging.BitmapUtils;
  * Crops the delivered bitmap and shows it in the holder's image view with a transparent
  * placeholder.
  */
-public class EpgChannelBitmapTarget extends v3.c_2 {
+public class EpgChannelBitmapTarget extends com.bumptech.glide.request.target.CustomTarget {
     public final EpgChannelRecyclerViewAdapter adapter;
     public final EpgChannelRecyclerViewAdapter.ChannelHolder holder;
 
@@ -22,12 +22,12 @@ public class EpgChannelBitmapTarget extends v3.c_2 {
     }
 
     @Override
-    public void h(Object resource, w3.b_2 transition) {
+    public void h(Object resource, com.bumptech.glide.request.transition.Transition transition) {
         Bitmap overlay = BitmapUtils.cropBitmap((Bitmap) resource);
 
         // Nothing is shown or recorded once the adapter's context is null.
         if (adapter.context != null) {
-            com.bumptech.glide.b_2.e(adapter.context).n(overlay).a(new u3.f_2().k(android.R.color.transparent).f()).A(holder.imageView);
+            com.bumptech.glide.Glide.with(adapter.context).load(overlay).apply(new com.bumptech.glide.request.RequestOptions().placeholder(android.R.color.transparent).fitCenter()).into(holder.imageView);
             // Appended on every delivery, so the list may hold the same holder more than once.
             adapter.holderList.add(holder);
         }

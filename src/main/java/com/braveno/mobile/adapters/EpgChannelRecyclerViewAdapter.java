@@ -1,5 +1,7 @@
 package com.braveno.mobile.adapters;
 
+import com.jakewharton.rxbinding.view.RxView;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -122,7 +124,7 @@ public class EpgChannelRecyclerViewAdapter extends RecyclerView.Adapter {
         ChannelHolder channelHolder = (ChannelHolder) holder;
 
         // A new click subscription is made on every attach, using ChannelClickHandler with 0.
-        lb.a_2.a(channelHolder.imageView).n(new ChannelClickHandler(this, channelHolder, 0));
+        RxView.clicks(channelHolder.imageView).subscribe(new ChannelClickHandler(this, channelHolder, 0));
     }
 
 

@@ -12,7 +12,7 @@ import epg.ChannelLogoProvider;
 /**
  * Saves the channel logo, then reports the tapped listing's index to the adapter's listener.
  */
-public class ListingElementClickAction implements sc.b_2<Void> {
+public class ListingElementClickAction implements rx.functions.Action1<Void> {
     public final ListingElementRecyclerViewAdapter adapter;
     public final ListingElementRecyclerViewAdapter.ListingElementHolder holder;
 
@@ -23,7 +23,7 @@ public class ListingElementClickAction implements sc.b_2<Void> {
     }
 
     @Override
-    public void call_2(Void unused) {
+    public void call(Void unused) {
         // Cells with an empty title ignore taps.
         if (!holder.itemEpgListingTitle.getText().toString().equalsIgnoreCase("")) {
             ChannelLogoProvider channelHolder = adapter.channelHolder;

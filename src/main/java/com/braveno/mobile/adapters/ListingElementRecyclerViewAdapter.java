@@ -1,5 +1,7 @@
 package com.braveno.mobile.adapters;
 
+import com.jakewharton.rxbinding.view.RxView;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -164,8 +166,8 @@ public class ListingElementRecyclerViewAdapter extends RecyclerView.Adapter {
         scrollListeners.put(elementHolder, scrollListener);
         elementHolder.itemEpgListingLayout.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
 
-        lb.a_2.a(elementHolder.itemEpgListingLayout)
-                .n(new ListingElementClickAction(this, elementHolder));
+        RxView.clicks(elementHolder.itemEpgListingLayout)
+                .subscribe(new ListingElementClickAction(this, elementHolder));
 
         // Scrolling by 1 and then back leaves the layout where it was, but fires the
         // scroll-changed listener just registered so the title is placed once on attach.

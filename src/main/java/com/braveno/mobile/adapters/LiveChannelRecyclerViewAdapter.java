@@ -1,5 +1,7 @@
 package com.braveno.mobile.adapters;
 
+import com.jakewharton.rxbinding.view.RxView;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -56,7 +58,7 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import l3.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * Adapter for the live channel list. It keeps the last holder bound at each position and tracks
@@ -221,19 +223,19 @@ public class LiveChannelRecyclerViewAdapter extends RecyclerView.Adapter<LiveCha
                         .asBitmap().load(logo);
                 requestBuilder.into(target);
             } else {
-                u3.a_2 options = new u3.f_2().s(DownsampleStrategy.b, new i_2());
+                com.bumptech.glide.request.BaseRequestOptions options = new com.bumptech.glide.request.RequestOptions().centerCrop();
                 options.C = true;
                 Glide.with(context)
                         .load(logoCache.get(getChannelKey(channelHolder)))
-                        .apply(((u3.f_2) options).k(android.R.color.transparent))
+                        .apply(((com.bumptech.glide.request.RequestOptions) options).k(android.R.color.transparent))
                         .into(channelHolder.imageViewChannel);
             }
         }
 
         // Handlers and the info icon are set only when a callback exists.
         if (callback != null) {
-            lb.a_2.a(channelHolder.relativeLayoutLeft).n(new LiveChannelSelectHandler(this, hasAccessToChannel, channelHolder));
-            lb.a_2.a(channelHolder.linearLayoutRight).n(new LiveChannelActionHandler(this, hasAccessToChannel, channelHolder));
+            RxView.clicks(channelHolder.relativeLayoutLeft).subscribe(new LiveChannelSelectHandler(this, hasAccessToChannel, channelHolder));
+            RxView.clicks(channelHolder.linearLayoutRight).subscribe(new LiveChannelActionHandler(this, hasAccessToChannel, channelHolder));
 
             if (hasAccessToChannel) {
                 channelHolder.imageViewInfo.setImageResource(R.drawable.selector_info);
@@ -241,7 +243,7 @@ public class LiveChannelRecyclerViewAdapter extends RecyclerView.Adapter<LiveCha
                 channelHolder.imageViewInfo.setImageResource(R.drawable.ic_feature_lock_episode);
             }
 
-            lb.a_2.a(channelHolder.imageViewInfo).n(new LiveChannelFocusHandler(this, hasAccessToChannel, channelHolder));
+            RxView.clicks(channelHolder.imageViewInfo).subscribe(new LiveChannelFocusHandler(this, hasAccessToChannel, channelHolder));
         }
 
         // Each position keeps the holder it was last bound to; selectChannel looks holders up
@@ -434,14 +436,14 @@ public class LiveChannelRecyclerViewAdapter extends RecyclerView.Adapter<LiveCha
                 }
 
                 // The swipe logo fade is shown only while the player is maximized.
-                if (caller.playerMaximized && caller.k0() != null) {
-                    BlimLivePlayerFragment blimLivePlayerFragment = (BlimLivePlayerFragment) caller.k0().w().H("BlimLivePlayerFragment");
-                    if (blimLivePlayerFragment != null && blimLivePlayerFragment.n0() != null) {
+                if (caller.playerMaximized && caller.getActivity() != null) {
+                    BlimLivePlayerFragment blimLivePlayerFragment = (BlimLivePlayerFragment) caller.getActivity().w().H("BlimLivePlayerFragment");
+                    if (blimLivePlayerFragment != null && blimLivePlayerFragment.getContext() != null) {
                         try {
-                            Bitmap logo = ImageUtils.loadAssetBitmap(blimLivePlayerFragment.n0());
+                            Bitmap logo = ImageUtils.loadAssetBitmap(blimLivePlayerFragment.getContext());
                             blimLivePlayerFragment.channelSwipeLogo.setImageBitmap(logo);
                             blimLivePlayerFragment.channelSwipeLogo.setVisibility(View.VISIBLE);
-                            Animation fadeAnimation = AnimationUtils.loadAnimation(blimLivePlayerFragment.n0(), R.anim.fade_out_animation);
+                            Animation fadeAnimation = AnimationUtils.loadAnimation(blimLivePlayerFragment.getContext(), R.anim.fade_out_animation);
                             blimLivePlayerFragment.channelSwipeLogo.startAnimation(fadeAnimation);
 
                             fadeAnimation.setAnimationListener(new ChannelSwipeAnimationListener(blimLivePlayerFragment));

@@ -13,11 +13,11 @@ import com.braveno.R
 import com.braveno.blimcore.data.models.user.Avatars
 import com.bumptech.glide.Glide
 import utils.DimensionUtils
-import l3.h_2
-import l3.s_2
-import lb.d_2
-import oc.c_2
-import u3.f_2
+import com.bumptech.glide.load.resource.bitmap.CenterInside
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.jakewharton.rxbinding.view.RxView
+import rx.Observable
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Shows one item per avatar string. A null Avatars or a null list gives zero items.
@@ -38,10 +38,10 @@ class ProfileAvatarsRecyclerViewAdapter(val context: Context?, val avatars: Avat
         val parsedUrl = if (avatarList[position].startsWith("http")) { avatarList[position] } else { "https://" + avatarList[position] }
         // Without a context no image is loaded, but the tag is already set for clicks.
         if (context == null) return
-        val pingRequestOptions = f_2()
-                .e(R.drawable.ic_profile_avatar_default)
-                .k(R.drawable.ic_placeholder_logo)
-                .u(h_2(), s_2(DimensionUtils.dp(13)))
+        val pingRequestOptions = RequestOptions()
+                .error(R.drawable.ic_profile_avatar_default)
+                .placeholder(R.drawable.ic_placeholder_logo)
+                .transform(CenterInside(), RoundedCorners(DimensionUtils.dpToPx(13)))
         Glide.with(context).load(parsedUrl).apply(pingRequestOptions).into(holder.image)
     }
 
@@ -57,7 +57,7 @@ class ProfileAvatarsRecyclerViewAdapter(val context: Context?, val avatars: Avat
         init {
             ButterKnife.bind(this, view)
             // Clicks report the raw avatar string from the item's tag, not the prefixed URL.
-            c_2.b(d_2(view)).n { onAvatarClick?.invoke(view.tag.toString()) }
+            RxView.clicks(view).subscribe { onAvatarClick?.invoke(view.tag.toString()) }
         }
     }
 }

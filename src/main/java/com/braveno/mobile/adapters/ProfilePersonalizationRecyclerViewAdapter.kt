@@ -25,7 +25,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.jakewharton.rxbinding.view.RxView
 
-import l3.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 import kotlin.math.roundToInt
 
@@ -88,14 +88,14 @@ class ProfilePersonalizationRecyclerViewAdapter(val context: Context?, val asset
             if (it == null) {
                 // With no URL, the placeholder logo is shown directly, without corner rounding.
                 Glide.with(context!!).load(R.drawable.ic_placeholder_logo)
-                    .transform(i_2())
+                    .transform(CenterCrop())
                     .into(holder.imageCard)
             } else {
                 Glide.with(context!!).asDrawable().load(it)
                     .apply(
                         RequestOptions().placeholder(R.drawable.ic_placeholder_logo)
                     )
-                    .transform(i_2(), RoundedCorners((15f * (Resources.getSystem().displayMetrics.densityDpi / 160f)).roundToInt()))
+                    .transform(CenterCrop(), RoundedCorners((15f * (Resources.getSystem().displayMetrics.densityDpi / 160f)).roundToInt()))
                     .listener(ImageLoadListener(holder))
                     .into(holder.imageCard)
             }
@@ -112,19 +112,19 @@ class ProfilePersonalizationRecyclerViewAdapter(val context: Context?, val asset
         // Height is set together with width, and a cardHeight left at -1 equals MATCH_PARENT. The
         // cast throws if the container's parent is not a FrameLayout.
         if (cardWidth > 0) {
-            view.findViewById<View>(R.id.image_card_container).layoutParams.let {
+            view.findViewById<View>(R.id.image_card_container)!!.layoutParams.let {
                 it as FrameLayout.LayoutParams
                 it.width = cardWidth
                 it.height = cardHeight
                 // Reassigning the params makes the view request a new layout.
-                view.findViewById<View>(R.id.image_card_container).layoutParams = it
+                view.findViewById<View>(R.id.image_card_container)!!.layoutParams = it
             }
         }
 
         if (staticCardWidth > 0) {
-            view.findViewById<View>(R.id.image_card_static_container).layoutParams.let {
+            view.findViewById<View>(R.id.image_card_static_container)!!.layoutParams.let {
                 it.width = staticCardWidth
-                view.findViewById<View>(R.id.image_card_static_container).layoutParams = it
+                view.findViewById<View>(R.id.image_card_static_container)!!.layoutParams = it
             }
         }
 
@@ -139,7 +139,7 @@ class ProfilePersonalizationRecyclerViewAdapter(val context: Context?, val asset
     }
 
     // region ViewHolder implementation
-    internal inner class CardViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
+    inner class CardViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         @BindView(R.id.image_card)
         lateinit var imageCard: ImageView
 

@@ -23,7 +23,7 @@ import com.jakewharton.rxbinding.view.RxView
 
 import utils.DimensionUtils
 
-import l3.h_2
+import com.bumptech.glide.load.resource.bitmap.CenterInside
 
 import java.util.concurrent.TimeUnit
 
@@ -74,7 +74,7 @@ class ProfileRecyclerViewAdapter(
                     .apply(RequestOptions()
                             .error(R.drawable.ic_profile_avatar_default)
                             .placeholder(R.drawable.ic_placeholder_logo)
-                            .transform(h_2(), RoundedCorners(DimensionUtils.dpToPx(13)))).into(holder.image)
+                            .transform(CenterInside(), RoundedCorners(DimensionUtils.dpToPx(13)))).into(holder.image)
 
             // The selected row is matched by id against selectedProfile, not by object identity.
             if (profiles[position].id == selectedProfile?.id) {

@@ -21,7 +21,7 @@ import com.jakewharton.rxbinding.view.RxView
 
 import utils.DimensionUtils
 
-import l3.h_2
+import com.bumptech.glide.load.resource.bitmap.CenterInside
 
 /**
  * Lists profiles with avatar and name, and reports a selection by profile id string.
@@ -51,7 +51,7 @@ class ProfileSelectionRecyclerViewAdapter(
                     .apply(RequestOptions()
                             .error(R.drawable.ic_profile_avatar_default)
                             .placeholder(R.drawable.ic_placeholder_logo)
-                            .transform(h_2(), RoundedCorners(DimensionUtils.dpToPx(13)))).into(holder.image)
+                            .transform(CenterInside(), RoundedCorners(DimensionUtils.dpToPx(13)))).into(holder.image)
         }
 
         holder.name.text = profiles[position].name ?: ""

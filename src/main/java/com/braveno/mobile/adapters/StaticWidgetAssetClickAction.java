@@ -16,7 +16,7 @@ import utils.ClickUtils;
 /**
  * Opens an asset: in place when already inside AssetActivity, otherwise by launching one.
  */
-public class StaticWidgetAssetClickAction implements sc.b_2<Void> {
+public class StaticWidgetAssetClickAction implements rx.functions.Action1<Void> {
     public final StaticWidgetRecyclerViewAdapter adapter;
     public final Asset asset;
 
@@ -26,7 +26,7 @@ public class StaticWidgetAssetClickAction implements sc.b_2<Void> {
     }
 
     @Override
-    public void call_2(Void unused) {
+    public void call(Void unused) {
         // Ignore clicks that come within a second of the previous one
         boolean isFastClick;
         // ClickUtils.lastClickTime is shared by every click action, so any accepted click blocks

@@ -1,5 +1,7 @@
 package com.braveno.mobile.adapters;
 
+import com.jakewharton.rxbinding.view.RxView;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -24,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import l3.h_2;
-import l3.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * Card carousel adapter. An empty asset list is replaced with placeholder cards that show only a
@@ -158,21 +160,21 @@ public class StaticWidgetRecyclerViewAdapter extends RecyclerView.Adapter<Static
 
             if (url == null) {
                 Glide.with(context).load(R.drawable.ic_placeholder_logo)
-                        .apply(new u3.f_2().u(new i_2()))
+                        .apply(new com.bumptech.glide.request.RequestOptions().transform(new CenterCrop()))
                         .into(holder.imageCard);
             } else {
                 Glide.with(context).asDrawable().load(url)
-                        .apply(new u3.f_2().k(R.drawable.ic_placeholder_logo).u(new h_2()))
+                        .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.ic_placeholder_logo).transform(new CenterInside()))
                         .into(holder.imageCard);
             }
 
             // Only real assets get a click action.
-            lb.a_2.a(holder.imageCard)
-                    .q(1000, TimeUnit.MILLISECONDS)
-                    .n(new StaticWidgetAssetClickAction(StaticWidgetRecyclerViewAdapter.this, asset));
+            RxView.clicks(holder.imageCard)
+                    .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                    .subscribe(new StaticWidgetAssetClickAction(StaticWidgetRecyclerViewAdapter.this, asset));
         } else {
             Glide.with(context).load(R.drawable.ic_placeholder_logo)
-                    .apply(new u3.f_2().u(new i_2()))
+                    .apply(new com.bumptech.glide.request.RequestOptions().transform(new CenterCrop()))
                     .into(holder.imageCard);
         }
     }

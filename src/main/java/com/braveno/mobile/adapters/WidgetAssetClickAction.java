@@ -12,7 +12,7 @@ import utils.ClickUtils;
  * Always launches a new AssetActivity, even from inside one, so context need not be a
  * FragmentActivity.
  */
-public class WidgetAssetClickAction implements sc.b_2<Void> {
+public class WidgetAssetClickAction implements rx.functions.Action1<Void> {
     public final WidgetRecyclerViewAdapter adapter;
     public final Asset asset;
 
@@ -22,7 +22,7 @@ public class WidgetAssetClickAction implements sc.b_2<Void> {
     }
 
     @Override
-    public void call_2(Void unused) {
+    public void call(Void unused) {
         // Ignore clicks that come within a second of the previous one
         boolean isFastClick;
         // Shares ClickUtils.lastClickTime with the other actions. Only accepted clicks reset it.

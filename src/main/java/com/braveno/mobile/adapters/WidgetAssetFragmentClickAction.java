@@ -13,7 +13,7 @@ import com.braveno.mobile.fragments.AssetFragment;
 
 import utils.ClickUtils;
 
-public class WidgetAssetFragmentClickAction implements sc.b_2<Void> {
+public class WidgetAssetFragmentClickAction implements rx.functions.Action1<Void> {
     public final WidgetRecyclerViewAdapter adapter;
     public final Asset asset;
 
@@ -23,7 +23,7 @@ public class WidgetAssetFragmentClickAction implements sc.b_2<Void> {
     }
 
     @Override
-    public void call_2(Void unused) {
+    public void call(Void unused) {
         // Ignore clicks that come within a second of the previous one
         boolean isFastClick;
         if (SystemClock.elapsedRealtime() - ClickUtils.lastClickTime < 1000L) {

@@ -1,5 +1,7 @@
 package com.braveno.mobile.adapters;
 
+import com.jakewharton.rxbinding.view.RxView;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -27,7 +29,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import l3.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * Cards for a widget. "resumePlayWidget" uses the continue-watching layout and landscape images.
@@ -178,17 +180,17 @@ public class WidgetRecyclerViewAdapter extends RecyclerView.Adapter<WidgetRecycl
             }
 
             if (imageUrl == null) {
-                com.bumptech.glide.b_2.e(context).o(placeHolder).a(new u3.f_2().u(new i_2())).A(holder.imageCard);
+                com.bumptech.glide.Glide.with(context).load(placeHolder).apply(new com.bumptech.glide.request.RequestOptions().transform(new CenterCrop())).into(holder.imageCard);
             } else {
-                com.bumptech.glide.e_2 requestBuilder = com.bumptech.glide.b_2.e(context).f();
+                com.bumptech.glide.RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(context).asBitmap();
                 requestBuilder.J = imageUrl;
                 requestBuilder.L = true;
-                requestBuilder.a(new u3.f_2().k(R.drawable.ic_placeholder_logo).u(new l3.h_2())).A(holder.imageCard);
+                requestBuilder.apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.ic_placeholder_logo).transform(new com.bumptech.glide.load.resource.bitmap.CenterInside())).into(holder.imageCard);
             }
 
             if (isResumePlayWidget()) {
                 // Resume cards always open a new AssetActivity.
-                lb.a_2.a(holder.imageCard).q(1000L, TimeUnit.MILLISECONDS).n(new WidgetAssetClickAction(this, asset));
+                RxView.clicks(holder.imageCard).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(new WidgetAssetClickAction(this, asset));
 
                 // Handle seekbar progress
                 if (asset.getView() != null && asset.getView().getPosition() != null) {
@@ -239,15 +241,15 @@ public class WidgetRecyclerViewAdapter extends RecyclerView.Adapter<WidgetRecycl
                 } else {
                     // Resume assets with no editorial title open through the fragment action and
                     // hide the seek bar.
-                    lb.a_2.a(holder.imageCard).q(1000L, TimeUnit.MILLISECONDS).n(new WidgetAssetFragmentClickAction(this, asset));
+                    RxView.clicks(holder.imageCard).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(new WidgetAssetFragmentClickAction(this, asset));
                     holder.seekBarProgress.setVisibility(android.view.View.INVISIBLE);
                 }
             } else {
-                lb.a_2.a(holder.imageCard).q(1000L, TimeUnit.MILLISECONDS).n(new WidgetAssetDetailClickAction(this, asset));
+                RxView.clicks(holder.imageCard).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(new WidgetAssetDetailClickAction(this, asset));
                 holder.seekBarProgress.setVisibility(android.view.View.INVISIBLE);
             }
         } else {
-            com.bumptech.glide.b_2.e(context).o(placeHolder).a(new u3.f_2().u(new i_2())).A(holder.imageCard);
+            com.bumptech.glide.Glide.with(context).load(placeHolder).apply(new com.bumptech.glide.request.RequestOptions().transform(new CenterCrop())).into(holder.imageCard);
         }
     }
 

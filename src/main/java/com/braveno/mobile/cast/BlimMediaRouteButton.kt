@@ -20,10 +20,10 @@ import com.google.android.gms.cast.framework.CastStateListener
  */
 class BlimMediaRouteButton @JvmOverloads constructor(context: Context, attrs: AttributeSet?) : MediaRouteButton(context, attrs, R.attr.mediaRouteButtonStyle) {
 
-    private var handler: Handler? = null
-    private var castContext: CastContext? = null
+    @JvmField var handler: Handler? = null
+    @JvmField var castContext: CastContext? = null
     private var sessionListener: CastStateListener? = null
-    private var activity: FragmentActivity? = null
+    @JvmField var activity: FragmentActivity? = null
     var dialogShown = false
     var hasRemoteSession = false
 
@@ -68,7 +68,7 @@ class BlimMediaRouteButton @JvmOverloads constructor(context: Context, attrs: At
      */
     override fun showDialog(): Boolean {
         if (activity != null) {
-            if (CastSessionManager.castSession != null) {
+            if (CastSessionManager.currentSession != null) {
                 if (castContext != null && castContext!!.castState == CastState.CONNECTED) {
                     setRemoteIndicatorDrawable(context.getDrawable(R.drawable.cc_chrome_on))
                     BlimCastDialogFragment().show(activity!!.supportFragmentManager, "BlimCastDialogFragment")

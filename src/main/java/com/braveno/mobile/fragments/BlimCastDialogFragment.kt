@@ -1,5 +1,7 @@
 package com.braveno.mobile.fragments
 
+import com.jakewharton.rxbinding.view.RxView
+
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -21,15 +23,15 @@ class BlimCastDialogFragment : DialogFragment() {
      * Filled in onViewCreated and released in onDestroyView before super, so no handler outlives
      * the view.
      */
-    val subscriptions: ed.b_2 = ed.b_2()
+    val subscriptions: rx.subscriptions.CompositeSubscription = rx.subscriptions.CompositeSubscription()
 
-    @BindView
+    @BindView(R.id.image_button_close)
     lateinit var imageViewClose: ImageView
 
-    @BindView
+    @BindView(R.id.text_cast_disconnect)
     lateinit var textViewDisconnect: TextView
 
-    @BindView
+    @BindView(R.id.text_device_name)
     lateinit var textViewDeviceTitle: TextView
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -83,7 +85,7 @@ class BlimCastDialogFragment : DialogFragment() {
 
         // Each message is parsed as JSON; malformed text is only printed, and errors and
         // completion of the stream are ignored.
-        subscriptions.a(
+        subscriptions.add(
             CastMessageHandler.messages
                 .o({
                     try {
@@ -99,7 +101,7 @@ class BlimCastDialogFragment : DialogFragment() {
                 }))
 
         // Only completion of stateEvents closes the dialog; its items and errors are ignored.
-        subscriptions.a(
+        subscriptions.add(
             CastSessionManager.stateEvents.o({
 
             }, {
@@ -108,13 +110,13 @@ class BlimCastDialogFragment : DialogFragment() {
                 dismiss()
             }))
 
-        subscriptions.a(
-            lb.a_2.a(imageViewClose).n {
+        subscriptions.add(
+            RxView.clicks(imageViewClose).subscribe {
                 dismiss()
             })
 
-        subscriptions.a(
-            lb.a_2.a(textViewDisconnect).n {
+        subscriptions.add(
+            RxView.clicks(textViewDisconnect).subscribe {
                 // Needs an attached activity; the `!!` throws if the fragment is detached when
                 // tapped.
                 p6.b_2.e(activity!!)

@@ -1,5 +1,7 @@
 package com.braveno.mobile.fragments
 
+import com.jakewharton.rxbinding.view.RxView
+
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -34,33 +36,33 @@ import tracks.TrackOption
 
 class BlimCastFullControllerFragment : Fragment() {
 
-    @BindView
+    @BindView(R.id.image_cast_full_asset)
     lateinit var imageViewAsset: ImageView
-    @BindView
+    @BindView(R.id.imageView_blurred_background)
     lateinit var imageView_blurred_background: ImageView
-    @BindView
+    @BindView(R.id.image_cc)
     lateinit var imageViewCC: ImageView
-    @BindView
+    @BindView(R.id.image_button_close)
     lateinit var imageViewClose: ImageView
-    @BindView
+    @BindView(R.id.image_play_pause)
     lateinit var imageViewPlayPause: ImageView
-    @BindView
+    @BindView(R.id.image_rewind_15)
     lateinit var imageViewRewind: ImageView
-    @BindView
+    @BindView(R.id.text_actual_time)
     lateinit var textViewActualTime: TextView
-    @BindView
+    @BindView(R.id.text_subtitle)
     lateinit var textViewSubtitle: TextView
-    @BindView
+    @BindView(R.id.text_title)
     lateinit var textViewTitle: TextView
-    @BindView
+    @BindView(R.id.text_total_time)
     lateinit var textViewTotalTime: TextView
-    @BindView
+    @BindView(R.id.seekbar_volume)
     lateinit var seekBarVolume: SeekBar
-    @BindView
+    @BindView(R.id.seekbar_progress)
     lateinit var seekBarProgress: SeekBar
-    @BindView
+    @BindView(R.id.progress_bar_full)
     lateinit var progressBarLoading: ProgressBar
-    @BindView
+    @BindView(R.id.media_route_button)
     lateinit var mediaRouteButton: BlimMediaRouteButton
 
     private var castAsset: CastAsset? = null
@@ -78,17 +80,17 @@ class BlimCastFullControllerFragment : Fragment() {
 
     private var isEpg = false
 
-    val subscriptions: ed.b_2 = ed.b_2()
+    val subscriptions: rx.subscriptions.CompositeSubscription = rx.subscriptions.CompositeSubscription()
     var playbackState = BlimCastMiniPlayerFragment.PlaybackState.BUFFERING
 
-    override fun J0(savedInstanceState: Bundle?) {
-        super.J0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // Defaults to phone layout behaviour when TrackingManager has no instance.
         run { TrackingManager.getInstance()?.isTablet ?: false }!!.let { isTablet = it }
         try {
             // If this throws, castContext stays null and every castContext?. call below is
             // skipped.
-            castContext = p6.b_2.e(k0()!!)
+            castContext = p6.b_2.e(activity!!)
         } catch (rtException: RuntimeException) {
             rtException.printStackTrace()
         }
@@ -114,13 +116,13 @@ class BlimCastFullControllerFragment : Fragment() {
         return view
     }
 
-    override fun L0() {
+    override fun onDestroy() {
         // Subscriptions are dropped and the back-stack listener is detached here, so later
         // emissions and stack changes no longer reach this fragment's views.
         subscriptions.unsubscribe()
 
-        if (backStackListener != null && k0() != null) {
-            val fm = k0()!!.w()
+        if (backStackListener != null && activity != null) {
+            val fm = activity!!.w()
             if (fm != null) {
                 if (fm.j != null) {
                     val stackChangedListeners = fm.j
@@ -129,27 +131,27 @@ class BlimCastFullControllerFragment : Fragment() {
             }
         }
 
-        super.L0()
+        super.onDestroy()
     }
 
-    override fun M0() {
-        super.M0()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
-    override fun N0() {
-        super.N0()
+    override fun onDetach() {
+        super.onDetach()
         // Unregisters the listener added in J0. castContext may be null if creating it threw.
         castContext?.f(castStateListener)
     }
 
-    override fun R0() {
-        super.R0()
+    override fun onResume() {
+        super.onResume()
 
         // A state-2 report seen earlier means there is nothing to control, so the screen closes.
         // Otherwise the receiver is asked to resend its status.
         if (isNotConnected) {
             clearAsset()
-            k0()!!.finish()
+            activity!!.finish()
         } else {
             CastSessionManager.prepare()
             CastSessionManager.sendMessage("{\"command\":\"status\",\"value\": true}")
@@ -158,9 +160,9 @@ class BlimCastFullControllerFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        mediaRouteButton.setActivity(k0())
+        mediaRouteButton.setActivity(activity)
         try {
-            p6.a_2.a(n0(), mediaRouteButton)
+            p6.a_2.a(context, mediaRouteButton)
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
         }
@@ -179,7 +181,7 @@ class BlimCastFullControllerFragment : Fragment() {
         }
 
         if (CastSessionManager.currentSession == null) {
-            k0()?.onBackPressed()
+            activity?.onBackPressed()
         } else {
             seekBarVolume.setMax(100)
             try {
@@ -229,12 +231,12 @@ class BlimCastFullControllerFragment : Fragment() {
                         })
             } catch (e: IllegalStateException) {
                 e.printStackTrace()
-                k0()!!.onBackPressed()
+                activity!!.onBackPressed()
             }
 
         }
 
-        subscriptions.a(CastMessageHandler.messages.o({ s ->
+        subscriptions.add(CastMessageHandler.messages.o({ s ->
             try {
                 val jsonObject = JSONObject(s)
                 handleCastMessage(this, jsonObject)
@@ -243,10 +245,10 @@ class BlimCastFullControllerFragment : Fragment() {
             }
         }, { throwable -> }, {
             clearAsset()
-            k0()!!.onBackPressed()
+            activity!!.onBackPressed()
         }))
 
-        subscriptions.a(CastSessionManager.stateEvents.o({ state ->
+        subscriptions.add(CastSessionManager.stateEvents.o({ state ->
                 if (state.equals(
                         "Ended",
                         ignoreCase = true)) {
@@ -258,23 +260,23 @@ class BlimCastFullControllerFragment : Fragment() {
                         cl.putBoolean("playbackShortCut", true)
                         cl.putBoolean("isFromChromecastDisconnection", true)
                         cl.putInt("assetId", assetId)
-                        val i = Intent(n0(), MainActivity::class.java)
+                        val i = Intent(context, MainActivity::class.java)
                         i.putExtras(cl)
                         // The launch goes through the application context, which is not an
                         // activity, so FLAG_ACTIVITY_NEW_TASK is required. CLEAR_TOP reuses an
                         // existing MainActivity instance in that task.
                         i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
-                        if (n0() != null && n0()!!.applicationContext != null) {
-                            n0()!!.applicationContext.startActivity(i)
+                        if (context != null && context!!.applicationContext != null) {
+                            context!!.applicationContext.startActivity(i)
                         }
                     }
                     clearAsset()
-                    k0()!!.onBackPressed()
+                    activity!!.onBackPressed()
                 }
-            }, { throwable -> }, { k0()!!.onBackPressed() }))
+            }, { throwable -> }, { activity!!.onBackPressed() }))
 
-        subscriptions.a(lb.a_2.a(this.imageViewPlayPause)
-                .n({
+        subscriptions.add(RxView.clicks(this.imageViewPlayPause)
+                .subscribe({
                     when (playbackState) {
                         BlimCastMiniPlayerFragment.PlaybackState.PLAYING -> CastSessionManager.remoteMediaClient?.p()
                         // BUFFERING takes the same branch as PAUSED. playbackState starts as
@@ -284,11 +286,11 @@ class BlimCastFullControllerFragment : Fragment() {
                     }
                 }))
 
-        subscriptions.a(lb.a_2.a(this.imageViewClose)
-                .n({ k0()!!.onBackPressed() }))
+        subscriptions.add(RxView.clicks(this.imageViewClose)
+                .subscribe({ activity!!.onBackPressed() }))
 
-        subscriptions.a(lb.a_2.a(this.imageViewRewind)
-                .n({
+        subscriptions.add(RxView.clicks(this.imageViewRewind)
+                .subscribe({
                     // Progress is in milliseconds, the receiver seeks in whole seconds. For
                     // example, 42,500 ms becomes 42 s, then 27 s after the 15 s step back, and the
                     // bar is set to 27,000. A result at or below zero is clamped to 0, so 10,000
@@ -302,14 +304,14 @@ class BlimCastFullControllerFragment : Fragment() {
                     updateTimeLabels(seekBarProgress.progress.toFloat(), seekBarProgress.max.toFloat())
                 }))
 
-        subscriptions.a(lb.a_2.a(this.imageViewCC)
-                .n({
+        subscriptions.add(RxView.clicks(this.imageViewCC)
+                .subscribe({
                     if (castAsset != null) {
                         if (!isTablet) {
                             val fragment = BlimCastTrackSelectionFragment()
                             fragment.castAsset = castAsset!!
-                            if (k0() != null) {
-                                val fm = k0()!!.w()
+                            if (activity != null) {
+                                val fm = activity!!.w()
                                 if (fm != null) {
                                     val transaction = BackStackRecord(fm)
                                     transaction.setCustomAnimations(R.anim.slide_up_from_bottom,
@@ -327,7 +329,7 @@ class BlimCastFullControllerFragment : Fragment() {
                         } else {
                             val fragment = BlimCastTrackSelectionDialogFragment()
                             fragment.castAsset = castAsset!!
-                            fragment.q1(k0()!!.w(), "BlimCastTrackSelectionDialogFragment")
+                            fragment.show(activity!!.w(), "BlimCastTrackSelectionDialogFragment")
                         }
                     }
                 }))
@@ -355,7 +357,7 @@ class BlimCastFullControllerFragment : Fragment() {
             override fun r() {
                 var fm: androidx.fragment.app.FragmentManager? = null
                 try {
-                    fm = k0()?.w()
+                    fm = activity?.w()
                     if (fm == null) return
                     if (fm.K() == 1) {
                         CastSessionManager
@@ -367,7 +369,7 @@ class BlimCastFullControllerFragment : Fragment() {
 
             }
         }
-        k0()?.w()?.c(backStackListener!!)
+        activity?.w()?.c(backStackListener!!)
 
         // Controls start disabled. updateAssetViews turns them on when it runs with an asset.
         imageViewCC.isEnabled = false
@@ -410,7 +412,7 @@ class BlimCastFullControllerFragment : Fragment() {
     private fun clearAsset() {
         castAsset = null
         progressBarLoading.visibility = View.GONE
-        this.imageViewAsset.setImageDrawable(n0()!!.getDrawable(R.drawable.background_asset_placeholder))
+        this.imageViewAsset.setImageDrawable(context!!.getDrawable(R.drawable.background_asset_placeholder))
         this.textViewTitle.text = ""
         this.textViewSubtitle.text = ""
     }
@@ -441,7 +443,7 @@ class BlimCastFullControllerFragment : Fragment() {
                     // hasAsset is set before parsing and stays true even if the parse throws. In
                     // that case castAsset keeps its previous value.
                     hasAsset = true
-                    castAsset = cb.g().b(msg.toString(), CastAsset::class.java)
+                    castAsset = com.google.gson.Gson().b(msg.toString(), CastAsset::class.java)
                 } catch (e: JsonParseException) {
                     e.printStackTrace()
                 }
@@ -454,7 +456,7 @@ class BlimCastFullControllerFragment : Fragment() {
                     // The EPG payload is moved under "asset" so the same CastAsset parse applies
                     // to both shapes. This changes the JSONObject the caller passed in.
                     msg.put("asset", msg.remove("epg"))
-                    castAsset = cb.g().b(msg.toString(), CastAsset::class.java)
+                    castAsset = com.google.gson.Gson().b(msg.toString(), CastAsset::class.java)
                     // isEpg becomes true only after a successful parse. It was reset to false on
                     // entry, so a failed EPG parse leaves isEpg false.
                     isEpg = true
@@ -471,7 +473,7 @@ class BlimCastFullControllerFragment : Fragment() {
     }
 
     private fun updateAssetViews() {
-        if (castAsset != null && B0()) {
+        if (castAsset != null && isAdded) {
 
             imageViewCC.isEnabled = true
             imageViewPlayPause.isEnabled = true
@@ -486,13 +488,13 @@ class BlimCastFullControllerFragment : Fragment() {
 
             progressBarLoading.visibility = View.VISIBLE
 
-            val context = n0()
+            val context = context
             if (context != null) {
-                val requestBuilder = Glide.e(context).f()
+                val requestBuilder = Glide.with(context).asBitmap()
                 requestBuilder.J = resource
                 requestBuilder.L = true
                 requestBuilder
-                        .apply(u3.f_2().k(R.drawable.background_asset_placeholder).f())
+                        .apply(com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.background_asset_placeholder).fitCenter())
                         .into(imageViewAsset)
             }
 
@@ -540,22 +542,22 @@ class BlimCastFullControllerFragment : Fragment() {
                 } else {
                     blurredBackgroundUrl = null
                 }
-                if (blurredBackgroundUrl != null && n0() != null && n0()!!.applicationContext != null) {
+                if (blurredBackgroundUrl != null && context != null && context!!.applicationContext != null) {
 
-                    val applicationContext = n0()!!.applicationContext
+                    val applicationContext = context!!.applicationContext
 
-                    val requestBuilder = Glide.e(applicationContext).f()
+                    val requestBuilder = Glide.with(applicationContext).asBitmap()
                     requestBuilder.J = blurredBackgroundUrl
                     requestBuilder.L = true
                     requestBuilder
-                            .apply(u3.f_2().r(BlurTransformation(applicationContext), true)).into(this.imageView_blurred_background)
+                            .apply(com.bumptech.glide.request.RequestOptions().transform(BlurTransformation(applicationContext))).into(this.imageView_blurred_background)
                 }
             } else {
                 // EPG content has no blurred artwork, so the image is cleared and a plain
                 // background color is shown. Resources.getColor with a theme exists only from API
                 // 23.
                 this.imageView_blurred_background.setImageDrawable(null)
-                val resources = u0()
+                val resources = resources
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     this.imageView_blurred_background.setBackgroundColor(resources.getColor(R.color.colorBackground, null))
                 } else {
@@ -603,7 +605,7 @@ class BlimCastFullControllerFragment : Fragment() {
                     }
                     "idle", "ended", "error" -> {
                         controller.clearAsset()
-                        controller.k0()!!.finish()
+                        controller.activity!!.finish()
                     }
                     "playing" -> {
                         controller.playbackState = BlimCastMiniPlayerFragment.PlaybackState.PLAYING
@@ -654,13 +656,13 @@ class BlimCastFullControllerFragment : Fragment() {
                         controller.loadAssetFromMessage(msg.getJSONObject("value"))
                         controller.updateAssetViews()
                     }
-                    "disconnect" -> controller.k0()!!.onBackPressed()
+                    "disconnect" -> controller.activity!!.onBackPressed()
                     "disconnectedByPeer" -> if (!controller.peerDisconnectHandled) {
                         // The dialog is built at most once per fragment, because a second message
                         // sees a non-null dialog and does nothing.
                         if (controller.dialog == null) {
                             controller.clearAsset()
-                            val builder = AlertDialog.Builder(controller.k0()!!)
+                            val builder = AlertDialog.Builder(controller.activity!!)
                             val params = builder.a
                             params.d = params.a.getText(R.string.text_cast_bad_session_title)
                             builder.b(R.string.text_cast_bad_session_message)
@@ -672,7 +674,7 @@ class BlimCastFullControllerFragment : Fragment() {
                         }
                     } else if (controller.hasAsset) {
                         controller.clearAsset()
-                        controller.k0()!!.onBackPressed()
+                        controller.activity!!.onBackPressed()
                     }
                 }
             } catch (e: JSONException) {

@@ -1,5 +1,7 @@
 package com.braveno.mobile.fragments
 
+import com.jakewharton.rxbinding.view.RxView
+
 import a7.p_2
 import android.content.Intent
 import android.os.Bundle
@@ -28,7 +30,7 @@ import com.braveno.mobile.activities.MainActivity
 import com.braveno.mobile.cast.castasset.CastAsset
 import com.bumptech.glide.Glide
 import com.google.gson.JsonParseException
-import oc.h_2
+import rx.Subscription
 import org.json.JSONException
 import org.json.JSONObject
 import app.cast.framework.e_2
@@ -128,22 +130,22 @@ class BlimCastMiniPlayerFragment : Fragment() {
      */
     private var playbackState = PlaybackState.BUFFERING
     private lateinit var rootView: View
-    private val subscriptions = ed.b_2()
+    private val subscriptions = rx.subscriptions.CompositeSubscription()
     private var sessionManagerListener: e_2? = null
-    private var messageSubscription: h_2? = null
-    private var statusSubscription: h_2? = null
+    private var messageSubscription: Subscription? = null
+    private var statusSubscription: Subscription? = null
     private var isEpgAsset = false
-    private var channelId: Int = -1
+    var channelId: Int = -1
     var intCallback: IntCallback? = null
     var visibilityListener: VisibilityListener? = null
 
-    object SessionErrorHandler: sc.b_2<Throwable> {
+    object SessionErrorHandler: rx.functions.Action1<Throwable> {
         override fun call(p: Throwable) {
             // Errors are ignored.
         }
     }
 
-    object ReceiverErrorHandler : sc.b_2<Throwable> {
+    object ReceiverErrorHandler : rx.functions.Action1<Throwable> {
         override fun call(p: Throwable) {
             // Errors are ignored.
         }
@@ -238,8 +240,8 @@ class BlimCastMiniPlayerFragment : Fragment() {
         // Asks the receiver for the current status. subscribeToCastEvents sends the same request
         // again.
         CastSessionManager.instance.sendMessage("{\"command\":\"status\",\"value\": true}")
-        subscriptions.a(
-                lb.a_2.a(imageViewPlayPauseContainer).n {
+        subscriptions.add(
+                RxView.clicks(imageViewPlayPauseContainer).subscribe {
                     // Clicks while BUFFERING do nothing. p() is called when playing, q() when
                     // paused.
                     when (playbackState) {
@@ -250,8 +252,8 @@ class BlimCastMiniPlayerFragment : Fragment() {
                 }
         )
 
-        subscriptions.a(
-                lb.a_2.a(layoutImage).n {
+        subscriptions.add(
+                RxView.clicks(layoutImage).subscribe {
                     castAsset?.let { asset ->
                         val intent = Intent(context, CastControllerActivity::class.java)
                         intent.putExtra("fromApp", true)
@@ -268,8 +270,8 @@ class BlimCastMiniPlayerFragment : Fragment() {
                 }
         )
 
-        subscriptions.a(
-                lb.a_2.a(layoutCastContainer).n {
+        subscriptions.add(
+                RxView.clicks(layoutCastContainer).subscribe {
                     castAsset?.let { asset ->
                         val intent = Intent(context, CastControllerActivity::class.java)
                         intent.putExtra("fromApp", true)
@@ -368,9 +370,9 @@ class BlimCastMiniPlayerFragment : Fragment() {
             context?.let {
                 Glide.with(it)
                     .load(asset?.pictures?.landscape?.xgaLandscape?.url ?: asset?.pictures?.landscape?.vgaLandscape?.url ?: R.drawable.background_asset_placeholder)
-                    .apply(u3.f_2()
-                    .k(R.drawable.background_asset_placeholder)
-                    .f())
+                    .apply(com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.drawable.background_asset_placeholder)
+                    .fitCenter())
                     .into(imageViewAsset)
                 if (imageViewAsset.layoutParams is ViewGroup.MarginLayoutParams) {
                     val layoutParams = imageViewAsset.layoutParams as ViewGroup.MarginLayoutParams
@@ -501,8 +503,8 @@ class BlimCastMiniPlayerFragment : Fragment() {
             // calls do not pile up duplicate listeners.
             subscriptions.c(messageSubscription)
             subscriptions.c(statusSubscription)
-            subscriptions.a(statusSubscription)
-            subscriptions.a(messageSubscription)
+            subscriptions.add(statusSubscription)
+            subscriptions.add(messageSubscription)
         } else {
             setContainerVisible(false)
         }

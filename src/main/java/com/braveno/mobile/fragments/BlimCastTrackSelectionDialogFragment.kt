@@ -18,11 +18,11 @@ import com.braveno.mobile.views.WrapContentLinearLayoutManager
  * Set castAsset before the view is created; both adapters read it once in onViewCreated.
  */
 class BlimCastTrackSelectionDialogFragment : DialogFragment() {
-    val subscriptions: ed.b_2 = ed.b_2()
+    val subscriptions: rx.subscriptions.CompositeSubscription = rx.subscriptions.CompositeSubscription()
 
-    @BindView
+    @BindView(R.id.recycler_cast_sub_tracks)
     lateinit var recyclerViewCastSubTracks: RecyclerView
-    @BindView
+    @BindView(R.id.recycler_cast_audio_tracks)
     lateinit var recyclerViewCastAudioTracks: RecyclerView
 
     @JvmField

@@ -1,5 +1,7 @@
 package com.braveno.mobile.fragments
 
+import com.jakewharton.rxbinding.view.RxView
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -19,7 +21,7 @@ import com.braveno.mobile.views.WrapContentLinearLayoutManager
  * closes through back handling.
  */
 class BlimCastTrackSelectionFragment : Fragment() {
-    val subscriptions: ed.b_2 = ed.b_2()
+    val subscriptions: rx.subscriptions.CompositeSubscription = rx.subscriptions.CompositeSubscription()
 
     /**
      * Read once when the view is created, so it must be set before then.
@@ -27,13 +29,13 @@ class BlimCastTrackSelectionFragment : Fragment() {
     @JvmField
     var castAsset: CastAsset? = null
 
-    @BindView
+    @BindView(R.id.recycler_cast_sub_tracks)
     lateinit var recyclerViewCastSubTracks: RecyclerView
 
-    @BindView
+    @BindView(R.id.recycler_cast_audio_tracks)
     lateinit var recyclerViewCastAudioTracks: RecyclerView
 
-    @BindView
+    @BindView(R.id.image_button_close)
     lateinit var imageViewClose: ImageView
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -56,8 +58,8 @@ class BlimCastTrackSelectionFragment : Fragment() {
 
         // Does nothing once detached, since activity is null; the click subscription ends in
         // onDestroyView.
-        subscriptions.a(
-            lb.a_2.a(imageViewClose)
-            .n { activity?.onBackPressed() })
+        subscriptions.add(
+            RxView.clicks(imageViewClose)
+            .subscribe { activity?.onBackPressed() })
     }
 }

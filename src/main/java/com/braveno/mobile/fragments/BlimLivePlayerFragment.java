@@ -75,8 +75,8 @@ import java.util.concurrent.TimeUnit;
 
 import network.ConnectivityWatcher;
 
-import operators.SchedulerProvider;
-import operators.SubscriberAdapter;
+import rx.internal.operators.OperatorOnBackpressureBuffer;
+import rx.internal.operators.OnSubscribeLift;
 
 import app.playback.DownloadHelper2;
 import app.playback.DrmLicenseProvider;
@@ -103,7 +103,7 @@ import reactive.EventStream;
 import reactive.StreamObserver;
 import reactive.StreamSubscription;
 
-import schedulers.IoSchedulers;
+import rx.schedulers.Schedulers;
 
 import selection.AdaptiveSelection;
 import selection.SelectionArray;
@@ -112,14 +112,14 @@ import selection.VideoTrackSelector;
 import source.BaseMediaSource;
 import source.TrackGroups;
 
-import subscriptions.SubscriptionGroup;
+import rx.subscriptions.CompositeSubscription;
 
 import transfer.BandwidthEstimator;
 import transfer.ByteAllocator;
 
 import app.callbacks.DispatchRunnable;
 
-import uithread.MainThreadSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import util.Checks;
 
@@ -153,7 +153,7 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
 
     public StreamSubscription progressSubscription;
     public com.google.android.exoplayer2.upstream.a_2.a_3 dataSourceFactory;
-    public SubscriptionGroup subscriptions;
+    public CompositeSubscription subscriptions;
     public NetworkRestrictionHelper deviceSupportChecker;
     public StreamSubscription sessionSubscription;
     public Channel channel;
@@ -180,7 +180,7 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
     public final EventStream<Long> progressTimer =
             EventStream.interval(100L, TimeUnit.MILLISECONDS);
 
-    public final BandwidthEstimator renderersFactory = new BandwidthEstimator.Builder(n0()).build();
+    public final BandwidthEstimator renderersFactory = new BandwidthEstimator.Builder(getContext()).build();
 
     public enum PlayerControlState {
         MINIMIZED, MAXIMIZED, FULLSCREEN
@@ -191,8 +191,8 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // If h_4 is null, channel and currentListing stay null, and later code such as startPlayer
         // and onShowEnded dereferences channel.
@@ -203,7 +203,7 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
     }
 
     @Override
-    public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater
                 .inflate(R.layout.fragment_blim_live_player, container, false);
@@ -212,15 +212,15 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
         // The controller receives its listeners, surface and current listing only when a surface
         // holder exists.
         if (playerController != null) {
-            playerController.setActivity(k0());
+            playerController.setActivity(getActivity());
         }
 
         if (surfaceView != null && surfaceView.getHolder() != null) {
             surfaceView.getHolder().addCallback(this);
             surfaceView.setWillNotDraw(false);
 
-            if (n0() != null) {
-                analyticsTracker = new AudioCapabilitiesWatcher(n0(), this);
+            if (getContext() != null) {
+                analyticsTracker = new AudioCapabilitiesWatcher(getContext(), this);
                 analyticsTracker.register();
             }
 
@@ -234,8 +234,8 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
         }
 
         try {
-            if (k0() != null) {
-                castManager = CastController.getInstance(k0());
+            if (getActivity() != null) {
+                castManager = CastController.getInstance(getActivity());
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -262,8 +262,8 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
                 public void onNext(String state) {
                     // When a cast session reports "Started", the current channel and listing are
                     // loaded on the cast device. Other states are ignored.
-                    if (state.equalsIgnoreCase("Started") && k0() != null) {
-                        CastLoader.loadMedia(k0()
+                    if (state.equalsIgnoreCase("Started") && getActivity() != null) {
+                        CastLoader.loadMedia(getActivity()
                                 .getApplicationContext(), channel, currentListing, playerInfo);
                     }
                 }
@@ -295,8 +295,8 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
         if(progressSubscription == null || progressSubscription.isUnsubscribed()) {
             progressSubscription = progressTimer
                     .onBackpressureDrop()
-                    .subscribeOn(IoSchedulers.getIo())
-                    .observeOn(MainThreadSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .forEach(android.support.v4.media.b_2.d);
         }
     }
@@ -336,8 +336,8 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onPause() {
+        super.onPause();
 
         // Stop observing content changes registered by the controller
         if (playerController != null &&
@@ -372,24 +372,24 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
 
-        dataSourceFactory = k0() != null ?
-                ((DataSourceProvider) k0()).buildDataSourceFactory(renderersFactory) : null;
+        dataSourceFactory = getActivity() != null ?
+                ((DataSourceProvider) getActivity()).buildDataSourceFactory(renderersFactory) : null;
         deviceSupportChecker = new NetworkRestrictionHelper();
 
-        if (n0() != null) {
-            subscriptions = new SubscriptionGroup();
+        if (getContext() != null) {
+            subscriptions = new CompositeSubscription();
             // Connectivity changes are delivered on the main thread to PlaybackRetryAction. A
             // fresh group is built on each call, replacing the one unsubscribed in Q0.
             subscriptions.add(
-                    ConnectivityWatcher.observe(n0().
+                    ConnectivityWatcher.observe(getContext().
                             getApplicationContext())
                             .onBackpressureDrop()
-                            .subscribeOn(IoSchedulers
+                            .subscribeOn(Schedulers
                                     .getIo())
-                            .observeOn(MainThreadSchedulers
+                            .observeOn(AndroidSchedulers
                                     .mainThread())
                             .forEach(new PlaybackRetryAction(this))
             );
@@ -407,8 +407,8 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onStop() {
+        super.onStop();
 
         // The player is released here only on devices flagged by DeviceUtils.hasANRIssue(). Other
         // devices keep it until L0.
@@ -418,8 +418,8 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (analyticsTracker != null) {
             analyticsTracker.unregister();
@@ -445,8 +445,8 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
         // The spinner and controller start are applied even when this returns early. An existing
         // player is kept, not rebuilt.
         if (player != null ||
-                n0() == null ||
-                k0() == null) {
+                getContext() == null ||
+                getActivity() == null) {
             return;
         }
 
@@ -454,23 +454,23 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
                 10000,
                 25000,
                 25000, 0.95f);
-        trackSelector = new VideoTrackSelector(n0(), bandwidthMeter);
+        trackSelector = new VideoTrackSelector(getContext(), bandwidthMeter);
 
         // Weak devices, or devices where NetworkRestrictionHelper disallows high quality, are
         // capped at 512x288. Otherwise the cap is the screen size in pixels.
-        if (DeviceUtils.isLowPerforming(n0()) ||
-                !deviceSupportChecker.allowsHighQuality(n0())) {
-            VideoTrackSelector.ParamsBuilder parameters = new VideoTrackSelector.ParamsBuilder(n0());
+        if (DeviceUtils.isLowPerforming(getContext()) ||
+                !deviceSupportChecker.allowsHighQuality(getContext())) {
+            VideoTrackSelector.ParamsBuilder parameters = new VideoTrackSelector.ParamsBuilder(getContext());
             parameters.maxVideoWidth = 512;
             parameters.maxVideoHeight = 288;
             parameters.forceHighestSupportedBitrate = true;
             parameters.forceLowestBitrate = false;
             trackSelector.setParameters(parameters);
         } else {
-            int maxWidth = DeviceUtils.getScreenWidth(k0());
-            int maxHeight = DeviceUtils.getScreenHeight(k0());
+            int maxWidth = DeviceUtils.getScreenWidth(getActivity());
+            int maxHeight = DeviceUtils.getScreenHeight(getActivity());
 
-            VideoTrackSelector.ParamsBuilder parameters = new VideoTrackSelector.ParamsBuilder(n0());
+            VideoTrackSelector.ParamsBuilder parameters = new VideoTrackSelector.ParamsBuilder(getContext());
             parameters.maxVideoWidth = maxWidth;
             parameters.maxVideoHeight = maxHeight;
             parameters.forceHighestSupportedBitrate = true;
@@ -522,14 +522,14 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
                 messageId = R.string.player_error_drm_unknown;
             }
 
-            Toast.makeText(n0(), messageId, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), messageId, Toast.LENGTH_LONG).show();
             exitPlayer();
             return;
         }
 
         BufferLoadControl loadControl;
 
-        if (DeviceUtils.isLowPerforming(n0())) {
+        if (DeviceUtils.isLowPerforming(getContext())) {
             // Memory is allocated in 65536-byte (64 KiB) blocks.
             ByteAllocator allocator = new ByteAllocator(true, 65536);
             // These checks enforce the ordering the buffer values rely on: minimum at least 2500
@@ -555,7 +555,7 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
         RenderersProvider mediaSourceFactory =  helper.buildRenderers(true);
 
         ExoPlayerInstance.Builder builder =
-                new ExoPlayerInstance.Builder(n0(), mediaSourceFactory);
+                new ExoPlayerInstance.Builder(getContext(), mediaSourceFactory);
         builder.setBandwidthMeter(renderersFactory);
         builder.setTrackSelector(trackSelector);
         // loadControl is assigned directly, so the builder must not have built yet.
@@ -625,7 +625,7 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
     public final com.google.android.exoplayer2.drm.c_2<MediaCryptoInfo> createDrmSessionManager(UUID uuid)
             throws UnsupportedDrmException {
         DrmLicenseProvider licenseProvider = new DrmLicenseProvider("",
-                k0() != null ? ((DataSourceProvider) k0()).buildHttpDataSourceFactory(null) : null);
+                getActivity() != null ? ((DataSourceProvider) getActivity()).buildHttpDataSourceFactory(null) : null);
         com.google.android.exoplayer2.drm.f_2 mediaDrm = DeviceUtils.hasPlayerBug()
                 ? com.google.android.exoplayer2.drm.a_2.n(uuid) : com.google.android.exoplayer2.drm.g.n(uuid);
 
@@ -694,8 +694,8 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
         // The new channel plays only when NetworkRestrictionHelper reports no restriction.
         // Otherwise the player stays released.
         if (deviceSupportChecker != null &&
-                k0() != null &&
-                !deviceSupportChecker.isRestricted(k0())) {
+                getActivity() != null &&
+                !deviceSupportChecker.isRestricted(getActivity())) {
             startPlayer(true);
         }
 
@@ -714,8 +714,8 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
             playerController.stop();
         }
 
-        if (k0() != null) {
-            k0().onBackPressed();
+        if (getActivity() != null) {
+            getActivity().onBackPressed();
         }
     }
 
@@ -728,7 +728,7 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
     }
 
     public final void showConcurrentStreamDialog() {
-        if (!B0()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -742,9 +742,9 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
             playerController.stop();
         }
 
-        if (n0() != null) {
+        if (getContext() != null) {
             androidx.appcompat.app.b_2.a_2 builder =
-                    new androidx.appcompat.app.b_2.a_2(n0());
+                    new androidx.appcompat.app.b_2.a_2(getContext());
             builder.a.d = "Blim";
             builder.b(R.string.player_error_concurrent_stream);
             DialogClickListener listener = new DialogClickListener(this, ZERO_INT);
@@ -812,9 +812,9 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
                         }
 
                         EventStream
-                                .create(new SubscriberAdapter<PlayContext>(new ChannelPlayContextAction<>(channel.getId()), SchedulerProvider.SingletonHolder.INSTANCE))
-                                .subscribeOn(IoSchedulers.getIo())
-                                .observeOn(MainThreadSchedulers.mainThread())
+                                .create(new OnSubscribeLift<PlayContext>(new ChannelPlayContextAction<>(channel.getId()), OperatorOnBackpressureBuffer.instance()))
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new PlayContextObserver(this));
                     }
 
@@ -857,21 +857,21 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
         // checked first, and the outcome picks between a message, a pause or leaving the player.
         if (decoderErrorCount > 0) {
             String errorMessage = TextFormatter.INSTANCE.addAppVersion(
-                    R.string.player_live_general_decoder_issue, n0());
-            if (k0() != null) {
-                k0().runOnUiThread(new PlayerErrorRunnable(this, errorMessage, error, 0));
+                    R.string.player_live_general_decoder_issue, getContext());
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(new PlayerErrorRunnable(this, errorMessage, error, 0));
             }
-        } else if (n0() != null) {
-            SubscriptionGate.instance.retrieveAccountAndStart(true,"Blim Player Fragment", n0(),
+        } else if (getContext() != null) {
+            SubscriptionGate.instance.retrieveAccountAndStart(true,"Blim Player Fragment", getContext(),
                     new SubscriptionGate.GateCallback() {
                 @Override
                 public void onSuccess2() {
                     BlimLivePlayerFragment fragment = BlimLivePlayerFragment.this;
                     String errorMessage = TextFormatter.INSTANCE.addAppVersion(
                             R.string.player_live_position_decoder_issue_subscription_ok,
-                            fragment.n0());
-                    if (fragment.k0() != null) {
-                        fragment.k0().runOnUiThread(new PlayerErrorRunnable(fragment, errorMessage, error, 0));
+                            fragment.getContext());
+                    if (fragment.getActivity() != null) {
+                        fragment.getActivity().runOnUiThread(new PlayerErrorRunnable(fragment, errorMessage, error, 0));
                     }
                 }
 
@@ -885,8 +885,8 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
                         instance.setPlayWhenReady(false);
                     }
 
-                    if (BlimLivePlayerFragment.this.k0() != null) {
-                        BlimLivePlayerFragment.this.k0().runOnUiThread(new TaskRunnable(this, 0));
+                    if (BlimLivePlayerFragment.this.getActivity() != null) {
+                        BlimLivePlayerFragment.this.getActivity().runOnUiThread(new TaskRunnable(this, 0));
                     }
                 }
 
@@ -903,9 +903,9 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
         // handlePlayContextError without a message.
         if (playContextState == PlayContextState.CREATE) {
             try {
-                Toast.makeText(n0(),
+                Toast.makeText(getContext(),
                         TextFormatter.INSTANCE.addAppVersion(
-                                R.string.player_live_play_context_decoder_issue, n0()),
+                                R.string.player_live_play_context_decoder_issue, getContext()),
                         Toast.LENGTH_LONG).show();
 
                 if (player != null) {
@@ -924,7 +924,7 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
                         channel == null || channel.getId() == null ?
                                 "unknown" : channel.getId().toString(),
                         "PlayContext error: " + error,
-                        "13002-" + PrivilegesUtils.INSTANCE.getUserTier(n0()), null);
+                        "13002-" + PrivilegesUtils.INSTANCE.getUserTier(getContext()), null);
             } catch (Exception empty) {
                 // Empty catch
             }
@@ -970,12 +970,12 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
 
     /**
      * The change is posted with runOnUiThread, so any thread can call this. It is skipped when
-     * progressBarLoading or k0() is null.
+     * progressBarLoading or getActivity() is null.
      */
     public final void setProgressVisibility(int visibility) {
         try {
-            if (progressBarLoading != null && k0() != null) {
-                k0().runOnUiThread(
+            if (progressBarLoading != null && getActivity() != null) {
+                getActivity().runOnUiThread(
                         new DispatchRunnable(this, visibility, 1));
             }
         } catch (Exception e) {
@@ -1090,7 +1090,7 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
         }
 
         EventStream
-                .create(new SubscriberAdapter<PlayContext>(new LivePlayContextAction<>(
+                .create(new OnSubscribeLift<PlayContext>(new LivePlayContextAction<>(
                         channel.getId(),
                         playContext.getUserStream().getStreamId(),
                         "LIVE",
@@ -1098,9 +1098,9 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
                         DateTimeUtils.toDateTimeFormat(
                                 playerController.getCurrentUtcTime()),
                         playContextState),
-                        SchedulerProvider.SingletonHolder.INSTANCE))
-                .subscribeOn(IoSchedulers.getIo())
-                .observeOn(MainThreadSchedulers.mainThread())
+                        OperatorOnBackpressureBuffer.instance()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new StreamObserver<PlayContext>() {
             @Override
             public void onCompleted() {
@@ -1186,7 +1186,7 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
                 case 404:
                 case 409:
                     try {
-                        if (fragment.B0()) {
+                        if (fragment.isAdded()) {
                             fragment.playContext = null;
 
                             if (!isTimelineRetry) {
@@ -1221,7 +1221,7 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
                     }
 
                     try {
-                        if (fragment.B0()) {
+                        if (fragment.isAdded()) {
                             fragment.playContext = null;
 
                             if (!isTimelineRetry) {
@@ -1238,7 +1238,7 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
                 // generic play context message.
                 case 410:
                     try {
-                        if (fragment.B0()) {
+                        if (fragment.isAdded()) {
                             if (!isTimelineRetry) {
                                 fragment.sendPlayContextErrorEvent(blimError.getResponse().f);
                             }
@@ -1252,7 +1252,7 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
                 default:
                     if (isTimelineRetry) {
                         try {
-                            if (fragment.B0()) {
+                            if (fragment.isAdded()) {
                                 fragment.playContext = null;
                                 fragment.showPlayContextError(blimError.getResponse().f);
                             }
@@ -1285,7 +1285,7 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
                     channel == null || channel.getId() == null ?
                             "unknown" : channel.getId().toString(),
                     "PlayContext error: " + errorStatus,
-                    "13002-" + PrivilegesUtils.INSTANCE.getUserTier(n0()), null);
+                    "13002-" + PrivilegesUtils.INSTANCE.getUserTier(getContext()), null);
         } catch (Exception empty) {
             // Empty catch
         }

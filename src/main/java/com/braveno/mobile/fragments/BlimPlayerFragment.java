@@ -1,5 +1,7 @@
 package com.braveno.mobile.fragments;
 
+import com.jakewharton.rxbinding.view.RxView;
+
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -95,8 +97,8 @@ import org.json.JSONObject;
 
 import app.cast.framework.e_2;
 
-import tc.e0_2;
-import tc.f_2;
+import rx.internal.operators.OperatorOnBackpressureBuffer;
+import rx.internal.operators.OnSubscribeLift;
 
 import u4.f0_2;
 import u4.l0_2;
@@ -119,49 +121,49 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
         DEFAULT_INDEX = 0;
     }
 
-    @BindView
+    @BindView(R.id.video_frame)
     public AspectRatioFrameLayout videoLayout;
-    @BindView
+    @BindView(R.id.videoSurface)
     public SurfaceView surfaceView;
-    @BindView
+    @BindView(R.id.subtitleText)
     public SubtitleView subtitleLayout;
-    @BindView
+    @BindView(R.id.video_frame_wrapper)
     public FrameLayout videoFrameWrapper;
 
-    @BindView
+    @BindView(R.id.ad_timer_layout)
     public LinearLayout adTimerLayout;
-    @BindView
+    @BindView(R.id.ad_timer_layout_see_more)
     public TextView adTimerSeeMore;
-    @BindView
+    @BindView(R.id.ad_timer_progress_bar)
     public ProgressBar adProgressBar;
-    @BindView
+    @BindView(R.id.ad_timer_layout_countdown)
     public TextView adTimerCountDown;
 
-    @BindView
+    @BindView(R.id.button_play_next)
     public RelativeLayout buttonPlayNext;
-    @BindView
+    @BindView(R.id.button_play_skip_intro)
     public RelativeLayout buttonSkipIntro;
 
-    @BindView
+    @BindView(R.id.imageView_blurred_background)
     public ImageView imageViewBlurredBackground;
 
-    @BindView
+    @BindView(R.id.player_controller)
     public PlayerController playerController;
-    @BindView
+    @BindView(R.id.layout_end_of_video)
     public FrameLayout endOfVideoLayout;
-    @BindView
+    @BindView(R.id.next_episode_progress_bar)
     public EOVCircularProgressBar nextEpisodeProgressBar;
 
-    @BindView
+    @BindView(R.id.text_random_message)
     public TextView textViewRandomMessage;
-    @BindView
+    @BindView(R.id.text_countdown)
     public TextView textViewCountdown;
-    @BindView
+    @BindView(R.id.text_cancel_next_episode)
     public TextView textViewCancel;
-    @BindView
+    @BindView(R.id.button_continue_video)
     public LinearLayout buttonContinueVideo;
 
-    public oc.d_2<Asset> assetObserver;
+    public rx.Observer<Asset> assetObserver;
 
     /**
      * Time in milliseconds from end of video for tracking purposes.
@@ -200,13 +202,13 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
     public boolean trackErrorReported;
     public boolean streamExpired;
 
-    public oc.h_2 assetSubscription;
+    public rx.Subscription assetSubscription;
 
     public CountDownTimer eovCountDownTimer;
-    public oc.h_2 mediaSubscription;
+    public rx.Subscription mediaSubscription;
 
     public e_2 playerControllerListener;
-    public ed.b_2 subscriptions;
+    public rx.subscriptions.CompositeSubscription subscriptions;
 
     public int savedPosition;
     public app.playback.PlaybackStateTracker adPlaybackState;
@@ -273,7 +275,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
         playerCore = new BlimPlayerCore(getContext(), this);
 
         // Receives the episode fetched when a cast session starts, and casts it.
-        assetObserver = new oc.d_2() {
+        assetObserver = new rx.Observer() {
             @Override
             public void onCompleted() {
                 assetSubscription.unsubscribe();
@@ -377,12 +379,12 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
         // EOV next episode / asset layout subscriptions
         //region
 
-        subscriptions = new ed.b_2();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
 
         // Continue skips the rest of the countdown and moves to the next episode at once.
-        subscriptions.a(lb.a_2.a(buttonContinueVideo).n(new sc.b_2() {
+        subscriptions.add(RxView.clicks(buttonContinueVideo).subscribe(new rx.functions.Action1() {
             @Override
-            public void call_2(Object o) {
+            public void call(Object o) {
                 if (nextEpisodeProgressBar.getVisibility() == View.VISIBLE) {
                     setEovProgressVisibility(View.INVISIBLE);
                 }
@@ -391,9 +393,9 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
             }
         }));
 
-        subscriptions.a(lb.a_2.a(buttonPlayNext).n(new sc.b_2() {
+        subscriptions.add(RxView.clicks(buttonPlayNext).subscribe(new rx.functions.Action1() {
                     @Override
-                    public void call_2(Object o) {
+                    public void call(Object o) {
                         buttonPlayNext.setVisibility(View.GONE);
                         eovState = EOVState.EOVPLAYBACKENDED;
                         finishPlayback();
@@ -401,10 +403,10 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
                 }));
 
         // Skipping jumps to the intro end, only when an intro end is known.
-        subscriptions.a(lb.a_2.a(buttonSkipIntro).n(new sc.b_2() {
+        subscriptions.add(RxView.clicks(buttonSkipIntro).subscribe(new rx.functions.Action1() {
 
             @Override
-            public void call_2(Object o) {
+            public void call(Object o) {
                 buttonSkipIntro.setVisibility(View.GONE);
                 long introEnd = introEndMillis;
                 if(introEnd > 0)
@@ -414,16 +416,16 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
             }
         }));
 
-        subscriptions.a(lb.a_2.a(textViewCancel).n(new sc.b_2() {
+        subscriptions.add(RxView.clicks(textViewCancel).subscribe(new rx.functions.Action1() {
             @Override
-            public void call_2(Object o) {
+            public void call(Object o) {
                 closePlayer();
             }
         }));
 
         //endregion
 
-        subscriptions.a(app.cast.CastSessionManager.stateEvents.l(new oc.d_2()
+        subscriptions.add(app.cast.CastSessionManager.stateEvents.l(new rx.Observer()
         {
             @Override
             public void onNext(Object o) {
@@ -438,11 +440,11 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
                     {
                         Integer episodeId = playerCore.currentEpisode.getId();
                         AssetAction action = new AssetAction<>(episodeId, false);
-                        e0_2 scheduler = e0_2.b_2.a;
-                        assetSubscription = oc.c_2.s(new f_2<>(action, scheduler))
-                            .p(cd.a_2.c())
-                            .i(rc.a_2.a())
-                            .l(assetObserver);
+                        e0_2 scheduler = OperatorOnBackpressureBuffer.instance();
+                        assetSubscription = rx.Observable.unsafeCreate(new OnSubscribeLift<>(action, scheduler))
+                            .subscribeOn(rx.schedulers.Schedulers.io())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(assetObserver);
                     }
                     else
                     {
@@ -469,11 +471,11 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
 
         if (getContext() != null && getActivity() != null && getContext().getApplicationContext() != null && getActivity().getApplicationContext() != null) {
             String image = ImageUtils.getPicture(playerCore.seriesAsset, getContext().getString(R.string.IMAGE_PROFILE_LANDSCAPE_DENSITY_HDPI), false);
-            com.bumptech.glide.b_2.e(getContext().getApplicationContext())
-                    .p(image)
-                    .a(new u3.f_2().r(new app.ads2.BlurTransformation
+            com.bumptech.glide.Glide.with(getContext().getApplicationContext())
+                    .load(image)
+                    .apply(new com.bumptech.glide.request.RequestOptions().r(new app.ads2.BlurTransformation
                             (getActivity().getApplicationContext()), true))
-                    .A(imageViewBlurredBackground);
+                    .into(imageViewBlurredBackground);
         }
 
         return root;
@@ -514,7 +516,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
 
                 if (!serializedAsset.isEmpty())
                 {
-                    playerCore.seriesAsset = (Asset) androidx.fragment.app.d_2.a(serializedAsset, Asset.class);
+                    playerCore.seriesAsset = (Asset) new com.google.gson.Gson().fromJson(serializedAsset, Asset.class);
                 }
             }
 
@@ -657,12 +659,12 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
 
             if (getContext() != null && getContext().getApplicationContext() != null) {
                 this.mediaSubscription = b4.b_2.a(getContext().getApplicationContext())
-                        .j()
-                        .p(cd.a_2.c())
-                        .i(rc.a_2.a())
-                        .n(new sc.b_2() {
+                        .onBackpressureBuffer()
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.functions.Action1() {
                             @Override
-                            public void call_2(Object o)
+                            public void call(Object o)
                             {
                                 try
                                 {
@@ -1737,7 +1739,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
             if(getContext() != null) {
                 String backgroundUrl = ImageUtils.getPicture(playerCore.seriesAsset, getContext().getString(R.string.IMAGE_PROFILE_LANDSCAPE_DENSITY_HDPI), false);
                 ImageView img = new ImageView(getContext());
-                com.bumptech.glide.b_2.e(getContext().getApplicationContext()).p(backgroundUrl).A(img);
+                com.bumptech.glide.Glide.with(getContext().getApplicationContext()).load(backgroundUrl).into(img);
             }
 
             // The stop event is sent as the end screen opens, before the next episode is started.

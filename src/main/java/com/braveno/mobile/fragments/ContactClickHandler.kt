@@ -6,7 +6,7 @@ import com.braveno.R
 import com.braveno.blimcore.analytics.BlimAnalytics
 import com.braveno.blimcore.analytics.CustomEventType
 import com.braveno.blimcore.analytics.SDKFeature
-import sc.Action1
+import rx.functions.Action1
 
 /**
  * Contact row: logs a navigation event carrying the row's displayed label, then opens the contact
@@ -21,7 +21,7 @@ class ContactClickHandler(
             SDKFeature.CustomEvent, mapOf(
                 Pair("eventType", CustomEventType.Navigation),
                 Pair("eventName", "navContact"),
-                Pair("text", layout.findViewById<TextView>(R.id.settings_text).text.toString())
+                Pair("text", layout.findViewById<TextView>(R.id.settings_text)!!.text.toString())
             ), fragment.screenName
         )
         val title = fragment.getString(R.string.msg_settings_contact_v2)

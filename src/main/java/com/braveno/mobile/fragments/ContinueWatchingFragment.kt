@@ -1,5 +1,7 @@
 package com.braveno.mobile.fragments
 
+import com.jakewharton.rxbinding.view.RxView
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -26,36 +28,36 @@ import com.braveno.blimcore.utils.ImageUtils
 import com.braveno.common.utils.LocalPrefManager
 import com.braveno.mobile.activities.PlayerActivity
 
-import u3.f_2
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Resume screen for one asset; the host activity must be a PlayerActivity, because both buttons
  * cast to it.
  */
 class ContinueWatchingFragment : Fragment() {
-    private val compositeDisposable = ed.b_2()
+    private val compositeDisposable = rx.subscriptions.CompositeSubscription()
     private var asset: Asset? = null
     private var episode: Episode? = null
     private var season: Season? = null
     private var isOffline = false
-    @BindView
+    @BindView(R.id.text_asset_title)
     lateinit var textView_title: TextView
-    @BindView
+    @BindView(R.id.text_episode_title)
     lateinit var textView_episode_title: TextView
-    @BindView
+    @BindView(R.id.text_episode_number)
     lateinit var textView_episode: TextView
-    @BindView
+    @BindView(R.id.text_season_number)
     lateinit var textView_season: TextView
-    @BindView
+    @BindView(R.id.button_continue_video)
     lateinit var button_continue: Button
-    @BindView
+    @BindView(R.id.button_restart_video)
     lateinit var button_restart: Button
-    @BindView
+    @BindView(R.id.imageView_blurred_background)
     lateinit var imageView_blurred_background: ImageView
     private var networkRestrictionHelper: NetworkRestrictionHelper? = null
 
-    override fun J0(bundle: Bundle?) {
-        super.J0(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
         var str: String? = null
         // The asset is looked up first as JSON in the "blimPrefs" preferences, under the key held
         // by the "assetId" argument.
@@ -108,36 +110,36 @@ class ContinueWatchingFragment : Fragment() {
         // When true, the streaming restriction check in V0 is skipped.
         isOffline = if (h_4 != null) h_4.getBoolean("isOffline", false) else false
 
-        // A retry leaves this screen through the host's back handling, and only when B0() is true.
+        // A retry leaves this screen through the host's back handling, and only when isAdded is true.
         networkRestrictionHelper = NetworkRestrictionHelper().apply {
             retryCallback = object : NetworkRestrictionHelper.RetryCallback {
                 override fun retry() {
-                    if (B0()) {
-                        k0()?.onBackPressed()
+                    if (isAdded) {
+                        activity?.onBackPressed()
                     }
                 }
             }
         }
     }
 
-    override fun K0(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View {
+    override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View {
         val inflate =
             layoutInflater.inflate(R.layout.fragment_continue_watching, viewGroup, false)
         ButterKnife.a(this, inflate)
         return inflate
     }
 
-    override fun L0() {
+    override fun onDestroy() {
         // Releases the button click subscriptions made in V0.
         compositeDisposable.unsubscribe()
         F = true
     }
 
-    override fun M0() {
+    override fun onDestroyView() {
         F = true
     }
 
-    override fun V0(view: View, bundle: Bundle?) {
+    override fun onViewCreated(view: View, bundle: Bundle?) {
         var imageUrl: String? = null
         // Portrait art is used on phones; landscape art is used otherwise, including when there is
         // no TrackingManager instance. This needs a non-null asset.
@@ -145,14 +147,14 @@ class ContinueWatchingFragment : Fragment() {
             if (TrackingManager.getInstance().isPhone) {
                 imageUrl = ImageUtils.getPicture(
                     asset!!,
-                    z0(R.string.IMAGE_PROFILE_PORTRAIT_DENSITY_HDPI),
+                    getString(R.string.IMAGE_PROFILE_PORTRAIT_DENSITY_HDPI),
                     true
                 )
             } else {
                 imageUrl =
                     ImageUtils.getPicture(
                         asset!!,
-                        z0(R.string.IMAGE_PROFILE_LANDSCAPE_DENSITY_HDPI),
+                        getString(R.string.IMAGE_PROFILE_LANDSCAPE_DENSITY_HDPI),
                         false
                     )
             }
@@ -160,16 +162,16 @@ class ContinueWatchingFragment : Fragment() {
             imageUrl =
                 ImageUtils.getPicture(
                     asset!!,
-                    z0(R.string.IMAGE_PROFILE_LANDSCAPE_DENSITY_HDPI),
+                    getString(R.string.IMAGE_PROFILE_LANDSCAPE_DENSITY_HDPI),
                     false
                 )
         }
-        val context = n0()
+        val context = context
         if (context != null) {
             val application = context.applicationContext
             if (application != null) {
                 // The background image is loaded only when a context is available.
-                com.bumptech.glide.Glide.e(application).p(imageUrl).a(f_2().r(y1.d_2(application), true)).A(imageView_blurred_background)
+                com.bumptech.glide.Glide.with(application).load(imageUrl).apply(RequestOptions().transform(y1.d_2(application))).into(imageView_blurred_background)
             }
         }
 
@@ -182,24 +184,24 @@ class ContinueWatchingFragment : Fragment() {
             textView_season.visibility = View.GONE
         } else {
             textView_episode_title.text = episode?.titleEditorial
-            textView_episode.text = z0(R.string.player_text_episode) + " " + episode?.episodeNumber?.toString()
-            textView_season.text = z0(R.string.player_text_season) + " " + season?.number?.toString()
+            textView_episode.text = getString(R.string.player_text_episode) + " " + episode?.episodeNumber?.toString()
+            textView_season.text = getString(R.string.player_text_season) + " " + season?.number?.toString()
         }
 
         // Continue passes false and restart passes true to checkSubscriptionAndPlay.
-        compositeDisposable.a(lb.a_2.a(button_continue).n(object : sc.b_2<Void?> {
-            override fun call_2(event: Void?) {
-                (k0() as PlayerActivity).checkSubscriptionAndPlay(false)
+        compositeDisposable.add(RxView.clicks(button_continue).subscribe(object : rx.functions.Action1<Void?> {
+            override fun call(event: Void?) {
+                (activity as PlayerActivity).checkSubscriptionAndPlay(false)
             }
         }))
-        compositeDisposable.a(lb.a_2.a(button_restart).n(object : sc.b_2<Void?> {
-            override fun call_2(event: Void?) {
-                (k0() as PlayerActivity).checkSubscriptionAndPlay(true)
+        compositeDisposable.add(RxView.clicks(button_restart).subscribe(object : rx.functions.Action1<Void?> {
+            override fun call(event: Void?) {
+                (activity as PlayerActivity).checkSubscriptionAndPlay(true)
             }
         }))
 
         if (!isOffline) {
-            k0()?.let {
+            activity?.let {
                 networkRestrictionHelper?.shouldBlockStreaming(it)
             }
         }
@@ -221,7 +223,7 @@ class ContinueWatchingFragment : Fragment() {
             arguments.putInt("currentEpisodeIndex", currentEpisodeIndex ?: -1)
             arguments.putInt("currentSeasonIndex", currentSeasonIndex ?: -1)
             arguments.putBoolean("isOffline", isOffline)
-            fragment.h1(arguments)
+            fragment.setArguments(arguments)
             return fragment
         }
     }

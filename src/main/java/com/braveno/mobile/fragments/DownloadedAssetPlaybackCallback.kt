@@ -28,7 +28,7 @@ class DownloadedAssetPlaybackCallback(
             // The episode's id is used when the download holds an episode, and the asset's id
             // otherwise.
             assetSubscription = RxExtensionsKt.subscribeWithActions(
-                    oc.c_2.s(tc.f_2(AssetLoadAction(episodeAsset?.id ?: asset.id), tc.e0_2.b_2.a)),
+                    rx.Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(AssetLoadAction(episodeAsset?.id ?: asset.id), rx.internal.operators.OperatorOnBackpressureBuffer.instance())),
                     { player ->
                         launchOfflinePlayer(player, episodeAsset, asset, seasonIndex, launchPlayer)
                     },

@@ -1,7 +1,7 @@
 package com.braveno.mobile.fragments
 
 import com.braveno.R
-import sc.Action1
+import rx.functions.Action1
 import java.util.Locale
 
 /**
@@ -13,7 +13,7 @@ class EndSessionClickHandler(
     override fun call(v: Void?) {
         fragment.activity?.let {
             MessageDialog(it).apply {
-                setViewType(
+                showMetadata(
                     mapOf(
                         Pair("type", "text"),
                         Pair(
@@ -22,7 +22,7 @@ class EndSessionClickHandler(
                         ),
                     )
                 )
-                setPrimaryAction(
+                showOption(
                     it.getString(R.string.button_settings_toggle_yes).uppercase(Locale.getDefault()),
                     LogoutConfirmListener(
                         activity = it,
@@ -31,7 +31,7 @@ class EndSessionClickHandler(
                 )
 
                 // No listener is attached to "no", so it does not log out.
-                setSecondaryAction(
+                showChoice(
                     it.getString(R.string.button_settings_toggle_no).uppercase(Locale.getDefault()),
                     null
                 )

@@ -1,5 +1,7 @@
 package com.braveno.mobile.fragments
 
+import com.jakewharton.rxbinding.view.RxView
+
 import android.app.Dialog
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -11,7 +13,7 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.LinearLayout
 
-import actionbar.ToolbarListener
+import app.player.PlayerControls
 import androidx.fragment.app.DialogFragment
 import butterknife.BindView
 import butterknife.ButterKnife
@@ -20,25 +22,25 @@ import butterknife.ButterKnife
  * Full-screen dialog whose single button leaves through the host's back handling.
  */
 class EpgEmptyChannelsFragment : DialogFragment() {
-    private val compositeDisposable = ed.b_2()
+    private val compositeDisposable = rx.subscriptions.CompositeSubscription()
     private var bottomPadding: Int = 0
-    @BindView
+    @BindView(R.id.button_epg_empty_channels_go_home)
     lateinit var buttonGoHome: Button
-    @BindView
+    @BindView(R.id.epg_empty_channels_buttons_container)
     lateinit var linearLayoutButtonContainer: LinearLayout
 
-    override fun J0(bundle: Bundle?) {
-        super.J0(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
         setStyle(STYLE_NO_FRAME, com.braveno.R.style.AppTheme)
     }
 
-    override fun K0(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View {
+    override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View {
         val inflate =
             layoutInflater.inflate(com.braveno.R.layout.fragment_epg_empty_channels, viewGroup, false)
         ButterKnife.a(this, inflate)
 
         // Hides the host's action bar background. setupToolbarListener does the same again.
-        var actionBarBackground = k0()?.findViewById<View>(com.braveno.R.id.action_bar_background)
+        var actionBarBackground = activity?.findViewById<View>(com.braveno.R.id.action_bar_background)
         actionBarBackground?.alpha = 0f
 
         val window = f0?.window
@@ -49,20 +51,20 @@ class EpgEmptyChannelsFragment : DialogFragment() {
         return inflate
     }
 
-    override fun L0() {
+    override fun onDestroy() {
         compositeDisposable.unsubscribe()
         F = true
     }
 
-    override fun V0(view: View, bundle: Bundle?) {
+    override fun onViewCreated(view: View, bundle: Bundle?) {
         // Any exception here is swallowed. If setupToolbarListener throws, the button subscription
         // and the padding are both skipped.
         try {
             setupToolbarListener()
 
-            compositeDisposable.a(lb.a_2.a(buttonGoHome).n(object : sc.b_2<Void?> {
-                override fun call_2(event: Void?) {
-                    k0()?.onBackPressed()
+            compositeDisposable.add(RxView.clicks(buttonGoHome).subscribe(object : rx.functions.Action1<Void?> {
+                override fun call(event: Void?) {
+                    activity?.onBackPressed()
                 }
             }))
 
@@ -74,8 +76,8 @@ class EpgEmptyChannelsFragment : DialogFragment() {
         }
     }
 
-    override fun o1(bundle: Bundle?): Dialog {
-        val dialog = super.o1(bundle)
+    override fun onCreateDialog(bundle: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(bundle)
         dialog.window?.requestFeature(1)
         // Clearing FLAG_NOT_FOCUSABLE lets the dialog window take focus.
         dialog.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
@@ -83,18 +85,18 @@ class EpgEmptyChannelsFragment : DialogFragment() {
     }
 
     fun setupToolbarListener() {
-        var actionBarBackground = k0()?.findViewById<View>(com.braveno.R.id.action_bar_background)
+        var actionBarBackground = activity?.findViewById<View>(com.braveno.R.id.action_bar_background)
         actionBarBackground?.alpha = 0f
-        // The context must implement ToolbarListener; otherwise a ClassCastException is thrown.
-        if (n0() is ToolbarListener) {
-            (n0() as ToolbarListener).getSource().refresh()
+        // The context must implement PlayerControls; otherwise a ClassCastException is thrown.
+        if (context is PlayerControls) {
+            (context as PlayerControls).getSource().refresh()
         }
         else {
-            throw ClassCastException("${n0()}must implement ToolbarListener.")
+            throw ClassCastException("${context}must implement PlayerControls.")
         }
     }
 
-    override fun M0() {
-        super.M0()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 }

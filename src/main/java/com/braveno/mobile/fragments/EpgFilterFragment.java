@@ -28,7 +28,7 @@ import callbacks.DateListener;
 
 import com.braveno.R;
 
-import viewevents.ViewEvents;
+import com.jakewharton.rxbinding.view.RxView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class EpgFilterFragment extends DialogFragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        ViewEvents.clicks(this.buttonClose).subscribe(new EpgFilterDismissListener(this));
+        RxView.clicks(this.buttonClose).subscribe(new EpgFilterDismissListener(this));
 
         this.dateList = new ArrayList<>();
         Calendar startDate  = Calendar.getInstance(), endDate = Calendar.getInstance();

@@ -8,16 +8,16 @@ import butterknife.Unbinder;
 
 import com.braveno.R;
 
-import binding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 public class EpgFilterFragment_ViewBinding implements Unbinder {
     public EpgFilterFragment_ViewBinding(EpgFilterFragment target, View source) {
-        target.buttonClose = ViewBindingUtils.castView(
-                ViewBindingUtils.findRequiredView(source, R.id.button_close, "field 'buttonClose'"),
+        target.buttonClose = Utils.castView(
+                Utils.findRequiredView(source, R.id.button_close, "field 'buttonClose'"),
                 R.id.button_close, "field 'buttonClose'", ImageView.class);
 
-        target.listView = ViewBindingUtils.castView(
-                ViewBindingUtils.findRequiredView(source, R.id.list_date_dialog, "field 'listView'"),
+        target.listView = Utils.castView(
+                Utils.findRequiredView(source, R.id.list_date_dialog, "field 'listView'"),
                 R.id.list_date_dialog, "field 'listView'", ListView.class
         );
     }

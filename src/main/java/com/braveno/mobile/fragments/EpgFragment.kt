@@ -1,5 +1,7 @@
 package com.braveno.mobile.fragments
 
+import com.jakewharton.rxbinding.view.RxView
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.pm.ActivityInfo
@@ -27,6 +29,7 @@ import butterknife.BindView
 import butterknife.ButterKnife
 import callbacks.DateListener
 import callbacks.ToolbarController
+import app.player.PlayerControls
 import callbacks.ToolbarListener
 import com.braveno.R
 import com.braveno.blimcore.analytics.BlimAnalytics
@@ -49,7 +52,6 @@ import com.braveno.mobile.views.WrapContentLinearLayoutManager
 import dates.DateUtils
 import app.callbacks3.EpgNextWeekListener
 import app.callbacks3.EpgRefreshListener
-import app.player.PlayerControls
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -236,7 +238,7 @@ class EpgFragment :
                 group.scrollBy(dx, dy)
             }
 
-            val position = (recyclerViewTimebar.layoutManager as LinearLayoutManager).g1()
+            val position = (recyclerViewTimebar.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
 
             val timebarAdapter = recyclerViewTimebar.adapter as TimebarRecyclerViewAdapter?
             Objects.requireNonNull(timebarAdapter)
@@ -290,23 +292,23 @@ class EpgFragment :
                     val targetPosition = (targetDate.time - timebarAdapter.startTime!!.time).toInt() / (timebarAdapter.intervalMinutes * 60000)
 
                     if (timebarLayoutManager != null) {
-                        var firstVisiblePosition = (timebarLayoutManager as LinearLayoutManager).g1()
+                        var firstVisiblePosition = (timebarLayoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
 
                         // The timebar is stepped one item width at a time until the first visible
                         // position reaches the target.
                         while (firstVisiblePosition < targetPosition) {
                             recyclerViewTimebar.scrollBy(timebarItemWidth.toInt(), 0)
-                            firstVisiblePosition = (timebarLayoutManager as LinearLayoutManager).g1()
+                            firstVisiblePosition = (timebarLayoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                         }
                         while (firstVisiblePosition > targetPosition) {
                             recyclerViewTimebar.scrollBy(-timebarItemWidth.toInt(), 0)
-                            firstVisiblePosition = (timebarLayoutManager as LinearLayoutManager).g1()
+                            firstVisiblePosition = (timebarLayoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                         }
                         // The last loop nudges one pixel at a time until the target slot is no
                         // longer the first visible one.
                         while (firstVisiblePosition == targetPosition) {
                             recyclerViewTimebar.scrollBy(1, 0)
-                            firstVisiblePosition = (timebarLayoutManager as LinearLayoutManager).g1()
+                            firstVisiblePosition = (timebarLayoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                         }
                     }
 
@@ -405,7 +407,7 @@ class EpgFragment :
     var currentTime: Date? = null
     var selectedDate: Date? = null
 
-    var subscriptions: ed.b_2? = null
+    var subscriptions: rx.subscriptions.CompositeSubscription? = null
     var requestQueue: MutableList<DateRange>? = null
     var gridTouchListener: GridTouchListener? = null
     var blockingTouchListener: View.OnTouchListener? = null
@@ -422,10 +424,10 @@ class EpgFragment :
     var epg: Epg? = null
     var unusedText: String = ""
     var bottomPadding = 0
-    var epgSubscriber: oc.d_2<Epg>? = null
+    var epgSubscriber: rx.Observer<Epg>? = null
     var refreshTimer: CountDownTimer? = null
 
-    var clickAction: sc.b_2<Void> = EpgRefreshListener(this)
+    var clickAction: rx.functions.Action1<Void> = EpgRefreshListener(this)
 
     override fun restoreTitle() {
         isListingOpen = false
@@ -435,17 +437,17 @@ class EpgFragment :
     override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context is PlayerControls) {
-            toolbarListener = context.source
+            toolbarListener = context.getSource()
         } else {
             // Any host that is not PlayerControls makes attaching fail with ClassCastException.
-            throw ClassCastException(context.toString() + "must implement ToolbarListener.")
+            throw ClassCastException(context.toString() + "must implement PlayerControls.")
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        subscriptions = ed.b_2()
+        subscriptions = rx.subscriptions.CompositeSubscription()
         gridTouchListener = GridTouchListener()
         floatingItemsManager = FloatingItemsManager()
         timebarScrollListener = TimebarScrollListener()
@@ -454,7 +456,7 @@ class EpgFragment :
         timeChangeListener = TimeChangeListener()
 
         requestQueue = ArrayList()
-        epgSubscriber = object : oc.d_2<Epg> {
+        epgSubscriber = object : rx.Observer<Epg> {
 
             override fun onCompleted() {
                 // After a load of today, this re-enters the scroll-to-now path and reattaches the
@@ -850,11 +852,11 @@ class EpgFragment :
         // currentTime must already be set, by refreshNow in onCreate.
         textViewDateSelector.text = formatDateLabel(currentTime!!)
 
-        subscriptions!!.a(lb.a_2.a(selectorDateContainer).n(EpgNextWeekListener(this)))
+        subscriptions!!.a(RxView.clicks(selectorDateContainer).subscribe(EpgNextWeekListener(this)))
 
         val selectorLiveListButton = activity!!.findViewById<ImageView>(R.id.action_bar_selector_live_epg)
         selectorLiveListButton.setImageResource(R.drawable.selector_live_list)
-        subscriptions!!.a(oc.c_2.b(lb.d_2(selectorLiveListButton)).q(500L, TimeUnit.MILLISECONDS).n(clickAction))
+        subscriptions!!.a(RxView.clicks(selectorLiveListButton).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(clickAction))
 
         val channelsLayoutManager = PreCachingLayoutManager(activity)
         this.recyclerViewChannels.layoutManager = channelsLayoutManager
@@ -1001,7 +1003,7 @@ class EpgFragment :
     fun setToolbarTitle(title: String?) {
         if (activity != null) {
             // The action bar background is made fully transparent whenever the title is set.
-            activity!!.findViewById<View>(R.id.action_bar_background).alpha = 0.0f
+            activity!!.findViewById<View>(R.id.action_bar_background)!!.alpha = 0.0f
         }
 
         if (toolbarListener != null) {
@@ -1037,7 +1039,7 @@ class EpgFragment :
 
         }
         val epgFetchAction = EpgFetchAction(epg, start, end)
-        subscriptions!!.a(oc.c_2.s(tc.f_2(epgFetchAction, tc.e0_2.b_2.a)).p(cd.a_2.c()).i(rc.a_2.a()).l(epgSubscriber))
+        subscriptions!!.a(rx.Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(epgFetchAction, rx.internal.operators.OperatorOnBackpressureBuffer.instance())).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(epgSubscriber))
     }
 
     fun refreshNow() {

@@ -1,5 +1,7 @@
 package com.braveno.mobile.fragments;
 
+import com.jakewharton.rxbinding.view.RxView;
+
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -78,8 +80,8 @@ import callbacks.EpgListener;
 import callbacks.IntCallback;
 import callbacks.ToolbarController;
 
-import oc.d_2;
-import tc.f_2;
+import rx.Observer;
+import rx.internal.operators.OnSubscribeLift;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -140,8 +142,8 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
     @BindView(R.id.recycler_view_listings)
     public RecyclerView recyclerViewListings;
 
-    public ed.b_2 subscriptions;
-    public oc.h_2 eventSubscription;
+    public rx.subscriptions.CompositeSubscription subscriptions;
+    public rx.Subscription eventSubscription;
 
     public int basePaddingBottom = 0;
 
@@ -198,7 +200,7 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
         args.putSerializable("currentListing", currentListing);
         args.putSerializable("channel", channel);
         args.putBoolean("hide_play_button", showControls);
-        fragment.h1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -220,7 +222,7 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
         try {
             if (channel != null && channelId != -1 && channel.getId() != channelId) {
                 playerFragment = null;
-                k0().w().Y();
+                getActivity().w().Y();
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -230,12 +232,12 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
     @Override
     public void onResumeRefresh() {
         setupActionBar();
-        R0();
+        onResume();
     }
 
     @Override
-    public void I0(Context context) {
-        super.I0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement PlayerControls. Its toolbar source is used by setupActionBar and
         // maximizePlayer.
         if (context instanceof PlayerControls) {
@@ -246,9 +248,9 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
-        subscriptions = new ed.b_2();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        subscriptions = new rx.subscriptions.CompositeSubscription();
         playerOffset = new int[2];
 
         Bundle args = h_4;
@@ -302,7 +304,7 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
     }
 
     @Override
-    public View K0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_epg_listing_live, container, false);
 
@@ -329,7 +331,7 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
         appBarLayout.a(new EpgScrollListener(this));
         setupActionBar();
 
-        layoutManager = new PreCachingLayoutManager(k0());
+        layoutManager = new PreCachingLayoutManager(getActivity());
         layoutManager.E1(1);
         recyclerViewListings.setLayoutManager(layoutManager);
 
@@ -396,7 +398,7 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
     }
 
     @Override
-    public void L0() {
+    public void onDestroy() {
         if (playerListener != null){
             playerListener.onResumeRefresh();
         }
@@ -412,18 +414,18 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
         subscriptions = null;
         minimizedPlayerSize = null;
         maximizedPlayerSize = null;
-        super.L0();
+        super.onDestroy();
     }
 
     @Override
-    public void M0() {
+    public void onDestroyView() {
         // L0 nulls refreshTimer, so this call relies on M0 running before L0.
         refreshTimer.cancel();
         layoutManager = null;
         overlayFragment = null;
         epgLiveChannelMainContainer = null;
         removePlayerFragment();
-        super.M0();
+        super.onDestroyView();
     }
 
     /**
@@ -431,17 +433,17 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
      * this fragment. Failures are ignored.
      */
     @Override
-    public void N0() {
-        super.N0();
+    public void onDetach() {
+        super.onDetach();
 
-        if (k0() == null) {
+        if (getActivity() == null) {
             return;
         }
 
         try {
-            BlimCastMiniPlayerFragment miniCastPlayerFragment = (BlimCastMiniPlayerFragment) k0().w().H(z0(R.string.tag_cast_mini_player));
+            BlimCastMiniPlayerFragment miniCastPlayerFragment = (BlimCastMiniPlayerFragment) getActivity().w().H(getString(R.string.tag_cast_mini_player));
 
-            if (miniCastPlayerFragment != null && miniCastPlayerFragment.B0() && miniCastPlayerFragment.F0() && miniCastPlayerFragment.channelId != -1) {
+            if (miniCastPlayerFragment != null && miniCastPlayerFragment.isAdded() && miniCastPlayerFragment.isVisible() && miniCastPlayerFragment.channelId != -1) {
                 miniCastPlayerFragment.epgListener = null;
                 miniCastPlayerFragment.visibilityListener = null;
             }
@@ -449,25 +451,25 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
     }
 
     @Override
-    public void Q0() {
+    public void onPause() {
         // Portrait is requested before pausing. eventSubscription must have been set by R0.
         lockPortrait();
-        super.Q0();
+        super.onPause();
         eventSubscription.unsubscribe();
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
         // Subscribed here and unsubscribed in Q0. On "Ended" the padding is reset, the artwork
         // hidden and the player reference dropped, so showPlayer builds a new local player.
-        // Completion calls onBackPressed when k0() is non-null, and errors are ignored.
-        eventSubscription = CastSessionManager.stateEvents.l(new d_2() {
+        // Completion calls onBackPressed when getActivity() is non-null, and errors are ignored.
+        eventSubscription = CastSessionManager.stateEvents.l(new Observer() {
             @Override
             public void onCompleted() {
-                if (k0() != null)
+                if (getActivity() != null)
                 {
-                    k0().onBackPressed();
+                    getActivity().onBackPressed();
                 }
             }
 
@@ -502,13 +504,13 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
         // player setup.
         if (skipNextRequest) {
             skipNextRequest = false;
-            m0().Z();
+            getFragmentManager().Z();
         } else {
             // A RuntimeException from the cast lookup leaves castContext null, and every check
             // below treats that as no session.
             p6.b_2 castContext = null;
             try {
-                castContext = p6.b_2.e(k0());
+                castContext = p6.b_2.e(getActivity());
             } catch (RuntimeException re) {
                 re.printStackTrace();
             }
@@ -536,7 +538,7 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
 
                         p6.b_2 castContext2 = null;
                         try {
-                            castContext2 = p6.b_2.e(k0());
+                            castContext2 = p6.b_2.e(getActivity());
                         } catch (RuntimeException re) {
                             re.printStackTrace();
                         }
@@ -556,24 +558,24 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
                                 }
 
                                 layoutPlayerImage.setVisibility(View.VISIBLE);
-                                if (n0() != null) {
-                                    RequestBuilder<Bitmap> builder = Glide.e(n0().getApplicationContext()).d();
+                                if (getContext() != null) {
+                                    RequestBuilder<Bitmap> builder = Glide.with(getContext().getApplicationContext()).d();
                                     builder.B(imageUrl);
                                     builder.y(new LivePlayerImageTarget(this));
                                 }
                             } catch (Exception e) { }
 
-                            BlimCastMiniPlayerFragment miniCastPlayerFragment = (BlimCastMiniPlayerFragment) k0().w().H(z0(R.string.tag_cast_mini_player));
+                            BlimCastMiniPlayerFragment miniCastPlayerFragment = (BlimCastMiniPlayerFragment) getActivity().w().H(getString(R.string.tag_cast_mini_player));
                             // doResume becomes false, skipping loadChannel, when the mini player
                             // already shows this channel.
                             boolean doResume = true;
 
-                            if (miniCastPlayerFragment != null && miniCastPlayerFragment.B0() && miniCastPlayerFragment.F0() && miniCastPlayerFragment.channelId != -1 && this.channel.getId() != null && this.channel.getId() == miniCastPlayerFragment.channelId) {
+                            if (miniCastPlayerFragment != null && miniCastPlayerFragment.isAdded() && miniCastPlayerFragment.isVisible() && miniCastPlayerFragment.channelId != -1 && this.channel.getId() != null && this.channel.getId() == miniCastPlayerFragment.channelId) {
                                 doResume = false;
                             }
 
                             if (doResume) {
-                                CastMediaLoader.loadChannel(k0().getApplicationContext(), this.channel, currentListing, null);
+                                CastMediaLoader.loadChannel(getActivity().getApplicationContext(), this.channel, currentListing, null);
                             }
 
                         } else {
@@ -586,9 +588,9 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
             } else {
                 // Cast connected while the artwork is hidden: the local player is removed, and
                 // showPlayer sends the channel through CastMediaLoader.
-                if (castContext != null && castContext.b() == 4 && k0() != null) {
-                    Fragment fragment = k0().w().G(R.id.layout_fragment_epg_live_player);
-                    if(fragment != null && fragment.B0())
+                if (castContext != null && castContext.b() == 4 && getActivity() != null) {
+                    Fragment fragment = getActivity().w().G(R.id.layout_fragment_epg_live_player);
+                    if(fragment != null && fragment.isAdded())
                         removePlayerFragment();
 
                     playerFragment = null;
@@ -600,7 +602,7 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
                         try {
                             if (channel != null) {
                                 List<Listing> dateListings = getUpcomingListings();
-                                listingsAdapter = new LiveChannelListingRecyclerViewAdapter(n0(), dateListings);
+                                listingsAdapter = new LiveChannelListingRecyclerViewAdapter(getContext(), dateListings);
 
                                 refreshTimer.start();
                                 recyclerViewListings.setAdapter(listingsAdapter);
@@ -638,27 +640,27 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
                                         if (showPlayer && listingIndex == -1) {
                                             if (!ref.isEmpty()) {
                                                 ListingAction listingAction = new ListingAction<>(ref);
-                                                subscriptions.a(oc.c_2.s(new f_2<>(listingAction, tc.e0_2.b_2.a))
-                                                        .p(cd.a_2.c())
-                                                        .i(rc.a_2.a())
-                                                        .l(new ListingObserver(this)));
+                                                subscriptions.add(rx.Observable.unsafeCreate(new OnSubscribeLift<>(listingAction, rx.internal.operators.OperatorOnBackpressureBuffer.instance()))
+                                                        .subscribeOn(rx.schedulers.Schedulers.io())
+                                                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                                        .subscribe(new ListingObserver(this)));
                                             } else {
                                                 showPlayer();
                                             }
                                         } else {
-                                            // For an ended listing, a notice is shown when n0() is
+                                            // For an ended listing, a notice is shown when getContext() is
                                             // non-null, and the channel then plays live.
                                             if (showPlayer) {
-                                                if (n0() != null) {
-                                                    MessageDialog dialog = new MessageDialog(n0());
+                                                if (getContext() != null) {
+                                                    MessageDialog dialog = new MessageDialog(getContext());
                                                     HashMap<String, String> args = new HashMap<>();
                                                     args.put("type", "text");
-                                                    args.put("header", n0().getString(R.string.title_live_program_is_in_the_past_title));
-                                                    args.put("message", n0().getString(R.string.title_live_program_is_in_the_past_message));
+                                                    args.put("header", getContext().getString(R.string.title_live_program_is_in_the_past_title));
+                                                    args.put("message", getContext().getString(R.string.title_live_program_is_in_the_past_message));
 
-                                                    dialog.setContent(args);
+                                                    dialog.showMetadata(args);
 
-                                                    dialog.setButton(n0().getString(R.string.title_live_program_go_to_channel), null);
+                                                    dialog.showOption(getContext().getString(R.string.title_live_program_go_to_channel), null);
                                                     dialog.show();
                                                 }
                                                 showPlayer();
@@ -723,16 +725,16 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
     }
 
     public final void lockPortrait() {
-        // Phones only, and only when k0() is non-null.
-        if (TrackingManager.getInstance() != null && TrackingManager.getInstance().isPhone() && k0() != null) {
-            k0().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        // Phones only, and only when getActivity() is non-null.
+        if (TrackingManager.getInstance() != null && TrackingManager.getInstance().isPhone() && getActivity() != null) {
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
     public final void unlockLandscape() {
-        // SENSOR is what lets onConfigurationChanged react to rotation. It also requires F0().
-        if (TrackingManager.getInstance() != null && TrackingManager.getInstance().isPhone() && k0() != null && F0()) {
-            k0().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        // SENSOR is what lets onConfigurationChanged react to rotation. It also requires isVisible().
+        if (TrackingManager.getInstance() != null && TrackingManager.getInstance().isPhone() && getActivity() != null && isVisible()) {
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
     }
 
@@ -744,7 +746,7 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         if (TrackingManager.getInstance() != null && TrackingManager.getInstance().isPhone()) {
-            if (k0().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR) {
+            if (getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR) {
                 switch (configuration.orientation) {
                     case Configuration.ORIENTATION_PORTRAIT:
                         // Portrait is handled only when coming from landscape; orientation holds
@@ -787,15 +789,15 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
     }
 
     @Override
-    public void V0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        if (k0() != null)
+        if (getActivity() != null)
         {
-            mediaRouteButton.setActivity(k0());
+            mediaRouteButton.setActivity(getActivity());
             try {
-                p6.a_2.a(k0(), mediaRouteButton);
-                c1.h_2 mMediaRouter = c1.h_2.d(k0());
-                mMediaRouter.a(p6.b_2.e(k0()).c(), new c1.h_2.a_2() {
+                p6.a_2.a(getActivity(), mediaRouteButton);
+                c1.h_2 mMediaRouter = c1.h_2.d(getActivity());
+                mMediaRouter.a(p6.b_2.e(getActivity()).c(), new c1.h_2.a_2() {
                     @Override
                     public void d(c1.h_2 router, c1.h_2.f_2 route) {
                     }
@@ -813,7 +815,7 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
                     }
                 }, 1);
                 // cast state 1: no devices available
-                if (p6.b_2.e(k0()).b() != 1) {
+                if (p6.b_2.e(getActivity()).b() != 1) {
                     mediaRouteButton.setVisibility(View.VISIBLE);
                 } else {
                     mediaRouteButton.setVisibility(View.GONE);
@@ -848,22 +850,22 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
             textViewProgramDescription.setVisibility(View.GONE);
         }
 
-        if (n0() != null) {
-            RequestBuilder<Bitmap> builder = Glide.e(n0().getApplicationContext()).d();
+        if (getContext() != null) {
+            RequestBuilder<Bitmap> builder = Glide.with(getContext().getApplicationContext()).d();
             builder.B(imageUrl);
-            builder.y(new v3.c_2() {
+            builder.y(new com.bumptech.glide.request.target.CustomTarget() {
 
                 @Override
-                public void h(Object resource, w3.b_2 transition) {
+                public void h(Object resource, com.bumptech.glide.request.transition.Transition transition) {
                     Bitmap bitmap = ((Bitmap) resource);
                     bitmap = AppHelper.cropBitmap(bitmap);
-                    // The bitmap arrives asynchronously, so n0() is checked again before the
+                    // The bitmap arrives asynchronously, so getContext() is checked again before the
                     // second load.
-                    if (n0() != null) {
-                        Glide.e(n0())
-                                .n(bitmap)
-                                .a(((u3.f_2) new u3.f_2().f()).k(android.R.color.transparent))
-                                .A(imageViewChannelImage);
+                    if (getContext() != null) {
+                        Glide.with(getContext())
+                                .load(bitmap)
+                                .apply(((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().fitCenter()).k(android.R.color.transparent))
+                                .into(imageViewChannelImage);
                     }
                 }
 
@@ -874,16 +876,16 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
             });
         }
 
-        // Padding starts at 0 and becomes 72dp when the mini player passes F0(): at 440 dpi, 440 /
+        // Padding starts at 0 and becomes 72dp when the mini player passes isVisible(): at 440 dpi, 440 /
         // 160 × 72 = 198 px. Any error leaves it at 0.
         setBottomPadding(0);
         try {
-            BlimCastMiniPlayerFragment miniCastPlayerFragment = (BlimCastMiniPlayerFragment) k0().w().H(z0(R.string.tag_cast_mini_player));
-            if (miniCastPlayerFragment != null && miniCastPlayerFragment.B0()) {
+            BlimCastMiniPlayerFragment miniCastPlayerFragment = (BlimCastMiniPlayerFragment) getActivity().w().H(getString(R.string.tag_cast_mini_player));
+            if (miniCastPlayerFragment != null && miniCastPlayerFragment.isAdded()) {
                 // These listeners are cleared again in N0.
                 miniCastPlayerFragment.epgListener = this;
                 miniCastPlayerFragment.visibilityListener = new EpgListingMiniPlayerListener(this);
-                if (miniCastPlayerFragment.F0()) {
+                if (miniCastPlayerFragment.isVisible()) {
                     float miniPlayerHeight = Resources.getSystem().getDisplayMetrics().densityDpi / 160f * 72f;
                     if (Float.isNaN(miniPlayerHeight)) {
                         throw new IllegalArgumentException("Cannot round NaN value.");
@@ -933,8 +935,8 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
     }
 
     public final Point getScreenSize() {
-        // n0() must be non-null here.
-        WindowManager wm = (WindowManager) n0().getSystemService(Context.WINDOW_SERVICE);
+        // getContext() must be non-null here.
+        WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
@@ -1029,8 +1031,8 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
     }
 
     public final void setupActionBar() {
-        if (B0()) {
-            k0().findViewById(R.id.action_bar_background).setAlpha(0);
+        if (isAdded()) {
+            getActivity().findViewById(R.id.action_bar_background).setAlpha(0);
 
             actionBar.setAlpha(1);
             actionBarTitle.setAlpha(0);
@@ -1041,13 +1043,13 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
 
             actionBarClose.setVisibility(View.VISIBLE);
 
-            lb.a_2.a(actionBarClose).n(new ChannelLoadCallback(this));
+            RxView.clicks(actionBarClose).subscribe(new ChannelLoadCallback(this));
         }
     }
 
     public final void openProgramDetails(Channel channel, Listing currentListing) {
 
-        // The player is removed first. If k0() is null nothing is shown, but that removal has
+        // The player is removed first. If getActivity() is null nothing is shown, but that removal has
         // already been attempted.
         removePlayerFragment();
 
@@ -1055,12 +1057,12 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
         Bundle args = new Bundle();
         args.putSerializable("channel", channel);
         args.putSerializable("currentListing", currentListing);
-        programDetailsFragment.h1(args);
+        programDetailsFragment.setArguments(args);
         programDetailsFragment.player = this;
 
-        if(k0() == null)
+        if(getActivity() == null)
             return;
-        FragmentManager manager = k0().w();
+        FragmentManager manager = getActivity().w();
         FragmentTransaction transaction = new BackStackRecord(manager);
         transaction.j(R.anim.slide_in_from_right, R.anim.slide_null, R.anim.slide_null, R.anim.slide_out_to_right);
         transaction.g(R.id.fragment_main_container, programDetailsFragment, "EpgProgramDetailsFragment", 1);
@@ -1092,7 +1094,7 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
             Bundle args = new Bundle();
             args.putSerializable("channel", channel);
             args.putSerializable("currentListing", currentListing);
-            newPlayerFragment.h1(args);
+            newPlayerFragment.setArguments(args);
             playerFragment = newPlayerFragment;
             newPlayerFragment.playerListener = this;
             newPlayerFragment.livePlayerControllerListener = this;
@@ -1108,7 +1110,7 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
 
             p6.b_2 castContext = null;
             try {
-                castContext = p6.b_2.e(k0());
+                castContext = p6.b_2.e(getActivity());
             } catch (RuntimeException re) {
                 re.printStackTrace();
             }
@@ -1133,18 +1135,18 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
                     }
 
                     layoutPlayerImage.setVisibility(View.VISIBLE);
-                    if (n0() != null) {
-                        RequestBuilder<Bitmap> builder = Glide.e(n0().getApplicationContext()).d();
+                    if (getContext() != null) {
+                        RequestBuilder<Bitmap> builder = Glide.with(getContext().getApplicationContext()).d();
                         builder.B(imageUrl);
-                        builder.y(new v3.c_2() {
+                        builder.y(new com.bumptech.glide.request.target.CustomTarget() {
 
                             @Override
-                            public void h(Object resource, w3.b_2 transition) {
+                            public void h(Object resource, com.bumptech.glide.request.transition.Transition transition) {
                                 Bitmap bitmap = ((Bitmap) resource);
                                 bitmap = AppHelper.cropBitmap(bitmap);
-                                if (n0() != null) {
-                                    Glide.e(n0().getApplicationContext()).n(bitmap).a(new u3.f_2().l(n0().getDrawable(R.drawable.background_asset_placeholder)))
-                                            .A(layoutPlayerImage);
+                                if (getContext() != null) {
+                                    Glide.with(getContext().getApplicationContext()).load(bitmap).apply(new com.bumptech.glide.request.RequestOptions().placeholder(getContext().getDrawable(R.drawable.background_asset_placeholder)))
+                                            .into(layoutPlayerImage);
                                 }
                             }
 
@@ -1160,8 +1162,8 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
                 BlimCastMiniPlayerFragment miniCastPlayerFragment = null;
                 boolean doResume = true;
                 try {
-                    miniCastPlayerFragment = (BlimCastMiniPlayerFragment) k0().w().H(z0(R.string.tag_cast_mini_player));
-                    if (miniCastPlayerFragment != null && miniCastPlayerFragment.B0() && miniCastPlayerFragment.F0() && miniCastPlayerFragment.channelId != -1) {
+                    miniCastPlayerFragment = (BlimCastMiniPlayerFragment) getActivity().w().H(getString(R.string.tag_cast_mini_player));
+                    if (miniCastPlayerFragment != null && miniCastPlayerFragment.isAdded() && miniCastPlayerFragment.isVisible() && miniCastPlayerFragment.channelId != -1) {
                         miniCastPlayerFragment.epgListener = this;
 
                         // stays false if the channel comparison fails
@@ -1174,19 +1176,19 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
                 } catch (Exception e) { }
 
                 if (doResume) {
-                    CastMediaLoader.loadChannel(k0().getApplicationContext(), channel, currentListing, null);
+                    CastMediaLoader.loadChannel(getActivity().getApplicationContext(), channel, currentListing, null);
                 }
 
             } else {
                 // The local player is added only while this fragment occupies
                 // fragment_main_container, tagged with its simple class name; accept(boolean)
                 // finds it by that tag. Otherwise removePlayerFragment clears the reference.
-                Fragment fragment = k0().w().G(R.id.fragment_main_container);
+                Fragment fragment = getActivity().w().G(R.id.fragment_main_container);
                 if (fragment instanceof EpgListingLiveFragment) {
                     layoutPlayerImage.setVisibility(View.GONE);
                     layoutPlayerImage.setBackground(null);
 
-                    FragmentManager manager = k0().w();
+                    FragmentManager manager = getActivity().w();
                     FragmentTransaction transaction = new BackStackRecord(manager);
                     transaction.g(R.id.layout_fragment_epg_live_player, playerFragment, playerFragment.getClass().getSimpleName(), 1);
                     transaction.f();
@@ -1198,16 +1200,16 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
     }
 
     /**
-     * Returns early and keeps the reference when k0() is null or not active, so a later call can
-     * still remove it. k0() must implement ActivityState.
+     * Returns early and keeps the reference when getActivity() is null or not active, so a later call can
+     * still remove it. getActivity() must implement ActivityState.
      */
     public final void removePlayerFragment() {
         if (playerFragment != null) {
-            if (k0() == null || !((ActivityState) k0()).isActive()) {
+            if (getActivity() == null || !((ActivityState) getActivity()).isActive()) {
                 return;
             }
 
-            FragmentManager manager = k0().w();
+            FragmentManager manager = getActivity().w();
             FragmentTransaction transaction = new BackStackRecord(manager);
             transaction.r(playerFragment);
             transaction.f();
@@ -1220,8 +1222,8 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
         if (minimizedPlayerSize != null) {
             maximized = false;
 
-            if (!maximize && k0() != null) {
-                k0().w().Y();
+            if (!maximize && getActivity() != null) {
+                getActivity().w().Y();
             }
 
             if (TrackingManager.getInstance() != null && TrackingManager.getInstance().isPhone() && (!doResume || maximize)) {
@@ -1230,7 +1232,7 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
             }
             // ARGB with alpha 0xE6 (230 of 255): a dark gray at about 90% opacity.
             epgLiveChannelMainContainer.setBackgroundColor(Color.parseColor("#E6222222"));
-            k0().findViewById(R.id.action_bar_background_rounded).setAlpha(1);
+            getActivity().findViewById(R.id.action_bar_background_rounded).setAlpha(1);
             actionBar.setAlpha(1);
             actionBarTitle.setAlpha(0);
             actionBar.setVisibility(View.VISIBLE);
@@ -1242,8 +1244,8 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
             if (layoutRightPanel != null) {
                 layoutRightPanel.setVisibility(View.VISIBLE);
             }
-            k0().findViewById(R.id.action_bar_background).setAlpha(1);
-            k0().findViewById(R.id.menu_container).setVisibility(View.VISIBLE);
+            getActivity().findViewById(R.id.action_bar_background).setAlpha(1);
+            getActivity().findViewById(R.id.menu_container).setVisibility(View.VISIBLE);
 
             linearLayoutTopContainer.setVisibility(View.VISIBLE);
             linearLayoutBottomContainer.setVisibility(View.VISIBLE);
@@ -1260,13 +1262,13 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
     }
 
     public final void maximizePlayer(boolean doResume) {
-        if (maximizedPlayerSize != null && k0() != null) {
+        if (maximizedPlayerSize != null && getActivity() != null) {
             maximized = true;
 
             // Only a phone call with doResume false forces sensor landscape. The rotation path in
             // onConfigurationChanged passes true and leaves the requested orientation alone.
-            if (TrackingManager.getInstance() != null && TrackingManager.getInstance().isPhone() && !doResume && k0() != null) {
-                k0().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+            if (TrackingManager.getInstance() != null && TrackingManager.getInstance().isPhone() && !doResume && getActivity() != null) {
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 new Handler().postDelayed(new InitTaskRunnable(this, 1), 5000);
             }
 
@@ -1276,8 +1278,8 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
             playerCorners.setVisibility(View.GONE);
             if (layoutRightPanel != null)
                 layoutRightPanel.setVisibility(View.GONE);
-            k0().findViewById(R.id.action_bar_background).setAlpha(0);
-            k0().findViewById(R.id.menu_container).setVisibility(View.GONE);
+            getActivity().findViewById(R.id.action_bar_background).setAlpha(0);
+            getActivity().findViewById(R.id.menu_container).setVisibility(View.GONE);
 
             linearLayoutTopContainer.setVisibility(View.GONE);
             linearLayoutBottomContainer.setVisibility(View.GONE);
@@ -1286,11 +1288,11 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
             layoutPlayer.getLayoutParams().width = maximizedPlayerSize.x;
             layoutPlayer.getLayoutParams().height = maximizedPlayerSize.y;
 
-            Resources res = u0();
+            Resources res = getResources();
             epgLiveChannelMainContainer.setBackgroundColor(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? res.getColor(R.color.colorBackgroundV2, null) : res.getColor(R.color.colorBackgroundV2));
 
             nestedScrollView.post(new EpgRunnable(this, 0));
-            View v = k0().findViewById(R.id.action_bar_background_rounded);
+            View v = getActivity().findViewById(R.id.action_bar_background_rounded);
             if (v != null)
                 v.setAlpha(0);
             actionBar.setVisibility(View.GONE);
@@ -1311,13 +1313,13 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
 
             try {
                 if (overlayFragment != null) {
-                    k0().w().c0(overlayFragment.getClass().getSimpleName(), -1, 0);
+                    getActivity().w().c0(overlayFragment.getClass().getSimpleName(), -1, 0);
 
                     boolean found = false;
-                    FragmentManager fragmentManager = k0().w();
+                    FragmentManager fragmentManager = getActivity().w();
                     String overlayName = overlayFragment.getClass().getSimpleName();
                     // The back stack is scanned by name, and the overlay is added only when no
-                    // entry matches and B0() is false, so repeated maximizing does not stack
+                    // entry matches and isAdded() is false, so repeated maximizing does not stack
                     // duplicates. It uses container 0 and its simple class name as both tag and
                     // back-stack name.
                     for (int i = 0; i < fragmentManager.K(); ++i) {
@@ -1327,8 +1329,8 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
                         }
                     }
 
-                    if (!found && !overlayFragment.B0() && k0() != null) {
-                        FragmentManager manager = k0().w();
+                    if (!found && !overlayFragment.isAdded() && getActivity() != null) {
+                        FragmentManager manager = getActivity().w();
                         FragmentTransaction transaction = new BackStackRecord(manager);
                         transaction.g(0, overlayFragment, overlayFragment.getClass().getSimpleName(), 1);
                         transaction.d(overlayFragment.getClass().getSimpleName());
@@ -1348,9 +1350,9 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
         // Removes the local player found by its tag and shows the channel artwork in its place.
         // playerFragment must be non-null, because its class name forms the tag. The "h6" version
         // is used, and with none the URL stays empty.
-        Fragment fragment = k0().w().H(playerFragment.getClass().getSimpleName());
+        Fragment fragment = getActivity().w().H(playerFragment.getClass().getSimpleName());
         if (fragment != null) {
-            FragmentManager manager = k0().w();
+            FragmentManager manager = getActivity().w();
             FragmentTransaction transaction = new BackStackRecord(manager);
             transaction.r(fragment);
             transaction.f();
@@ -1370,18 +1372,18 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
             }
 
             layoutPlayerImage.setVisibility(View.VISIBLE);
-            if (n0() != null) {
-                RequestBuilder<Bitmap> builder = Glide.e(n0().getApplicationContext()).d();
+            if (getContext() != null) {
+                RequestBuilder<Bitmap> builder = Glide.with(getContext().getApplicationContext()).d();
                 builder.B(imageUrl);
-                builder.y(new v3.c_2() {
+                builder.y(new com.bumptech.glide.request.target.CustomTarget() {
 
                     @Override
-                    public void h(Object resource, w3.b_2 transition) {
+                    public void h(Object resource, com.bumptech.glide.request.transition.Transition transition) {
                         Bitmap bitmap = ((Bitmap) resource);
                         bitmap = AppHelper.cropBitmap(bitmap);
-                        if (n0() != null) {
-                            Glide.e(n0().getApplicationContext()).n(bitmap).a(new u3.f_2().l(n0().getDrawable(R.drawable.background_asset_placeholder)))
-                                    .A(layoutPlayerImage);
+                        if (getContext() != null) {
+                            Glide.with(getContext().getApplicationContext()).load(bitmap).apply(new com.bumptech.glide.request.RequestOptions().placeholder(getContext().getDrawable(R.drawable.background_asset_placeholder)))
+                                    .into(layoutPlayerImage);
                         }
                     }
 

@@ -1,6 +1,8 @@
 package com.braveno.mobile.fragments
 
-import actionbar.ToolbarListener
+import com.jakewharton.rxbinding.view.RxView
+
+import app.player.PlayerControls
 import app.callbacks3.BackStackPopAction
 import actions.GoToChannelAction
 import android.content.Context
@@ -41,27 +43,27 @@ import kotlin.math.roundToInt
 
 class EpgProgramDetailsFragment : Fragment() {
 
-    @BindView
+    @BindView(R.id.action_bar_channel_listing)
     lateinit var actionBar: RelativeLayout
-    @BindView
+    @BindView(R.id.button_action_bar_channel_listing_close)
     lateinit var actionBarClose: ImageButton
-    @BindView
+    @BindView(R.id.text_action_bar_channel_listing_title)
     lateinit var actionBarTitle: TextView
-    @BindView
+    @BindView(R.id.program_details_progress_bar)
     lateinit var frameLayoutProgress: FrameLayout
-    @BindView
+    @BindView(R.id.program_details_image)
     lateinit var layoutPlayerImage: ImageView
-    @BindView
+    @BindView(R.id.program_details_container)
     lateinit var linearLayoutContainer: LinearLayout
-    @BindView
+    @BindView(R.id.main_program_details_container)
     lateinit var linearLayoutMainContainer: LinearLayout
-    @BindView
+    @BindView(R.id.program_details_button)
     lateinit var textViewGoToChannel: TextView
-    @BindView
+    @BindView(R.id.program_details_description)
     lateinit var textViewProgramDescription: TextView
-    @BindView
+    @BindView(R.id.program_details_subtitle)
     lateinit var textViewProgramSubTitle: TextView
-    @BindView
+    @BindView(R.id.program_details_title)
     lateinit var textViewProgramTitle: TextView
 
     var channel: Channel? = null
@@ -69,22 +71,22 @@ class EpgProgramDetailsFragment : Fragment() {
     var player: Player? = null
     var mediaRouteButton: BlimMediaRouteButton? = null
     var toolbar: ToolbarController? = null
-    var subscriptions: ed.b_2? = null
+    var subscriptions: rx.subscriptions.CompositeSubscription? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if (context is ToolbarListener) {
-            // The host must implement ToolbarListener. Any other context fails at once with
+        if (context is PlayerControls) {
+            // The host must implement PlayerControls. Any other context fails at once with
             // ClassCastException.
-            toolbar = (context as ToolbarListener).source
+            toolbar = (context as PlayerControls).getSource()
         } else {
-            throw ClassCastException("$context must implement ToolbarListener.")
+            throw ClassCastException("$context must implement PlayerControls.")
         }
     }
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        subscriptions = ed.b_2()
+        subscriptions = rx.subscriptions.CompositeSubscription()
         channel = arguments?.getSerializable("channel") as Channel?
         listing = arguments?.getSerializable("currentListing") as Listing?
     }
@@ -95,7 +97,7 @@ class EpgProgramDetailsFragment : Fragment() {
         mediaRouteButton = rootView.findViewById(R.id.media_route_button)
         linearLayoutMainContainer.outlineProvider = EpgProgramDetailsFragmentRoundedOutlineProvider()
         linearLayoutMainContainer.clipToOutline = true
-        if (B0()) {
+        if (isAdded) {
             val view: View? = activity?.findViewById(R.id.action_bar_background)
             // Hides the activity's toolbar background and shows this fragment's own bar, whose
             // close button pops the back stack.
@@ -104,7 +106,7 @@ class EpgProgramDetailsFragment : Fragment() {
             actionBarTitle.alpha = 0.toFloat()
             toolbar?.reset()
             actionBarClose.visibility = View.VISIBLE
-            lb.a_2.a(actionBarClose).n(BackStackPopAction(this))
+            RxView.clicks(actionBarClose).subscribe(BackStackPopAction(this))
         }
         return rootView
     }
@@ -119,7 +121,7 @@ class EpgProgramDetailsFragment : Fragment() {
         // mini player passes both checks and has a channel, meaning channelId is not -1.
         try {
             (activity?.supportFragmentManager?.findFragmentByTag(this.getString(R.string.tag_cast_mini_player)) as BlimCastMiniPlayerFragment?)?.let { fragment ->
-                if (fragment.B0() && fragment.F0() && fragment.channelId != -1) {
+                if (fragment.isAdded && fragment.isVisible && fragment.channelId != -1) {
                     fragment.epgListener = null
                     fragment.visibilityListener = null
                 }
@@ -179,20 +181,20 @@ class EpgProgramDetailsFragment : Fragment() {
                         val simpleDateFormat = SimpleDateFormat("hh:mm aa", Locale("es", "MX"))
                         val string: String = getString(if (i == 1 || i == 13) R.string.title_live_program_details_schedule_single else R.string.title_live_program_details_schedule)
                         val format = simpleDateFormat.format(date)
-                        textViewProgramSubTitle.text = string.replace("{hour}", format.toUpperCase())
+                        textViewProgramSubTitle.text = string.replace("{hour}", format.uppercase())
                     } else {
                         // Day and Spanish month name, then the 12-hour time. The quoted parts are
                         // literal text, and the article follows the same hour rule as above.
                         val simpleDateFormat2 = SimpleDateFormat("d" + " 'de' " + "MMMM" + "', " + (if (i == 1 || i == 13) "A LA" else "A LAS") + "' hh:mm aa", Locale("es", "MX"))
                         val string2: String = getString(R.string.title_live_program_details_schedule_full)
                         val format2: String = simpleDateFormat2.format(date)
-                        textViewProgramSubTitle.text = string2.replace("{date}", format2.toUpperCase())
+                        textViewProgramSubTitle.text = string2.replace("{date}", format2.uppercase())
                     }
                 }
             }
 
             textViewProgramDescription.text = listing?.program?.description ?: ""
-            lb.a_2.a(textViewGoToChannel).n(GoToChannelAction(this))
+            RxView.clicks(textViewGoToChannel).subscribe(GoToChannelAction(this))
             var picture: String? = ""
             if (listing?.program?.picture != null) {
                 picture = listing?.program?.picture as String?

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.braveno.R;
 
-import binding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * All ten views are required lookups, so the layout must hold every id below. unbind leaves the
@@ -20,58 +20,58 @@ import binding.ViewBindingUtils;
  */
 public final class EpgProgramDetailsFragment_ViewBinding implements Unbinder {
     public EpgProgramDetailsFragment_ViewBinding(EpgProgramDetailsFragment target, View source) {
-        target.linearLayoutMainContainer = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id
+        target.linearLayoutMainContainer = Utils.castView(Utils.findRequiredView(source, R.id
                         .main_program_details_container, "field 'linearLayoutMainContainer'"),
                 R.id.main_program_details_container, "field 'linearLayoutMainContainer'",
                 LinearLayout.class);
 
-        target.linearLayoutContainer = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id
+        target.linearLayoutContainer = Utils.castView(Utils.findRequiredView(source, R.id
                         .program_details_container,  "field 'linearLayoutContainer'"),
                 R.id.program_details_container, "field 'linearLayoutContainer'",
                 LinearLayout.class);
 
         // Although the id names a progress bar, the widget at this id is bound as a FrameLayout
         // and must be one in the layout.
-        target.frameLayoutProgress = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id
+        target.frameLayoutProgress = Utils.castView(Utils.findRequiredView(source, R.id
                         .program_details_progress_bar,  "field 'frameLayoutProgress'"),
                 R.id.program_details_progress_bar, "field 'frameLayoutProgress'",
                 FrameLayout.class);
 
-        target.layoutPlayerImage = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id
+        target.layoutPlayerImage = Utils.castView(Utils.findRequiredView(source, R.id
                         .program_details_image, "field 'layoutPlayerImage'"),
                 R.id.program_details_image, "field 'layoutPlayerImage'", ImageView.class);
 
-        target.textViewProgramTitle = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id
+        target.textViewProgramTitle = Utils.castView(Utils.findRequiredView(source, R.id
                         .program_details_title, "field 'textViewProgramTitle'"),
                 R.id.program_details_title, "field 'textViewProgramTitle'", TextView.class);
 
-        target.textViewProgramSubTitle = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id
+        target.textViewProgramSubTitle = Utils.castView(Utils.findRequiredView(source, R.id
                         .program_details_subtitle, "field 'textViewProgramSubTitle'"),
                 R.id.program_details_subtitle, "field 'textViewProgramSubTitle'", TextView.class);
 
-        target.textViewProgramDescription = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id
+        target.textViewProgramDescription = Utils.castView(Utils.findRequiredView(source, R.id
                         .program_details_description, "field 'textViewProgramDescription'"),
                 R.id.program_details_description, "field 'textViewProgramDescription'",
                 TextView.class);
 
         // The "go to channel" control is bound as a TextView, so any TextView subclass, such as
         // Button, fits at this id.
-        target.textViewGoToChannel = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id
+        target.textViewGoToChannel = Utils.castView(Utils.findRequiredView(source, R.id
                         .program_details_button, "field 'textViewGoToChannel'"),
                 R.id.program_details_button, "field 'textViewGoToChannel'", TextView.class);
 
         // Same action-bar ids and types as in EpgListingLiveFragment_ViewBinding. The shared views
         // must keep these ids and classes in both layouts.
-        target.actionBar = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id
+        target.actionBar = Utils.castView(Utils.findRequiredView(source, R.id
                         .action_bar_channel_listing, "field 'actionBar'"),
                 R.id.action_bar_channel_listing, "field 'actionBar'", RelativeLayout.class);
 
-        target.actionBarTitle = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id
+        target.actionBarTitle = Utils.castView(Utils.findRequiredView(source, R.id
                         .text_action_bar_channel_listing_title, "field 'actionBarTitle'"), R.id
                         .text_action_bar_channel_listing_title, "field 'actionBarTitle'",
                 TextView.class);
 
-        target.actionBarClose = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id
+        target.actionBarClose = Utils.castView(Utils.findRequiredView(source, R.id
                         .button_action_bar_channel_listing_close, "field 'actionBarClose'"), R.id
                         .button_action_bar_channel_listing_close, "field 'actionBarClose'",
                 ImageButton.class);

@@ -1,6 +1,8 @@
 package com.braveno.mobile.fragments
 
-import actionbar.ToolbarListener
+import com.jakewharton.rxbinding.view.RxView
+
+import app.player.PlayerControls
 import android.app.Dialog
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -19,15 +21,15 @@ import com.braveno.mobile.activities.MainActivity
 
 class EpgUnregisteredFragment : DialogFragment() {
 
-    @BindView
+    @BindView(R.id.button_epg_unregistered_unregistered_login)
     lateinit var buttonLogin: Button
-    @BindView
+    @BindView(R.id.button_epg_unregistered_unregistered_subscribe)
     lateinit var buttonSubscribe: Button
-    @BindView
+    @BindView(R.id.epg_unregistered_buttons_container)
     lateinit var linearLayoutButtonContainer: LinearLayout
     var bottomPadding: Int = 0
     val screenName = "Unregistered Settings Screen"
-    val subscriptions = ed.b_2()
+    val subscriptions = rx.subscriptions.CompositeSubscription()
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -47,11 +49,11 @@ class EpgUnregisteredFragment : DialogFragment() {
 
     fun resetToolbar() {
         activity?.findViewById<View>(R.id.action_bar_background)?.alpha = 0.toFloat()
-        if (context is ToolbarListener) {
-            (context as ToolbarListener).source.reset()
+        if (context is PlayerControls) {
+            (context as PlayerControls).getSource().reset()
             return
         }
-        throw ClassCastException("${context}must implement ToolbarListener.")
+        throw ClassCastException("${context}must implement PlayerControls.")
     }
 
     override fun onDestroyView() {
@@ -60,18 +62,18 @@ class EpgUnregisteredFragment : DialogFragment() {
     override fun onViewCreated(view: View, bundle: Bundle?) {
 
         try {
-            // If the host is not a ToolbarListener, resetToolbar throws, and the catch below also
+            // If the host is not a PlayerControls, resetToolbar throws, and the catch below also
             // skips registering both click handlers.
             resetToolbar()
-            subscriptions.a(lb.a_2.a(buttonSubscribe).n(object : sc.b_2<Void> {
-                override fun call_2(o: Void?) {
+            subscriptions.add(RxView.clicks(buttonSubscribe).subscribe(object : rx.functions.Action1<Void> {
+                override fun call(o: Void?) {
                     (activity as MainActivity).showPlans(null, this@EpgUnregisteredFragment.screenName, true)
                 }
             }))
 
-            subscriptions.a(lb.a_2.a(buttonLogin).n(object : sc.b_2<Void> {
+            subscriptions.add(RxView.clicks(buttonLogin).subscribe(object : rx.functions.Action1<Void> {
 
-                override fun call_2(o: Void?) {
+                override fun call(o: Void?) {
                     (activity as MainActivity).showLogin(this@EpgUnregisteredFragment.screenName, buttonLogin.text.toString())
                 }
             }))

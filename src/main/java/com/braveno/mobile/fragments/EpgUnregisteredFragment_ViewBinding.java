@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.braveno.R;
 
-import binding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Both buttons and their container are required lookups. The subscribe and login ids must each be
@@ -16,16 +16,16 @@ import binding.ViewBindingUtils;
  */
 public final class EpgUnregisteredFragment_ViewBinding implements Unbinder {
     public EpgUnregisteredFragment_ViewBinding(EpgUnregisteredFragment target, View source) {
-        target.buttonSubscribe = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id
+        target.buttonSubscribe = Utils.castView(Utils.findRequiredView(source, R.id
                         .button_epg_unregistered_unregistered_subscribe, "field 'buttonSubscribe'"),
                 R.id.button_epg_unregistered_unregistered_subscribe, "field 'buttonSubscribe'",
                 Button.class);
 
-        target.buttonLogin = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id
+        target.buttonLogin = Utils.castView(Utils.findRequiredView(source, R.id
                         .button_epg_unregistered_unregistered_login, "field 'buttonLogin'"),
                 R.id.button_epg_unregistered_unregistered_login, "field 'buttonLogin'", Button.class);
 
-        target.linearLayoutButtonContainer = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id
+        target.linearLayoutButtonContainer = Utils.castView(Utils.findRequiredView(source, R.id
                         .epg_unregistered_buttons_container, "field 'linearLayoutButtonContainer'"),
                 R.id.epg_unregistered_buttons_container, "field 'linearLayoutButtonContainer'",
                 LinearLayout.class);

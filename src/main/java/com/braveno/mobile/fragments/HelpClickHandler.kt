@@ -6,7 +6,7 @@ import com.braveno.R
 import com.braveno.blimcore.analytics.BlimAnalytics
 import com.braveno.blimcore.analytics.CustomEventType
 import com.braveno.blimcore.analytics.SDKFeature
-import sc.Action1
+import rx.functions.Action1
 
 /**
  * Help row: logs a navigation event with the row's current label, then opens the help URL
@@ -21,7 +21,7 @@ class HelpClickHandler(
             SDKFeature.CustomEvent, mapOf(
                 Pair("eventType", CustomEventType.Navigation),
                 Pair("eventName", "navHelp"),
-                Pair("text", layout.findViewById<TextView>(R.id.settings_text).text.toString())
+                Pair("text", layout.findViewById<TextView>(R.id.settings_text)!!.text.toString())
             ), fragment.screenName
         )
         val title = fragment.getString(R.string.msg_settings_help_v2)

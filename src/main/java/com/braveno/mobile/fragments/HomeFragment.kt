@@ -31,20 +31,20 @@ import com.braveno.mobile.activities.InitActivity
 import com.braveno.mobile.viewmodel.HomePageViewModel
 import com.braveno.mobile.viewmodel.views.ContinueWatchingWidget
 
-import actions.Action1
-import listeners.ToolbarListener
-import observables.Observable
+import rx.functions.Action1
+import app.player.PlayerControls
+import rx.Observable
 import app.ui.lifecycle.ViewAttacher
-import subscriptions.CompositeDisposable
+import rx.subscriptions.CompositeSubscription
 import callbacks.ToolbarController
-import units.Dimens
-import viewevents.ViewClickEvent
+import utils.DimensionUtils
+import com.jakewharton.rxbinding.view.RxView
 import app.ui.bindings.FragmentViewObserver
 
 class HomeFragment : Fragment(), ViewAttacher {
 
     var toolbarController: ToolbarController? = null
-    var subscriptions: CompositeDisposable? = null
+    var subscriptions: CompositeSubscription? = null
     var backStackListener: FragmentManager.OnBackStackChangedListener? = null
     var scrollListener: ScrollListener? = null
     var assetClickListener: ((Asset) -> Unit)? = null
@@ -76,11 +76,11 @@ class HomeFragment : Fragment(), ViewAttacher {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // The host activity must implement ToolbarListener, otherwise attaching fails.
-        if (context is ToolbarListener) {
-            toolbarController = context.toolbarController()
+        // The host activity must implement PlayerControls, otherwise attaching fails.
+        if (context is PlayerControls) {
+            toolbarController = context.getSource()
         } else {
-            throw ClassCastException(context.toString() + " must implement ToolbarListener.")
+            throw ClassCastException(context.toString() + " must implement PlayerControls.")
         }
     }
 
@@ -89,17 +89,17 @@ class HomeFragment : Fragment(), ViewAttacher {
         // Views are not bound yet, so padding has no effect here. onResume repeats this once the
         // scroll view exists.
         updateMiniPlayerPadding()
-        subscriptions = CompositeDisposable()
+        subscriptions = CompositeSubscription()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val v = inflater.inflate(R.layout.fragment_home, container, false)
         ButterKnife.bind(this, v)
-        val provider = FragmentViewObserver(activity, this)
+        val provider = FragmentViewObserver(activity!!, this)
         viewModel = ViewModelProvider(this, provider).get(HomePageViewModel::class.java)
         // Keeps a listener already on a retained view model instead of overwriting it.
-        if (viewModel?.assetClickListener == null) {
-            viewModel?.assetClickListener = assetClickListener
+        if (viewModel?.onAssetSelected == null) {
+            viewModel?.onAssetSelected = assetClickListener
         }
 
         // Resets the toolbar whenever the back stack returns this fragment to the main container.
@@ -162,7 +162,7 @@ class HomeFragment : Fragment(), ViewAttacher {
     override fun onResume() {
         super.onResume()
         updateMiniPlayerPadding()
-        viewModel?.resume()
+        viewModel?.release()
     }
 
     override fun attach(view: ViewGroup) {
@@ -178,9 +178,9 @@ class HomeFragment : Fragment(), ViewAttacher {
         errorView?.visibility = View.GONE
 
         var deepLinkAnchor = 0
-        if (DeepLinkManager.getCurrentType() == DeepLinkManager.DeepLinkType.INICIO &&
-            DeepLinkManager.getParams().containsKey("anchor")) {
-            deepLinkAnchor = DeepLinkManager.getParams()["anchor"] as Int
+        if (DeepLinkManager.currentType == DeepLinkManager.DeepLinkType.INICIO &&
+            DeepLinkManager.params.containsKey("anchor")) {
+            deepLinkAnchor = DeepLinkManager.params["anchor"] as Int
             // Resets the deep link so the anchor is used once and not applied again on the next
             // attach.
             DeepLinkManager.reset()
@@ -235,14 +235,14 @@ class HomeFragment : Fragment(), ViewAttacher {
         toolbarController?.reset()
         buttonErrorRetry?.let {
             subscriptions?.add(
-                Observable.create(ViewClickEvent(it))
+                RxView.clicks(it)
                     .subscribe(object : Action1<Void> {
                         override fun call(unused: Void?) {
                             // Without a menu, the app restarts at InitActivity with a cleared
                             // task. Otherwise only the page reloads.
                             if (DataManager.getInstance().getMenu() == null) {
                                 BlimAnalytics.initializeActivityAnalytics(
-                                    activity?.applicationContext,
+                                    activity!!.applicationContext,
                                     false
                                 )
                                 val intent = Intent(activity?.applicationContext, InitActivity::class.java)
@@ -252,28 +252,28 @@ class HomeFragment : Fragment(), ViewAttacher {
                                 activity?.applicationContext?.startActivity(intent)
                                 activity?.finish()
                             } else {
-                                viewModel?.retry()
+                                viewModel?.retryAfterError()
                             }
                         }
                     })
             )
         }
 
-        viewModel?.toolbarController = toolbarController
+        viewModel?.itemListener = toolbarController
 
         if (DataManager.getInstance().getMenu() != null) {
-            if (NetworkManager.isConnected(Blim.getSharedInstance().applicationContext) &&
+            if (NetworkManager.isConnected(Blim.instance.applicationContext) &&
                 fragmentMainContainer != null
             ) {
                 viewModel?.let {
                     // An empty container means no page is built yet. Otherwise the views held by
                     // the retained view model are attached again.
-                    if (it.pageContainer().childCount == 0) {
-                        it.loadPage()
+                    if (it.dynamicContainer.childCount == 0) {
+                        it.requestHomePage()
                     } else {
-                        it.viewAttacher.attach(it.pageContainer())
+                        it.builderEvents.attach(it.dynamicContainer)
                     }
-                    it.screenName = "Home Screen"
+                    it.source = "Home Screen"
                 }
             }
         } else {
@@ -307,11 +307,11 @@ class HomeFragment : Fragment(), ViewAttacher {
                     override fun onVisibilityChanged(visible: Boolean) {
                         // 72dp is added while the mini player shows. With base 0, visible gives
                         // dpToPx(72) and hidden gives 0.
-                        val paddingExtra = if (visible) Dimens.dpToPx(72) else 0
+                        val paddingExtra = if (visible) DimensionUtils.dpToPx(72) else 0
                         scrollView?.setPadding(0, 0, 0, basePaddingBottom + paddingExtra)
                     }
                 }
-                setScrollPadding(if (miniPlayer.isVisible) Dimens.dpToPx(72) else 0)
+                setScrollPadding(if (miniPlayer.isVisible) DimensionUtils.dpToPx(72) else 0)
             }
         } catch (e: Exception) {
             // Padding is left unchanged on failure

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.braveno.R;
 
-import binding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Every lookup here uses plain findViewById, so the binding requires none of these views. Code
@@ -20,22 +20,22 @@ import binding.ViewBindingUtils;
  */
 public final class HomeFragment_ViewBinding implements Unbinder {
     public HomeFragment_ViewBinding(HomeFragment target, View source) {
-        int bindingState = ViewBindingUtils.bindingState;
-        target.fragmentMainContainer = ViewBindingUtils.castView(source.findViewById(R.id.home_fragment_main_container),
+        int bindingState = Utils.bindingState;
+        target.fragmentMainContainer = Utils.castView(source.findViewById(R.id.home_fragment_main_container),
                 R.id.home_fragment_main_container, "field " +
                 "'fragmentMainContainer'",
                 FrameLayout.class);
-        target.scrollView = ViewBindingUtils.castView(source.findViewById(R.id.home_fragment_scroll_view),
+        target.scrollView = Utils.castView(source.findViewById(R.id.home_fragment_scroll_view),
                 R.id.home_fragment_scroll_view, "field " +
                 "'scrollView'",
                 NestedScrollView.class);
-        target.errorView = ViewBindingUtils.castView(source.findViewById(R.id.layout_general_error),
+        target.errorView = Utils.castView(source.findViewById(R.id.layout_general_error),
                 R.id.layout_general_error, "field 'errorView'",
                 LinearLayout.class);
-        target.progressView = ViewBindingUtils.castView(source.findViewById(R.id.progress_bar_hub),
+        target.progressView = Utils.castView(source.findViewById(R.id.progress_bar_hub),
                 R.id.progress_bar_hub, "field 'progressView'",
                 ProgressBar.class);
-        target.buttonErrorRetry = ViewBindingUtils.castView(source.findViewById(R.id.button_error_general_retry),
+        target.buttonErrorRetry = Utils.castView(source.findViewById(R.id.button_error_general_retry),
                 R.id.button_error_general_retry,
                 "field 'buttonErrorRetry'",
                 Button.class);

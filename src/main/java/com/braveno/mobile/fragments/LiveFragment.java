@@ -1,5 +1,7 @@
 package com.braveno.mobile.fragments;
 
+import com.jakewharton.rxbinding.view.RxView;
+
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -229,8 +231,8 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
      * toolbar listener is optional.
      */
     @Override
-    public void I0(Context context) {
-        super.I0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         if (context instanceof ToolbarVisibilityListener) {
             toolbarListener = (ToolbarVisibilityListener) context;
@@ -244,8 +246,8 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         disposables = new CompositeSubscription();
         playerOffset = new int[2];
@@ -300,7 +302,7 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
      * disposables is recreated here because M0 nulls it after unsubscribing.
      */
     @Override
-    public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         if (disposables == null) disposables = new CompositeSubscription();
 
@@ -314,14 +316,14 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
         Button buttonErrorRetry = errorView.findViewById(R.id.button_error_general_retry);
 
         if (buttonErrorRetry != null) {
-            disposables.a(Observable.b(new lb.d_2(buttonErrorRetry))
-                    .n(new ResultCallback(this, 1)));
+            disposables.add(RxView.clicks(buttonErrorRetry)
+                    .subscribe(new ResultCallback(this, 1)));
         }
 
         setupGridButton();
 
-        if (k0() != null) {
-            layoutManager = new PreCachingLayoutManager(k0());
+        if (getActivity() != null) {
+            layoutManager = new PreCachingLayoutManager(getActivity());
             layoutManager.E1(PreCachingLayoutManager.VERTICAL);
             recyclerViewChannels.setLayoutManager(layoutManager);
         }
@@ -388,7 +390,7 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
     }
 
     @Override
-    public void V0(View v, Bundle savedInstanceState) {
+    public void onViewCreated(View v, Bundle savedInstanceState) {
         // Padding is reset first, then the mini player adds its own height if it is showing.
         applyBottomPadding(0);
         attachCastMiniPlayer();
@@ -399,7 +401,7 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
      * relocked to portrait.
      */
     @Override
-    public void L0() {
+    public void onDestroy() {
         refreshTimer = null;
         playerOffset = null;
         startDateTime = null;
@@ -412,7 +414,7 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
     }
 
     @Override
-    public void M0() {
+    public void onDestroyView() {
         // refreshTimer must still be non-null here, because L0 is what nulls it.
         refreshTimer.cancel();
         layoutManager = null;
@@ -443,13 +445,13 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
      * ignored.
      */
     @Override
-    public void N0() {
+    public void onDetach() {
         F = true;
         try {
-            if (k0()!=null){
-                FragmentManager fragmentManager = k0().w();
-                BlimCastMiniPlayerFragment miniPlayerFragment = (BlimCastMiniPlayerFragment)fragmentManager.H(z0(R.string.tag_cast_mini_player));
-                if (miniPlayerFragment != null && miniPlayerFragment.B0() && miniPlayerFragment.F0() && miniPlayerFragment.channelId!=-1) {
+            if (getActivity()!=null){
+                FragmentManager fragmentManager = getActivity().w();
+                BlimCastMiniPlayerFragment miniPlayerFragment = (BlimCastMiniPlayerFragment)fragmentManager.H(getString(R.string.tag_cast_mini_player));
+                if (miniPlayerFragment != null && miniPlayerFragment.isAdded() && miniPlayerFragment.isVisible() && miniPlayerFragment.channelId!=-1) {
                     miniPlayerFragment.epgListener = null;
                     miniPlayerFragment.miniPlayerToggleListener = null;
                 }
@@ -459,7 +461,7 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
     }
 
     @Override
-    public void Q0() {
+    public void onPause() {
         lockPortrait();
         F = true;
         // eventSubscription is created in R0, so this must follow R0.
@@ -472,13 +474,13 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
      * decides whether to re-cast, rebuild or replay.
      */
     @Override
-    public void R0() {
+    public void onResume() {
         F = true;
         eventSubscription = CastSessionManager.stateEvents.l(new Observer<String>() {
             @Override
             public void onCompleted() {
-                if (k0()!=null){
-                    k0().onBackPressed();
+                if (getActivity()!=null){
+                    getActivity().onBackPressed();
                 }
             }
 
@@ -507,13 +509,13 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
         lockPortrait();
         if (resumeFromCast) {
             resumeFromCast = false;
-            m0().Z();
+            getFragmentManager().Z();
         } else{
 
             CastContext castContext = null;
             try {
-                if (k0()!=null){
-                    castContext = CastContext.e(k0());
+                if (getActivity()!=null){
+                    castContext = CastContext.e(getActivity());
                 }
             } catch (RuntimeException e) {
                 e.printStackTrace();
@@ -536,11 +538,11 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
                     }
                 }
             }
-            else if (castContext!=null && castContext.b()== CastState.CONNECTED && k0()!=null) {
+            else if (castContext!=null && castContext.b()== CastState.CONNECTED && getActivity()!=null) {
 
-                FragmentManager fragmentManager = k0().w();
+                FragmentManager fragmentManager = getActivity().w();
                 Fragment fragment = fragmentManager.G(R.id.layout_fragment_live_player);
-                if (fragment != null && fragment.B0()) {
+                if (fragment != null && fragment.isAdded()) {
                     removeLivePlayerFragment();
                 }
 
@@ -555,12 +557,12 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
     }
 
     /**
-     * Runs only when B0() holds and k0() is non-null. When actionBarController is unset it falls
+     * Runs only when isAdded() holds and getActivity() is non-null. When actionBarController is unset it falls
      * back to the parcelable "actionBarManipulator" in h_4.
      */
     public final void updateActionBar() {
-        if (B0() && k0() != null) {
-            k0().findViewById(R.id.action_bar_background).setAlpha(1f);
+        if (isAdded() && getActivity() != null) {
+            getActivity().findViewById(R.id.action_bar_background).setAlpha(1f);
 
             if (actionBarController == null && this.h_4 != null)
                 actionBarController = this.h_4.getParcelable("actionBarManipulator");
@@ -611,13 +613,13 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
     public void accept(boolean isMaximized) {
 
         //if mini player fragment exists --> remove it
-        if (k0()!=null){
+        if (getActivity()!=null){
             String simpleName = livePlayerFragment.getClass().getSimpleName();
-            FragmentManager fragmentManager = k0().w();
+            FragmentManager fragmentManager = getActivity().w();
             Fragment fragment = fragmentManager.H(simpleName);
             if (fragment != null){
 
-                FragmentManager fragmentManager1 = k0().w();
+                FragmentManager fragmentManager1 = getActivity().w();
                 BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager1);
                 fragmentTransaction.r(fragment);
                 fragmentTransaction.f();
@@ -640,20 +642,20 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
 
             layoutPlayerImage.setVisibility(View.VISIBLE);
 
-            if (n0()!=null){
-                RequestBuilder<Bitmap> bitmapRequest = Glide.e(n0().getApplicationContext()).d();
+            if (getContext()!=null){
+                RequestBuilder<Bitmap> bitmapRequest = Glide.with(getContext().getApplicationContext()).d();
                 bitmapRequest.B(imageUrl);
-                bitmapRequest.y(new v3.c_2() {
+                bitmapRequest.y(new com.bumptech.glide.request.target.CustomTarget() {
 
                     @Override
                     public void h(Object resource, Transition transition) {
                         Bitmap cropBitmap = AppHelper.cropBitmap((Bitmap) resource);
-                        if (n0()!=null){
-                            RequestBuilder<Drawable> imageRequest = Glide.e(n0()
+                        if (getContext()!=null){
+                            RequestBuilder<Drawable> imageRequest = Glide.with(getContext()
                                     .getApplicationContext())
-                                    .n(cropBitmap);
+                                    .load(cropBitmap);
 
-                            imageRequest.a(new RequestOptions().l(n0().getDrawable(R.drawable.background_asset_placeholder)))
+                            imageRequest.a(new RequestOptions().placeholder(getContext().getDrawable(R.drawable.background_asset_placeholder)))
                                     .A(layoutPlayerImage);
                         }
                     }
@@ -709,7 +711,7 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
         }
 
         EpgFetchAction fetchAction = new EpgFetchAction<>(currentEpg, startDateTime, endDateTime);
-        disposables.a(Observable.s(new tc.f_2<>(fetchAction, tc.e0_2.b_2.a)).p(Schedulers.c()).i(AndroidSchedulers.a()).l(epgSubscriber));
+        disposables.add(Observable.unsafeCreate(new tc.f_2<>(fetchAction, rx.internal.operators.OperatorOnBackpressureBuffer.instance())).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.a()).l(epgSubscriber));
     }
 
     public Observer<Epg> epgSubscriber = new Observer<Epg>() {
@@ -731,13 +733,13 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
             currentEpg = epg;
             // A header ad is shown only without the ad-free privilege, and only the first header
             // ad is used.
-            if (!PrivilegesUtils.INSTANCE.isFreeAdsAvailable(k0())){
+            if (!PrivilegesUtils.INSTANCE.isFreeAdsAvailable(getActivity())){
                 List<AdItem> headerAds = AdsUtils.INSTANCE.getHeaderAds(currentEpg.getAds());
                 if (!headerAds.isEmpty()){
                     AdImageView adImageView = liveTvAdContainer;
                     adImageView.adItem = headerAds.get(0);
                     adImageView.setTrackingInfo("EPG List Screen",headerAds.get(0).getPosition(),
-                            PrivilegesUtils.INSTANCE.getUserTier(k0()));
+                            PrivilegesUtils.INSTANCE.getUserTier(getActivity()));
                     adImageView.loadAd();
                     adImageView.invalidate();
                 }
@@ -746,7 +748,7 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
             List<Channel> lockedChannels = new ArrayList<>();
 
             if (currentEpg.getChannelList()!=null){
-                String userTier = PrivilegesUtils.INSTANCE.getUserTier(k0());
+                String userTier = PrivilegesUtils.INSTANCE.getUserTier(getActivity());
 
                 // This is a stable partition: allowed channels first, then the rest, each keeping
                 // its server order. With tiers [A ok, B locked, C ok] the result is [A, C, B].
@@ -878,7 +880,7 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
                         int channelId = (int) deepLinkParams.get("channelId");
                         for (Channel channel : epg.getChannelList()) {
                             if (channel.getId() != null && channel.getId() == channelId) {
-                                if (!channel.getPrivileges().contains(PrivilegesUtils.INSTANCE.getUserTier(k0()))) {
+                                if (!channel.getPrivileges().contains(PrivilegesUtils.INSTANCE.getUserTier(getActivity()))) {
                                     DeepLinkManager.reset();
                                     trackBlockedFeature(0);
                                     return;
@@ -909,8 +911,8 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
                         return;
                     }
 
-                    if (k0()!=null){
-                        View gridButton = k0().findViewById(R.id.action_bar_selector_live_epg);
+                    if (getActivity()!=null){
+                        View gridButton = getActivity().findViewById(R.id.action_bar_selector_live_epg);
                         gridButton.callOnClick();
                     }
                 }
@@ -920,7 +922,7 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
                 // IllegalStateException, the error view is shown in this fragment instead.
                 try {
 
-                    FragmentManager fragmentManager = k0().w();
+                    FragmentManager fragmentManager = getActivity().w();
                     BackStackRecord fragmentTx = new BackStackRecord(fragmentManager);
                     EpgEmptyChannelsFragment epgEmptyChannelsFragment = new EpgEmptyChannelsFragment();
                     epgEmptyChannelsFragment.basePaddingBottom = bottomInset;
@@ -976,13 +978,13 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
     public final void setupGridButton() {
 
         try {
-            if (k0()!=null){
-                ImageView gridButton = k0().findViewById(R.id.action_bar_selector_live_epg);
+            if (getActivity()!=null){
+                ImageView gridButton = getActivity().findViewById(R.id.action_bar_selector_live_epg);
                 gridButton.setImageResource(R.drawable.selector_live_grid);
 
-                disposables.a(Observable.b(new lb.d_2(gridButton))
-                        .q(500, TimeUnit.MILLISECONDS)
-                        .n(gridClickSubscriber));
+                disposables.add(RxView.clicks(gridButton)
+                        .throttleFirst(500, TimeUnit.MILLISECONDS)
+                        .subscribe(gridClickSubscriber));
             }
         } catch (Exception e) {
         }
@@ -995,14 +997,14 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
     public final void attachCastMiniPlayer() {
 
         try {
-            if (k0()!=null){
-                FragmentManager fragmentManager = k0().w();
-                BlimCastMiniPlayerFragment miniPlayerFragment = (BlimCastMiniPlayerFragment)fragmentManager.H(z0(R.string.tag_cast_mini_player));
-                if (miniPlayerFragment != null && miniPlayerFragment.B0()) {
+            if (getActivity()!=null){
+                FragmentManager fragmentManager = getActivity().w();
+                BlimCastMiniPlayerFragment miniPlayerFragment = (BlimCastMiniPlayerFragment)fragmentManager.H(getString(R.string.tag_cast_mini_player));
+                if (miniPlayerFragment != null && miniPlayerFragment.isAdded()) {
                     miniPlayerFragment.epgListener = this;
                     miniPlayerFragment.miniPlayerToggleListener = new LiveMiniPlayerListener(this);
 
-                    if (miniPlayerFragment.F0()) {
+                    if (miniPlayerFragment.isVisible()) {
 
                         // leave room for the 72dp mini player
                         Resources system = Resources.getSystem();
@@ -1079,8 +1081,8 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
 
             CastContext castContext = null;
             try {
-                if (k0()!=null){
-                    castContext = CastContext.e(k0());
+                if (getActivity()!=null){
+                    castContext = CastContext.e(getActivity());
                 }
             } catch (RuntimeException e) {
                 e.printStackTrace();
@@ -1103,19 +1105,19 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
 
                     layoutPlayerImage.setVisibility(View.VISIBLE);
 
-                    if (n0()!=null){
-                        RequestBuilder<Bitmap> bitmapRequest = Glide.e(n0().getApplicationContext()).d();
+                    if (getContext()!=null){
+                        RequestBuilder<Bitmap> bitmapRequest = Glide.with(getContext().getApplicationContext()).d();
                         bitmapRequest.B(imageUrl);
-                        bitmapRequest.y(new v3.c_2() {
+                        bitmapRequest.y(new com.bumptech.glide.request.target.CustomTarget() {
 
                             @Override
                             public void h(Object resource, Transition transition) {
                                 Bitmap cropBitmap = AppHelper.cropBitmap((Bitmap) resource);
-                                if (n0()!=null){
-                                    RequestBuilder<Drawable> imageRequest = Glide.e(n0()
+                                if (getContext()!=null){
+                                    RequestBuilder<Drawable> imageRequest = Glide.with(getContext()
                                             .getApplicationContext())
-                                            .n(cropBitmap);
-                                    imageRequest.a(new RequestOptions().l(n0().getDrawable(R.drawable.background_asset_placeholder)))
+                                            .load(cropBitmap);
+                                    imageRequest.a(new RequestOptions().placeholder(getContext().getDrawable(R.drawable.background_asset_placeholder)))
                                             .A(layoutPlayerImage);
                                 }
                             }
@@ -1129,14 +1131,14 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
                 }
 
                 // Cast the channel unless the mini player is already playing it
-                if (k0()!=null) {
-                    FragmentManager fragmentManager = k0().w();
-                    BlimCastMiniPlayerFragment miniPlayerFragment = (BlimCastMiniPlayerFragment)fragmentManager.H(z0(R.string.tag_cast_mini_player));
+                if (getActivity()!=null) {
+                    FragmentManager fragmentManager = getActivity().w();
+                    BlimCastMiniPlayerFragment miniPlayerFragment = (BlimCastMiniPlayerFragment)fragmentManager.H(getString(R.string.tag_cast_mini_player));
                     // The cast is skipped only when a shown mini player is already playing this
                     // channel id.
-                    if (miniPlayerFragment == null || !miniPlayerFragment.B0() || !miniPlayerFragment.F0() || miniPlayerFragment.channelId == -1
+                    if (miniPlayerFragment == null || !miniPlayerFragment.isAdded() || !miniPlayerFragment.isVisible() || miniPlayerFragment.channelId == -1
                             || selectedChannel.getId() == null || selectedChannel.getId() != miniPlayerFragment.channelId) {
-                        CastPlayerLauncher.castChannel(k0().getApplicationContext(), selectedChannel, currentListing, null);
+                        CastPlayerLauncher.castChannel(getActivity().getApplicationContext(), selectedChannel, currentListing, null);
                     }
                 }
 
@@ -1157,8 +1159,8 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
         if (TrackingManager.getInstance() != null) {
             if (TrackingManager.getInstance().isPhone()) {
 
-                if (k0()!=null)
-                    k0().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                if (getActivity()!=null)
+                    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
     }
@@ -1168,10 +1170,10 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
 
         if (TrackingManager.getInstance() != null && TrackingManager.getInstance().isPhone()) {
 
-            if (k0()!=null) {
+            if (getActivity()!=null) {
 
                 // only react while the orientation follows the sensor
-                if (k0().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR) {
+                if (getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR) {
                     switch (newConfig.orientation) {
                         case Configuration.ORIENTATION_LANDSCAPE:
                             if (livePlayerFragment != null) {
@@ -1183,7 +1185,7 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
                                 } else {
                                     livePlayerFragment.setControlsLocked(true);
                                 }
-                            } else if (k0().w().G(R.id.fragment_main_container) instanceof LiveFragment) {
+                            } else if (getActivity().w().G(R.id.fragment_main_container) instanceof LiveFragment) {
                                 maximizePlayer(true);
                             }
 
@@ -1215,13 +1217,13 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
     }
 
     /**
-     * Phones only, and only when F0() holds.
+     * Phones only, and only when isVisible() holds.
      */
     public final void allowAutoRotate() {
         if (TrackingManager.getInstance() != null) {
             if (TrackingManager.getInstance().isPhone()) {
-                if (k0()!=null && F0())
-                    k0().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+                if (getActivity()!=null && isVisible())
+                    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             }
         }
     }
@@ -1233,7 +1235,7 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
     public final void showEpg(Epg epg) {
         if (epg != null) {
             List<Channel> channels = epg.getChannelList();
-            channelAdapter = new LiveChannelRecyclerViewAdapter(n0(), channels, currentChannelIndex, this);
+            channelAdapter = new LiveChannelRecyclerViewAdapter(getContext(), channels, currentChannelIndex, this);
             refreshTimer.start();
             recyclerViewChannels.setItemViewCacheSize(channels.size());
             if (channelAdapter != null)
@@ -1274,12 +1276,12 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
     }
 
     /**
-     * Returns (0, 0) when n0() or the window manager is null.
+     * Returns (0, 0) when getContext() or the window manager is null.
      */
     public final Point getDisplaySize() {
         Point size = new Point();
-        if (n0()!=null){
-            WindowManager window = (WindowManager) n0().getSystemService(Context.WINDOW_SERVICE);
+        if (getContext()!=null){
+            WindowManager window = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
             if (window != null) {
                 window.getDefaultDisplay().getSize(size);
             }
@@ -1295,8 +1297,8 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
         if (maximizedSize != null) {
             playerMaximized = true;
 
-            if (TrackingManager.getInstance() != null && TrackingManager.getInstance().isPhone() && !isPlaying && k0() != null) {
-                k0().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+            if (TrackingManager.getInstance() != null && TrackingManager.getInstance().isPhone() && !isPlaying && getActivity() != null) {
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 new Handler().postDelayed(new EpgRunnable(this, 1), 5000);
             }
 
@@ -1326,10 +1328,10 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
             }
             try {
 
-                if (k0()!=null && k0().w() != null) {
-                    k0().w().c0(overlayFragment.getClass().getSimpleName(), -1, 0);
-                    if (k0()!=null){
-                        FragmentManager fragmentManager = k0().w();
+                if (getActivity()!=null && getActivity().w() != null) {
+                    getActivity().w().c0(overlayFragment.getClass().getSimpleName(), -1, 0);
+                    if (getActivity()!=null){
+                        FragmentManager fragmentManager = getActivity().w();
 
                         boolean isInBack = false;
 
@@ -1344,9 +1346,9 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
                             }
                         }
 
-                        if (!isInBack && !overlayFragment.B0()) {
-                            if (k0()!=null){
-                                FragmentManager fragmentManager1 = k0().w();
+                        if (!isInBack && !overlayFragment.isAdded()) {
+                            if (getActivity()!=null){
+                                FragmentManager fragmentManager1 = getActivity().w();
                                 BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager1);
                                 fragmentTransaction.g(0, overlayFragment, overlayFragment.getClass().getSimpleName(), 1);
                                 fragmentTransaction.d(overlayFragment.getClass().getSimpleName());
@@ -1369,8 +1371,8 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
     public final void minimizePlayer(boolean isPlaying, boolean isMiniPlayer) {
         if (minimizedSize != null) {
             playerMaximized = false;
-            if (!isMiniPlayer && k0()!=null)
-                k0().w().Y();
+            if (!isMiniPlayer && getActivity()!=null)
+                getActivity().w().Y();
 
             // Phones relock portrait when not playing or when switching to the mini player, then
             // post an InitTaskRunnable 5 s later.
@@ -1399,17 +1401,17 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
     }
 
     /**
-     * k0() must be a MainActivity for the upgrade prompt.
+     * getActivity() must be a MainActivity for the upgrade prompt.
      */
     public void trackBlockedFeature(int position) {
         Map<String, Object> parameters = new HashMap<>();
 
         parameters.put("eventName", "tapOnBlockedFeature");
         parameters.put("featureKey", "live_tv");
-        parameters.put("userTier", PrivilegesUtils.INSTANCE.getUserTier(k0()));
+        parameters.put("userTier", PrivilegesUtils.INSTANCE.getUserTier(getActivity()));
 
         BlimAnalytics.INSTANCE.fireEvent(SDKFeature.CustomEvent, parameters, "EPG List Screen");
-        ((MainActivity) k0()).showUpgradePrompt(null, "EPG List Screen", false);
+        ((MainActivity) getActivity()).showUpgradePrompt(null, "EPG List Screen", false);
     }
 
     /**
@@ -1465,7 +1467,7 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
                 bundle.putSerializable(Channel.class.getSimpleName().toLowerCase(), selectedChannel);
                 bundle.putSerializable("currentListing", currentListing);
 
-                livePlayerFragment.h1(bundle);
+                livePlayerFragment.setArguments(bundle);
                 livePlayerFragment.parentListener = this;
                 livePlayerFragment.swipeListener = new LivePlayerController.SwipeListener() {
                     @Override
@@ -1490,13 +1492,13 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
                     livePlayerFragment.setControlState(BlimLivePlayerFragment.PlayerControlState.MINIMIZED);
                 }
 
-                // When F0() is false the new fragment stays assigned but is neither added nor
+                // When isVisible() is false the new fragment stays assigned but is neither added nor
                 // cast, so later calls do nothing until the field is cleared.
-                if (F0()){
+                if (isVisible()){
                     CastContext castContext = null;
                     try {
-                        if (k0()!=null){
-                            castContext = CastContext.e(k0());
+                        if (getActivity()!=null){
+                            castContext = CastContext.e(getActivity());
                         }
                     } catch (RuntimeException e) {
                         e.printStackTrace();
@@ -1517,20 +1519,20 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
 
                             layoutPlayerImage.setVisibility(View.VISIBLE);
 
-                            if (n0()!=null){
-                                RequestBuilder<Bitmap> bitmapRequest = Glide.e(n0().getApplicationContext()).d();
+                            if (getContext()!=null){
+                                RequestBuilder<Bitmap> bitmapRequest = Glide.with(getContext().getApplicationContext()).d();
                                 bitmapRequest.B(imageUrl);
-                                bitmapRequest.y(new v3.c_2() {
+                                bitmapRequest.y(new com.bumptech.glide.request.target.CustomTarget() {
 
                                     @Override
                                     public void h(Object resource, Transition transition) {
                                         Bitmap cropBitmap = AppHelper.cropBitmap((Bitmap) resource);
-                                        if (n0()!=null){
-                                            RequestBuilder<Drawable> imageRequest = Glide.e(n0()
+                                        if (getContext()!=null){
+                                            RequestBuilder<Drawable> imageRequest = Glide.with(getContext()
                                                     .getApplicationContext())
-                                                    .n(cropBitmap);
+                                                    .load(cropBitmap);
 
-                                            imageRequest.a(new RequestOptions().l(n0().getDrawable(R.drawable.background_asset_placeholder)))
+                                            imageRequest.a(new RequestOptions().placeholder(getContext().getDrawable(R.drawable.background_asset_placeholder)))
                                                     .A(layoutPlayerImage);
                                         }
 
@@ -1549,13 +1551,13 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
 
                         try {
 
-                            if (k0()!=null){
-                                FragmentManager fragmentManager = k0().w();
-                                miniPlayerFragment = (BlimCastMiniPlayerFragment)fragmentManager.H(z0(R.string.tag_cast_mini_player));
+                            if (getActivity()!=null){
+                                FragmentManager fragmentManager = getActivity().w();
+                                miniPlayerFragment = (BlimCastMiniPlayerFragment)fragmentManager.H(getString(R.string.tag_cast_mini_player));
                                 // A mini player that is shown and already has a channel (channelId
                                 // other than -1) takes over. Its epg listener is pointed here and
                                 // no new cast session is started.
-                                if (miniPlayerFragment!=null && miniPlayerFragment.B0() && miniPlayerFragment.F0() && miniPlayerFragment.channelId!=-1){
+                                if (miniPlayerFragment!=null && miniPlayerFragment.isAdded() && miniPlayerFragment.isVisible() && miniPlayerFragment.channelId!=-1){
                                     miniPlayerFragment.epgListener = this;
                                     openPlayer = false;
                                 }
@@ -1593,15 +1595,15 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
                         }
 
                         if (openPlayer) {
-                            if (k0()!=null && k0().getApplicationContext()!=null)
-                                CastPlayerLauncher.castChannel(k0().getApplicationContext(), selectedChannel, currentListing, null);
+                            if (getActivity()!=null && getActivity().getApplicationContext()!=null)
+                                CastPlayerLauncher.castChannel(getActivity().getApplicationContext(), selectedChannel, currentListing, null);
                         }
                     }
                     else{
 
-                        if (k0()!=null ){
+                        if (getActivity()!=null ){
 
-                            FragmentManager fragmentManager =  k0().w();
+                            FragmentManager fragmentManager =  getActivity().w();
                             Fragment fragment = fragmentManager.G(parentContainerId);
                             // The local player is attached only while this fragment owns the main
                             // container. Otherwise the new player is removed again and the listing
@@ -1612,7 +1614,7 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
 
                                 try {
 
-                                    FragmentManager fragmentManager1 = k0().w();
+                                    FragmentManager fragmentManager1 = getActivity().w();
                                     BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager1);
                                     fragmentTransaction.g(R.id.layout_fragment_live_player, livePlayerFragment, livePlayerFragment.getClass().getSimpleName(), 1);
                                     fragmentTransaction.f();
@@ -1720,15 +1722,15 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
     }
 
     /**
-     * k0() must implement FragmentHost. When commits are not allowed the field stays set, so
+     * getActivity() must implement FragmentHost. When commits are not allowed the field stays set, so
      * callers still see a player.
      */
     public final void removeLivePlayerFragment() {
 
-        if (livePlayerFragment != null && k0()!=null && ((FragmentHost) k0()).canCommitTransactions()) {
+        if (livePlayerFragment != null && getActivity()!=null && ((FragmentHost) getActivity()).canCommitTransactions()) {
 
 
-            FragmentManager fragmentManager = k0().w();
+            FragmentManager fragmentManager = getActivity().w();
             BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
 
             fragmentTransaction.r(livePlayerFragment);
@@ -1756,11 +1758,11 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
                  epgListingFragment.playerListener = this;
             }
 
-            if (k0()!=null){
+            if (getActivity()!=null){
 
                 try {
 
-                    FragmentManager fragmentManager = k0().w();
+                    FragmentManager fragmentManager = getActivity().w();
                     BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
 
                     fragmentTransaction.j(R.anim.slide_in_from_right, R.anim.slide_null, R.anim.slide_null, R.anim.slide_out_to_right);

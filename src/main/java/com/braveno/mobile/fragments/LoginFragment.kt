@@ -56,11 +56,12 @@ import com.bumptech.glide.Glide
 import com.jakewharton.rxbinding.view.RxView
 import com.jakewharton.rxbinding.widget.RxTextView
 import appupdate.AppUpdater
+import app.callbacks3.LoginGateCallback
 import app.ads2.ConfigVariables
-import extensions.subscribeObserver
-import extensions.subscribeWithCallbacks
+import rx.subscribeObserver
+import rx.subscribeWhole
 import api.actions.LoginObservable
-import api.actions.MsoListAction
+import api.actions.MsoListObservable.MsoListAction
 import api.actions.PersonalizationFetchAction
 import api.actions.ProfilesAction
 import rx.Observable
@@ -79,20 +80,20 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
     private var msoList = ArrayList<Mso>()
     private var msoName = ""
 
-    @BindView lateinit var buttonClose: ImageButton
-    @BindView lateinit var textViewTitle: TextView
-    @BindView lateinit var textViewSubscription: TextView
-    @BindView lateinit var textViewPasswordRecovery: TextView
-    @BindView lateinit var webViewAuthentication: WebView
-    @BindView lateinit var editTextUserName: EditText
-    @BindView lateinit var textViewError: TextView
-    @BindView lateinit var editTextPassword: EditText
-    @BindView lateinit var buttonLogin: Button
-    @BindView lateinit var progressBar: RelativeLayout
-    @BindView lateinit var linearLayoutMsoContainer: LinearLayout
-    @BindView lateinit var lineBreakView: View
-    @BindView lateinit var imageViewMso: ImageView
-    @BindView lateinit var scrollView: ScrollView
+    @BindView(R.id.button_action_bar_asset_detail_close) lateinit var buttonClose: ImageButton
+    @BindView(R.id.login_title) lateinit var textViewTitle: TextView
+    @BindView(R.id.text_login_subscription) lateinit var textViewSubscription: TextView
+    @BindView(R.id.button_login_password_recovery) lateinit var textViewPasswordRecovery: TextView
+    @BindView(R.id.webview_authentication) lateinit var webViewAuthentication: WebView
+    @BindView(R.id.edit_login_mail) lateinit var editTextUserName: EditText
+    @BindView(R.id.edit_login_error) lateinit var textViewError: TextView
+    @BindView(R.id.edit_login_password) lateinit var editTextPassword: EditText
+    @BindView(R.id.button_login_blim) lateinit var buttonLogin: Button
+    @BindView(R.id.progress_bar_login) lateinit var progressBar: RelativeLayout
+    @BindView(R.id.layout_login_credentials_mso_container) lateinit var linearLayoutMsoContainer: LinearLayout
+    @BindView(R.id.view_login_line_break) lateinit var lineBreakView: View
+    @BindView(R.id.login_mso_image) lateinit var imageViewMso: ImageView
+    @BindView(R.id.scrollView_login_credentials) lateinit var scrollView: ScrollView
 
     private val screenName = "User Credentials Screen"
 
@@ -113,7 +114,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    private fun setProgressVisibility(visibility: Int) {
+    fun setProgressVisibility(visibility: Int) {
         // Posted to the UI thread because Rx observers and web view callbacks call this. It is
         // skipped when the activity is gone or the views were never bound.
         activity?.runOnUiThread {
@@ -211,13 +212,13 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                 // No MSO list was passed, fetch it from the server
                 setProgressVisibility(View.VISIBLE)
                 subscriptions.add(
-                    Observable.s(tc.f_2(MsoListAction.Fetch, tc.e0_2.b_2.a)).subscribeObserver(msoListSubscriber))
+                    Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(MsoListAction.instance, rx.internal.operators.OperatorOnBackpressureBuffer.instance<ArrayList<Mso>>())).subscribeObserver(msoListSubscriber))
             }
         }
 
         subscriptions.add(
             RxView.clicks(buttonLogin)
-                .q(1000L, TimeUnit.MILLISECONDS)
+                .throttleFirst(1000L, TimeUnit.MILLISECONDS)
                 .subscribe {
                     // a visible progress bar means a login is already running, don't attempt multiple logins
                     val progressVisibility = if (::progressBar.isInitialized) progressBar.visibility else View.GONE
@@ -265,7 +266,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
 
         subscriptions.add(
             RxView.clicks(buttonClose)
-                .q(1000L, TimeUnit.MILLISECONDS)
+                .throttleFirst(1000L, TimeUnit.MILLISECONDS)
                 .subscribe {
                     BlimAnalytics.fireEvent(SDKFeature.CustomEvent, mapOf(Pair("eventName", "cancelLogin")), this.screenName)
 
@@ -282,7 +283,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
 
         subscriptions.add(
             RxView.clicks(textViewPasswordRecovery)
-                .q(1000L, TimeUnit.MILLISECONDS)
+                .throttleFirst(1000L, TimeUnit.MILLISECONDS)
                 .subscribe {
                     val extras = mapOf(
                             Pair("eventType", CustomEventType.Navigation),
@@ -316,7 +317,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
 
         subscriptions.add(
             RxView.clicks(textViewSubscription)
-                .q(1000L, TimeUnit.MILLISECONDS)
+                .throttleFirst(1000L, TimeUnit.MILLISECONDS)
                 .subscribe {
 
                     // Without an activity no dialog can be built, so the tap does nothing.
@@ -326,14 +327,14 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                             val dialog = MessageDialog(it)
                             val notAllowedTitle = getString(R.string.registration_not_allowed_error_title)
                             val notAllowedMessage = TextFormatter.addAppVersion(R.string.registration_not_allowed_error_message, context)
-                            dialog.setContent(mapOf(
+                            dialog.showMetadata(mapOf(
                                     Pair("type", "text"),
                                     Pair("header", notAllowedTitle),
                                     Pair("message", notAllowedMessage)
                             ))
 
                             val notAllowedButtonText = getString(R.string.registration_not_allowed_error_button)
-                            dialog.setActionButton(notAllowedButtonText, {
+                            dialog.showOption(notAllowedButtonText, {
                             })
                             dialog.show()
                         }
@@ -350,7 +351,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                         if (allowPayment == null) {
                             val regMso = msoList.filter {
                                 it.register?.allowedDevices
-                                        ?.find { it -> it.toLowerCase() == "android" } != null
+                                        ?.find { it -> it.lowercase() == "android" } != null
                             }
 
                             fragmentToReplaceWith = if (regMso.isNotEmpty()) "RegistrationSelectionFragment" else "RegisterFragment"
@@ -368,24 +369,24 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                         if (popupResults != true) {
                             val regMso = msoList.filter {
                                 it.register?.allowedDevices
-                                        ?.find { it -> it.toLowerCase() == "android" } != null
+                                        ?.find { it -> it.lowercase() == "android" } != null
                             }
 
                             if (activity is InitActivity) {
                                 val initActivity = activity as InitActivity
                                 try {
                                     // Commits on the activity held by
-                                    // InitActivity.currentActivity, not this fragment's own, and
+                                    // InitActivity.activityRef, not this fragment's own, and
                                     // only while that activity exists and is not finishing.
-                                    if (InitActivity.currentActivity.get() != null && !InitActivity.currentActivity.get()!!.isFinishing) {
+                                    if (InitActivity.activityRef?.get() != null && !InitActivity.activityRef?.get()!!.isFinishing) {
                                         if (NetworkManager.isDisconnected(Blim.instance.applicationContext)) {
                                             Toast.makeText(initActivity,
                                                     initActivity.getString(R.string.msg_no_internet_connection),
                                                     Toast.LENGTH_LONG).show()
                                         } else {
                                             val fragment = PrivilegesFeaturesFragment.newInstance(true, regMso)
-                                            val fragmentManager = InitActivity.currentActivity.get()!!.supportFragmentManager
-                                            initActivity.currentFragmentManager = fragmentManager
+                                            val fragmentManager = InitActivity.activityRef?.get()!!.supportFragmentManager
+                                            initActivity.fragmentManager = fragmentManager
                                             val fragmentTransaction = fragmentManager.beginTransaction()
                                             fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_null,
                                                     R.anim.slide_null, R.anim.slide_out_to_right)
@@ -417,7 +418,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
 
             // "{msoName}" becomes the upper-cased name, e.g. "abc" gives "ABC".
             textViewTitle.text =
-                getString(R.string.title_login_mso).replace("{msoName}", msoName.toUpperCase())
+                getString(R.string.title_login_mso).replace("{msoName}", msoName.uppercase())
 
             context?.let {
                 // The logo path repeats the name: "abc" loads images/mso/abc/logo/abc.png.
@@ -563,7 +564,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
 
                     loginPresenter = LoginObservable(user, pass, it)
                     subscriptions.add(
-                        loginPresenter.login().subscribeObserver(loginSubscriber)
+                        loginPresenter.subscribeObserver(loginSubscriber)
                     )
                 }
             } else {
@@ -578,8 +579,8 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
 
     private fun checkProfilesAndSwitchToMain() {
         subscriptions.add(
-            Observable.s(tc.f_2(ProfilesAction, tc.e0_2.b_2.a)).subscribeWithCallbacks({ profiles: List<Profile>? ->
-                ProfilesListManager.setProfiles(profiles ?: ArrayList<Profile>())
+            Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(ProfilesAction, rx.internal.operators.OperatorOnBackpressureBuffer.instance())).subscribeWhole({ profiles: List<Profile>? ->
+                ProfilesListManager.profiles = (profiles ?: ArrayList<Profile>())
 
                 var activeProfile = UserManager().getUser(activity?.applicationContext).activeProfile
 
@@ -633,7 +634,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                             // not personalized yet, load it
 
                             subscriptions.add(
-                                Observable.s(tc.f_2(PersonalizationFetchAction("1"), tc.e0_2.b_2.a)).subscribeWithCallbacks({ personalization: Personalization ->
+                                Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(PersonalizationFetchAction<Personalization>("1"), rx.internal.operators.OperatorOnBackpressureBuffer.instance<Personalization>())).subscribeWhole({ personalization: Personalization ->
 
                                     BlimAnalytics.fireEvent(SDKFeature.CustomEvent, mapOf(
                                             "eventName" to "getPersonalizationSuccess",
@@ -711,7 +712,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                 }
             }, { e: Throwable ->
                 // profiles could not be retrieved, continue without them
-                ProfilesListManager.setProfiles(ArrayList<Profile>())
+                ProfilesListManager.profiles = (ArrayList<Profile>())
 
                 showSubscriptionGate()
             }, {})
@@ -725,12 +726,12 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                 true,
                 "User Credentials Screen",
                 it,
-                { navigateAfterLogin() }
+                LoginGateCallback(this)
             )
         }
     }
 
-    private fun navigateAfterLogin() {
+    fun navigateAfterLogin() {
         // update all widgets on login
         context?.let {
             it.applicationContext?.let {
@@ -1002,7 +1003,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                 setProgressVisibility(View.VISIBLE)
                 webViewAuthentication.visibility = View.GONE
                 loginPresenter = LoginObservable(currentMSO, validationString, context!!)
-                subscriptions.add(loginPresenter.login().subscribeObserver(loginSubscriber))
+                subscriptions.add(loginPresenter.subscribeObserver(loginSubscriber))
             }
 
             return false
@@ -1034,5 +1035,8 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
             return extractAuthToken(request?.url?.toString())
         }
+    }
+
+    override fun onViewTeardown() {
     }
 }

@@ -10,12 +10,12 @@ import com.braveno.blimcore.analytics.SDKFeature
 import com.braveno.blimcore.data.managers.UserManager
 import com.braveno.blimcore.data.models.error.BlimThrowable
 import com.braveno.mobile.activities.InitActivity
-import oc.Observable
-import tc.ActionOnSubscribe
-import tc.SchedulerProvider
-import app.ui.view.DialogActionListener
+import rx.Observable
+import rx.internal.operators.OnSubscribeLift
+import rx.internal.operators.OperatorOnBackpressureBuffer
+import overlay.ConfirmCallback
 import api.actions.LogoutAction
-import rx.subscribeWith
+import rx.subscribeWhole
 
 /**
  * Runs the logout after confirmation. The request is added to the fragment's subscriptions, so
@@ -24,8 +24,8 @@ import rx.subscribeWith
 class LogoutConfirmListener(
     private val activity: FragmentActivity,
     private val handler: EndSessionClickHandler
-) : DialogActionListener {
-    override fun onAction(data: Any?) {
+) : ConfirmCallback {
+    override fun onConfirm(data: Any?) {
         val fragment = handler.fragment
         // The logout event is fired before the request, so it is logged whether or not logout
         // succeeds.
@@ -40,8 +40,8 @@ class LogoutConfirmListener(
         )
 
         fragment.subscriptions?.add(
-            subscribeWith(
-                Observable.createFrom(ActionOnSubscribe(LogoutAction, SchedulerProvider.Default)),
+            Observable.unsafeCreate(OnSubscribeLift(LogoutAction.instance, OperatorOnBackpressureBuffer.instance<Any>()))
+                .subscribeWhole(
                 {},
                 {
                     // Errors are handled only while the fragment is added. Non-BlimThrowable
@@ -83,7 +83,7 @@ class LogoutConfirmListener(
                                     BlimAnalytics.logPlaybackError(
                                         errorCode,
                                         "n/a", "n/a", "n/a",
-                                        Blim.getSharedInstance().applicationContext
+                                        Blim.instance.applicationContext
                                     )
                                 }
                             }

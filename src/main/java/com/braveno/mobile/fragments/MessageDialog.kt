@@ -1,5 +1,7 @@
 package com.braveno.mobile.fragments
 
+import com.jakewharton.rxbinding.view.RxView
+
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
@@ -19,11 +21,11 @@ import butterknife.ButterKnife
 import com.braveno.R
 import com.bumptech.glide.Glide
 import utils.DimensionUtils
-import l3.h_2
-import l3.i_2
-import l3.s_2
-import oc.c_2
-import u3.f_2
+import com.bumptech.glide.load.resource.bitmap.CenterInside
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import rx.Observable
+import com.bumptech.glide.request.RequestOptions
 import kotlin.math.roundToInt
 
 /**
@@ -65,49 +67,49 @@ class MessageDialog(context: Context) : Dialog(
     private var confirmCallback: ConfirmCallback? = null
     private var cancelCallback: CancelCallback? = null
 
-    @BindView
+    @BindView(R.id.confirmation_image_top_container)
     lateinit var imageViewImageTopContainer: CardView
 
-    @BindView
+    @BindView(R.id.confirmation_rating_stars_container)
     lateinit var imageViewRatingContainer: RelativeLayout
 
-    @BindView
+    @BindView(R.id.rating_bar_asset_detail)
     lateinit var ratingBar: RatingBar
 
-    @BindView
+    @BindView(R.id.rating_bar_asset_detail_front)
     lateinit var ratingBarFront: RatingBar
 
-    @BindView
+    @BindView(R.id.confirmation_image_square_top)
     lateinit var imageViewImageSquareTop: ImageView
 
-    @BindView
+    @BindView(R.id.confirmation_image_top)
     lateinit var imageViewImageTop: ImageView
 
-    @BindView
+    @BindView(R.id.confirmation_header)
     lateinit var textViewHeader: TextView
 
-    @BindView
+    @BindView(R.id.confirmation_message)
     lateinit var textViewMessage: TextView
 
-    @BindView
+    @BindView(R.id.confirmation_footer)
     lateinit var textViewFooter: TextView
 
-    @BindView
+    @BindView(R.id.fragment_dialog_confirmation_button_container)
     lateinit var confirmationButtonContainer: LinearLayout
 
-    @BindView
+    @BindView(R.id.fragment_dialog_lower_button_container)
     lateinit var lowerButtonContainer: LinearLayout
 
-    @BindView
+    @BindView(R.id.confirmation_cancel_button)
     lateinit var textViewCancel: TextView
 
-    @BindView
+    @BindView(R.id.confirmation_ok_button)
     lateinit var textViewConfirm: TextView
 
-    @BindView
+    @BindView(R.id.confirmation_image_title)
     lateinit var textViewImageTitle: TextView
 
-    @BindView
+    @BindView(R.id.button_close)
     lateinit var buttonClose: ImageView
 
     override fun showMetadata(metadata: Map<String, String>) {
@@ -194,8 +196,8 @@ class MessageDialog(context: Context) : Dialog(
             // Both close paths, this button and back, fire the cancel callback. Every button here
             // dismisses before it calls its callback.
             buttonClose.visibility = View.VISIBLE
-            c_2.b(lb.d_2(buttonClose))
-                .n {
+            RxView.clicks(buttonClose)
+                .subscribe {
                     dismiss()
                     cancelCallback?.onCancel()
                 }
@@ -283,10 +285,10 @@ class MessageDialog(context: Context) : Dialog(
                 Glide.with(it)
                     .load(imageUrl)
                     .apply(
-                        f_2()
-                            .e(R.drawable.ic_profile_avatar_default)
-                            .k(R.drawable.ic_placeholder_logo)
-                            .u(i_2(), s_2(DimensionUtils.dpToPx(13)))
+                        RequestOptions()
+                            .error(R.drawable.ic_profile_avatar_default)
+                            .placeholder(R.drawable.ic_placeholder_logo)
+                            .transform(CenterCrop(), RoundedCorners(DimensionUtils.dpToPx(13)))
                     )
                     .into(imageViewImageSquareTop)
             }
@@ -354,9 +356,9 @@ class MessageDialog(context: Context) : Dialog(
                 Glide.with(it)
                     .load(imageUrl)
                     .apply(
-                        f_2()
-                            .k(R.drawable.ic_placeholder_logo)
-                            .u(h_2())
+                        RequestOptions()
+                            .placeholder(R.drawable.ic_placeholder_logo)
+                            .transform(CenterInside())
                     )
                     .into(imageViewImageTop)
             }
@@ -365,11 +367,11 @@ class MessageDialog(context: Context) : Dialog(
             // so it never shows stars of its own.
             ratingBar.rating = currentRating.toFloat()
             ratingBarFront.rating = 0.toFloat()
-            c_2.b(mb.d_2(ratingBarFront))
-                .n { event ->
-                    if (event.c) {
+            com.jakewharton.rxbinding.widget.RxRatingBar.ratingChangeEvents(ratingBarFront)
+                .subscribe { event ->
+                    if (event.fromUser()) {
                         // Keep the change of star count on the back view
-                        ratingBar.rating = event.b
+                        ratingBar.rating = event.rating()
                         // Keep the front view clean
                         ratingBarFront.rating = 0.toFloat()
                     }

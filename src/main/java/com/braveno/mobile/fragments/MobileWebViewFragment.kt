@@ -11,11 +11,11 @@ import androidx.fragment.app.Fragment
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.braveno.R
-import ed.b_2
-import lb.d_2
-import oc.c_2
+import rx.subscriptions.CompositeSubscription
+import com.jakewharton.rxbinding.view.RxView
+import rx.Observable
 import app.web.ScriptInjectingWebViewClient
-import x.a_2
+import androidx.core.content.ContextCompat
 
 /**
  * Full-screen web page with its own action bar; hides the activity's menu container while it is
@@ -23,7 +23,7 @@ import x.a_2
  */
 class MobileWebViewFragment: Fragment() {
 
-    private val subscriptions = b_2()
+    private val subscriptions = CompositeSubscription()
     @BindView(R.id.web_view_settings)
     lateinit var settingsWebView: WebView
 
@@ -49,8 +49,8 @@ class MobileWebViewFragment: Fragment() {
         val pageTitle: String = arguments?.getString("title", "Sample Stream") ?: "Sample Stream"
         actionBarTitle.text = pageTitle
 
-        subscriptions.a(c_2.b(d_2(actionBarCloseButton))
-                .n {
+        subscriptions.add(RxView.clicks(actionBarCloseButton)
+                .subscribe {
                     activity?.onBackPressed()
                 }
         )
@@ -74,7 +74,7 @@ class MobileWebViewFragment: Fragment() {
             with(settingsWebView) {
                 setBackgroundResource(android.R.color.transparent)
                 setBackgroundColor(activity!!.applicationContext.let {
-                    a_2.b(
+                    ContextCompat.getColor(
                         it,
                         android.R.color.transparent
                     )

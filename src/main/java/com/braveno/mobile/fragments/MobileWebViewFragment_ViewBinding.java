@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.braveno.R;
 
-import binding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds only the settings WebView. The layout must contain settings_webview, and unbind clears
@@ -15,7 +15,7 @@ import binding.ViewBindingUtils;
  */
 public final class MobileWebViewFragment_ViewBinding implements Unbinder {
     public MobileWebViewFragment_ViewBinding(MobileWebViewFragment target, View source) {
-        target.settingsWebView = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.settings_webview, "field 'settingsWebView'"), R.id.settings_webview, "field 'settingsWebView'", WebView.class);
+        target.settingsWebView = Utils.castView(Utils.findRequiredView(source, R.id.settings_webview, "field 'settingsWebView'"), R.id.settings_webview, "field 'settingsWebView'", WebView.class);
     }
 
     @Override

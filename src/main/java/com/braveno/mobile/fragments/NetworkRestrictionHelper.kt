@@ -10,7 +10,7 @@ import com.braveno.Blim
 import com.braveno.R
 import com.braveno.blimcore.network.NetworkManager
 
-import listeners.DialogClickListener
+import overlay.ConfirmCallback
 
 /**
  * Decides whether streaming or downloading off Wi-Fi is blocked. When it is, a dialog offers a
@@ -43,16 +43,16 @@ class NetworkRestrictionHelper {
         // caller stops right away.
         Handler(Looper.getMainLooper()).postDelayed ( {
             val messageDialog = MessageDialog(fragmentActivity)
-            messageDialog.setContent(mapOf<String, String?>("type" to "text",
+            messageDialog.showMetadata(mapOf<String, String>("type" to "text",
                 "header" to fragmentActivity.getString(R.string.title_network_restriction),
                 "message" to fragmentActivity.getString(R.string.msg_network_restriction)))
             // The retry does nothing unless a retryCallback has been set.
-            messageDialog.setPositiveButton(fragmentActivity.getString(R.string.button_network_restriction), object: DialogClickListener() {
-                override fun onClick() {
+            messageDialog.showOption(fragmentActivity.getString(R.string.button_network_restriction), object: ConfirmCallback {
+                override fun onConfirm(value: Any?) {
                     retryCallback?.retry()
                 }
             })
-            messageDialog.setNegativeButton("", null)
+            messageDialog.showChoice("", null)
             messageDialog.show()
         }, 100)
 
@@ -71,20 +71,20 @@ class NetworkRestrictionHelper {
         }
         // Unlike streaming, a download is blocked only while there is a connection. With no
         // connection it returns false and no dialog is shown.
-        if(NetworkManager.isConnected(Blim.getSharedInstance().applicationContext)) {
+        if(NetworkManager.isConnected(Blim.instance.applicationContext)) {
             Handler(Looper.getMainLooper()).postDelayed({
                 val messageDialog = MessageDialog(fragmentActivity)
-                messageDialog.setContent(mapOf<String, String?>("type" to "text",
+                messageDialog.showMetadata(mapOf<String, String>("type" to "text",
                     "header" to fragmentActivity.getString(R.string.msg_network_restriction_download),
                     "message" to ""))
-                messageDialog.setPositiveButton(
+                messageDialog.showOption(
                     fragmentActivity.getString(R.string.msg_password_recovery_confirmation_done_v2),
-                    object : DialogClickListener() {
-                        override fun onClick() {
+                    object : ConfirmCallback {
+                        override fun onConfirm(value: Any?) {
                             retryCallback?.retry()
                         }
                     })
-                messageDialog.setNegativeButton("", null)
+                messageDialog.showChoice("", null)
                 messageDialog.show()
             }, 100)
             return true

@@ -23,8 +23,8 @@ import com.braveno.blimcore.utils.PrivilegesUtils
 import com.braveno.common.iab.SubscriptionGate
 import com.braveno.mobile.activities.InitActivity
 import app.ads2.ConfigVariables
-import ed.b_2
-import lb.a_2
+import rx.subscriptions.CompositeSubscription
+import com.jakewharton.rxbinding.view.RxView
 import java.util.concurrent.TimeUnit
 
 /**
@@ -52,7 +52,7 @@ class OnBoardingVixFragment: BaseFragment() {
      * nothing for a registered user.
      */
     private var msoList: ArrayList<Mso> = ArrayList()
-    private val subscriptions = b_2()
+    private val subscriptions = CompositeSubscription()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -82,7 +82,7 @@ class OnBoardingVixFragment: BaseFragment() {
         private fun showPaymentNotAllowedDialog(onBoardingFragment: OnBoardingVixFragment) {
             onBoardingFragment.activity?.also { it ->
                 MessageDialog(it).apply {
-                    a(
+                    showMetadata(
                         mapOf(
                             "type" to "text",
                             "header" to onBoardingFragment.getString(R.string.payment_not_allowed_error_title),
@@ -90,7 +90,7 @@ class OnBoardingVixFragment: BaseFragment() {
                         )
                     )
                     val mso = onBoardingFragment.getString(R.string.payment_not_allowed_error_button)
-                    c(mso, OnBoardingVixBackHandler(onBoardingFragment))
+                    showChoice(mso, OnBoardingVixBackHandler(onBoardingFragment))
                     show()
                 }
             }
@@ -180,15 +180,15 @@ class OnBoardingVixFragment: BaseFragment() {
         BlimAnalytics.logDeviceTypeSelection("Device Selection To Mobile 5.0", if (isDeviceTypeSelected) "true" else "false")
 
         // Remote values replace the layout text only when the key is present.
-        ConfigVariables.instance["secondaryButtonTitleOB"]?.let {
+        ConfigVariables.overrides["secondaryButtonTitleOB"]?.let {
             loginButton.text = it
         }
 
-        ConfigVariables.instance["primaryButtonTitleOB"]?.let {
+        ConfigVariables.overrides["primaryButtonTitleOB"]?.let {
             premiumButton.text = it
         }
 
-        subscriptions.a(a_2.a(loginButton).n {
+        subscriptions.add(RxView.clicks(loginButton).subscribe {
             BlimAnalytics.fireEvent(SDKFeature.CustomEvent,
                 mapOf(
                     "eventType" to CustomEventType.Navigation,
@@ -217,7 +217,7 @@ class OnBoardingVixFragment: BaseFragment() {
         )
 
 
-        subscriptions.a(a_2.a(premiumButton).q(1000L, TimeUnit.MILLISECONDS).n {
+        subscriptions.add(RxView.clicks(premiumButton).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe {
             // A tap arriving after detach is ignored; getString and requireActivity would
             // otherwise throw.
             if(isAdded) {
@@ -246,7 +246,7 @@ class OnBoardingVixFragment: BaseFragment() {
                     Log.e("ContentValues", "Error launching purchase flow. Another async operation in progress.")
                     activity?.also {
                         MessageDialog(it).apply {
-                            a(
+                            showMetadata(
                                 mapOf(
                                     "type" to "text",
                                     "header" to getString(R.string.subscription_selection_retrieve_privileges_error_title),
@@ -256,7 +256,7 @@ class OnBoardingVixFragment: BaseFragment() {
                                 )
                             )
                             val mso = getString(R.string.subscription_selection_retrieve_privileges_error_button)
-                            c(mso, OnBoardingVixBackListener(this@OnBoardingVixFragment))
+                            showChoice(mso, OnBoardingVixBackListener(this@OnBoardingVixFragment))
                             show()
                         }
                     }
@@ -264,7 +264,7 @@ class OnBoardingVixFragment: BaseFragment() {
             }
         })
 
-        subscriptions.a(a_2.a(seeFreeButton).q(1000L, TimeUnit.MILLISECONDS).n {
+        subscriptions.add(RxView.clicks(seeFreeButton).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe {
             try {
                 context?.let { _ ->
                     context?.applicationContext?.let { applicationContext ->

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.braveno.R;
 
-import binding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three onboarding buttons (see free, premium, login) as Buttons, and all three are
@@ -15,9 +15,9 @@ import binding.ViewBindingUtils;
  */
 public final class OnBoardingVixFragment_ViewBinding implements Unbinder {
     public OnBoardingVixFragment_ViewBinding(final OnBoardingVixFragment fragment, View view) {
-        fragment.seeFreeButton = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(view, R.id.button_onboarding_see_free, "field 'seeFreeButton'"), R.id.button_onboarding_see_free, "field 'seeFreeButton'", Button.class);
-        fragment.premiumButton = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(view, R.id.button_onboarding_premium, "field 'premiumButton'"), R.id.button_onboarding_premium, "field 'premiumButton'", Button.class);
-        fragment.loginButton = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(view, R.id.button_onboarding_login, "field 'loginButton'"), R.id.button_onboarding_login, "field 'loginButton'", Button.class);
+        fragment.seeFreeButton = Utils.castView(Utils.findRequiredView(view, R.id.button_onboarding_see_free, "field 'seeFreeButton'"), R.id.button_onboarding_see_free, "field 'seeFreeButton'", Button.class);
+        fragment.premiumButton = Utils.castView(Utils.findRequiredView(view, R.id.button_onboarding_premium, "field 'premiumButton'"), R.id.button_onboarding_premium, "field 'premiumButton'", Button.class);
+        fragment.loginButton = Utils.castView(Utils.findRequiredView(view, R.id.button_onboarding_login, "field 'loginButton'"), R.id.button_onboarding_login, "field 'loginButton'", Button.class);
     }
 
     @Override

@@ -30,7 +30,7 @@ class OnboardingWhatsNewFragment : Fragment() {
     /**
      * ButterKnife binds this in onCreateView, so it is only usable from onViewCreated on.
      */
-    @BindView
+    @BindView(R.id.button_onboarding_continue)
     lateinit var buttonContinue: Button
 
 
@@ -66,7 +66,7 @@ class OnboardingWhatsNewFragment : Fragment() {
                 e.printStackTrace()
             }
         }
-        val cv = ConfigVariables.instance
+        val cv = ConfigVariables
         // The button text changes only when this override key is present.
         var buttonTitleWhatsNew = ConfigVariables.overrides["screenButtonTitleWhatsNew"]
         if (buttonTitleWhatsNew != null) {

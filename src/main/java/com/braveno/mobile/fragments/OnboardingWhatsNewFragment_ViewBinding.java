@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.braveno.R;
 
-import binding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the single continue button, looked up under source. No click listener is attached here,
@@ -15,7 +15,7 @@ import binding.ViewBindingUtils;
  */
 public final class OnboardingWhatsNewFragment_ViewBinding implements Unbinder {
     public OnboardingWhatsNewFragment_ViewBinding(final OnboardingWhatsNewFragment fragment, View source) {
-        fragment.buttonContinue = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.button_onboarding_continue, "field 'buttonContinue'"), R.id.button_onboarding_continue, "field 'buttonContinue'", Button.class);
+        fragment.buttonContinue = Utils.castView(Utils.findRequiredView(source, R.id.button_onboarding_continue, "field 'buttonContinue'"), R.id.button_onboarding_continue, "field 'buttonContinue'", Button.class);
     }
 
     @Override

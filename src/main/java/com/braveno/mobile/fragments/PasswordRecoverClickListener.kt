@@ -8,7 +8,7 @@ import com.braveno.blimcore.analytics.BlimAnalytics
 import com.braveno.blimcore.analytics.SDKFeature
 
 import api.actions.RecoverPasswordAction
-import rx.RxExtensionsKt
+import rx.subscribeObserver
 
 /**
  * Click handler for the recovery submit button. It works on the handler's fragment and sends the
@@ -16,8 +16,8 @@ import rx.RxExtensionsKt
  */
 class PasswordRecoverClickListener<T>(
         val handler: PasswordRecoveryFragment.RecoverySubmitHandler,
-        val email: CharSequence) : sc.b_2<T> {
-    override fun call_2(t: T?) {
+        val email: CharSequence) : rx.functions.Action1<T> {
+    override fun call(t: T?) {
         handler.fragment.run {
             // The visible progress bar marks a request in flight, so extra taps are ignored until
             // it is hidden.
@@ -37,9 +37,9 @@ class PasswordRecoverClickListener<T>(
                 progressBar.visibility = View.VISIBLE
                 // Added to the fragment's disposables so the request can be cancelled along with
                 // the fragment.
-                disposables.a(RxExtensionsKt.subscribeWithSubscriber(
-                        oc.c_2.s(tc.f_2(RecoverPasswordAction(footerText), tc.e0_2.b_2.a)),
-                        subscriber))
+                disposables.add(
+                        rx.Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(RecoverPasswordAction<String>(footerText), rx.internal.operators.OperatorOnBackpressureBuffer.instance<String>()))
+                        .subscribeObserver(subscriber))
             }
         }
     }

@@ -37,11 +37,11 @@ import app.callbacks3.PasswordRecoveryCallback
 
 import java.util.concurrent.TimeUnit
 
-import lb.a_2
+import com.jakewharton.rxbinding.view.RxView
 
-import mb.f_2
+import com.jakewharton.rxbinding.widget.RxTextView
 
-import oc.d_2
+import rx.Observer
 
 class PasswordRecoveryFragment : Fragment() {
 
@@ -49,19 +49,19 @@ class PasswordRecoveryFragment : Fragment() {
      * Sent as the screen label with every analytics event fired here.
      */
     val screenName = "Password Recovery Screen"
-    val disposables = ed.b_2()
+    val disposables = rx.subscriptions.CompositeSubscription()
     /**
      * Passed as the dialog footer on success; empty unless set elsewhere.
      */
     var footerText = ""
 
-    override fun L0() {
-        super.L0()
+    override fun onDestroy() {
+        super.onDestroy()
         disposables.unsubscribe()
     }
 
-    override fun M0() {
-        super.M0()
+    override fun onDestroyView() {
+        super.onDestroyView()
 
     }
 
@@ -75,9 +75,9 @@ class PasswordRecoveryFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        disposables.a(a_2.a(buttonClose)
-                .n(object : sc.b_2<Void> {
-                    override fun call_2(args: Void?) {
+        disposables.add(RxView.clicks(buttonClose)
+                .subscribe(object : rx.functions.Action1<Void> {
+                    override fun call(args: Void?) {
                         BlimAnalytics.fireEvent(
                                 SDKFeature.CustomEvent,
                                 mapOf(
@@ -100,10 +100,10 @@ class PasswordRecoveryFragment : Fragment() {
                         (activity as? ComponentActivity)?.onBackPressed()
                     }
                 }))
-        disposables.a(a_2.a(textViewHelp)
-                .q(1000, TimeUnit.MILLISECONDS)
-                .n(object: sc.b_2<Void> {
-                    override fun call_2(args: Void?) {
+        disposables.add(RxView.clicks(textViewHelp)
+                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .subscribe(object: rx.functions.Action1<Void> {
+                    override fun call(args: Void?) {
                         try {
                             BlimAnalytics.fireEvent(
                                     SDKFeature.CustomEvent,
@@ -131,8 +131,8 @@ class PasswordRecoveryFragment : Fragment() {
             textViewHelp.text = Html.fromHtml(textViewHelp.text.toString())
         }
 
-        disposables.a(f_2.a(editTextEmail).n(object: sc.b_2<CharSequence> {
-            override fun call_2(args: CharSequence?) {
+        disposables.add(RxTextView.textChanges(editTextEmail).subscribe(object: rx.functions.Action1<CharSequence> {
+            override fun call(args: CharSequence?) {
                 // TextUtils.isEmpty returns true for null, so the !! is only reached when args is
                 // non-null.
                 val isEmailValid = !TextUtils.isEmpty(args) && Patterns.EMAIL_ADDRESS.matcher(args!!).matches()
@@ -141,7 +141,7 @@ class PasswordRecoveryFragment : Fragment() {
                     // The button is enabled only while the current text matches
                     // Patterns.EMAIL_ADDRESS, and the address passed on is the text at the moment
                     // it was last found valid.
-                    a_2.a(buttonPasswordRecovery).n(PasswordRecoverClickListener(this, args))
+                    RxView.clicks(buttonPasswordRecovery).subscribe(PasswordRecoverClickListener(subscriber, args))
                 } else {
                     buttonPasswordRecovery.isEnabled = false
                 }
@@ -184,7 +184,9 @@ class PasswordRecoveryFragment : Fragment() {
     lateinit var buttonClose: View
 
     // Handles the result of the password recovery request.
-    inner class RecoverySubmitHandler: d_2<String> {
+    inner class RecoverySubmitHandler: Observer<String> {
+        val fragment = this@PasswordRecoveryFragment
+
 
         override fun onCompleted() {
             BlimAnalytics.fireEvent(
@@ -202,12 +204,12 @@ class PasswordRecoveryFragment : Fragment() {
                 var title = activity.getString(R.string.msg_password_recovery_confirmation_title_v2) ?: ""
                 var subTitle = activity.getString(R.string.msg_password_recovery_confirmation_subtitle_v2) ?: ""
 
-                dialogMessage.setOptions(mapOf(
+                dialogMessage.showMetadata(mapOf(
                         "type" to "text",
                         "header" to title,
                         "message" to subTitle,
                         "footer" to footerText))
-                dialogMessage.addButton(
+                dialogMessage.showOption(
                     activity.getString(R.string.msg_password_recovery_confirmation_done_v2),
                     PasswordRecoveryCallback(this@PasswordRecoveryFragment)
                 )

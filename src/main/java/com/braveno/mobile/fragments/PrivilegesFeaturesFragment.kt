@@ -1,5 +1,7 @@
 package com.braveno.mobile.fragments
 
+import com.jakewharton.rxbinding.view.RxView
+
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -62,10 +64,10 @@ class PrivilegesFeaturesFragment : BaseFragment() {
 
     private var privilegesFromInit: Boolean = false
     private var registrationAllowed: Boolean = false
-    private val screenName = "Tier Benefits Screen"
-    private val logTag = "SelectSubscriptionType"
+    val screenName = "Tier Benefits Screen"
+    val logTag = "SelectSubscriptionType"
 
-    private val subscriptions = ed.b_2()
+    val subscriptions = rx.subscriptions.CompositeSubscription()
 
     private var msoList: List<Mso> = emptyList()
 
@@ -111,7 +113,7 @@ class PrivilegesFeaturesFragment : BaseFragment() {
         // after that replace is popped, the tier benefits fetch is not repeated.
         if(!registrationAllowed) {
             BlimAnalytics.fireEvent(SDKFeature.CustomEvent, mapOf(Pair("eventName", "tryFetchTierBenefits")), screenName)
-            subscriptions.a(oc.c_2.s(tc.f_2(PrivilegesAction.INSTANCE, tc.e0_2.b_2.a)).p(cd.a_2.c()).i(rc.a_2.a())
+            subscriptions.add(rx.Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(PrivilegesAction.INSTANCE, rx.internal.operators.OperatorOnBackpressureBuffer.instance())).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             .o(TierBenefitsHandler(this), PrivilegesFeaturesCallback(this), EmptyAction.INSTANCE))
         }
 
@@ -135,10 +137,10 @@ class PrivilegesFeaturesFragment : BaseFragment() {
         if(privilegesFromInit) {
             textViewHaveAccount.setVisibility(View.VISIBLE)
             DrawableUtils.styleLink(textViewHaveAccount)
-            subscriptions.a(lb.a_2.a(textViewHaveAccount)
-                .q(1000,TimeUnit.MILLISECONDS)
-                .n(object : sc.b_2<Void?> {
-                    override fun call_2(x: Void?) {
+            subscriptions.add(RxView.clicks(textViewHaveAccount)
+                .throttleFirst(1000,TimeUnit.MILLISECONDS)
+                .subscribe(object : rx.functions.Action1<Void?> {
+                    override fun call(x: Void?) {
                         BlimAnalytics.fireEvent(SDKFeature.CustomEvent, mapOf(Pair("eventType", CustomEventType.Navigation), Pair("eventName", "navLogin"), Pair("text", textViewHaveAccount.text.toString())), screenName)
                         // If a LoginFragment entry is already on the back stack, it is popped back
                         // to, and with flag 0 that entry stays. A new LoginFragment is added only
@@ -343,8 +345,8 @@ class PrivilegesFeaturesFragment : BaseFragment() {
     fun showRetrievePrivilegesError() {
         activity?.let{
             MessageDialog(it).apply {
-                setMessage(mapOf("type" to "text", "header" to getString(R.string.subscription_selection_retrieve_privileges_error_title), "message" to TextFormatter.addAppVersion(R.string.subscription_selection_retrieve_privileges_error_message, this@PrivilegesFeaturesFragment.context)));
-                setButton(getString(R.string.subscription_selection_retrieve_privileges_error_button), PrivilegesFeaturesCallback(this@PrivilegesFeaturesFragment));
+                showMetadata(mapOf("type" to "text", "header" to getString(R.string.subscription_selection_retrieve_privileges_error_title), "message" to TextFormatter.addAppVersion(R.string.subscription_selection_retrieve_privileges_error_message, this@PrivilegesFeaturesFragment.context)));
+                showOption(getString(R.string.subscription_selection_retrieve_privileges_error_button), PrivilegesFeaturesCallback(this@PrivilegesFeaturesFragment));
                 show()
             }
         }
@@ -353,8 +355,8 @@ class PrivilegesFeaturesFragment : BaseFragment() {
     fun showPaymentNotAllowedError() {
         activity?.let{
             MessageDialog(it).apply {
-                setMessage(mapOf("type" to "text", "header" to getString(R.string.payment_not_allowed_error_title), "message" to getString(R.string.payment_not_allowed_error_message)))
-                setButton(getString(R.string.payment_not_allowed_error_button), PrivilegesBackListener(this@PrivilegesFeaturesFragment))
+                showMetadata(mapOf("type" to "text", "header" to getString(R.string.payment_not_allowed_error_title), "message" to getString(R.string.payment_not_allowed_error_message)))
+                showOption(getString(R.string.payment_not_allowed_error_button), PrivilegesBackListener(this@PrivilegesFeaturesFragment))
                 show()
             }
         }
@@ -414,8 +416,8 @@ class PrivilegesFeaturesFragment : BaseFragment() {
         } else {
             activity?.let{
                 MessageDialog(it).apply {
-                    setMessage(mapOf("type" to "text", "header" to getString(R.string.registration_not_allowed_error_title), "message" to TextFormatter.addAppVersion(R.string.registration_not_allowed_error_message, this@PrivilegesFeaturesFragment.context)));
-                    setButton(getString(R.string.registration_not_allowed_error_button), BackPressListener(this@PrivilegesFeaturesFragment));
+                    showMetadata(mapOf("type" to "text", "header" to getString(R.string.registration_not_allowed_error_title), "message" to TextFormatter.addAppVersion(R.string.registration_not_allowed_error_message, this@PrivilegesFeaturesFragment.context)));
+                    showOption(getString(R.string.registration_not_allowed_error_button), BackPressListener(this@PrivilegesFeaturesFragment));
                     show()
                 }
             }

@@ -24,7 +24,7 @@ import com.braveno.blimcore.data.managers.TrackingManager
 import com.braveno.blimcore.data.models.user.Avatars
 import com.braveno.mobile.adapters.ProfileAvatarsRecyclerViewAdapter
 import com.braveno.mobile.views.WrapContentGridLayoutManager
-import lb.d_2
+import com.jakewharton.rxbinding.view.RxView
 import utils.DimensionUtils
 import kotlin.math.roundToInt
 
@@ -49,7 +49,7 @@ class ProfileAvatarsFragment : Fragment() {
     lateinit var actionBar : RelativeLayout
 
     private var avatars : Avatars? = null
-    private var subscriptions: ed.b_2? = null
+    private var subscriptions: rx.subscriptions.CompositeSubscription? = null
     var avatarSelectedListener : ((avatarName: String) -> Unit)? = null
     var menuSize = 0
 
@@ -63,7 +63,7 @@ class ProfileAvatarsFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        subscriptions = ed.b_2()
+        subscriptions = rx.subscriptions.CompositeSubscription()
         // Without arguments, menuSize falls back to 0 and avatars stays null.
         menuSize = arguments?.getInt("menuSize") ?: 0
         avatars = arguments?.getSerializable("avatars") as Avatars?
@@ -83,12 +83,12 @@ class ProfileAvatarsFragment : Fragment() {
 
         textViewTitle.text = getString(R.string.profiles_add_avatars_title)
 
-        val closeActionButton : ImageView = view.findViewById(R.id.button_action_bar_profiles_close)
+        val closeActionButton : ImageView = view.findViewById(R.id.button_action_bar_profiles_close)!!
         closeActionButton.visibility = View.VISIBLE
 
         subscriptions?.a(
-                oc.c_2.b(d_2(closeActionButton)).n(object : sc.b_2<Void> {
-                    override fun call_2(t: Void?) {
+                RxView.clicks(closeActionButton).subscribe(object : rx.functions.Action1<Void> {
+                    override fun call(t: Void?) {
                         BlimAnalytics.fireEvent(SDKFeature.CustomEvent, hashMapOf(Pair("eventType", CustomEventType.Navigation), Pair("eventName", "navBack")), screenName)
                         activity?.onBackPressed()
                     }
@@ -102,26 +102,26 @@ class ProfileAvatarsFragment : Fragment() {
      * Ends the close-button click subscription and drops it, so no click handler outlives the
      * view.
      */
-    override fun L0() {
+    override fun onDestroy() {
         subscriptions?.unsubscribe()
         subscriptions = null
-        super.L0()
+        super.onDestroy()
     }
 
-    override fun M0() {
-        super.M0()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
     /**
      * Detaches the listeners set in onViewCreated so the mini player stops calling back into this
      * fragment. Any exception is ignored.
      */
-    override fun N0() {
-        super.N0()
+    override fun onDetach() {
+        super.onDetach()
 
         try {
             val channelFragment = (activity?.supportFragmentManager?.findFragmentByTag(getString(R.string.tag_cast_mini_player))) as BlimCastMiniPlayerFragment?
-            if (channelFragment!= null && channelFragment.B0() && channelFragment.F0() && channelFragment.channelId != -1) {
+            if (channelFragment!= null && channelFragment.isAdded && channelFragment.isVisible && channelFragment.channelId != -1) {
                 channelFragment.epgListener = null
                 channelFragment.visibilityListener = null
             }
@@ -141,9 +141,9 @@ class ProfileAvatarsFragment : Fragment() {
             val layoutManager: GridLayoutManager
             val adapter: ProfileAvatarsRecyclerViewAdapter
             // Six columns on tablets, three otherwise.
-            layoutManager = WrapContentGridLayoutManager(n0(), if (TrackingManager.getInstance().isTablet()) 6 else 3)
+            layoutManager = WrapContentGridLayoutManager(context, if (TrackingManager.getInstance().isTablet()) 6 else 3)
             recyclerViewAvatars.layoutManager = layoutManager
-            adapter = ProfileAvatarsRecyclerViewAdapter(n0(), avatars)
+            adapter = ProfileAvatarsRecyclerViewAdapter(context, avatars)
             // Passes the chosen name to the listener, if any, then leaves the screen.
             adapter.onAvatarClick = {  avatarName ->
                 avatarSelectedListener?.invoke(avatarName)
@@ -156,7 +156,7 @@ class ProfileAvatarsFragment : Fragment() {
 
         try {
             val channelFragment = (activity?.supportFragmentManager?.findFragmentByTag(getString(R.string.tag_cast_mini_player))) as BlimCastMiniPlayerFragment?
-            if (channelFragment!= null && channelFragment.B0()) {
+            if (channelFragment!= null && channelFragment.isAdded) {
 
                 // Keep the list clear of the cast mini player while it is shown
                 channelFragment.visibilityListener = object : BlimCastMiniPlayerFragment.VisibilityListener {
@@ -165,7 +165,7 @@ class ProfileAvatarsFragment : Fragment() {
                     }
                 }
 
-                if (channelFragment.F0()) {
+                if (channelFragment.isVisible) {
 
                     // Converts 72dp to pixels from the system density, e.g. 480 dpi gives 480 /
                     // 160 * 72 = 216 px.

@@ -1,14 +1,14 @@
 package com.braveno.mobile.fragments
 
-import app.ui.view.DialogActionListener
+import overlay.ConfirmCallback
 
 /**
  * OK on the missing-profile dialog restarts the app through SettingsFragment.restartApp.
  */
 class ProfileDialogOkListener(
     private val fragment: SettingsFragment
-) : DialogActionListener {
-    override fun onAction(data: Any?) {
+) : ConfirmCallback {
+    override fun onConfirm(data: Any?) {
         SettingsFragment.restartApp(fragment)
     }
 }

@@ -40,12 +40,12 @@ import app.callbacks3.PersonalizationRetryFunc
 import app.callbacks3.PersonalizationSkipAction
 
 import helpers.Shortcuts
-import metrics.DimensionUtils
-import network.SchedulerProvider
-import network.SubscriberAdapter
+import utils.DimensionUtils
+import rx.internal.operators.OperatorOnBackpressureBuffer
+import rx.internal.operators.OnSubscribeLift
 import rx.Observable
 import rx.subscriptions.CompositeSubscription
-import rxutils.subscribeWithCallbacks
+import rx.subscribeWhole
 
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -78,25 +78,25 @@ class ProfilePersonalizationFragment : Fragment() {
     val selectedIds = mutableListOf<Int>()
     val unselectedIds = mutableListOf<Int>()
 
-    @BindView
+    @BindView(R.id.personalization_asset_container)
     lateinit var linearLayoutAssetContainer: LinearLayoutCompat
 
-    @BindView
+    @BindView(R.id.personalization_go_to_blim)
     lateinit var buttonEnd: Button
 
-    @BindView
+    @BindView(R.id.personalization_refresh)
     lateinit var textViewRefresh: TextView
 
-    @BindView
+    @BindView(R.id.personalization_refresh_skip)
     lateinit var textViewSkip: TextView
 
-    @BindView
+    @BindView(R.id.personalization_assets_title)
     lateinit var textViewAssetsTitle: TextView
 
-    @BindView
+    @BindView(R.id.personalization_assets_message)
     lateinit var textViewAssetsMessage: TextView
 
-    @BindView
+    @BindView(R.id.progress_bar)
     lateinit var progressBar: RelativeLayout
 
     override fun onCreateView(
@@ -211,9 +211,9 @@ class ProfilePersonalizationFragment : Fragment() {
 
         SetPersonalizationAction(selectedIds, unselectedIds)
             .run {
-                Observable.s(SubscriberAdapter(this, SchedulerProvider.Default))
+                Observable.unsafeCreate(OnSubscribeLift(this, OperatorOnBackpressureBuffer.instance()))
             }.c(PersonalizationFailHandler(this))
-            .a(PersonalizationRetryFunc(this)).subscribeWithCallbacks(
+            .a(PersonalizationRetryFunc(this)).subscribeWhole(
                 {
                     BlimAnalytics.fireEvent(
                         SDKFeature.CustomEvent, mapOf(
@@ -271,15 +271,15 @@ class ProfilePersonalizationFragment : Fragment() {
 
         // Each refresh adds new click subscriptions to the same views. All of them are released
         // together in onDestroy.
-        disposables.a(
+        disposables.add(
             RxView.a(buttonEnd).q(validMillis, TimeUnit.SECONDS)
                 .n(PersonalizationEndAction(this))
         )
-        disposables.a(
+        disposables.add(
             RxView.a(textViewSkip).q(validMillis, TimeUnit.SECONDS)
                 .n(PersonalizationSkipAction(this))
         )
-        disposables.a(
+        disposables.add(
             RxView.a(textViewRefresh).q(validMillis, TimeUnit.SECONDS)
                 .n(PersonalizationRefreshAction(this))
         )

@@ -24,24 +24,24 @@ import com.braveno.mobile.activities.InitActivity
 import com.braveno.mobile.adapters.ProfileSelectionRecyclerViewAdapter
 import com.braveno.mobile.views.WrapContentGridLayoutManager
 import api.actions.SetProfileActiveAction
-import ed.b_2
-import lb.a_2
-import oc.c_2
-import rxextensions.subscribeWithCallbacks
-import tc.e0_2
-import tc.f_2
+import rx.subscriptions.CompositeSubscription
+import com.jakewharton.rxbinding.view.RxView
+import rx.Observable
+import rx.subscribeWhole
+import rx.internal.operators.OperatorOnBackpressureBuffer
+import rx.internal.operators.OnSubscribeLift
 
 class ProfileSelectionFragment : Fragment() {
     val screenName = "Select Profile Screen"
-    val disposables = b_2()
+    val disposables = CompositeSubscription()
 
-    @BindView
+    @BindView(R.id.layout_general_error)
     lateinit var linearLayoutGeneralError: LinearLayout
 
-    @BindView
+    @BindView(R.id.recyclerview_profiles)
     lateinit var recyclerViewProfiles: RecyclerView
 
-    @BindView
+    @BindView(R.id.progress_bar)
     @JvmField
     var progressBar: RelativeLayout? = null
 
@@ -58,9 +58,9 @@ class ProfileSelectionFragment : Fragment() {
         val fragment = inflater.inflate(R.layout.fragment_profie_selection, container, false)
         ButterKnife.bind(this, fragment)
 
-        (fragment.findViewById(R.id.button_error_general_retry) as Button).run {
+        (fragment.findViewById(R.id.button_error_general_retry)!! as Button).run {
             // Retry only hides the error panel. It does not resend the switch request.
-            disposables.a(a_2.a(this).n {
+            disposables.add(RxView.clicks(this).subscribe {
                 (linearLayoutGeneralError).visibility = View.GONE
             })
         }
@@ -114,7 +114,7 @@ class ProfileSelectionFragment : Fragment() {
                 // carries @SuppressLint("WrongConstant").
                 setProgressVisibility(0)
                 // The request is added to disposables, which onStop unsubscribes.
-                disposables.a(c_2.s(f_2(SetProfileActiveAction(profileId), e0_2.b_2.a)).subscribeWithCallbacks(
+                disposables.add(Observable.unsafeCreate(OnSubscribeLift(SetProfileActiveAction(profileId), OperatorOnBackpressureBuffer.instance())).subscribeWhole(
                     onNext = {
                         BlimAnalytics.fireEvent(SDKFeature.CustomEvent, mapOf("eventName" to "switchProfileSuccess", "profileId" to profileId), screenName)
 
@@ -130,7 +130,7 @@ class ProfileSelectionFragment : Fragment() {
                         if (profileDoesntExistMessage != null && profileDoesntExistMessage.contains("not exist") && profile != null) {
                             activity?.let { act ->
                                 val messageDialog = MessageDialog(act)
-                                messageDialog.setContent(
+                                messageDialog.showMetadata(
                                     mapOf(
                                         "type" to "text_profile",
                                         "header" to act.getString(R.string.profiles_does_not_exist_title),
@@ -145,7 +145,7 @@ class ProfileSelectionFragment : Fragment() {
 
                                 // Confirming the dialog restarts the app, so the stale profile
                                 // list gets reloaded.
-                                messageDialog.setConfirmButton(okString) { restartToInit() }
+                                messageDialog.showOption(okString) { restartToInit() }
                                 messageDialog.show()
                             }
                         } else {

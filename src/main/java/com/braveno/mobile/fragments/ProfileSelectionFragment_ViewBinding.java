@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.ViewBindingUtils;
+import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
 import com.braveno.R;
@@ -17,9 +17,9 @@ import com.braveno.R;
  */
 public final class ProfileSelectionFragment_ViewBinding implements Unbinder {
   public ProfileSelectionFragment_ViewBinding(ProfileSelectionFragment target, View source) {
-    target.recyclerViewProfiles = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.recyclerview_profiles, "field 'recyclerViewProfiles'"), R.id.recyclerview_profiles, "field 'recyclerViewProfiles'", RecyclerView.class);
-    target.linearLayoutGeneralError = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.layout_general_error, "field 'linearLayoutGeneralError'"), R.id.layout_general_error, "field 'linearLayoutGeneralError'", LinearLayout.class);
+    target.recyclerViewProfiles = Utils.castView(Utils.findRequiredView(source, R.id.recyclerview_profiles, "field 'recyclerViewProfiles'"), R.id.recyclerview_profiles, "field 'recyclerViewProfiles'", RecyclerView.class);
+    target.linearLayoutGeneralError = Utils.castView(Utils.findRequiredView(source, R.id.layout_general_error, "field 'linearLayoutGeneralError'"), R.id.layout_general_error, "field 'linearLayoutGeneralError'", LinearLayout.class);
     // This is bound as a RelativeLayout, like on the other profile screens.
-    target.progressBar = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.progress_bar, "field 'progressBar'"), R.id.progress_bar, "field 'progressBar'", RelativeLayout.class);
+    target.progressBar = Utils.castView(Utils.findRequiredView(source, R.id.progress_bar, "field 'progressBar'"), R.id.progress_bar, "field 'progressBar'", RelativeLayout.class);
   }
 }

@@ -1,5 +1,7 @@
 package com.braveno.mobile.fragments
 
+import com.jakewharton.rxbinding.view.RxView
+
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
@@ -43,42 +45,42 @@ class RegisterFragment : BaseFragment() {
     private val planType = "1"
 
     //Butterknife
-    @BindView
+    @BindView(R.id.button_action_bar_close)
     lateinit var buttonClose: View
 
-    @BindView
+    @BindView(R.id.button_register_blim)
     lateinit var buttonRegister: Button
 
-    @BindView
+    @BindView(R.id.checkbox_privacy)
     lateinit var checkBoxPrivacy: AppCompatCheckBox
 
-    @BindView
+    @BindView(R.id.checkbox_terms)
     lateinit var checkBoxTerms: AppCompatCheckBox
 
-    @BindView
+    @BindView(R.id.edit_register_mail)
     lateinit var editTextEmail: EditText
 
-    @BindView
+    @BindView(R.id.edit_register_password)
     lateinit var editTextPassword: EditText
 
-    @BindView
+    @BindView(R.id.progress_bar_login)
     lateinit var progressBar: RelativeLayout
 
-    @BindView
+    @BindView(R.id.text_have_account)
     lateinit var textViewHaveAccount: TextView
 
-    @BindView
+    @BindView(R.id.text_privacy)
     lateinit var textViewPrivacy: TextView
 
-    @BindView
+    @BindView(R.id.text_subscription_promo)
     lateinit var textViewSubscriptionPromo: TextView
 
-    @BindView
+    @BindView(R.id.text_terms)
     lateinit var textViewTerms: TextView
 
     val logTag = "RegisterFragment"
 
-    val subscriptions = ed.b_2()
+    val subscriptions = rx.subscriptions.CompositeSubscription()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Hides the activity's menu container while this screen is shown. If the activity has no
@@ -294,9 +296,9 @@ class RegisterFragment : BaseFragment() {
 
         // Register button. The progress overlay is shown before the attach check, so it appears
         // even if the work below is skipped.
-        subscriptions.a(oc.c_2.b(lb.d_2((buttonRegister as View)))
-            .q((1000).toLong(), time)
-            .n {
+        subscriptions.add(RxView.clicks((buttonRegister as View))
+            .throttleFirst((1000).toLong(), time)
+            .subscribe {
                 // 0 is View.VISIBLE.
                 setProgressVisible(0)
                 if (isAdded) {
@@ -324,9 +326,9 @@ class RegisterFragment : BaseFragment() {
                 }
             })
 
-        subscriptions.a(oc.c_2.b(lb.d_2((textViewTerms as View)))
-            .q((1000).toLong(), time)
-            .n {
+        subscriptions.add(RxView.clicks((textViewTerms as View))
+            .throttleFirst((1000).toLong(), time)
+            .subscribe {
                 // Open terms and conditions web view
                 if (isAdded) {
                     try {
@@ -349,9 +351,9 @@ class RegisterFragment : BaseFragment() {
                 }
             })
 
-        subscriptions.a(oc.c_2.b(lb.d_2((textViewPrivacy as View)))
-            .q((1000).toLong(), time)
-            .n {
+        subscriptions.add(RxView.clicks((textViewPrivacy as View))
+            .throttleFirst((1000).toLong(), time)
+            .subscribe {
                 // Open privacy policies web view
                 if (isAdded) {
                     try {
@@ -372,9 +374,9 @@ class RegisterFragment : BaseFragment() {
                 }
             })
 
-        subscriptions.a(oc.c_2.b(lb.d_2((buttonClose as View)))
-            .q((1000).toLong(), time)
-            .n {
+        subscriptions.add(RxView.clicks((buttonClose as View))
+            .throttleFirst((1000).toLong(), time)
+            .subscribe {
                 BlimAnalytics.fireEvent(
                     SDKFeature.CustomEvent,
                     mapOf(
@@ -396,9 +398,9 @@ class RegisterFragment : BaseFragment() {
                 activity?.onBackPressed()
             })
 
-        subscriptions.a(oc.c_2.b(lb.d_2((textViewHaveAccount as View)))
-            .q((1000).toLong(), time)
-            .n {
+        subscriptions.add(RxView.clicks((textViewHaveAccount as View))
+            .throttleFirst((1000).toLong(), time)
+            .subscribe {
                 BlimAnalytics.fireEvent(
                     SDKFeature.CustomEvent,
                     mapOf(
@@ -418,26 +420,26 @@ class RegisterFragment : BaseFragment() {
                     activity?.supportFragmentManager
                         ?.beginTransaction()
                         ?.setCustomAnimations(R.anim.slide_up_from_bottom, R.anim.slide_null, R.anim.slide_null, R.anim.slide_down_to_bottom)
-                        ?.add(getContainerLayoutId(), LoginFragment(), "LoginFragment")
+                        ?.add(containerLayoutId, LoginFragment(), "LoginFragment")
                         ?.addToBackStack("LoginFragment")?.commitAllowingStateLoss()
                 }
             })
 
         // Every edit of either field re-runs validation, so the button state always matches the
         // current input.
-        subscriptions.a(oc.c_2.b(mb.e0_2(editTextEmail))
+        subscriptions.add(rx.Observable.create(mb.e0_2(editTextEmail))
             .n {
                 validateForm()
             })
 
-        subscriptions.a(oc.c_2.b(mb.e0_2(editTextPassword))
+        subscriptions.add(rx.Observable.create(mb.e0_2(editTextPassword))
             .n {
                 validateForm()
             })
 
         // Only IME_ACTION_NEXT is handled. Every other editor action is ignored.
-        subscriptions.a(
-            oc.c_2.b(mb.b0_2(editTextPassword, kb.a_2.a))
+        subscriptions.add(
+            rx.Observable.create(mb.b0_2(editTextPassword, kb.a_2.a))
                 .n { options ->
                     when (options.b) {
                         EditorInfo.IME_ACTION_NEXT -> {
@@ -447,14 +449,14 @@ class RegisterFragment : BaseFragment() {
                 })
 
         // Checkbox state is part of form validity, so each tap re-runs validation.
-        subscriptions.a(oc.c_2.b(lb.d_2(checkBoxTerms))
-            .n {
+        subscriptions.add(RxView.clicks(checkBoxTerms)
+            .subscribe {
                 hideKeyboard()
                 validateForm()
             })
 
-        subscriptions.a(oc.c_2.b(lb.d_2(checkBoxPrivacy))
-            .n {
+        subscriptions.add(RxView.clicks(checkBoxPrivacy)
+            .subscribe {
                 hideKeyboard()
                 validateForm()
             })

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 
-import binding.ViewBindingUtils;
+import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
 import com.braveno.R;
@@ -19,21 +19,21 @@ import com.braveno.R;
  */
 public final class RegisterFragment_ViewBinding implements Unbinder {
   public RegisterFragment_ViewBinding(RegisterFragment target, View source) {
-    target.textViewTerms = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.text_terms, "field 'textViewTerms'"), R.id.text_terms, "field 'textViewTerms'", TextView.class);
-    target.textViewPrivacy = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.text_privacy, "field 'textViewPrivacy'"), R.id.text_privacy, "field 'textViewPrivacy'", TextView.class);
-    target.textViewHaveAccount = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.text_have_account, "field 'textViewHaveAccount'"), R.id.text_have_account, "field 'textViewHaveAccount'", TextView.class);
-    target.textViewSubscriptionPromo = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.text_subscription_promo, "field 'textViewSubscriptionPromo'"), R.id.text_subscription_promo, "field 'textViewSubscriptionPromo'", TextView.class);
-    target.editTextEmail = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.edit_register_mail, "field 'editTextEmail'"), R.id.edit_register_mail, "field 'editTextEmail'", EditText.class);
-    target.editTextPassword = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.edit_register_password, "field 'editTextPassword'"), R.id.edit_register_password, "field 'editTextPassword'", EditText.class);
-    target.checkBoxTerms = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.checkbox_terms, "field 'checkBoxTerms'"), R.id.checkbox_terms, "field 'checkBoxTerms'", AppCompatCheckBox.class);
-    target.checkBoxPrivacy = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.checkbox_privacy, "field 'checkBoxPrivacy'"), R.id.checkbox_privacy, "field 'checkBoxPrivacy'", AppCompatCheckBox.class);
-    target.buttonRegister = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.button_register_blim, "field 'buttonRegister'"), R.id.button_register_blim, "field 'buttonRegister'", Button.class);
+    target.textViewTerms = Utils.castView(Utils.findRequiredView(source, R.id.text_terms, "field 'textViewTerms'"), R.id.text_terms, "field 'textViewTerms'", TextView.class);
+    target.textViewPrivacy = Utils.castView(Utils.findRequiredView(source, R.id.text_privacy, "field 'textViewPrivacy'"), R.id.text_privacy, "field 'textViewPrivacy'", TextView.class);
+    target.textViewHaveAccount = Utils.castView(Utils.findRequiredView(source, R.id.text_have_account, "field 'textViewHaveAccount'"), R.id.text_have_account, "field 'textViewHaveAccount'", TextView.class);
+    target.textViewSubscriptionPromo = Utils.castView(Utils.findRequiredView(source, R.id.text_subscription_promo, "field 'textViewSubscriptionPromo'"), R.id.text_subscription_promo, "field 'textViewSubscriptionPromo'", TextView.class);
+    target.editTextEmail = Utils.castView(Utils.findRequiredView(source, R.id.edit_register_mail, "field 'editTextEmail'"), R.id.edit_register_mail, "field 'editTextEmail'", EditText.class);
+    target.editTextPassword = Utils.castView(Utils.findRequiredView(source, R.id.edit_register_password, "field 'editTextPassword'"), R.id.edit_register_password, "field 'editTextPassword'", EditText.class);
+    target.checkBoxTerms = Utils.castView(Utils.findRequiredView(source, R.id.checkbox_terms, "field 'checkBoxTerms'"), R.id.checkbox_terms, "field 'checkBoxTerms'", AppCompatCheckBox.class);
+    target.checkBoxPrivacy = Utils.castView(Utils.findRequiredView(source, R.id.checkbox_privacy, "field 'checkBoxPrivacy'"), R.id.checkbox_privacy, "field 'checkBoxPrivacy'", AppCompatCheckBox.class);
+    target.buttonRegister = Utils.castView(Utils.findRequiredView(source, R.id.button_register_blim, "field 'buttonRegister'"), R.id.button_register_blim, "field 'buttonRegister'", Button.class);
     // Unlike the other fields, buttonClose skips castView. It takes the looked-up view without any
     // class check against a widget type.
-    target.buttonClose = ViewBindingUtils.findRequiredView(source, R.id.button_action_bar_close, "field 'buttonClose'");
+    target.buttonClose = Utils.findRequiredView(source, R.id.button_action_bar_close, "field 'buttonClose'");
     // The progress container uses progress_bar_login and is bound as a RelativeLayout.
     // RegistrationSelectionFragment binds the same id as a ProgressBar, so each of the two layouts
     // must declare the element type its own binding expects.
-    target.progressBar = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.progress_bar_login, "field 'progressBar'"), R.id.progress_bar_login, "field 'progressBar'", RelativeLayout.class);
+    target.progressBar = Utils.castView(Utils.findRequiredView(source, R.id.progress_bar_login, "field 'progressBar'"), R.id.progress_bar_login, "field 'progressBar'", RelativeLayout.class);
   }
 }

@@ -1,5 +1,7 @@
 package com.braveno.mobile.fragments
 
+import com.jakewharton.rxbinding.view.RxView
+
 import api.actions.MsoLoginAction
 import android.annotation.TargetApi
 import android.content.Intent
@@ -33,22 +35,22 @@ import com.braveno.blimcore.data.models.mso.Mso
 import com.braveno.common.iab.SubscriptionGate
 import com.braveno.mobile.activities.MainActivity
 import com.bumptech.glide.Glide
-import reactive.subscribeObserver
+import rx.subscribeObserver
 import app.callbacks3.ProgressBarVisibilityRunnable
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 import java.util.regex.PatternSyntaxException
 
 class RegistrationSelectionFragment : Fragment(), View.OnClickListener {
-    @BindView lateinit var textViewDisclaimer: TextView
-    @BindView lateinit var textViewRgisterTitle: TextView
-    @BindView lateinit var textViewGoogleMessage: TextView
-    @BindView lateinit var scrollView: ScrollView
-    @BindView lateinit var msoContainer: LinearLayout
-    @BindView lateinit var buttonClose: ImageButton
-    @BindView lateinit var buttonRegister: Button
-    @BindView lateinit var progressBar: ProgressBar
-    @BindView lateinit var webViewAuthentication: WebView
+    @BindView(R.id.text_mso_disclaimer) lateinit var textViewDisclaimer: TextView
+    @BindView(R.id.text_register_title) lateinit var textViewRgisterTitle: TextView
+    @BindView(R.id.text_view_google_message) lateinit var textViewGoogleMessage: TextView
+    @BindView(R.id.scrollView_register) lateinit var scrollView: ScrollView
+    @BindView(R.id.layout_mso_container) lateinit var msoContainer: LinearLayout
+    @BindView(R.id.button_action_bar_close) lateinit var buttonClose: ImageButton
+    @BindView(R.id.button_google_register) lateinit var buttonRegister: Button
+    @BindView(R.id.progress_bar_login) lateinit var progressBar: ProgressBar
+    @BindView(R.id.webview_authentication) lateinit var webViewAuthentication: WebView
     private var selectedMso: Mso? = null
     private val screenName = "Registration Selection Screen"
 
@@ -59,7 +61,7 @@ class RegistrationSelectionFragment : Fragment(), View.OnClickListener {
      * Completion finishes the current activity and opens MainActivity. The application context is
      * read first, while the activity is still attached. Tokens passed to onNext are ignored.
      */
-    private var registrationObserver: oc.d_2<String> = object : oc.d_2<String> {
+    private var registrationObserver: rx.Observer<String> = object : rx.Observer<String> {
         override fun onCompleted() {
             val applicationContext = activity!!.applicationContext
             val destination = Intent(applicationContext, MainActivity::class.java)
@@ -81,7 +83,7 @@ class RegistrationSelectionFragment : Fragment(), View.OnClickListener {
         }
     }
 
-    private val subscriptions = ed.b_2()
+    private val subscriptions = rx.subscriptions.CompositeSubscription()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -109,9 +111,9 @@ class RegistrationSelectionFragment : Fragment(), View.OnClickListener {
 
         // The register screen is added on top of this one rather than replacing it, and it goes on
         // the back stack so back returns here.
-        subscriptions.a(
-                lb.a_2.a(buttonRegister)
-                        .n {
+        subscriptions.add(
+                RxView.clicks(buttonRegister)
+                        .subscribe {
                             val fragmentManager = (activity as FragmentActivity?)?.supportFragmentManager
                             val transaction = fragmentManager?.beginTransaction()
 
@@ -129,10 +131,10 @@ class RegistrationSelectionFragment : Fragment(), View.OnClickListener {
                         }
         )
 
-        subscriptions.a(
-                lb.a_2.a(buttonClose)
-                        .q(1000, TimeUnit.MILLISECONDS)
-                        .n {
+        subscriptions.add(
+                RxView.clicks(buttonClose)
+                        .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                        .subscribe {
                             // Both analytics events fire before the back stack is popped.
                             BlimAnalytics.fireEvent(
                                     SDKFeature.CustomEvent,
@@ -160,7 +162,7 @@ class RegistrationSelectionFragment : Fragment(), View.OnClickListener {
                     // in any letter case. A null register or device list means no button.
                     val isAndroid =
                             mso.register?.allowedDevices?.firstOrNull { allowedDevice ->
-                                allowedDevice.toLowerCase() == "android"
+                                allowedDevice.lowercase() == "android"
                             }
 
                     if (isAndroid != null) {
@@ -481,15 +483,15 @@ class RegistrationSelectionFragment : Fragment(), View.OnClickListener {
             // Every redirect carrying a token starts its own login subscription for the currently
             // selected MSO.
             if (msoAccessToken != null) {
-                subscriptions.a(
-                    oc.c_2.s(
-                        tc.f_2(
+                subscriptions.add(
+                    rx.Observable.unsafeCreate(
+                        rx.internal.operators.OnSubscribeLift(
                             MsoLoginAction(
                                 context!!,
                                 msoAccessToken,
                                 selectedMso!!
                             ),
-                            tc.e0_2.b_2.a
+                            rx.internal.operators.OperatorOnBackpressureBuffer.instance()
                         )
                     )
                         .subscribeObserver(registrationObserver)

@@ -1,5 +1,7 @@
 package com.braveno.mobile.fragments
 
+import com.jakewharton.rxbinding.view.RxView
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
@@ -105,7 +107,7 @@ class SearchFragment : Fragment(), ViewContainer {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context is PlayerControls) {
-            toolbarListener = context.source
+            toolbarListener = context.getSource()
         } else {
             throw ClassCastException("$context must implement ToolbarListener.")
         }
@@ -295,23 +297,23 @@ class SearchFragment : Fragment(), ViewContainer {
                 false
             }
 
-            oc.c_2.b(mb.x_2(editText))
-                .i(rc.a_2.a())
-                .n(SearchStateIconListener(editText))
+            rx.Observable.create(mb.x_2(editText))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(SearchStateIconListener(editText))
 
-            oc.c_2.b(mb.t(editText))
-                .i(rc.a_2.a())
-                .n(SearchTextChangeListener(editText))
+            rx.Observable.create(mb.t(editText))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(SearchTextChangeListener(editText))
 
             // Debounce typed text by 1500 ms before searching
-            val textChanges = oc.c_2.b(mb.e0_2(editText))
-            oc.c_2.s(
-                tc.f_2(
+            val textChanges = rx.Observable.create(mb.e0_2(editText))
+            rx.Observable.unsafeCreate(
+                rx.internal.operators.OnSubscribeLift(
                     textChanges.d,
-                    tc.w_2<CharSequence>(1500L, TimeUnit.MILLISECONDS, cd.a_2.a())
+                    tc.w_2<CharSequence>(1500L, TimeUnit.MILLISECONDS, rx.schedulers.Schedulers.computation())
                 )
             )
-                .i(rc.a_2.a())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .n { text ->
                     if ((text as CharSequence).length > 3) {
                         query = text.toString()
@@ -328,7 +330,7 @@ class SearchFragment : Fragment(), ViewContainer {
         // The clear button only empties the text. Unlike the drawable tap, it does not clear the
         // results container.
         buttonClearSearch?.let { imageView ->
-            oc.c_2.b(lb.d_2(imageView)).n {
+            RxView.clicks(imageView).subscribe {
                 editTextCustomSearchInput?.setText("")
             }
         }
@@ -398,13 +400,13 @@ class SearchFragment : Fragment(), ViewContainer {
 
     class SearchStateIconListener<T>(
         private val editText: CustomSearchEditText
-    ) : sc.b_2<T?> {
+    ) : rx.functions.Action1<T?> {
 
         /**
          * Adds the clear icon that SearchTouchListener tests for at index 2.
          * SearchTextChangeListener removes it again when the text is empty.
          */
-        override fun call_2(t: T?) {
+        override fun call(t: T?) {
             if ((t as mb.u_2).d == 0) {
                 editText.setCompoundDrawablesWithIntrinsicBounds(
                     R.drawable.ic_search_v2, 0, R.drawable.ic_clear_search, 0
@@ -416,13 +418,13 @@ class SearchFragment : Fragment(), ViewContainer {
 
     class SearchTextChangeListener<T>(
         private val editText: CustomSearchEditText
-    ) : sc.b_2<T?> {
+    ) : rx.functions.Action1<T?> {
 
         /**
          * Dropping the right drawable on empty text makes the clear-tap check in
          * SearchTouchListener fail until the icon returns.
          */
-        override fun call_2(t: T?) {
+        override fun call(t: T?) {
             val text = (t as mb.q_2).b
             if (text.isEmpty()) {
                 editText.setCompoundDrawablesWithIntrinsicBounds(

@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import binding.ViewBindingUtils;
+import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
 import com.braveno.R;
@@ -18,21 +18,21 @@ import com.braveno.mobile.views.CustomSearchEditText;
  */
 public final class SearchFragment_ViewBinding implements Unbinder {
   public SearchFragment_ViewBinding(SearchFragment target, View source) {
-    int bindingMode = ViewBindingUtils.bindingMode;
+    int bindingMode = Utils.bindingMode;
     View view;
     view = source.findViewById(R.id.search_header);
-    target.linearLayoutHeader = ViewBindingUtils.castView(view, R.id.search_header, "field 'linearLayoutHeader'", LinearLayout.class);
+    target.linearLayoutHeader = Utils.castView(view, R.id.search_header, "field 'linearLayoutHeader'", LinearLayout.class);
     view = source.findViewById(R.id.edit_text_search_input);
     // The search input must be a CustomSearchEditText or a subclass of it.
-    target.editTextCustomSearchInput = ViewBindingUtils.castView(view, R.id.edit_text_search_input, "field 'editTextCustomSearchInput'", CustomSearchEditText.class);
+    target.editTextCustomSearchInput = Utils.castView(view, R.id.edit_text_search_input, "field 'editTextCustomSearchInput'", CustomSearchEditText.class);
     view = source.findViewById(R.id.button_search_input_clear);
-    target.buttonClearSearch = ViewBindingUtils.castView(view, R.id.button_search_input_clear, "field 'buttonClearSearch'", ImageButton.class);
+    target.buttonClearSearch = Utils.castView(view, R.id.button_search_input_clear, "field 'buttonClearSearch'", ImageButton.class);
     view = source.findViewById(R.id.search_list_fragment_frame_layout);
-    target.frameLayoutSearchList = ViewBindingUtils.castView(view, R.id.search_list_fragment_frame_layout, "field 'frameLayoutSearchList'", FrameLayout.class);
+    target.frameLayoutSearchList = Utils.castView(view, R.id.search_list_fragment_frame_layout, "field 'frameLayoutSearchList'", FrameLayout.class);
     view = source.findViewById(R.id.search_fragment_frame_layout);
-    target.frameLayoutSearch = ViewBindingUtils.castView(view, R.id.search_fragment_frame_layout, "field 'frameLayoutSearch'", FrameLayout.class);
+    target.frameLayoutSearch = Utils.castView(view, R.id.search_fragment_frame_layout, "field 'frameLayoutSearch'", FrameLayout.class);
     // This screen's progress container is progress_bar_hub, bound as a RelativeLayout.
     view = source.findViewById(R.id.progress_bar_hub);
-    target.progressView = ViewBindingUtils.castView(view, R.id.progress_bar_hub, "field 'progressView'", RelativeLayout.class);
+    target.progressView = Utils.castView(view, R.id.progress_bar_hub, "field 'progressView'", RelativeLayout.class);
   }
 }

@@ -24,11 +24,11 @@ import com.braveno.mobile.cast.BlimMediaRouteButton
 import com.braveno.mobile.viewmodel.SearchResultPageViewModel
 import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.gms.cast.framework.CastContext
-import ed.b_2
-import lb.d_2
-import oc.c_2
+import rx.subscriptions.CompositeSubscription
+import com.jakewharton.rxbinding.view.RxView
+import rx.Observable
 import app.ui.lifecycle.ViewAttacher
-import util.DimensionUtils
+import utils.DimensionUtils
 import java.util.Locale
 import kotlin.math.roundToInt
 
@@ -38,16 +38,16 @@ import kotlin.math.roundToInt
  */
 class SearchResultFragment : Fragment(), ViewAttacher {
 
-    @BindView
+    @BindView(R.id.action_bar_search_result)
     lateinit var actionBar: RelativeLayout
 
-    @BindView
+    @BindView(R.id.layout_search_result_fragment_container)
     lateinit var linearLayoutMainContainer: LinearLayout
 
-    @BindView
+    @BindView(R.id.progress_bar)
     lateinit var progressBar: RelativeLayout
 
-    @BindView
+    @BindView(R.id.text_action_bar_search_result_title)
     lateinit var textViewTitle: TextView
 
     private val viewModel by lazy {
@@ -58,7 +58,7 @@ class SearchResultFragment : Fragment(), ViewAttacher {
     private var titleShown: Boolean = false
     private var actionBarHeight: Int = 0
 
-    private var subscriptions: b_2? = null
+    private var subscriptions: CompositeSubscription? = null
     private var mediaRouteButton: BlimMediaRouteButton? = null
 
     private var searchCategory: SearchConfigCategory? = null
@@ -78,9 +78,9 @@ class SearchResultFragment : Fragment(), ViewAttacher {
         }
     }
 
-    override fun J0(savedInstanceState: Bundle?) {
-        super.J0(savedInstanceState)
-        subscriptions = b_2()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        subscriptions = CompositeSubscription()
         // Missing arguments leave the category null, genre and category empty, and menuSize 0.
         searchCategory = arguments?.getSerializable("searchCategory") as SearchConfigCategory?
         genre = arguments?.getString("genre") ?: ""
@@ -120,7 +120,7 @@ class SearchResultFragment : Fragment(), ViewAttacher {
         val buttonClose = view.findViewById<ImageView>(R.id.button_action_bar_search_result_close)
         buttonClose.visibility = View.VISIBLE
         // The click handler is kept in subscriptions so that M0 unsubscribes it.
-        subscriptions?.a(c_2.b(d_2(buttonClose)).n { activity?.onBackPressed() })
+        subscriptions?.a(RxView.clicks(buttonClose).subscribe { activity?.onBackPressed() })
 
         val backgroundView = view.findViewById<View>(R.id.action_bar_background)
         // The background starts transparent; the scroll listener added in attach() raises it.
@@ -129,23 +129,23 @@ class SearchResultFragment : Fragment(), ViewAttacher {
         return view
     }
 
-    override fun L0() {
+    override fun onDestroy() {
         viewModel.onDestroy()
-        super.L0()
+        super.onDestroy()
     }
 
-    override fun M0() {
+    override fun onDestroyView() {
         subscriptions?.unsubscribe()
         subscriptions = null
-        super.M0()
+        super.onDestroyView()
     }
 
-    override fun N0() {
-        super.N0()
+    override fun onDetach() {
+        super.onDetach()
         try {
             val miniPlayer = activity?.supportFragmentManager
                 ?.findFragmentByTag(getString(R.string.tag_cast_mini_player)) as BlimCastMiniPlayerFragment?
-            if (miniPlayer?.B0() == true && miniPlayer.F0() && miniPlayer.channelId != -1) {
+            if (miniPlayer?.isAdded == true && miniPlayer.isVisible && miniPlayer.channelId != -1) {
                 miniPlayer.epgListener = null
                 miniPlayer.visibilityListener = null
             }
@@ -154,14 +154,14 @@ class SearchResultFragment : Fragment(), ViewAttacher {
         }
     }
 
-    override fun Q0() {
-        super.Q0()
+    override fun onPause() {
+        super.onPause()
         // reading the lazy property creates the view model
         viewModel
     }
 
-    override fun R0() {
-        super.R0()
+    override fun onResume() {
+        super.onResume()
         viewModel.release()
     }
 
@@ -221,7 +221,7 @@ class SearchResultFragment : Fragment(), ViewAttacher {
         // before it runs uses a top padding of 0.
         linearLayoutMainContainer.post(object : Runnable {
             override fun run() {
-                actionBarHeight = view.findViewById<View>(R.id.action_bar_search_result).height
+                actionBarHeight = view.findViewById<View>(R.id.action_bar_search_result)!!.height
                 viewModel.topPadding = actionBarHeight
                 applyContentPadding(0)
             }
@@ -249,7 +249,7 @@ class SearchResultFragment : Fragment(), ViewAttacher {
         try {
             val miniPlayer = activity?.supportFragmentManager
                 ?.findFragmentByTag(getString(R.string.tag_cast_mini_player)) as BlimCastMiniPlayerFragment?
-            if (miniPlayer?.B0() == true) {
+            if (miniPlayer?.isAdded == true) {
                 miniPlayer.visibilityListener = object : BlimCastMiniPlayerFragment.VisibilityListener {
                     override fun onVisibilityChanged(visible: Boolean) {
                         // 72 dp while the mini player shows, otherwise defaultOffset; menuSize is
@@ -258,7 +258,7 @@ class SearchResultFragment : Fragment(), ViewAttacher {
                     }
                 }
 
-                if (miniPlayer.F0()) {
+                if (miniPlayer.isVisible) {
                     // This is 72 dp in pixels from the system metrics, e.g. 480 dpi gives 3 × 72 =
                     // 216 px.
                     val pixels = (Resources.getSystem().displayMetrics.densityDpi / 160.0f * 72.0f).roundToInt()

@@ -19,7 +19,7 @@ import butterknife.ButterKnife
 import com.braveno.Blim
 import com.braveno.R
 import com.braveno.blimcore.data.models.asset.Asset
-import lb.a_2
+import com.jakewharton.rxbinding.view.RxView
 
 class SeasonDialogFragment : DialogFragment() {
 
@@ -30,14 +30,14 @@ class SeasonDialogFragment : DialogFragment() {
     private var asset: Asset? = null
     var onSeasonSelected: ((Int) -> Unit)? = null
 
-    @BindView
+    @BindView(R.id.button_close)
     lateinit var buttonClose: ImageView
 
-    @BindView
+    @BindView(R.id.list_season_dialog)
     lateinit var listView: ListView
 
-    override fun J0(bundle: Bundle?) {
-        super.J0(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.AppTheme)
 
         selectedSeasonIndex = arguments?.getInt("season_index")
@@ -72,14 +72,14 @@ class SeasonDialogFragment : DialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        a_2.a(buttonClose).n {
+        RxView.clicks(buttonClose).subscribe {
             dismiss()
         }
 
         // Without an asset the list is empty.
         val seasons = asset?.seasons ?: emptyList()
         val index = selectedSeasonIndex ?: 0
-        listView.adapter = SeasonDialogAdapter(n0(), seasons, index, object : SeasonDialogAdapter.SeasonSelectionListener {
+        listView.adapter = SeasonDialogAdapter(context, seasons, index, object : SeasonDialogAdapter.SeasonSelectionListener {
             override fun onSeasonSelected(position: Int) {
                 selectedSeasonIndex = position
                 // The tapped position is passed to the callback before the dialog closes.
@@ -100,7 +100,7 @@ class SeasonDialogFragment : DialogFragment() {
         return dialog
     }
 
-    override fun M0() {
-        super.M0()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 }

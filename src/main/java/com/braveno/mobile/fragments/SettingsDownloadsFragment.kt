@@ -38,13 +38,13 @@ import com.braveno.mobile.models.offline.DownloadedAsset
 import com.braveno.mobile.offline.OfflineManager
 import com.braveno.mobile.views.WrapContentLinearLayoutManager
 
-import ed.b_2
+import rx.subscriptions.CompositeSubscription
 
 import java.util.Comparator
 
-import lb.a_2
+import com.jakewharton.rxbinding.view.RxView
 
-import oc.h_2
+import rx.Subscription
 
 /**
  * Full-screen dialog listing downloaded assets. Rows can be opened for editing, and tapping a
@@ -52,9 +52,9 @@ import oc.h_2
  */
 class SettingsDownloadsFragment : DialogFragment() {
 
-    var loadSubscription: h_2? = null
+    var loadSubscription: Subscription? = null
     private var adapter: MyDownloadsRecyclerViewAdapter? = null
-    private val subscriptions: b_2 = b_2()
+    private val subscriptions: CompositeSubscription = CompositeSubscription()
 
     @BindView(R.id.fragment_settings_downloads)
     lateinit var linearLayoutEmptyDownloads: LinearLayout
@@ -105,8 +105,8 @@ class SettingsDownloadsFragment : DialogFragment() {
 
         // Handle back button click
         val closeButton = view.findViewById<ImageView>(R.id.button_action_bar_settings_my_downloads_close)
-        subscriptions.a(a_2.a(closeButton)
-                .n {
+        subscriptions.add(RxView.clicks(closeButton)
+                .subscribe {
                     BlimAnalytics.fireEvent(SDKFeature.CustomEvent, mapOf("eventType" to CustomEventType.Navigation, "eventName" to "navBack"), screenName)
                     activity?.onBackPressed()
                 })
@@ -116,8 +116,8 @@ class SettingsDownloadsFragment : DialogFragment() {
 
         // Edit mode opens every row. The key is the episode id, else the asset id, else 0, so rows
         // missing both ids share key 0.
-        subscriptions.a(a_2.a(editButton)
-                .n {
+        subscriptions.add(RxView.clicks(editButton)
+                .subscribe {
                     editButton.visibility = View.GONE
                     saveText.visibility = View.VISIBLE
                     // Adapter is null when the list was empty at creation, so edit and save then
@@ -130,8 +130,8 @@ class SettingsDownloadsFragment : DialogFragment() {
                     }
                 })
 
-        subscriptions.a(a_2.a(saveText)
-                .n {
+        subscriptions.add(RxView.clicks(saveText)
+                .subscribe {
                     editButton.visibility = View.VISIBLE
                     saveText.visibility = View.GONE
                     adapter?.run {
@@ -229,7 +229,7 @@ class SettingsDownloadsFragment : DialogFragment() {
                 onDownloadClick = { data, isDownloaded ->
 
                     data.asset?.let { asset ->
-                        if (NetworkManager.isConnected(Blim.getSharedInstance().applicationContext))
+                        if (NetworkManager.isConnected(Blim.instance.applicationContext))
                             this@SettingsDownloadsFragment.context?.let { context ->
                                 SubscriptionGate.instance.retrieveAccountAndStart(true, screenName, context,
                                         DownloadedAssetPlaybackCallback(asset, this@SettingsDownloadsFragment, data, isDownloaded))

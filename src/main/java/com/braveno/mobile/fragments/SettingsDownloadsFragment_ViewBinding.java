@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.ViewBindingUtils;
+import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
 import com.braveno.R;
@@ -17,9 +17,9 @@ import com.braveno.R;
  */
 public final class SettingsDownloadsFragment_ViewBinding implements Unbinder {
   public SettingsDownloadsFragment_ViewBinding(SettingsDownloadsFragment target, View source) {
-    target.recyclerView = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.recycler_my_downloads, "field 'recyclerView'"), R.id.recycler_my_downloads, "field 'recyclerView'", RecyclerView.class);
-    target.linearLayoutEmptyDownloads = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.empty_downloads, "field 'linearLayoutEmptyDownloads'"), R.id.empty_downloads, "field 'linearLayoutEmptyDownloads'", LinearLayout.class);
+    target.recyclerView = Utils.castView(Utils.findRequiredView(source, R.id.recycler_my_downloads, "field 'recyclerView'"), R.id.recycler_my_downloads, "field 'recyclerView'", RecyclerView.class);
+    target.linearLayoutEmptyDownloads = Utils.castView(Utils.findRequiredView(source, R.id.empty_downloads, "field 'linearLayoutEmptyDownloads'"), R.id.empty_downloads, "field 'linearLayoutEmptyDownloads'", LinearLayout.class);
     // This uses progress_bar_settings, not the shared progress_bar id.
-    target.progressBar = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.progress_bar_settings, "field 'progressBar'"), R.id.progress_bar_settings, "field 'progressBar'", RelativeLayout.class);
+    target.progressBar = Utils.castView(Utils.findRequiredView(source, R.id.progress_bar_settings, "field 'progressBar'"), R.id.progress_bar_settings, "field 'progressBar'", RelativeLayout.class);
   }
 }

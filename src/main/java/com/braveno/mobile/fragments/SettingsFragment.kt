@@ -1,6 +1,6 @@
 package com.braveno.mobile.fragments
 
-import app.player.ToolbarListener
+import app.player.PlayerControls
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -34,22 +34,21 @@ import com.braveno.mobile.activities.InitActivity
 import com.braveno.mobile.activities.MainActivity
 import com.braveno.mobile.adapters.ProfileRecyclerViewAdapter
 import com.braveno.mobile.views.WrapContentLinearLayoutManager
-import ed.CompositeDisposable
+import rx.subscriptions.CompositeSubscription
 import g9.dpToPx
 import app.callbacks3.SettingsProgressVisibilityRunnable
 import callbacks.ToolbarController
-import lb.ViewClickOnSubscribe
-import lb.ViewEvents
-import oc.Observable
-import sc.Action1
-import tc.ActionOnSubscribe
-import tc.SchedulerProvider
+import com.jakewharton.rxbinding.view.RxView
+import rx.Observable
+import rx.functions.Action1
+import rx.internal.operators.OnSubscribeLift
+import rx.internal.operators.OperatorOnBackpressureBuffer
 import api.actions.ProfilesAction
 import api.actions.SetProfileActiveAction
 import rx.subscribeWith
 
 /**
- * Settings screen. The host activity must implement ToolbarListener. View fields are bound by
+ * Settings screen. The host activity must implement PlayerControls. View fields are bound by
  * ButterKnife in onCreateView and cleared in onDestroyView, so every use of them is null-safe.
  */
 class SettingsFragment : Fragment() {
@@ -62,7 +61,7 @@ class SettingsFragment : Fragment() {
      * Holds every click and network subscription. onDestroyView unsubscribes and nulls it, and
      * onCreateView creates a new one when the view is rebuilt.
      */
-    var subscriptions: CompositeDisposable? = null
+    var subscriptions: CompositeSubscription? = null
     /**
      * Added directly to pixel padding values, so it is in pixels. It is also forwarded to the
      * adapter and to child fragments so they use the same bottom offset.
@@ -75,49 +74,49 @@ class SettingsFragment : Fragment() {
      */
     val screenName: String = "Settings Screen"
 
-    @BindView
+    @BindView(R.id.settings_title)
     var settingsTitle: TextView? = null
 
-    @BindView
+    @BindView(R.id.settings_subtitle)
     var settingsSubtitle: TextView? = null
 
-    @BindView
+    @BindView(R.id.downloads_layout)
     var downloadsLayout: RelativeLayout? = null
 
-    @BindView
+    @BindView(R.id.watchlist_layout)
     var watchlistLayout: RelativeLayout? = null
 
-    @BindView
+    @BindView(R.id.settings_layout)
     var settingsLayout: RelativeLayout? = null
 
-    @BindView
+    @BindView(R.id.help_layout)
     var helpLayout: RelativeLayout? = null
 
-    @BindView
+    @BindView(R.id.contact_layout)
     var contactsLayout: RelativeLayout? = null
 
-    @BindView
+    @BindView(R.id.privacy_layout)
     var privacyLayout: RelativeLayout? = null
 
-    @BindView
+    @BindView(R.id.terms_layout)
     var termsLayout: RelativeLayout? = null
 
-    @BindView
+    @BindView(R.id.end_session_layout)
     var endSessionLayout: RelativeLayout? = null
 
-    @BindView
+    @BindView(R.id.settings_edit_profile)
     var editProfileImageView: View? = null
 
-    @BindView
+    @BindView(R.id.layout_general_error)
     var linearLayoutGeneralError: LinearLayout? = null
 
-    @BindView
+    @BindView(R.id.text_settings_version)
     var textViewVersion: TextView? = null
 
-    @BindView
+    @BindView(R.id.profiles_recycler_view)
     var recyclerViewProfiles: RecyclerView? = null
 
-    @BindView
+    @BindView(R.id.progress_bar)
     var progressBar: RelativeLayout? = null
 
     var profileAdapter: ProfileRecyclerViewAdapter? = null
@@ -127,16 +126,16 @@ class SettingsFragment : Fragment() {
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if (context is ToolbarListener) {
-            toolbarListener = context.getToolbarController()
+        if (context is PlayerControls) {
+            toolbarListener = context.getSource()
         } else {
-            throw ClassCastException("$context must implement ToolbarListener.")
+            throw ClassCastException("$context must implement PlayerControls.")
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        subscriptions = CompositeDisposable()
+        subscriptions = CompositeSubscription()
     }
 
     override fun onCreateView(
@@ -150,7 +149,7 @@ class SettingsFragment : Fragment() {
         // The fragment instance can outlive its view on the back stack, and onCreate does not run
         // again then. That leaves this null after onDestroyView.
         if (subscriptions == null) {
-            subscriptions = CompositeDisposable()
+            subscriptions = CompositeSubscription()
         }
 
         // 20dp start padding, and bottom padding equal to menuSize, so the version text clears the
@@ -185,7 +184,7 @@ class SettingsFragment : Fragment() {
             rootView.findViewById<Button>(R.id.button_error_general_retry)
         // Retry only hides the error panel. It does not repeat the failed request.
         subscriptions?.add(
-            ViewEvents.clicks(buttonErrorGeneral)
+            RxView.clicks(buttonErrorGeneral)
                 .subscribe(Action1<Void> { linearLayoutGeneralError?.visibility = View.GONE })
         )
         return rootView
@@ -273,7 +272,7 @@ class SettingsFragment : Fragment() {
                 subscriptions?.add(
                     subscribeWith(
                         Observable.createFrom(
-                            ActionOnSubscribe(SetProfileActiveAction(profileId), SchedulerProvider.Default)
+                            OnSubscribeLift(SetProfileActiveAction(profileId), OperatorOnBackpressureBuffer.instance())
                         ),
                         {
                             BlimAnalytics.fireEvent(
@@ -310,7 +309,7 @@ class SettingsFragment : Fragment() {
                                 showGeneralError = false
                                 activity?.let { activity ->
                                     MessageDialog(activity).apply {
-                                        setViewType(
+                                        showMetadata(
                                             mapOf(
                                                 Pair("type", "text_profile"),
                                                 Pair(
@@ -331,7 +330,7 @@ class SettingsFragment : Fragment() {
                                                 ),
                                             )
                                         )
-                                        setPrimaryAction(
+                                        showOption(
                                             activity.getString(R.string.profiles_does_not_exist_ok),
                                             ProfileDialogOkListener(fragment = this@SettingsFragment)
                                         )
@@ -379,7 +378,7 @@ class SettingsFragment : Fragment() {
 
         editProfileImageView?.let {
             subscriptions?.add(
-                Observable.create(ViewClickOnSubscribe(it)).subscribe(Action1<Void> {
+                RxView.clicks(it).subscribe(Action1<Void> {
                     val eventData = mutableMapOf<String, Any?>(
                         Pair("eventType", CustomEventType.Navigation),
                         Pair("eventName", "navEditProfile")
@@ -399,7 +398,7 @@ class SettingsFragment : Fragment() {
         downloadsLayout?.findViewById<TextView>(R.id.settings_text)?.setText(R.string.msg_settings_downloads_v2)
         downloadsLayout?.let {
             subscriptions?.add(
-                Observable.create(ViewClickOnSubscribe(it)).subscribe(Action1<Void> {
+                RxView.clicks(it).subscribe(Action1<Void> {
                     // Locked features still respond to taps. The tap logs the user tier and shows
                     // the blocked-feature prompt. The cast throws if the host is not MainActivity.
                     if (!PrivilegesUtils.isDownloadsAvailable()) {
@@ -480,7 +479,7 @@ class SettingsFragment : Fragment() {
 
         watchlistLayout?.let {
             subscriptions?.add(
-                Observable.create(ViewClickOnSubscribe(it)).subscribe(Action1<Void> {
+                RxView.clicks(it).subscribe(Action1<Void> {
                     if (!PrivilegesUtils.isWatchListAvailable()) {
                         BlimAnalytics.fireEvent(
                             SDKFeature.CustomEvent, mapOf(
@@ -539,7 +538,7 @@ class SettingsFragment : Fragment() {
         // This row has no privilege check.
         settingsLayout?.let {
             subscriptions?.add(
-                Observable.create(ViewClickOnSubscribe(it)).subscribe(Action1<Void> {
+                RxView.clicks(it).subscribe(Action1<Void> {
                     activity?.let {
                         if (!it.isFinishing) {
                             try {
@@ -574,7 +573,7 @@ class SettingsFragment : Fragment() {
         // URL through openWebView.
         helpLayout?.let {
             subscriptions?.add(
-                Observable.create(ViewClickOnSubscribe(it)).subscribe(HelpClickHandler(it, this))
+                RxView.clicks(it).subscribe(HelpClickHandler(it, this))
             )
         }
 
@@ -582,7 +581,7 @@ class SettingsFragment : Fragment() {
         contactsLayout?.findViewById<TextView>(R.id.settings_text)?.setText(R.string.msg_settings_contact_v2)
         contactsLayout?.let {
             subscriptions?.add(
-                Observable.create(ViewClickOnSubscribe(it)).subscribe(ContactClickHandler(it, this))
+                RxView.clicks(it).subscribe(ContactClickHandler(it, this))
             )
         }
 
@@ -590,7 +589,7 @@ class SettingsFragment : Fragment() {
         privacyLayout?.findViewById<TextView>(R.id.settings_text)?.setText(R.string.msg_settings_privacy_v2)
         privacyLayout?.let {
             subscriptions?.add(
-                Observable.create(ViewClickOnSubscribe(it)).subscribe(PrivacyClickHandler(it, this))
+                RxView.clicks(it).subscribe(PrivacyClickHandler(it, this))
             )
         }
 
@@ -598,7 +597,7 @@ class SettingsFragment : Fragment() {
         termsLayout?.findViewById<TextView>(R.id.settings_text)?.setText(R.string.msg_settings_terms_v2)
         termsLayout?.let {
             subscriptions?.add(
-                Observable.create(ViewClickOnSubscribe(it)).subscribe(TermsClickHandler(it, this))
+                RxView.clicks(it).subscribe(TermsClickHandler(it, this))
             )
         }
 
@@ -607,7 +606,7 @@ class SettingsFragment : Fragment() {
             ?.setText(R.string.msg_settings_end_session_v2)
         endSessionLayout?.let {
             subscriptions?.add(
-                Observable.create(ViewClickOnSubscribe(it)).subscribe(EndSessionClickHandler(this))
+                RxView.clicks(it).subscribe(EndSessionClickHandler(this))
             )
         }
 
@@ -717,7 +716,7 @@ class SettingsFragment : Fragment() {
         if (PrivilegesUtils.isProfilesAvailable() && ProfilesListManager.profiles.isNullOrEmpty()) {
             subscriptions?.add(
                 subscribeWith(
-                    Observable.createFrom(ActionOnSubscribe(ProfilesAction, SchedulerProvider.Default)),
+                    Observable.createFrom(OnSubscribeLift(ProfilesAction, OperatorOnBackpressureBuffer.instance())),
                     {
                         handleProfilesLoaded(it)
                     },

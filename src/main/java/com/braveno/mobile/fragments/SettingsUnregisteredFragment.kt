@@ -1,6 +1,8 @@
 package com.braveno.mobile.fragments
 
-import actionbar.ToolbarListener
+import com.jakewharton.rxbinding.view.RxView
+
+import app.player.PlayerControls
 import android.app.Dialog
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -23,14 +25,14 @@ import com.braveno.mobile.activities.MainActivity
  */
 class SettingsUnregisteredFragment : DialogFragment() {
 
-    private val subscriptions = ed.b_2()
+    private val subscriptions = rx.subscriptions.CompositeSubscription()
     private val screenName = "Unregistered Settings Screen"
 
     private var buttonContainerBottomPadding: Int = 0
 
-    @BindView lateinit var buttonSubscribe: Button
-    @BindView lateinit var buttonLogin: Button
-    @BindView lateinit var linearLayoutButtonContainer: LinearLayout
+    @BindView(R.id.button_settings_unregistered_subscribe) lateinit var buttonSubscribe: Button
+    @BindView(R.id.button_settings_unregistered_login) lateinit var buttonLogin: Button
+    @BindView(R.id.settings_buttons_container) lateinit var linearLayoutButtonContainer: LinearLayout
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,11 +63,11 @@ class SettingsUnregisteredFragment : DialogFragment() {
         try {
             setupToolbar()
             // The host activity must be a MainActivity when a button is clicked.
-            subscriptions.a(lb.a_2.a(buttonSubscribe).n {
+            subscriptions.add(RxView.clicks(buttonSubscribe).subscribe {
                 (activity as MainActivity).showPlans(null, screenName, true)
             })
 
-            subscriptions.a(lb.a_2.a(buttonLogin).n {
+            subscriptions.add(RxView.clicks(buttonLogin).subscribe {
                 (activity as MainActivity).showLogin(screenName, buttonLogin.text.toString())
             })
 
@@ -90,12 +92,12 @@ class SettingsUnregisteredFragment : DialogFragment() {
 
     private fun setupToolbar() {
         activity?.findViewById<View>(R.id.action_bar_background)?.alpha = 0.0f
-        // The host context must implement ToolbarListener. Its source is reset on each view
+        // The host context must implement PlayerControls. Its source is reset on each view
         // creation.
-        if (context !is ToolbarListener) {
-            throw ClassCastException(context.toString() + "must implement ToolbarListener.");
+        if (context !is PlayerControls) {
+            throw ClassCastException(context.toString() + "must implement PlayerControls.");
         } else {
-            (context as ToolbarListener).source.reset()
+            (context as PlayerControls).getSource().reset()
         }
     }
 

@@ -1,5 +1,7 @@
 package com.braveno.mobile.fragments
 
+import com.jakewharton.rxbinding.view.RxView
+
 import android.app.Dialog
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -57,7 +59,7 @@ class SettingsWatchlistFragment : DialogFragment() {
      * Holds the back-button click subscription and the watchlist request, and is unsubscribed in
      * onDestroy.
      */
-    val subscriptions = ed.b_2()
+    val subscriptions = rx.subscriptions.CompositeSubscription()
 
     var scrollViewWidget: StaticScrollViewWidget? = null
 
@@ -78,8 +80,8 @@ class SettingsWatchlistFragment : DialogFragment() {
         val backButton = view.findViewById<ImageView>(R.id.button_action_bar_settings_watchlist_close)
         // The analytics event fires before onBackPressed, so it is sent even if the fragment is
         // torn down right after.
-        subscriptions.a(lb.a_2.a(backButton).n(object : sc.b_2<Void> {
-            override fun call_2(t: Void?) {
+        subscriptions.add(RxView.clicks(backButton).subscribe(object : rx.functions.Action1<Void> {
+            override fun call(t: Void?) {
                 BlimAnalytics.fireEvent(SDKFeature.CustomEvent, mapOf<String, Any>("eventType" to CustomEventType.Navigation, "eventName" to "navBack"), analyticsScreenName)
                 activity?.onBackPressed()
             }
@@ -128,9 +130,9 @@ class SettingsWatchlistFragment : DialogFragment() {
                 )
                 // Runs only when the user has the watchlist privilege. Otherwise the progress bar
                 // is left visible.
-                subscriptions.a(oc.c_2.s(tc.f_2(WatchlistAction.INSTANCE, tc.e0_2.b_2.a))
-                        .p(cd.a_2.c())
-                        .i(rc.a_2.a())
+                subscriptions.add(rx.Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(WatchlistAction.INSTANCE, rx.internal.operators.OperatorOnBackpressureBuffer.instance()))
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .o(WatchlistSuccessSubscriber(this),
                                 WatchlistFailureSubscriber(this),
                                 NoOpAction.INSTANCE))

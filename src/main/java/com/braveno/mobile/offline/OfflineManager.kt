@@ -11,10 +11,10 @@ import com.braveno.blimcore.data.models.asset.Asset
 import com.braveno.blimcore.utils.DeviceUtils
 import com.braveno.common.utils.LocalPrefManager
 import com.google.android.exoplayer2.drm.OfflineLicenseHelper
-import extensions.subscribeAndForget
-import extensions.subscribeWithCallbacks
-import oc.c_2
-import oc.h_2
+import rx.subscribeAndForget
+import rx.subscribeWhole
+import rx.Observable
+import rx.Subscription
 import app.playback.DownloadHelper2
 import app.playback.DrmLicenseProvider
 import rx.subjects.PublishSubject
@@ -29,8 +29,8 @@ object OfflineManager {
      * Emits every state change from the download listener, the license callback and the polling
      * loop; subscribers get only events sent after they subscribe.
      */
-    private val videoStateSubject = PublishSubject.create<VideoState>()
-    private var downloadSubscription: h_2? = null
+    val videoStateSubject = PublishSubject.create<VideoState>()
+    private var downloadSubscription: Subscription? = null
     val drmCallback: Lazy<DrmLicenseProvider> = lazy {
         DrmLicenseProvider(
             "", DownloadHelper2
@@ -378,15 +378,15 @@ object OfflineManager {
         statusCallback = null
     }
 
-    private fun subscribeDownloadStatus() {
+    fun subscribeDownloadStatus() {
         val downloadSub = downloadSubscription
         // This guard keeps repeated initialize calls from starting a second polling loop.
         if (downloadSub == null || downloadSub.isUnsubscribed) {
             // Polls the running downloads every 2.5 seconds.
-            val interval = c_2.f(2500L, TimeUnit.MILLISECONDS)
-            downloadSubscription = c_2.s(tc.f_2(interval.d, n0_2<Long>(cd.a_2.a())))
+            val interval = Observable.f(2500L, TimeUnit.MILLISECONDS)
+            downloadSubscription = Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(interval.d, n0_2<Long>(rx.schedulers.Schedulers.computation())))
                 .j()
-                .subscribeWithCallbacks(
+                .subscribeWhole(
                     {
                         DownloadHelper2.initialize()
                         // Each tick emits DOWNLOADING for every download in the manager's list,
@@ -411,7 +411,7 @@ object OfflineManager {
         }
     }
 
-    private fun unsubscribeDownloadStatus() {
+    fun unsubscribeDownloadStatus() {
         val downloadSub = downloadSubscription
         if (downloadSub != null && !downloadSub.isUnsubscribed) {
             downloadSub.unsubscribe()

@@ -26,12 +26,12 @@ import com.braveno.common.ads.AdImageView
 import com.braveno.mobile.activities.InitActivity
 import com.braveno.mobile.viewmodel.views.ContinueWatchingWidget
 import com.braveno.mobile.viewmodel.views.HorizontalScrollWidget
-import ed.b_2
-import oc.c_2
-import tc.e0_2
-import tc.f_2
-import utils.getPixelToDp
-import rx.a_2
+import rx.subscriptions.CompositeSubscription
+import rx.Observable
+import rx.internal.operators.OperatorOnBackpressureBuffer
+import rx.internal.operators.OnSubscribeLift
+import utils.DimensionUtils
+import rx.subscribeWhole
 
 class HomePageViewModel(private val activity: FragmentActivity?, val builderEvents: ViewAttacher): ViewModel(), ItemBinder {
 
@@ -39,8 +39,8 @@ class HomePageViewModel(private val activity: FragmentActivity?, val builderEven
     var onDynamicWidgetLoaded: ((Boolean) -> Unit)? = null
     var onAssetSelected: ((Asset) -> Unit)? = null
     var currentView : AspotWidget? = null
-    private val disposables = b_2()
-    private var source = "unknown"
+    private val disposables = CompositeSubscription()
+    var source = "unknown"
     /**
      * The container is created on first access, using the activity as context.
      */
@@ -101,13 +101,13 @@ class HomePageViewModel(private val activity: FragmentActivity?, val builderEven
         val userManager = DataManager.getInstance().user
         val isLoggedIn = userManager?.accessToken != null
         // isLoggedIn only checks that a token exists, not that it is still accepted.
-        disposables.a(a_2.f(c_2.s(f_2(HomePageAction(isLoggedIn), e0_2.b_2.a)), {
+        disposables.add(Observable.unsafeCreate(OnSubscribeLift(HomePageAction<Page>(isLoggedIn), OperatorOnBackpressureBuffer.instance<Page>())).subscribeWhole({
             populateWidgets(this, it)
         }, { error->
             try {
                 dynamicContainer.removeAllViews()
                 // An unauthorized response drops the stored session and restarts the app
-                if((error as BlimThrowable).error?.response?.f == 401){
+                if((error as BlimThrowable).error?.response?.code == 401){
                     logoutAndRestart(this)
                 }else {
                     builderEvents.detach()
@@ -124,7 +124,7 @@ class HomePageViewModel(private val activity: FragmentActivity?, val builderEven
         this.builderEvents.refresh()
         // The request always counts as logged in, and any failure here ends the session and
         // restarts.
-        disposables.a(a_2.f(c_2.s(f_2(HomePageAction(true), e0_2.b_2.a)), {
+        disposables.add(Observable.unsafeCreate(OnSubscribeLift(HomePageAction<Page>(true), OperatorOnBackpressureBuffer.instance<Page>())).subscribeWhole({
                 populateWidgets(this, it)
             }, { _ ->
                 dynamicContainer.removeAllViews()
@@ -159,15 +159,15 @@ class HomePageViewModel(private val activity: FragmentActivity?, val builderEven
                                 // widget replaces it.
                                 viewModel.currentView = AspotWidget(appCompactActivity).apply {
                                     this.mWidget = widget
-                                    this.setOnAssetSelected(viewModel.onAssetSelected)
+                                    this.onAssetSelected = viewModel.onAssetSelected
                                 }
                                 viewModel.currentView?.layoutParams = ConstraintLayout.LayoutParams(
                                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                                    bottomMargin = getPixelToDp(24)
+                                    bottomMargin = DimensionUtils.dpToPx(24)
                                 }
                                 viewModel.addHomeAd(i, page, appCompactActivity)
                                 dynamicContainer.addView(viewModel.currentView?.also {
-                                    it.setupPager()
+                                    it.setup()
                                 })
                             }
                             // These widgets are built only while an access token is present.
@@ -183,8 +183,8 @@ class HomePageViewModel(private val activity: FragmentActivity?, val builderEven
                                             // Both dimensions must be positive, otherwise the
                                             // widget keeps its default item size.
                                             if (it.width > 0 && it.height > 0) {
-                                                val w = getPixelToDp(it.width)
-                                                this.itemHeight = getPixelToDp(it.height)
+                                                val w = DimensionUtils.dpToPx(it.width)
+                                                this.itemHeight = DimensionUtils.dpToPx(it.height)
                                                 this.itemWidth = w
                                             }
                                             if (it.backgroundColor.isNullOrEmpty().not()) {
@@ -205,12 +205,12 @@ class HomePageViewModel(private val activity: FragmentActivity?, val builderEven
                                 val scrollView = HorizontalScrollWidget(appCompactActivity).apply {
                                     this.mWidget = widget
                                     this.items = widget.items as MutableList<Asset>
-                                    this.setTitle(widget.title ?: "")
+                                    this.title = widget.title ?: ""
                                     dataSource = aspotTap
                                     widget.collection?.collectionUI?.let {
                                         if(it.width > 0 && it.height > 0) {
-                                            val w = getPixelToDp(it.width)
-                                            this.itemHeight = getPixelToDp(it.height)
+                                            val w = DimensionUtils.dpToPx(it.width)
+                                            this.itemHeight = DimensionUtils.dpToPx(it.height)
                                             this.itemWidth = w
                                         }
                                         if(it.backgroundColor.isNullOrEmpty().not()) {
@@ -241,7 +241,7 @@ class HomePageViewModel(private val activity: FragmentActivity?, val builderEven
         for(i in 0..dynamicContainer.childCount){
             val child = dynamicContainer.getChildAt(i)
             if(child is ContinueWatchingWidget) {
-                child.setOnDynamicWidgetLoaded(viewModel.onDynamicWidgetLoaded)
+                child.onDynamicWidgetLoaded = viewModel.onDynamicWidgetLoaded
                 child.release()
             }
         }
@@ -292,7 +292,7 @@ class HomePageViewModel(private val activity: FragmentActivity?, val builderEven
     }
 
     @Suppress("EmptyMethod")
-    override fun onPause() {
+    fun onPause() {
 
     }
 }

@@ -25,12 +25,12 @@ import com.braveno.mobile.adapters.DynamicSearchRecyclerViewAdapter
 import com.braveno.mobile.fragments.SearchResultFragment
 import com.braveno.mobile.viewmodel.views.search.SearchConfigTabWidget
 import com.braveno.mobile.viewmodel.views.search.SearchResultEmptyWidget
-import ed.b_2
-import oc.c_2
-import oc.h_2
-import extensions.subscribeWithCallbacks
-import tc.e0_2
-import tc.f_2
+import rx.subscriptions.CompositeSubscription
+import rx.Observable
+import rx.Subscription
+import rx.subscribeWhole
+import rx.internal.operators.OperatorOnBackpressureBuffer
+import rx.internal.operators.OnSubscribeLift
 
 /**
  * Builds the search screen: category tabs from the search config, and paged result lists for a
@@ -43,13 +43,13 @@ class SearchPageViewModel(
 
     var spanCount = 0
     var bottomPadding: Int = 0
-    var searchSubscription: h_2? = null
+    var searchSubscription: Subscription? = null
     var adapter: DynamicSearchRecyclerViewAdapter? = null
     var isLoading: Boolean = false
     var hasMorePages: Boolean = true
     var defaultTabIndex: Int = 0
     var currentPage: Int = 1
-    val compositeDisposable: b_2 = b_2()
+    val compositeDisposable: CompositeSubscription = CompositeSubscription()
 
     /**
      * Pages start at 1 and hold up to limit items. A null query is sent as an empty string.
@@ -72,8 +72,8 @@ class SearchPageViewModel(
             query ?: "",
             "", "", page, limit)
         // Each terminal callback sets isLoading back to false.
-        searchSubscription = c_2.s(f_2(action, e0_2.b_2.a))
-            .subscribeWithCallbacks(
+        searchSubscription = Observable.unsafeCreate(OnSubscribeLift(action, OperatorOnBackpressureBuffer.instance()))
+            .subscribeWhole(
                 onComplete = {
                     isLoading = false
                 },
@@ -196,7 +196,7 @@ class SearchPageViewModel(
             )
         // Registering with compositeDisposable lets onDestroy release this search along with the
         // config request.
-        compositeDisposable.a(searchSubscription!!)
+        compositeDisposable.add(searchSubscription!!)
     }
 
     override fun bind(source: Any?) {
@@ -212,9 +212,9 @@ class SearchPageViewModel(
         view.refresh()
 
         val action = SearchConfigAction
-        compositeDisposable.a(
-            c_2.s(f_2(action, e0_2.b_2.a))
-            .subscribeWithCallbacks(
+        compositeDisposable.add(
+            Observable.unsafeCreate(OnSubscribeLift(action, OperatorOnBackpressureBuffer.instance()))
+            .subscribeWhole(
                 onComplete = {
 
                 },
@@ -249,7 +249,7 @@ class SearchPageViewModel(
                                         // whose name is null or empty.
                                         val targetGenre = if (params.containsKey("genre")) params["genre"] as String else ""
                                         val targetAssetCategory = if (params.containsKey("assetCategory")) params["assetCategory"] as String else ""
-                                        val targetCategory: SearchConfigCategory? = config.categoryList.firstOrNull { (it.name?.toLowerCase() ?: "") == targetAssetCategory.toLowerCase() }
+                                        val targetCategory: SearchConfigCategory? = config.categoryList.firstOrNull { (it.name?.lowercase() ?: "") == targetAssetCategory.lowercase() }
                                         if (targetCategory != null) {
                                             // Launch fragment
                                             val transaction = activity.supportFragmentManager.beginTransaction()

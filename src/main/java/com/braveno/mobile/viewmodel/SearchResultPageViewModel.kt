@@ -15,14 +15,14 @@ import com.braveno.mobile.activities.InitActivity
 import com.braveno.mobile.adapters.DynamicSearchRecyclerViewAdapter
 import com.braveno.mobile.viewmodel.views.search.SearchResultEmptyWidget
 import com.braveno.mobile.viewmodel.views.search.SearchResultHeaderWidget
-import ed.b_2
+import rx.subscriptions.CompositeSubscription
 import app.ui.lifecycle.ItemBinder
 import app.ui.lifecycle.ViewAttacher
-import oc.c_2
-import oc.h_2
-import tc.e0_2
-import tc.f_2
-import util.subscribeWithCallbacks
+import rx.Observable
+import rx.Subscription
+import rx.internal.operators.OperatorOnBackpressureBuffer
+import rx.internal.operators.OnSubscribeLift
+import rx.subscribeWhole
 
 /**
  * Builds the search result page inside one vertical container and hands it to builderEvents. It
@@ -61,14 +61,14 @@ class SearchResultPageViewModel(
     override fun bind(o: Any) {
     }
 
-    var pendingRequest: h_2? = null
+    var pendingRequest: Subscription? = null
     var adapter: DynamicSearchRecyclerViewAdapter? = null
     var itemWidth: Int = 0
     var bottomPadding: Int = 0
     var topPadding: Int = 0
     var loading = false
     var hasMore = true
-    val subscriptions = b_2()
+    val subscriptions = CompositeSubscription()
     /**
      * Page number sent with the next request. It is advanced in the completion callback of each
      * request.
@@ -88,7 +88,7 @@ class SearchResultPageViewModel(
             // stays empty, which also keeps substring away from an empty string.
             val upperCategory = when{
                 lowerCategory.isEmpty() -> ""
-                else -> lowerCategory.substring(0,1).toUpperCase() + lowerCategory.substring(1).toLowerCase()
+                else -> lowerCategory.substring(0,1).uppercase() + lowerCategory.substring(1).lowercase()
             }
             // With no category the header is just the genre, possibly empty. Category "series"
             // with genre "Drama" gives "Series de Drama"; with no genre it gives "Series en blim".
@@ -127,11 +127,11 @@ class SearchResultPageViewModel(
         this.genre = genre
         this.category = category
         builderEvents.refresh()
-        val apiSubscriber = c_2.s(f_2(SearchAction2("", genre, category, page, 48), e0_2.b_2.a))
+        val apiSubscriber = Observable.unsafeCreate(OnSubscribeLift(SearchAction2("", genre, category, page, 48), OperatorOnBackpressureBuffer.instance()))
 
-        subscriptions.a(
+        subscriptions.add(
             apiSubscriber
-                .subscribeWithCallbacks(
+                .subscribeWhole(
                     {
                         // A null collection means there is nothing to show, so the view is
                         // detached and the empty page is shown.
@@ -156,7 +156,7 @@ class SearchResultPageViewModel(
                                         val lowerCategory = category
                                         val upperCategory = when{
                                             lowerCategory.isEmpty() -> ""
-                                            else -> lowerCategory.substring(0,1).toUpperCase() + lowerCategory.substring(1).toLowerCase()
+                                            else -> lowerCategory.substring(0,1).uppercase() + lowerCategory.substring(1).lowercase()
                                         }
                                         val header = when{
                                             // Unlike the empty-results header, having neither

@@ -6,10 +6,10 @@ import api.actions.SearchAction2
 import com.braveno.blimcore.data.models.ads.Ads
 import com.braveno.blimcore.data.models.search.SearchCollection
 import com.braveno.blimcore.data.models.search.SearchConfigCategory
-import oc.c_2
-import tc.e0_2
-import tc.f_2
-import util.subscribeWithCallbacks
+import rx.Observable
+import rx.internal.operators.OperatorOnBackpressureBuffer
+import rx.internal.operators.OnSubscribeLift
+import rx.subscribeWhole
 
 /**
  * Appends further search pages to viewModel's adapter, using the page, genre and category stored
@@ -36,8 +36,8 @@ class SearchResultScrollListener(
             // Request the next page once the list gets close to its end
             if (layoutManager.l1() == adapter!!.itemCount - 2) {
                 loading = true
-                val request = c_2.s(f_2(SearchAction2("", genre, category, page, 48), e0_2.b_2.a))
-                    .subscribeWithCallbacks(
+                val request = Observable.unsafeCreate(OnSubscribeLift(SearchAction2("", genre, category, page, 48), OperatorOnBackpressureBuffer.instance()))
+                    .subscribeWhole(
                         {
                             if( it.searchCollection == null )
                                 loading = false
@@ -67,7 +67,7 @@ class SearchResultScrollListener(
                 // Kept on the view model so the completion callback can pass it to
                 // subscriptions.c.
                 pendingRequest = request
-                subscriptions.a(request)
+                subscriptions.add(request)
             }
         }
     }

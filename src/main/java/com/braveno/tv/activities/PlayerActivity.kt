@@ -558,7 +558,7 @@ class PlayerActivity : SessionGuardActivity(), ServiceConnection {
                     val fragment = w().G(R.id.layout_fragment_container)
                     if (fragment is BlimPlayerFragment) {
                         (fragment as? BlimPlayerFragment)?.apply {
-                            if (B0()) {
+                            if (isAdded) {
                                 resumePlayer()
                             }
                         }
@@ -581,7 +581,7 @@ class PlayerActivity : SessionGuardActivity(), ServiceConnection {
             val fragment = w().G(R.id.layout_fragment_container)
             if (fragment is BlimPlayerFragment) {
                 (fragment as? BlimPlayerFragment)?.apply {
-                    if (B0()) {
+                    if (isAdded) {
                         pausePlayer()
                     }
                 }

@@ -30,7 +30,7 @@ import com.google.gson.reflect.TypeToken
 import navigation.NavigationState
 import app.tv.CardGridPresenter
 import app.tv.RegularCardPresenter
-import reactive.subscribeWithCallbacks
+import rx.subscribeWhole
 import rx.Subscription
 import rx.subscriptions.CompositeSubscription
 
@@ -149,7 +149,7 @@ class AssetsGridFragment : VerticalGridSupportFragment() {
                 if (hasMoreAssets && selectedIndex >= mAdapter.size() - prefetchThreshold && selectedIndex < mAdapter.size()) {
                     ++currentPage
                     extraAssetsSubscription = oc.c_2.s(tc.f_2(CollectionAction(selectedApiLink, currentPage, pageSize), tc.e0_2.b_2.a))
-                            .subscribeWithCallbacks(
+                            .subscribeWhole(
                                     RetrieveExtraAssets1(this@AssetsGridFragment),
                                     RetrieveExtraAssets2(this@AssetsGridFragment),
                                     RetrieveExtraAssets3(this@AssetsGridFragment))

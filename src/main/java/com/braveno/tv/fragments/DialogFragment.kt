@@ -1,5 +1,7 @@
 package com.braveno.tv.fragments
 
+import com.jakewharton.rxbinding.view.RxView
+
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.LayoutInflater
@@ -63,7 +65,7 @@ abstract class DialogFragment() : Fragment() {
 
   var secondAction: DialogCallback? = null
 
-  val subscriptions = ed.b_2()
+  val subscriptions = rx.subscriptions.CompositeSubscription()
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                             savedInstanceState: Bundle?): View? {
@@ -115,7 +117,7 @@ abstract class DialogFragment() : Fragment() {
       // Item buttons, when present, take focus afterwards at the end of this method.
       firstButton.requestFocus()
       firstButton.text = firstButtonText
-      subscriptions.a(lb.a_2.a(firstButton).n {
+      subscriptions.add(RxView.clicks(firstButton).subscribe {
         firstAction?.onAction()
       })
     } else {
@@ -124,7 +126,7 @@ abstract class DialogFragment() : Fragment() {
 
     if (secondButtonText != null) {
       secondButton.text = secondButtonText
-      subscriptions.a(lb.a_2.a(secondButton).n {
+      subscriptions.add(RxView.clicks(secondButton).subscribe {
         secondAction?.onAction()
       })
     } else {

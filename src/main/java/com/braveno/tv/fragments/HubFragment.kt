@@ -41,7 +41,7 @@ import java.util.ArrayList
 
 import api.actions.HubAction
 import ed.b_2
-import extensions.subscribeWithCallbacks
+import rx.subscribeWhole
 import app.tv.screens.MenuBrowseFragment
 import navigation.NavigationState
 import oc.c_2
@@ -146,7 +146,7 @@ class HubFragment : VerticalGridSupportFragment(), BrowseSupportFragment.MainFra
         // Allows one request in flight at a time. The flag is set right after subscribing.
         if (!isLoading) {
             requestDisposable = c_2.s(f_2(HubAction(apiLink!!, pageNumber, genre, "recommended"), e0_2.b_2.a))
-                .subscribeWithCallbacks(
+                .subscribeWhole(
                     onNext = {
                         if (pendingAssets == null) pendingAssets = ArrayList()
                         if (!isPrefetchDone && genre != null && genre!!.contains(

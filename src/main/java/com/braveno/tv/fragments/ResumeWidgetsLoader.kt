@@ -2,7 +2,7 @@ package com.braveno.tv.fragments
 
 import api.actions.DynamicWidgetAction
 import com.braveno.blimcore.data.models.page.Widget
-import reactive.subscribeObserver
+import rx.subscribeObserver
 import rx.functions.Action0
 
 class ResumeWidgetsLoader(val owner: NewCodeHolder) : Action0 {

@@ -23,8 +23,8 @@ import java.util.List;
 
 import handlers.UpdateErrorAction;
 
-import tc.e0_2;
-import tc.f_2;
+import rx.internal.operators.OperatorOnBackpressureBuffer;
+import rx.internal.operators.OnSubscribeLift;
 
 /**
  * Widget provider that starts the app when a widget item is tapped and refreshes every widget
@@ -76,12 +76,12 @@ public class ResumePlayWidgetProvider extends AppWidgetProvider {
                 InitManager initManager = new InitManager(context, version,
                         isTablet);
                 InitActions.InitAction initAction = new InitActions.InitAction<>(initManager);
-                e0_2 mode = e0_2.b_2.a;
+                e0_2 mode = OperatorOnBackpressureBuffer.instance();
                 // Both handlers are built with this appWidgetId and the manager, so each pipeline
                 // is tied to the single widget it was started for.
-                oc.c_2.s(new f_2<>(initAction, mode))
-                        .p(cd.a_2.c())
-                        .i(rc.a_2.a())
+                rx.Observable.unsafeCreate(new OnSubscribeLift<>(initAction, mode))
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .a(new BackPressHandler(context, appWidgetManager, appWidgetId))
                         .a(new UpdateErrorAction())
                         .l(new WidgetUpdateHandler(context, appWidgetId, appWidgetManager));

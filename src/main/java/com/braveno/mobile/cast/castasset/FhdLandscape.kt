@@ -1,15 +1,15 @@
 package com.braveno.mobile.cast.castasset
 
-import db.JsonKey
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * Every field defaults to null, so absent JSON keys stay null.
  */
 data class FhdLandscape(
-    @field:JsonKey("url") val url: String? = null,
-    @field:JsonKey("width") val width: Int? = null,
-    @field:JsonKey("height") val height: Int? = null
+    @field:SerializedName("url") val url: String? = null,
+    @field:SerializedName("width") val width: Int? = null,
+    @field:SerializedName("height") val height: Int? = null
 ) : Serializable {
     companion object {
         /**

@@ -1,6 +1,6 @@
 package com.braveno.mobile.cast.castasset
 
-import db.JsonKey
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -8,11 +8,11 @@ import java.io.Serializable
  * NotSerializableException.
  */
 data class Landscape(
-    @field:JsonKey("vga-landscape") val vgaLandscape: VgaLandscape? = null,
-    @field:JsonKey("xga-landscape") val xgaLandscape: XgaLandscape? = null,
-    @field:JsonKey("hd-landscape") val hdLandscape: HdLandscape? = null,
-    @field:JsonKey("fhd-landscape") val fhdLandscape: FhdLandscape? = null,
-    @field:JsonKey("main") val main: Main? = null
+    @field:SerializedName("vga-landscape") val vgaLandscape: VgaLandscape? = null,
+    @field:SerializedName("xga-landscape") val xgaLandscape: XgaLandscape? = null,
+    @field:SerializedName("hd-landscape") val hdLandscape: HdLandscape? = null,
+    @field:SerializedName("fhd-landscape") val fhdLandscape: FhdLandscape? = null,
+    @field:SerializedName("main") val main: Main? = null
 ) : Serializable {
     companion object {
         private const val serialVersionUID = -4297030521491693127L

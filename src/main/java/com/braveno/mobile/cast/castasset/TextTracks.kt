@@ -1,10 +1,10 @@
 package com.braveno.mobile.cast.castasset
 
-import app.context.Key
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 data class TextTracks(
-	@Key("es")
+	@SerializedName("es")
 	val es: String? = null
 ) : Serializable{
 	companion object{

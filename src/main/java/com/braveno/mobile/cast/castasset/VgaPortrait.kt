@@ -1,14 +1,14 @@
 package com.braveno.mobile.cast.castasset
 
-import app.context.Key
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 data class VgaPortrait(
-    @Key("url")
+    @SerializedName("url")
     val url: String? = null,
-    @Key("width")
+    @SerializedName("width")
     val width: Int? = null,
-    @Key("height")
+    @SerializedName("height")
     val height: Int? = null
 ): Serializable {
     companion object {

@@ -1,24 +1,24 @@
 package com.braveno.mobile.cast.castasset
 
-import app.context.Key
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 data class Video(
-    @Key("duration")
+    @SerializedName("duration")
     val duration: Float = 0F,
-    @Key("currentTime")
+    @SerializedName("currentTime")
     val currentTime: Float = 0F,
-    @Key("bufferedTime")
+    @SerializedName("bufferedTime")
     val bufferedTime: Float = 0F,
-    @Key("audioTracks")
+    @SerializedName("audioTracks")
     val audioTracks: AudioTracks? = null,
-    @Key("textTracks")
+    @SerializedName("textTracks")
     val textTracks: TextTracks? = null,
-    @Key("currentAudioTrack")
+    @SerializedName("currentAudioTrack")
     val currentAudioTrack: String? = null,
-    @Key("currentTextTrack")
+    @SerializedName("currentTextTrack")
     val currentTextTrack: String? = null,
-    @Key("volume")
+    @SerializedName("volume")
     val volume: Float = 0F
 ) : Serializable{
 	/**

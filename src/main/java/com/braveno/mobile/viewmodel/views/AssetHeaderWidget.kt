@@ -1,5 +1,7 @@
 package com.braveno.mobile.viewmodel.views
 
+import com.jakewharton.rxbinding.view.RxView
+
 import actions.AddToWatchlistAction
 import api.actions.RateAssetAction
 import api.actions.RatingAction
@@ -31,13 +33,13 @@ import com.braveno.common.ads.AdImageView
 import com.braveno.common.iab.SubscriptionGate
 import com.braveno.common.utils.WatchlistManager
 import com.braveno.mobile.activities.AssetActivity
-import com.braveno.mobile.activities.BaseActivity
+import app.callbacks.BaseActivity
 import com.braveno.mobile.controllers.offline.DownloadedAssetController
 import com.braveno.mobile.fragments.MessageDialog
 import com.braveno.mobile.fragments.NetworkRestrictionHelper
 import com.braveno.mobile.offline.OfflineManager
 import com.bumptech.glide.Glide
-import dialogs.DialogCallback
+import overlay.ConfirmCallback
 import extensions.RxHelper
 import app.ui.lifecycle.ItemBinder
 import app.ui.widgets.AssetHeaderSubscriber
@@ -56,47 +58,47 @@ import java.util.concurrent.TimeUnit
 class AssetHeaderWidget(context: Context) : LinearLayout(context), ItemBinder {
     var activityHelper: p6.b_2? = null
 
-    @BindView lateinit var itemViewHeader: ImageView
-    @BindView lateinit var textViewAssetTitle: TextView
-    @BindView lateinit var textViewActors: TextView
-    @BindView lateinit var textViewDirectors: TextView
-    @BindView lateinit var textViewParentalRating: TextView
-    @BindView lateinit var textViewSynopsis: TextView
-    @BindView lateinit var frameLayoutWatchlistButtonContainer: FrameLayout
-    @BindView lateinit var frameLayoutDownloadButtonContainer: FrameLayout
-    @BindView lateinit var relativeLayout: FrameLayout
-    @BindView lateinit var textViewAverageRating: TextView
-    @BindView lateinit var textViewReleaseYear: TextView
-    @BindView lateinit var imageButtonHeader: ImageButton
-    @BindView lateinit var assetDetailContainerSvod: FrameLayout
-    @BindView lateinit var assetDetailContainerAvod: LinearLayout
-    @BindView lateinit var assetDetailContainerAvodUnregistered: LinearLayout
-    @BindView lateinit var assetDetailAdContainer: AdImageView
-    @BindView lateinit var frameLayoutRateButtonContainer: FrameLayout
-    @BindView lateinit var linearLayoutDownloadContainer: LinearLayout
-    @BindView lateinit var linearHeaderBackground: LinearLayout
+    @BindView(R.id.image_asset_detail_header) lateinit var itemViewHeader: ImageView
+    @BindView(R.id.title_asset_detail) lateinit var textViewAssetTitle: TextView
+    @BindView(R.id.text_asset_detail_actors) lateinit var textViewActors: TextView
+    @BindView(R.id.text_asset_detail_directors) lateinit var textViewDirectors: TextView
+    @BindView(R.id.text_asset_detail_parental_rating) lateinit var textViewParentalRating: TextView
+    @BindView(R.id.text_asset_detail_synopsis) lateinit var textViewSynopsis: TextView
+    @BindView(R.id.watchlist_button_layout) lateinit var frameLayoutWatchlistButtonContainer: FrameLayout
+    @BindView(R.id.download_button_layout) lateinit var frameLayoutDownloadButtonContainer: FrameLayout
+    @BindView(R.id.layout_asset_detail_image_container) lateinit var relativeLayout: FrameLayout
+    @BindView(R.id.text_asset_detail_average_rating) lateinit var textViewAverageRating: TextView
+    @BindView(R.id.text_asset_detail_year) lateinit var textViewReleaseYear: TextView
+    @BindView(R.id.button_asset_detail_header_play) lateinit var imageButtonHeader: ImageButton
+    @BindView(R.id.layout_asset_detail_container_svod) lateinit var assetDetailContainerSvod: FrameLayout
+    @BindView(R.id.layout_asset_detail_container_avod) lateinit var assetDetailContainerAvod: LinearLayout
+    @BindView(R.id.layout_asset_detail_container_avod_unregistered) lateinit var assetDetailContainerAvodUnregistered: LinearLayout
+    @BindView(R.id.layout_asset_detail_ad_container) lateinit var assetDetailAdContainer: AdImageView
+    @BindView(R.id.rate_button_layout) lateinit var frameLayoutRateButtonContainer: FrameLayout
+    @BindView(R.id.bottom_button) lateinit var linearLayoutDownloadContainer: LinearLayout
+    @BindView(R.id.layout_asset_detail_header_background) lateinit var linearHeaderBackground: LinearLayout
     @BindView @JvmField var buttonsSpacer: Space? = null
-    @BindView lateinit var progressBarPlay: ProgressBar
+    @BindView(R.id.progress_bar_asset_play) lateinit var progressBarPlay: ProgressBar
 
     private val screenName: String = "Asset Details Screen"
     lateinit var asset: Asset
-    private var seasonIndex: Int = 0
-    private val subscriptions: ed.b_2 = ed.b_2()
+    var seasonIndex: Int = 0
+    private val subscriptions: rx.subscriptions.CompositeSubscription = rx.subscriptions.CompositeSubscription()
 
     var watchlistListener: RatingSubscriber = RatingSubscriber(this)
-    private var currentRating: Int = 0
+    var currentRating: Int = 0
     var isMovie: Boolean = true
     private val subscriptionHelper = NetworkRestrictionHelper()
 
     init {
         LinearLayout.inflate(context, R.layout.item_asset_detail_header, this)
-        subscriptions.a(OfflineManager.videoStateSubject.p(cd.a_2.c()).i(cd.a_2.c()).o(AssetHeaderSubscriber(this), nc.r_2.g, NoOpAction.NO_OP))
+        subscriptions.add(OfflineManager.videoStateSubject.subscribeOn(rx.schedulers.Schedulers.io()).i(rx.schedulers.Schedulers.io()).o(AssetHeaderSubscriber(this), nc.r_2.g, NoOpAction.NO_OP))
     }
 
     /**
      * Ratings 1 to 5 get their own icon; 0 or any other value shows the generic rate icon.
      */
-    private fun setRatingImage(ratingImage: ImageView, rating: Int) {
+    fun setRatingImage(ratingImage: ImageView, rating: Int) {
         val resource = when (rating) {
             1 -> R.drawable.ic_rate_1
             2 -> R.drawable.ic_rate_2
@@ -113,7 +115,7 @@ class AssetHeaderWidget(context: Context) : LinearLayout(context), ItemBinder {
         }
     }
 
-    private fun onVideoStateChanged(videoState: OfflineManager.VideoState?) {
+    fun onVideoStateChanged(videoState: OfflineManager.VideoState?) {
         // A null state never matches, since the right side is always a String. Matching states are
         // moved to the UI thread because they can arrive off it, as from the worker thread started
         // in configureButtons.
@@ -209,13 +211,13 @@ class AssetHeaderWidget(context: Context) : LinearLayout(context), ItemBinder {
             // hideIcon is true for a null state, LICENSE_DOWNLOADING and REMOVING. The icon area
             // then goes INVISIBLE, keeping its space, and only the label shows.
             if (hideIcon) {
-                container.findViewById<View>(R.id.text_asset_detail_download_container).visibility = View.INVISIBLE
+                container.findViewById<View>(R.id.text_asset_detail_download_container)!!.visibility = View.INVISIBLE
             } else {
-                container.findViewById<View>(R.id.text_asset_detail_download_container).visibility = View.VISIBLE
+                container.findViewById<View>(R.id.text_asset_detail_download_container)!!.visibility = View.VISIBLE
                 // While DOWNLOADING, the icon gives way to the progress bar; every other shown
                 // state has the icon and hides the bar.
-                container.findViewById<View>(R.id.text_asset_detail_download).visibility = if (videoState?.state == OfflineManager.VideoState.State.DOWNLOADING) View.GONE else View.VISIBLE
-                container.findViewById<View>(R.id.progress_bar_asset_detail_progress_container).visibility = if (videoState?.state == OfflineManager.VideoState.State.DOWNLOADING) View.VISIBLE else View.GONE
+                container.findViewById<View>(R.id.text_asset_detail_download)!!.visibility = if (videoState?.state == OfflineManager.VideoState.State.DOWNLOADING) View.GONE else View.VISIBLE
+                container.findViewById<View>(R.id.progress_bar_asset_detail_progress_container)!!.visibility = if (videoState?.state == OfflineManager.VideoState.State.DOWNLOADING) View.VISIBLE else View.GONE
             }
 
             // A null state (still checking) and REMOVING disable the whole button, so no tap lands
@@ -265,10 +267,10 @@ class AssetHeaderWidget(context: Context) : LinearLayout(context), ItemBinder {
             // lifecycle rather than the activity's.
             Glide.with(context.applicationContext)
                 .load(imageUrlParsed)
-                .apply(u3.f_2().k(R.drawable.ic_placeholder_logo).u(l3.h_2()))
+                .apply(com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.ic_placeholder_logo).transform(com.bumptech.glide.load.resource.bitmap.CenterInside()))
                 .into(itemViewHeader)
 
-            subscriptions.a(oc.c_2.b(lb.d_2(relativeLayout)).q(1000L, TimeUnit.MILLISECONDS).n { _ ->
+            subscriptions.add(RxView.clicks(relativeLayout).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe { _ ->
                 this@AssetHeaderWidget.apply {
                     val defaultValue = 0
                     if (PrivilegesUtils.isUnregisteredUser(context)) {
@@ -308,7 +310,7 @@ class AssetHeaderWidget(context: Context) : LinearLayout(context), ItemBinder {
             // average, and their current rating is reset to 0 only when an average exists.
             if (!PrivilegesUtils.isUnregisteredUser()) {
                 asset.id?.also {
-                    subscriptions.a(RxHelper.subscribeWith(oc.c_2.s(tc.f_2(RatingAction(it), tc.e0_2.b_2.a)), watchlistListener))
+                    subscriptions.add(RxHelper.subscribeWith(rx.Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(RatingAction(it), rx.internal.operators.OperatorOnBackpressureBuffer.instance())), watchlistListener))
                 }
             } else {
                 asset.averageRating?.let {
@@ -479,10 +481,10 @@ class AssetHeaderWidget(context: Context) : LinearLayout(context), ItemBinder {
                         // swapped right after each add or remove is sent, so the drawable, not the
                         // server reply, decides the next toggle.
                         if (watchListImage.drawable.constantState == context.resources.getDrawable(R.drawable.ic_add_watchlist).constantState) {
-                            subscriptions.a(RxHelper.subscribeWith(oc.c_2.s(tc.f_2(AddToWatchlistAction(it), tc.e0_2.b_2.a)), watchlistListener))
+                            subscriptions.add(RxHelper.subscribeWith(rx.Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(AddToWatchlistAction(it), rx.internal.operators.OperatorOnBackpressureBuffer.instance())), watchlistListener))
                             watchListImage.setImageResource(R.drawable.ic_delete_profile)
                         } else {
-                            subscriptions.a(RxHelper.subscribeWith(oc.c_2.s(tc.f_2(RemoveFromWatchlistAction(it), tc.e0_2.b_2.a)), watchlistListener))
+                            subscriptions.add(RxHelper.subscribeWith(rx.Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(RemoveFromWatchlistAction(it), rx.internal.operators.OperatorOnBackpressureBuffer.instance())), watchlistListener))
                             watchListImage.setImageResource(R.drawable.ic_add_watchlist)
                         }
                     }
@@ -499,14 +501,14 @@ class AssetHeaderWidget(context: Context) : LinearLayout(context), ItemBinder {
                     (context as BaseActivity).showRegistrationPrompt(null, SCREEN_NAME, PrivilegesUtils.isUnregisteredUser(context))
                 } else {
                     val dialog = MessageDialog(context)
-                    dialog.setParams(mapOf(
+                    dialog.showMetadata(mapOf(
                         "type" to "rating",
                         "header" to context?.getString(R.string.msg_rating_dialog_title_v2).orEmpty(),
                         "imageUrl" to ImageUtils.getPicture(asset, context.getString(R.string.IMAGE_PROFILE_PORTRAIT_DENSITY_HDPI), true),
                         "currentRating" to currentRating.toString()
                     ))
-                    dialog.setPositiveButton(this@AssetHeaderWidget.context.getString(R.string.msg_password_recovery_confirmation_done_v2), object : DialogCallback {
-                        override fun onResult(result: Any?) {
+                    dialog.showOption(this@AssetHeaderWidget.context.getString(R.string.msg_password_recovery_confirmation_done_v2), object : ConfirmCallback {
+                        override fun onConfirm(result: Any?) {
                             // Only an Int result counts. The chosen rating is shown and kept for
                             // the next dialog's currentRating before the rate action is sent.
                             if (result is Int) {
@@ -514,7 +516,7 @@ class AssetHeaderWidget(context: Context) : LinearLayout(context), ItemBinder {
                                 setRatingImage(frameLayoutRateButtonContainer.findViewById<View>(R.id.button_image) as ImageView, currentRating)
 
                                 asset.id?.let { id ->
-                                    subscriptions.a(RxHelper.subscribeWith(oc.c_2.s(tc.f_2(RateAssetAction(id, result.toInt()), tc.e0_2.b_2.a)), watchlistListener))
+                                    subscriptions.add(RxHelper.subscribeWith(rx.Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(RateAssetAction(id, result.toInt()), rx.internal.operators.OperatorOnBackpressureBuffer.instance())), watchlistListener))
                                 }
                             }
                         }
@@ -537,8 +539,8 @@ class AssetHeaderWidget(context: Context) : LinearLayout(context), ItemBinder {
                     this@AssetHeaderWidget.onVideoStateChanged(OfflineManager.getVideoState(asset.id.toString()))
                 }
             }).start()
-            subscriptions.a(lb.a_2.a(frameLayoutDownloadButtonContainer).q(1000L, TimeUnit.MILLISECONDS)
-                .n { _ ->
+            subscriptions.add(RxView.clicks(frameLayoutDownloadButtonContainer).throttleFirst(1000L, TimeUnit.MILLISECONDS)
+                .subscribe { _ ->
                     if (PrivilegesUtils.isDownloadsAvailable(context)) {
                         // The tap action is chosen by the label that updateDownloadButton last
                         // wrote, so each label string doubles as the download state. The checking,
@@ -557,13 +559,13 @@ class AssetHeaderWidget(context: Context) : LinearLayout(context), ItemBinder {
                                     "header" to context?.getString(R.string.msg_download_dialog_title).orEmpty(),
                                     "message" to ""
                                 ))
-                                popup.setPositiveButton(context.getString(R.string.msg_download_dialog_positive), object : DialogCallback {
-                                    override fun onResult(result: Any?) {
+                                popup.setPositiveButton(context.getString(R.string.msg_download_dialog_positive), object : ConfirmCallback {
+                                    override fun onConfirm(result: Any?) {
                                         removeDownload()
                                     }
                                 })
-                                popup.setNegativeButton(context.getString(R.string.msg_download_dialog_negative), object : DialogCallback {
-                                    override fun onResult(result: Any?) {
+                                popup.setNegativeButton(context.getString(R.string.msg_download_dialog_negative), object : ConfirmCallback {
+                                    override fun onConfirm(result: Any?) {
                                         // Do nothing
                                     }
                                 })

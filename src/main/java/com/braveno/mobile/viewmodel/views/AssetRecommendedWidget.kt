@@ -11,8 +11,8 @@ import com.braveno.blimcore.data.models.asset.Asset
 import com.braveno.blimcore.data.models.page.Collection
 import app.ui.lifecycle.ItemBinder
 import rx.subscriptions.CompositeSubscription
-import rxutils.subscribeWithCallbacks
-import util.DimensionUtils
+import rx.subscribeWhole
+import utils.DimensionUtils
 import app.ui.widgets.RecommendedLayoutListener
 
 class AssetRecommendedWidget(context: Context) : LinearLayout(context), ItemBinder {
@@ -57,7 +57,7 @@ class AssetRecommendedWidget(context: Context) : LinearLayout(context), ItemBind
         return this
     }
 
-    private fun renderWhenLaidOut(activity: Activity) {
+    fun renderWhenLaidOut(activity: Activity) {
         try {
             // The flag is cleared again before returning, so it only blocks re-entry during this
             // call.
@@ -82,7 +82,7 @@ class AssetRecommendedWidget(context: Context) : LinearLayout(context), ItemBind
             val columnCount = if (TrackingManager.getInstance().isTablet) 7 else 3
             // With a width of 1080 and toPixels(12) = 36, three columns give 1080/3 - 36 = 324,
             // and the height is 324 * 1.4 = 453.
-            val itemWidth = (width / columnCount) - (DimensionUtils.toPixels(12))
+            val itemWidth = (width / columnCount) - (DimensionUtils.dpToPx(12))
             val itemHeight = itemWidth * 1.4f
 
             val scrollableWidget = StaticScrollViewWidget(context)
@@ -106,8 +106,8 @@ class AssetRecommendedWidget(context: Context) : LinearLayout(context), ItemBind
                         // Server sizes override the column math. With a width of 1080 and an item
                         // of 300 px plus 36: 3 columns, and the leftover 72 split over 6 sides
                         // gives a margin of 12.
-                        val newSpanCount = width / (DimensionUtils.toPixels(it.width) + DimensionUtils.toPixels(12))
-                        val newMargin = (width - ((DimensionUtils.toPixels(it.width) + DimensionUtils.toPixels(12)) * newSpanCount)) / (newSpanCount * 2)
+                        val newSpanCount = width / (DimensionUtils.dpToPx(it.width) + DimensionUtils.dpToPx(12))
+                        val newMargin = (width - ((DimensionUtils.dpToPx(it.width) + DimensionUtils.dpToPx(12)) * newSpanCount)) / (newSpanCount * 2)
                         scrollableWidget.spanCount = newSpanCount
                         scrollableWidget.extraMargin = newMargin
                         scrollableWidget.totalWidth = width - (newMargin * 2)
@@ -115,8 +115,8 @@ class AssetRecommendedWidget(context: Context) : LinearLayout(context), ItemBind
                         scrollableWidget.spanCount = -1
                         scrollableWidget.totalWidth = -1
                     }
-                    scrollableWidget.itemWidth = DimensionUtils.toPixels(it.width)
-                    scrollableWidget.itemHeight = DimensionUtils.toPixels(it.height)
+                    scrollableWidget.itemWidth = DimensionUtils.dpToPx(it.width)
+                    scrollableWidget.itemHeight = DimensionUtils.dpToPx(it.height)
                 }
             }
 
@@ -132,7 +132,7 @@ class AssetRecommendedWidget(context: Context) : LinearLayout(context), ItemBind
         }
     }
 
-    private fun fetch() {
+    fun fetch() {
        val asset = mAsset
 
         try {
@@ -143,7 +143,7 @@ class AssetRecommendedWidget(context: Context) : LinearLayout(context), ItemBind
                 if (assetId != null) {
                     val assetIdInt = assetId.toInt()
                     mIsLoading = true
-                    val subscription = BecauseYouWatchedAction(assetIdInt).asObservable().subscribeWithCallbacks({ collection ->
+                    val subscription = BecauseYouWatchedAction(assetIdInt).asObservable().subscribeWhole({ collection ->
                         mIsLoading = false
                         this.collection = collection
                         this.onFetched?.invoke()

@@ -24,24 +24,24 @@ import com.braveno.mobile.activities.InitActivity
 import com.braveno.mobile.adapters.WidgetRecyclerViewAdapter
 import com.braveno.mobile.appwidgets.resumeplay.ResumePlayWidgetProvider
 import com.braveno.mobile.views.WrapContentLinearLayoutManager
-import ed.b_2
-import oc.c_2
-import oc.d_2
-import rxutils.subscribeObserver
-import tc.e0_2
-import tc.f_2
+import rx.subscriptions.CompositeSubscription
+import rx.Observable
+import rx.Observer
+import rx.subscribeObserver
+import rx.internal.operators.OperatorOnBackpressureBuffer
+import rx.internal.operators.OnSubscribeLift
 import app.ui.widgets.BaseLinearWidget
 import kotlin.math.roundToInt
 
-class ContinueWatchingWidget(context: Context?) : BaseLinearWidget(context), ItemBinder<Any> {
+class ContinueWatchingWidget(context: Context?) : BaseLinearWidget(context), ItemBinder {
     var onDynamicWidgetLoaded: ((Boolean) -> Unit)? = null
     lateinit var mWidget: Widget
     lateinit var actionBarManipulator: ToolbarController
 
-    private val recyclerView: RecyclerView by lazy { findViewById<RecyclerView>(R.id.recycler_widget) }
-    private val textTitle: TextView by lazy { findViewById<TextView>(R.id.text_title) }
+    private val recyclerView: RecyclerView by lazy { findViewById<RecyclerView>(R.id.recycler_widget)!! }
+    private val textTitle: TextView by lazy { findViewById<TextView>(R.id.text_title)!! }
     private  lateinit var itemDecoration: SpacingItemDecoration
-    private val compositeDisposable: b_2
+    private val compositeDisposable: CompositeSubscription
 
     /**
      * The layout is inflated here, before the lazy views are first read, so their findViewById
@@ -63,16 +63,16 @@ class ContinueWatchingWidget(context: Context?) : BaseLinearWidget(context), Ite
      */
     override fun release() {
         if(mWidget.entity=="resumePlayWidget"){
-            val action = WidgetContentAction(mWidget)
-            compositeDisposable.a(
-                c_2.s(f_2(action, e0_2.b_2.a))
+            val action = WidgetContentAction<Widget>(mWidget)
+            compositeDisposable.add(
+                Observable.unsafeCreate(OnSubscribeLift(action, OperatorOnBackpressureBuffer.instance<Widget>()))
                 .subscribeObserver(widgetObserver))
         }else if(mWidget.collection!=null){
             if (mWidget.collection?.type=="recommendedStatic" ||
                     mWidget.collection?.type=="recommended" || mWidget.collection?.type.equals("watchAgain",true)) {
-                val action = WidgetContentAction(mWidget)
-                compositeDisposable.a(
-                    c_2.s(f_2(action, e0_2.b_2.a))
+                val action = WidgetContentAction<Widget>(mWidget)
+                compositeDisposable.add(
+                    Observable.unsafeCreate(OnSubscribeLift(action, OperatorOnBackpressureBuffer.instance<Widget>()))
                     .subscribeObserver(widgetObserver))
             }
         }else if(mWidget.items.isEmpty()){
@@ -82,8 +82,8 @@ class ContinueWatchingWidget(context: Context?) : BaseLinearWidget(context), Ite
     }
 
     /**
-     * toUpperCase() below uses the device's default locale, which this annotation suppresses the
-     * lint warning for.
+     * uppercase() below does not depend on the device locale; the annotation suppresses the lint
+     * warning the locale-dependent call used to raise.
      */
     @SuppressLint("DefaultLocale")
     fun setupWidget(): ContinueWatchingWidget {
@@ -93,7 +93,7 @@ class ContinueWatchingWidget(context: Context?) : BaseLinearWidget(context), Ite
             // every other widget is hidden or shown by whether it has items.
             if (mWidget.entity!=null && mWidget.entity=="resumePlayWidget" && mWidget.items.isEmpty()) {
                 layoutManager = object : WrapContentLinearLayoutManager(context, HORIZONTAL, false) {
-                    override fun g(): Boolean {
+                    override fun canScrollHorizontally(): Boolean {
                         return false
                     }
                 }
@@ -110,7 +110,7 @@ class ContinueWatchingWidget(context: Context?) : BaseLinearWidget(context), Ite
             if (title.isEmpty()) {
                 textTitle.visibility = GONE
             }
-            textTitle.text = mWidget.title?.toUpperCase() ?: ""
+            textTitle.text = mWidget.title?.uppercase() ?: ""
             recyclerView.layoutManager = layoutManager
             recyclerView.setHasFixedSize(true)
             // setupWidget runs again on every matching response, so the old decoration is removed
@@ -128,7 +128,7 @@ class ContinueWatchingWidget(context: Context?) : BaseLinearWidget(context), Ite
         return this
     }
 
-    private val widgetObserver = object : d_2<Widget> {
+    private val widgetObserver = object : Observer<Widget> {
         // Refreshes the grid of any placed home-screen resume-play widgets; with none placed there
         // is nothing to notify.
         override fun onCompleted() {
@@ -152,18 +152,18 @@ class ContinueWatchingWidget(context: Context?) : BaseLinearWidget(context), Ite
                 if (errorBlim != null) {
                     val responseBlim = errorBlim.response
                     // An unauthorized response signs the user out and restarts the app
-                    if (responseBlim != null && responseBlim.statusCode == 401) {
+                    if (responseBlim != null && responseBlim.code == 401) {
                         try {
-                            if (Blim.getSharedInstance().applicationContext != null) {
+                            if (Blim.instance.applicationContext != null) {
                                 val userManager = UserManager()
-                                userManager.deleteUser(Blim.getSharedInstance().applicationContext)
-                                val intent = Intent(Blim.getSharedInstance()
+                                userManager.deleteUser(Blim.instance.applicationContext)
+                                val intent = Intent(Blim.instance
                                     .applicationContext, InitActivity::class.java)
                                 // CLEAR_TASK with NEW_TASK discards the existing back stack, so
                                 // the user cannot navigate back into signed-in screens.
                                 intent.flags =
                                     Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                                Blim.getSharedInstance().applicationContext.startActivity(intent)
+                                Blim.instance.applicationContext.startActivity(intent)
                             }
                         } catch (ee: Exception) {
                         }
@@ -226,7 +226,7 @@ class ContinueWatchingWidget(context: Context?) : BaseLinearWidget(context), Ite
      */
     init {
         itemDecoration = SpacingItemDecoration()
-        compositeDisposable = b_2()
+        compositeDisposable = CompositeSubscription()
     }
 
     override fun onDestroy() {

@@ -16,14 +16,14 @@ import com.braveno.blimcore.data.models.hub.HomeWidgetJson
 import com.braveno.blimcore.data.models.page.Widget
 import com.braveno.mobile.adapters.WidgetRecyclerViewAdapter
 import com.braveno.mobile.views.WrapContentLinearLayoutManager
-import extensions.subscribeWithCallbacks
+import rx.subscribeWhole
 import kotlin.math.roundToInt
 import app.ui.lifecycle.ItemBinder
-import reactive.Observable
-import reactive.Subscription
-import schedulers.SchedulerProvider
-import schedulers.SubscriberAdapter
-import subscriptions.CompositeDisposable
+import rx.Observable
+import rx.Subscription
+import rx.internal.operators.OperatorOnBackpressureBuffer
+import rx.internal.operators.OnSubscribeLift
+import rx.subscriptions.CompositeSubscription
 import app.ui.widgets.BaseLinearWidget
 
 class HorizontalScrollWidget(context: Context) : BaseLinearWidget(context), ItemBinder {
@@ -38,7 +38,7 @@ class HorizontalScrollWidget(context: Context) : BaseLinearWidget(context), Item
     private var loadingMore = false
     private var loadMoreThreshold = 6
     private var pendingRequest: Subscription? = null
-    private val disposables = CompositeDisposable()
+    private val disposables = CompositeSubscription()
 
     private val spacingDecoration = SpacingItemDecoration()
 
@@ -75,15 +75,15 @@ class HorizontalScrollWidget(context: Context) : BaseLinearWidget(context), Item
      */
     fun setUpView(): HorizontalScrollWidget? {
         try {
-            val textViewTitle: TextView = findViewById(R.id.text_title)
-            val recyclerViewWidget: RecyclerView = findViewById(R.id.recycler_widget)
+            val textViewTitle: TextView = findViewById(R.id.text_title)!!
+            val recyclerViewWidget: RecyclerView = findViewById(R.id.recycler_widget)!!
 
             val layoutManager: WrapContentLinearLayoutManager = when {
                 // An empty resumePlayWidget still gets a list set up, with g() overridden to
                 // return false. Visibility is left as it was.
                 mWidget.entity == "resumePlayWidget" && mWidget.items.isEmpty() -> {
                     object : WrapContentLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false) {
-                        override fun g(): Boolean {
+                        override fun canScrollHorizontally(): Boolean {
                             return false
                         }
                     }
@@ -131,8 +131,8 @@ class HorizontalScrollWidget(context: Context) : BaseLinearWidget(context), Item
                     }
 
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                        val currentVisibleItems = recyclerView.layoutManager?.L()
-                        val firstVisibleItem = (recyclerView.layoutManager as WrapContentLinearLayoutManager).n1()
+                        val currentVisibleItems = recyclerView.layoutManager?.itemCount
+                        val firstVisibleItem = (recyclerView.layoutManager as WrapContentLinearLayoutManager).findFirstVisibleItemPosition()
                         // Loads more only while moving toward the end and while the count is a
                         // whole multiple of pageSize. For example, 40 items continue and 37 stop.
                         if (currentVisibleItems != null && dx > 0 && items.size % pageSize == 0) {
@@ -144,9 +144,9 @@ class HorizontalScrollWidget(context: Context) : BaseLinearWidget(context), Item
                                 // false.
                                 mWidget.moreApiLink?.let {
                                     loadingMore = true;
-                                    pendingRequest = Observable.create(SubscriberAdapter(HomeWidgetAction<HomeWidgetJson>(it, page, pageSize, "recommended"), SchedulerProvider.Default))
-                                        .subscribeWithCallbacks(
-                                            success = {
+                                    pendingRequest = Observable.create(OnSubscribeLift(HomeWidgetAction<HomeWidgetJson>(it, page, pageSize, "recommended"), OperatorOnBackpressureBuffer.instance()))
+                                        .subscribeWhole(
+                                            onNext = {
                                                 it.collection?.items?.let {
                                                     // Size is taken before addAll so the inserted range
                                                     // starts at the first new index.
@@ -155,12 +155,12 @@ class HorizontalScrollWidget(context: Context) : BaseLinearWidget(context), Item
                                                     adapter?.notifyItemRangeInserted(oldSize, items.size)
                                                 }
                                             },
-                                            complete = {
+                                            onComplete = {
                                                 loadingMore = false
                                                 page++
                                                 disposables.remove(pendingRequest)
                                             },
-                                            error = {
+                                            onError = {
                                                 loadingMore = false
                                             }
                                         )

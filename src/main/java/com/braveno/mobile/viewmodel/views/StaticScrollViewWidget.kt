@@ -15,7 +15,7 @@ import com.braveno.mobile.adapters.StaticWidgetRecyclerViewAdapter
 import com.braveno.mobile.views.WrapContentGridLayoutManager
 import com.braveno.mobile.views.WrapContentLinearLayoutManager
 import app.ui.lifecycle.ItemBinder
-import subscriptions.CompositeDisposable
+import rx.subscriptions.CompositeSubscription
 
 /**
  * Set mItems, mEntity, mTitle and the sizing fields before setUpView. An unset lateinit throws
@@ -62,7 +62,7 @@ class StaticScrollViewWidget : LinearLayout, ItemBinder {
         }
     }
 
-    private val disposables = CompositeDisposable()
+    private val disposables = CompositeSubscription()
 
     fun setUpView(): StaticScrollViewWidget {
 

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.braveno.R;
 
-import viewbinding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 public final class StaticScrollViewWidget_ViewBinding implements Unbinder {
   /**
@@ -17,7 +17,7 @@ public final class StaticScrollViewWidget_ViewBinding implements Unbinder {
    * RecyclerView and a TextView.
    */
   public StaticScrollViewWidget_ViewBinding(StaticScrollViewWidget target, View source) {
-    target.recyclerViewWidget = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.widget_recyclerview, "field 'recyclerViewWidget'"), R.id.widget_recyclerview, "field 'recyclerViewWidget'", RecyclerView.class);
-    target.textViewTitle = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.widget_title, "field 'textViewTitle'"), R.id.widget_title, "field 'textViewTitle'", TextView.class);
+    target.recyclerViewWidget = Utils.castView(Utils.findRequiredView(source, R.id.widget_recyclerview, "field 'recyclerViewWidget'"), R.id.widget_recyclerview, "field 'recyclerViewWidget'", RecyclerView.class);
+    target.textViewTitle = Utils.castView(Utils.findRequiredView(source, R.id.widget_title, "field 'textViewTitle'"), R.id.widget_title, "field 'textViewTitle'", TextView.class);
   }
 }

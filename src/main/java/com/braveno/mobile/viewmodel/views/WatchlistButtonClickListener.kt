@@ -11,8 +11,8 @@ import com.braveno.blimcore.analytics.SDKFeature
 import com.braveno.blimcore.data.models.asset.Asset
 import com.braveno.blimcore.utils.PrivilegesUtils
 import com.braveno.common.utils.WatchlistManager
-import com.braveno.mobile.activities.BaseActivity
-import rxutils.subscribeWithCallbacks
+import app.callbacks.BaseActivity
+import rx.subscribeWhole
 
 class WatchlistButtonClickListener(
     private val widget: AssetHeaderWidget,
@@ -39,7 +39,7 @@ class WatchlistButtonClickListener(
                 // Held in the widget's subscriptions so that disposing the widget also drops
                 // pending requests.
                 widget.subscriptions.add(
-                    observable.asObservable().subscribeWithCallbacks(
+                    observable.asObservable().subscribeWhole(
                         {
                             // This runs before the local watchlist is updated, so isInWatchlist
                             // still reflects the pre-click state and names the action just

@@ -9,7 +9,7 @@ import com.braveno.R
 import com.braveno.blimcore.data.models.search.SearchConfig
 import com.braveno.mobile.views.WrapContentViewPager
 import com.google.android.material.tabs.TabLayout
-import ed.b_2
+import rx.subscriptions.CompositeSubscription
 import app.ui.lifecycle.ItemBinder
 
 /**
@@ -18,18 +18,18 @@ import app.ui.lifecycle.ItemBinder
 @SuppressLint("ViewConstructor")
 class SearchConfigTabWidget(context: Context?) : RelativeLayout(context), ItemBinder {
 
-    @BindView
+    @BindView(R.id.tab_layout)
     lateinit var tabLayout: TabLayout
 
-    @BindView
+    @BindView(R.id.view_pager)
     lateinit var viewPager: WrapContentViewPager
 
-    private val subscriptions = b_2()
+    private val subscriptions = CompositeSubscription()
 
-    private var searchConfig: SearchConfig? = null
+    var searchConfig: SearchConfig? = null
 
-    private var pageOffset: Int = 0
-    private var selectedIndex: Int = 0
+    var pageOffset: Int = 0
+    var selectedIndex: Int = 0
 
     init {
         inflate(context, R.layout.item_config_search_tab_container, this)

@@ -8,13 +8,13 @@ import com.braveno.R;
 import com.braveno.mobile.views.WrapContentViewPager;
 import com.google.android.material.tabs.TabLayout;
 
-import viewbinding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 public final class SearchConfigTabWidget_ViewBinding implements Unbinder {
   public SearchConfigTabWidget_ViewBinding(SearchConfigTabWidget target, View source) {
-    target.tabLayout = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.tab_layout, "field 'tabLayout'"), R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+    target.tabLayout = Utils.castView(Utils.findRequiredView(source, R.id.tab_layout, "field 'tabLayout'"), R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
     // The pager is bound as WrapContentViewPager, not a plain ViewPager, so the layout must
     // declare that class under view_pager.
-    target.viewPager = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.view_pager, "field 'viewPager'"), R.id.view_pager, "field 'viewPager'", WrapContentViewPager.class);
+    target.viewPager = Utils.castView(Utils.findRequiredView(source, R.id.view_pager, "field 'viewPager'"), R.id.view_pager, "field 'viewPager'", WrapContentViewPager.class);
   }
 }

@@ -15,7 +15,7 @@ import app.ui.lifecycle.ItemBinder
 @SuppressLint("ViewConstructor")
 class SearchResultEmptyWidget(context: Context?) : LinearLayout(context), ItemBinder {
 
-    @BindView
+    @BindView(R.id.title_search_result)
     lateinit var textViewTitle: TextView
 
     lateinit var mTitle: String

@@ -7,12 +7,12 @@ import butterknife.Unbinder;
 
 import com.braveno.R;
 
-import viewbinding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 public final class SearchResultEmptyWidget_ViewBinding implements Unbinder {
   public SearchResultEmptyWidget_ViewBinding(SearchResultEmptyWidget target, View source) {
     // SearchResultHeaderWidget binds the same title_search_result id, so renaming it affects both
     // widgets.
-    target.textViewTitle = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.title_search_result, "field 'textViewTitle'"), R.id.title_search_result, "field 'textViewTitle'", TextView.class);
+    target.textViewTitle = Utils.castView(Utils.findRequiredView(source, R.id.title_search_result, "field 'textViewTitle'"), R.id.title_search_result, "field 'textViewTitle'", TextView.class);
   }
 }

@@ -14,7 +14,7 @@ import app.ui.lifecycle.ItemBinder
 @SuppressLint("ViewConstructor")
 class SearchResultHeaderWidget(context: Context?) : LinearLayout(context), ItemBinder {
 
-    @BindView
+    @BindView(R.id.title_search_result)
     lateinit var textViewTitle: TextView
 
     var title: String? = null

@@ -7,12 +7,12 @@ import butterknife.Unbinder;
 
 import com.braveno.R;
 
-import viewbinding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 public final class SearchResultHeaderWidget_ViewBinding implements Unbinder {
   public SearchResultHeaderWidget_ViewBinding(SearchResultHeaderWidget target, View source) {
     // Shares the title_search_result id with SearchResultEmptyWidget; both layouts must keep it on
     // a TextView.
-    target.textViewTitle = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.title_search_result, "field 'textViewTitle'"), R.id.title_search_result, "field 'textViewTitle'", TextView.class);
+    target.textViewTitle = Utils.castView(Utils.findRequiredView(source, R.id.title_search_result, "field 'textViewTitle'"), R.id.title_search_result, "field 'textViewTitle'", TextView.class);
   }
 }

@@ -1,0 +1,22 @@
+package api.actions
+
+import com.braveno.blimcore.data.managers.DynamicContentManager
+import com.braveno.blimcore.data.models.error.BlimError
+import com.braveno.blimcore.data.models.error.BlimThrowable
+import com.braveno.blimcore.data.models.page.Widget
+
+class DynamicContentWidgetSubscriber(private val action: WidgetContentAction<*>, private val subscriber: rx.Subscriber<in Widget?>) : DynamicContentManager.DynamicContentCallback {
+
+    override fun onSuccess(widget: Widget) {
+        // As in WidgetItemsCallback, only the items are copied onto the action's own widget.
+        action.widget.items = widget.items
+        subscriber.onNext(action.widget)
+        subscriber.onCompleted()
+        subscriber.unsubscribe()
+    }
+
+    override fun onFailure(e: BlimError?) {
+        subscriber.onError(BlimThrowable(e?.message ?: "dynConNullError1", e ?: BlimError()))
+    }
+
+}
