@@ -38,14 +38,14 @@ def unpack_classes(aars):
     os.makedirs(classes, exist_ok=True)
     for aar in aars:
         jars = [os.path.join(aar, "classes.jar")] + glob.glob(os.path.join(aar, "libs", "*.jar"))
-        stamp = os.path.join(aar, ".unpacked")
+        stamp = os.path.join(aar, ".classes-unpacked")
         if os.path.exists(stamp):
             continue
         for jar in jars:
             if os.path.exists(jar):
                 with zipfile.ZipFile(jar) as z:
                     for entry in z.namelist():
-                        if not entry.startswith("META-INF/") or entry.startswith("META-INF/services/"):
+                        if not entry.startswith("META-INF/") or entry.startswith("META-INF/services/") or entry.endswith(".kotlin_module"):
                             z.extract(entry, classes)
         open(stamp, "w").close()
 

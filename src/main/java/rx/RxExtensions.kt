@@ -54,3 +54,10 @@ fun <T : Any> Observable<T>.subscribeWhole(
     onError: ((Throwable) -> Unit)?,
     onComplete: (() -> Unit)?
 ): Subscription = autoSchedule(createSchedulers(), onNext, onError, onComplete)
+
+fun <T : Any> subscribeWith(
+    observable: Observable<T>,
+    onNext: (T) -> Unit,
+    onError: ((Throwable) -> Unit)?,
+    onComplete: (() -> Unit)?
+): Subscription = observable.subscribeWhole(onNext, onError, onComplete)

@@ -5,7 +5,7 @@ import com.braveno.blimcore.data.models.error.BlimError
 import com.braveno.blimcore.data.models.error.BlimThrowable
 import com.braveno.blimcore.data.models.user.Profile
 
-class AddProfileCallback(private val subscriber: oc.g<in Profile?>) : ProfilesManager.ProfileCallback {
+class AddProfileCallback(private val subscriber: rx.Subscriber<in Profile?>) : ProfilesManager.ProfileCallback {
 
     /**
      * The profile may be null and is passed through unchanged, so subscribers must accept null on

@@ -2,7 +2,7 @@ package api.actions
 
 import com.braveno.blimcore.data.managers.ProfilesManager
 
-class AvatarsFetchAction<T> : oc.c_2.a_2<T> {
+class AvatarsFetchAction<T> : rx.Observable.OnSubscribe<T> {
 
     companion object {
         /**
@@ -12,7 +12,7 @@ class AvatarsFetchAction<T> : oc.c_2.a_2<T> {
         val instance = AvatarsFetchAction<Any>()
     }
 
-    override fun call_2(subscriber: oc.g<in T>) {
+    override fun call(subscriber: rx.Subscriber<in T>) {
         val profilesManager = ProfilesManager()
         profilesManager.retrieveAvatars(AvatarsSubscriber(subscriber))
     }

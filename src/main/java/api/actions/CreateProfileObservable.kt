@@ -4,12 +4,12 @@ import com.braveno.blimcore.data.managers.ProfilesManager
 import com.braveno.blimcore.data.models.user.Profile
 
 class CreateProfileObservable(name: String, avatar: String, type: String, language: String) :
-    oc.c_2<Profile?>(object : oc.c_2.a_2<Profile?> {
+    rx.Observable<Profile?>(object : rx.Observable.OnSubscribe<Profile?> {
         /**
          * Every call_2 issues a new createProfile request with the captured arguments; results
          * arrive through AddProfileCallback.
          */
-        override fun call_2(subscriber: oc.g<in Profile?>) {
+        override fun call(subscriber: rx.Subscriber<in Profile?>) {
             ProfilesManager().createProfile(
                 name,
                 avatar,

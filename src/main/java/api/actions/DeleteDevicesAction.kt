@@ -2,14 +2,14 @@ package api.actions
 
 import com.braveno.blimcore.data.managers.RegisteredDevicesManager
 
-import oc.c_2
-import oc.g
+import rx.Observable as c_2
+import rx.Subscriber as g
 
-class DeleteDevicesAction<T>(val deviceId: String) : c_2.a_2<T> {
+class DeleteDevicesAction(val deviceId: String) : c_2.OnSubscribe<Any?> {
     /**
      * Each subscription creates a new manager and sends one delete request.
      */
-    override fun call_2(subscriber: g<in T>) {
+    override fun call(subscriber: g<in Any?>) {
         RegisteredDevicesManager().deleteRegisteredDevices(deviceId, RegisteredDevicesForwarder(subscriber))
     }
 }

@@ -5,7 +5,7 @@ import com.braveno.blimcore.data.models.error.BlimError
 import com.braveno.blimcore.data.models.error.BlimThrowable
 import com.braveno.blimcore.data.models.user.Profile
 
-class DeleteProfileCallback(private val subscriber: oc.g<in Profile?>) : ProfilesManager.ProfileCallback {
+class DeleteProfileCallback(private val subscriber: rx.Subscriber<in Profile?>) : ProfilesManager.ProfileCallback {
 
     /**
      * The profile may be null on success and is forwarded as is before completion.

@@ -5,7 +5,7 @@ import com.braveno.blimcore.data.models.error.BlimError
 import com.braveno.blimcore.data.models.error.BlimThrowable
 import com.braveno.blimcore.data.models.page.Widget
 
-class DynamicContentAutoUnsubscriber internal constructor(private val subscriber: rx.Subscriber<Any?>) : DynamicContentManager.DynamicContentCallback {
+class DynamicContentAutoUnsubscriber internal constructor(private val subscriber: rx.Subscriber<in Widget>) : DynamicContentManager.DynamicContentCallback {
     override fun onFailure(e: BlimError?) {
         subscriber.onError(BlimThrowable(e?.message ?: "dynConNullError6", e ?: BlimError()))
     }

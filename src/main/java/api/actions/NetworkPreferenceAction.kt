@@ -4,9 +4,9 @@ import android.content.Context
 import com.braveno.blimcore.data.managers.UserManager
 
 class NetworkPreferenceAction(
-    private val forStreaming: Boolean, private val context: Context) : oc.c_2.a_2<String> {
+    private val forStreaming: Boolean, private val context: Context) : rx.Observable.OnSubscribe<String> {
 
-        override fun call_2(subscriber: oc.g<in String>) {
+        override fun call(subscriber: rx.Subscriber<in String>) {
             // Emits one value and completes at once, with no callback; forStreaming picks the
             // streaming or the download preference.
             if (forStreaming) {

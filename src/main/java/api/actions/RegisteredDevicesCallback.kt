@@ -5,9 +5,9 @@ import com.braveno.blimcore.data.models.error.BlimError
 import com.braveno.blimcore.data.models.error.BlimThrowable
 import com.braveno.blimcore.data.models.registered_devices.RegisteredDevice
 
-import oc.g
+import rx.Subscriber as g
 
-class RegisteredDevicesCallback(val subscriber: g<List<RegisteredDevice>>) : RegisteredDevicesManager.RegisteredDevicesCallback {
+class RegisteredDevicesCallback(val subscriber: g<in List<RegisteredDevice>>) : RegisteredDevicesManager.RegisteredDevicesCallback {
     override fun onFailure(error: BlimError?) {
         // A null error still yields a BlimThrowable with a fallback message and an empty
         // BlimError.

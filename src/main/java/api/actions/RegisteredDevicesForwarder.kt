@@ -8,7 +8,7 @@ import com.braveno.blimcore.data.models.registered_devices.RegisteredDevice
 /**
  * Bridges RegisteredDevicesManager results to the subscriber without passing on the device list.
  */
-class RegisteredDevicesForwarder internal constructor(private val subscriber: oc.g<Any?>) : RegisteredDevicesManager.RegisteredDevicesCallback {
+class RegisteredDevicesForwarder internal constructor(private val subscriber: rx.Subscriber<in Any?>) : RegisteredDevicesManager.RegisteredDevicesCallback {
     override fun onFailure(e: BlimError?) {
         subscriber.onError(BlimThrowable(e?.message ?: "delDevNullError", e ?: BlimError()))
         subscriber.onCompleted()

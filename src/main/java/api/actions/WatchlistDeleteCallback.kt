@@ -13,7 +13,7 @@ class WatchlistDeleteCallback internal constructor(
     /**
      * A null error still fails the stream, with a placeholder message and an empty BlimError.
      */
-    override fun onFailure(error: BlimError?) {
+    override fun onFailure(error: BlimError) {
         subscriber.onError(BlimThrowable(error?.message ?: "watchlistDeleteNullError", error ?: BlimError()))
         subscriber.onCompleted()
     }

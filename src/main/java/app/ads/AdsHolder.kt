@@ -1,13 +1,13 @@
 package app.ads
 
-import com.google.ads.interactivemedia.pal.a_2
+import com.google.ads.interactivemedia.pal.NonceLoader
 
 /**
  * Shared state read by the ads manager success and failure listeners.
  */
 internal class AdsHolder {
-    var listener: AdsListener? = null
-    var adManager: a_2? = null
+    @JvmField var listener: AdsListener? = null
+    @JvmField var nonceLoader: NonceLoader? = null
 
     interface AdsListener
 }

@@ -1,9 +1,9 @@
 package app.ads
 
-import tasks.FailureListener
+import com.google.android.gms.tasks.OnFailureListener
 
 internal class ManagerFailureListener(private val holder: AdsHolder) :
-    FailureListener {
+    OnFailureListener {
     override fun onFailure(e: Exception) {
         // With no listener set, failures pass without any effect.
         if (holder.listener != null) {

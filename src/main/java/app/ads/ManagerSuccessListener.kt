@@ -1,17 +1,17 @@
 package app.ads
 
-import admanager.AdsManagerResult
+import com.google.ads.interactivemedia.pal.NonceManager
 import java.util.Objects
-import tasks.SuccessListener
+import com.google.android.gms.tasks.OnSuccessListener
 
-internal class ManagerSuccessListener(private val holder: AdsHolder) :
-    SuccessListener<Any> {
-    override fun onSuccess(result: Any) {
-        // Any result type other than AdsManagerResult throws ClassCastException here.
-        val rt = result as AdsManagerResult
+internal class ManagerSuccessListener<T>(private val holder: AdsHolder) :
+    OnSuccessListener<T> {
+    override fun onSuccess(result: T) {
+        // Any result type other than NonceManager throws ClassCastException here.
+        val rt = result as NonceManager
         // Throws if the manager is null, but only while a listener is set.
         if (holder.listener != null) {
-            Objects.requireNonNull(rt.manager)
+            Objects.requireNonNull(rt)
         }
     }
 }

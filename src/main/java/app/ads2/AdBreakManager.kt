@@ -18,7 +18,7 @@ object AdBreakManager {
 
     var lastUpdateMillis = 0L
 
-    val availsSubject = PublishSubject.create<List<AvailInfo>>()
+    @JvmField val availsSubject = PublishSubject.create<List<AvailInfo>>()
 
     var adActive: Boolean = false
 

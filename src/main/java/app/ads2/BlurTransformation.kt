@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.renderscript.RSRuntimeException
-import b3.h_2
+import com.bumptech.glide.load.Transformation as h_2
 import com.braveno.blimcore.utils.ImageUtils
 import com.bumptech.glide.Glide
 import java.security.MessageDigest
@@ -17,7 +17,7 @@ import java.security.MessageDigest
 class BlurTransformation(context: Context) : h_2<Bitmap> {
     private val appContext: Context
 
-    private var bitmapPool: f3.d_2? = null
+    private var bitmapPool: com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool? = null
 
     /**
      * Integer division applies to the size: at 2, a 401x300 source would be drawn into a 200x150
@@ -40,7 +40,7 @@ class BlurTransformation(context: Context) : h_2<Bitmap> {
      * outWidth and outHeight are ignored. The output size is always the source size divided by
      * downSampleFactor.
      */
-    override fun b(context: Context, resource: e3.i_2<Bitmap>, outWidth: Int, outHeight: Int): e3.i_2<Bitmap> {
+    override fun transform(context: Context, resource: com.bumptech.glide.load.engine.Resource<Bitmap>, outWidth: Int, outHeight: Int): com.bumptech.glide.load.engine.Resource<Bitmap> {
 
         val source = resource.get() as Bitmap
         val width = source.width
@@ -49,7 +49,7 @@ class BlurTransformation(context: Context) : h_2<Bitmap> {
         val scaledHeight = height / downSampleFactor
 
         // Reuses a pooled bitmap when one is available, and only otherwise allocates a new one.
-        var bitmap = bitmapPool?.d(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888)
+        var bitmap = bitmapPool?.get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888)
 
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888)
@@ -68,10 +68,10 @@ class BlurTransformation(context: Context) : h_2<Bitmap> {
             // Uses the same radius, so both paths blur to a comparable strength.
             FallbackBlur.blur(bitmap, blurRadius, true)
         }
-        return l3.d_2.e(output, bitmapPool!!)!!
+        return com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(output, bitmapPool!!)!!
     }
 
-    override fun a(messageDigest: MessageDigest) {
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         // empty, our transformation does nothing with persistent cache
     }
 }

@@ -16,10 +16,10 @@ import com.bumptech.glide.request.transition.Transition
  */
 class ChannelLogoTarget (val title: String, val holder: ChannelHolderPair) : CustomTarget<Bitmap>()
 {
-    override fun k(errorDrawable: Drawable?) {
+    override fun onLoadCleared(errorDrawable: Drawable?) {
     }
 
-    override fun h(resource: Bitmap, transition: Transition<in Bitmap>?) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         val adapter = holder.adapter
         val vh = holder.holder
         val result = AppHelper.cropBitmap(resource)
@@ -28,7 +28,7 @@ class ChannelLogoTarget (val title: String, val holder: ChannelHolderPair) : Cus
         adapter.logoCache!![title] = result
         // Only the selected position's logo is saved; a failed save is just logged, and the logo
         // is still shown below.
-        if (vh.g() == LiveChannelRecyclerViewAdapter.selectedPosition) {
+        if (vh.adapterPosition == LiveChannelRecyclerViewAdapter.selectedPosition) {
             try {
                 ImageUtils.saveAssetBitmap(adapter.context, Bitmap.createBitmap(result))
             } catch (e: IOException) {

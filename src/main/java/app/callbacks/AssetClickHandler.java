@@ -7,7 +7,7 @@ import com.braveno.common.utils.DeepLinkManager;
 import com.braveno.mobile.activities.AssetActivity;
 import com.braveno.mobile.activities.MainActivity;
 
-public final class AssetClickHandler implements ub.l_2 {
+public final class AssetClickHandler implements kotlin.jvm.functions.Function1 {
 
     public final MainActivity activity;
 
@@ -22,7 +22,7 @@ public final class AssetClickHandler implements ub.l_2 {
         boolean handled;
         // own deep links are opened in place, anything else shows the asset screen
         if (asset.getDeepLink() != null && asset.getDeepLink().contains("www.streaming-service.example")) {
-            handled = DeepLinkManager.openDeepLink(asset.getDeepLink());
+            handled = DeepLinkManager.handleDeepLink(asset.getDeepLink());
         } else {
             handled = false;
         }

@@ -85,9 +85,9 @@ public class BaseActivity extends androidx.appcompat.app.AppCompatActivity imple
     }
 
     public void startPlayerInNewTask() {
-        // Acts only from API 26 and only while PlayerActivity.isActive. REORDER_TO_FRONT brings an
+        // Acts only from API 26 and only while the player is in picture-in-picture. REORDER_TO_FRONT brings an
         // existing PlayerActivity forward instead of stacking a new one.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && PlayerActivity.isActive) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && PlayerActivity.isInPipMode) {
             AssetFragment.resumeAllowed = false;
             startActivity(new Intent(BaseActivity.this, PlayerActivity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));

@@ -40,9 +40,9 @@ public final class DeferredActivityAction implements Runnable {
                     FragmentManager fragmentManager = PlayerActivity.instance.get().getSupportFragmentManager();
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     transaction.add(R.id.layout_fragment_container,
-                            BlimPlayerFragment.newInstance(playerActivity.castAsset, true, playerActivity.episodeIndex,
-                                    playerActivity.sourceIndex, playerActivity.isLive(), playerActivity.showControls,
-                                    playerActivity.fullscreen),
+                            BlimPlayerFragment.newInstance(playerActivity.asset, true, playerActivity.currentEpisodeIndex,
+                                    playerActivity.currentSeasonIndex, playerActivity.isLive(), playerActivity.isFromChromecastDisconnection,
+                                    playerActivity.isOffline),
                             "BlimPlayerFragment");
                     transaction.commit();
                 } catch (IllegalStateException e) {

@@ -3,7 +3,7 @@ package app.callbacks;
 import com.braveno.mobile.activities.MainActivity;
 import com.braveno.mobile.fragments.BlimLivePlayerFragment;
 import com.braveno.mobile.fragments.LiveFragment;
-import com.google.android.exoplayer2.audio.a_2;
+import com.google.android.exoplayer2.audio.AudioListener;
 
 import lombok.RequiredArgsConstructor;
 
@@ -35,7 +35,7 @@ public final class DispatchRunnable implements Runnable {
         ((LiveFragment) target).recyclerViewChannels.smoothScrollToPosition(argument);
         break;
       default:
-        ((a_2.a_3) target).b.a(argument);
+        ((AudioListener) target).onAudioSessionIdChanged(argument);
     }
   }
 }

@@ -3,7 +3,7 @@ package app.callbacks;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -48,7 +48,7 @@ public final class DownloadsAndEpgAction implements Action1 {
                     SettingsDownloadsFragment fragment = new SettingsDownloadsFragment();
                     // Takes the menu height as measured now; this is 0 if the menu has not been
                     // laid out yet.
-                    fragment.menuHeight = activity.menuContainer.getHeight();
+                    fragment.setMenuSize(activity.menuContainer.getHeight());
                     fragment.show(activity.getSupportFragmentManager(), "SettingsDownloadsFragment");
                 } else {
                     HashMap<String, Object> dict = new HashMap<>();
@@ -64,26 +64,26 @@ public final class DownloadsAndEpgAction implements Action1 {
                 LiveFragment fragment = (LiveFragment) target;
                 // The static flag is set before any check, so it is true even when getActivity() returns
                 // null below.
-                LiveFragment.epgShowing = true;
-                fragment.onEpgRequested();
+                LiveFragment.epgShown = true;
+                fragment.lockPortrait();
                 if (fragment.getActivity() != null) {
                     FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
-                    List<Fragment> fragments = fragmentManager.N();
+                    List<Fragment> fragments = fragmentManager.getFragments();
                     String title = fragment.title;
                     boolean epgOnStack = false;
                     // pop back to the newest fragment with this tag, if any
                     if (fragments != null) {
                         for (int i = fragments.size() - 1; i >= 0; i--) {
-                            if (fragments.get(i) != null && fragments.get(i).A.equals(title)) {
+                            if (fragments.get(i) != null && fragments.get(i).getTag().equals(title)) {
                                 // True only when the match is exactly EpgFragment, not a subclass.
                                 epgOnStack = fragments.get(i).getClass() == EpgFragment.class;
-                                fragmentManager.b0(title, 0);
+                                fragmentManager.popBackStack(title, 0);
                                 break;
                             }
                         }
                     }
                     // Runs whether or not an EPG was already found on the stack.
-                    fragment.beforeEpgShown();
+                    fragment.removeLivePlayerFragment();
                     // A new EpgFragment is added only when no fragment matched or the match was
                     // not an EpgFragment.
                     if (!epgOnStack) {
@@ -93,32 +93,32 @@ public final class DownloadsAndEpgAction implements Action1 {
                         }
                         try {
                             FragmentManager manager = fragment.getActivity().getSupportFragmentManager();
-                            BackStackRecord transaction = new BackStackRecord(manager);
+                            FragmentTransaction transaction = manager.beginTransaction();
                             EpgFragment epgFragment = new EpgFragment();
                             epgFragment.title = fragment.title;
                             epgFragment.subtitle = fragment.subtitle;
                             // The same title serves as argument, tag and back stack name below.
                             Bundle bundle = new Bundle();
                             bundle.putString("title", title);
-                            Bundle arguments = fragment.h_4;
+                            Bundle arguments = fragment.getArguments();
                             // Without arguments on the LiveFragment, the bundle carries only the
                             // title.
                             if (arguments != null) {
                                 bundle.putString("apiLink", arguments.getString("apiLink"));
                                 bundle.putParcelable("actionBarManipulator",
-                                        fragment.h_4.getParcelable("actionBarManipulator"));
+                                        fragment.getArguments().getParcelable("actionBarManipulator"));
                             }
                             epgFragment.setArguments(bundle);
                             // The EPG is a static shared by all LiveFragments. The selected date
                             // and start date both begin at this fragment's startDate.
-                            Epg epg = LiveFragment.epg;
-                            Date startDate = fragment.startDate;
-                            epgFragment.epg = epg;
-                            epgFragment.selectedDate = startDate;
-                            epgFragment.startDate = startDate;
-                            transaction.g(R.id.fragment_main_container, epgFragment, title, 1);
+                            Epg epg = LiveFragment.currentEpg;
+                            Date startDate = fragment.startDateTime;
+                            epgFragment.setEpg(epg);
+                            epgFragment.setSelectedDate(startDate);
+                            epgFragment.setGridStartDate(startDate);
+                            transaction.add(R.id.fragment_main_container, epgFragment, title);
                             transaction.addToBackStack(title);
-                            transaction.f();
+                            transaction.commitAllowingStateLoss();
                         } catch (IllegalStateException e) {
                             e.printStackTrace();
                         }

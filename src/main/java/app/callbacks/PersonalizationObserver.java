@@ -58,7 +58,7 @@ public class PersonalizationObserver implements Observer<Personalization> {
           ProfilePersonalizationFragment fragment = new ProfilePersonalizationFragment();
           bundle.putSerializable("personalization", personalization);
           fragment.setArguments(bundle);
-          fragment.emptyCallback = new InitRetryAction(activity);
+          fragment.setEmptyCallback(new InitRetryAction(activity));
           FragmentManager fragmentManager = activity.fragmentManager =
             InitActivity.activityRef.get().getSupportFragmentManager();
           androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();

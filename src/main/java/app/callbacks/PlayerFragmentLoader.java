@@ -4,8 +4,8 @@ import com.braveno.R;
 import com.braveno.mobile.activities.PlayerActivity;
 import com.braveno.mobile.fragments.BlimPlayerFragment;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Replaces the container's content with a new player fragment built from the activity's current
@@ -26,13 +26,13 @@ public final class PlayerFragmentLoader implements Runnable {
         // An IllegalStateException or NullPointerException, e.g. PlayerActivity.instance.get()
         // returning null, finishes the activity instead of leaving it without a player.
         try {
-            s_2 fragmentManager = PlayerActivity.instance.get().w();
-            a_2 transaction = new a_2(fragmentManager);
-            transaction.h(R.id.layout_fragment_container,
-                    BlimPlayerFragment.newInstance(activity.castAsset, this.autoPlay, activity.episodeIndex,
-                            activity.sourceIndex, activity.isLive(), activity.showControls, activity.fullscreen),
+            FragmentManager fragmentManager = PlayerActivity.instance.get().getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.layout_fragment_container,
+                    BlimPlayerFragment.newInstance(activity.asset, this.autoPlay, activity.currentEpisodeIndex,
+                            activity.currentSeasonIndex, activity.isLive(), activity.isFromChromecastDisconnection, activity.isOffline),
                     "BlimPlayerFragment");
-            transaction.e();
+            transaction.commit();
         } catch (IllegalStateException | NullPointerException e) {
             e.printStackTrace();
             activity.finish();

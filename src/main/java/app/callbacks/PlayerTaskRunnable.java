@@ -50,9 +50,9 @@ public final class PlayerTaskRunnable implements Runnable {
                 PlayerActivity activity = (PlayerActivity) this.target;
                 Asset asset = (Asset) this.argument;
                 // Nothing happens without a current session and a remote media client.
-                p6.d_2 session = activity.castContext.d().c();
+                com.google.android.gms.cast.framework.CastSession session = activity.eventBus.getSessionManager().getCurrentCastSession();
                 if (session != null) {
-                    q6.h_2 remoteMediaClient = session.k();
+                    com.google.android.gms.cast.framework.media.RemoteMediaClient remoteMediaClient = session.getRemoteMediaClient();
                     if (remoteMediaClient != null) {
                         int position;
                         // The start position in seconds comes from the saved view position of the
@@ -67,10 +67,10 @@ public final class PlayerTaskRunnable implements Runnable {
                                     position = 0;
                                 }
                             } else {
-                                Asset castAsset = activity.castAsset;
+                                Asset castAsset = activity.asset;
                                 if (castAsset != null && castAsset.getView() != null
-                                        && activity.castAsset.getView().getPosition() != null) {
-                                    position = activity.castAsset.getView().getPosition();
+                                        && activity.asset.getView().getPosition() != null) {
+                                    position = activity.asset.getView().getPosition();
                                 } else {
                                     position = 0;
                                 }
@@ -79,32 +79,32 @@ public final class PlayerTaskRunnable implements Runnable {
                             e1.printStackTrace();
                             position = 0;
                         }
-                        o6.i_2 metadata;
+                        com.google.android.gms.cast.MediaMetadata metadata;
                         // Category "movie", in any case, uses metadata type 1 with no subtitle.
                         // Every other category uses type 2 and reads activity.episode, which must
                         // be non-null here.
                         if (asset.getCategory() != null && asset.getCategory().equalsIgnoreCase("movie")) {
-                            metadata = new o6.i_2(1);
+                            metadata = new com.google.android.gms.cast.MediaMetadata(1);
                         } else {
-                            metadata = new o6.i_2(2);
-                            metadata.G("com.google.android.gms.cast.metadata.SUBTITLE", activity.episode.getTitleEditorial());
+                            metadata = new com.google.android.gms.cast.MediaMetadata(2);
+                            metadata.putString("com.google.android.gms.cast.metadata.SUBTITLE", activity.episode.getTitleEditorial());
                         }
-                        metadata.G("com.google.android.gms.cast.metadata.TITLE", asset.getTitleEditorial());
+                        metadata.putString("com.google.android.gms.cast.metadata.TITLE", asset.getTitleEditorial());
                         // Portrait is added first, then landscape, both from the HDPI image
                         // profiles, each with width and height 0.
-                        z6.a_2 portraitImage = new z6.a_2(Uri.parse(ImageUtils.getPicture(asset,
-                                Blim.appContext.getString(R.string.IMAGE_PROFILE_PORTRAIT_DENSITY_HDPI), Boolean.TRUE)), 0, 0);
-                        metadata.d.add(portraitImage);
-                        z6.a_2 landscapeImage = new z6.a_2(Uri.parse(ImageUtils.getPicture(asset,
-                                Blim.appContext.getString(R.string.IMAGE_PROFILE_LANDSCAPE_DENSITY_HDPI), Boolean.FALSE)), 0, 0);
-                        metadata.d.add(landscapeImage);
+                        com.google.android.gms.common.images.WebImage portraitImage = new com.google.android.gms.common.images.WebImage(Uri.parse(ImageUtils.getPicture(asset,
+                                Blim.instance.getString(R.string.IMAGE_PROFILE_PORTRAIT_DENSITY_HDPI), Boolean.TRUE)), 0, 0);
+                        metadata.addImage(portraitImage);
+                        com.google.android.gms.common.images.WebImage landscapeImage = new com.google.android.gms.common.images.WebImage(Uri.parse(ImageUtils.getPicture(asset,
+                                Blim.instance.getString(R.string.IMAGE_PROFILE_LANDSCAPE_DENSITY_HDPI), Boolean.FALSE)), 0, 0);
+                        metadata.addImage(landscapeImage);
                         Episode episode = activity.episode;
                         JSONObject customData;
                         // Movie custom data is built inline: assetId, the user's token, session
                         // and id, and a status whose currentTime is the asset's own view position,
                         // or 0. A JSONException or NullPointerException discards partial data and
                         // sends an empty object.
-                        if (asset.getCategory() != null && ac.i_2.E(asset.getCategory(), "movie", true)) {
+                        if (asset.getCategory() != null && asset.getCategory().equalsIgnoreCase("movie")) {
                             customData = new JSONObject();
                             try {
                                 customData.put("assetId", asset.getId());
@@ -132,7 +132,7 @@ public final class PlayerTaskRunnable implements Runnable {
                                     String language = profile.getLanguage();
                                     if (language != null) {
                                         status.put("audio", language);
-                                        if (!d4.a_2.c(language, "es")) {
+                                        if (!language.equals("es")) {
                                             status.put("subtitles", "es");
                                         }
                                     }
@@ -165,8 +165,7 @@ public final class PlayerTaskRunnable implements Runnable {
                                 }
                             }
                         }
-                        MediaInfo info = new MediaInfo(path, -1, null, null, -1L, null, null, null, null, null,
-                                null, null, -1L, null, null);
+                        MediaInfo.Builder info = new MediaInfo.Builder(path);
                         // path is null only when the matched file has a null path; an empty path
                         // passes.
                         if (path == null) {
@@ -183,10 +182,10 @@ public final class PlayerTaskRunnable implements Runnable {
                         if (streamType < -1 || streamType > 2) {
                             throw new IllegalArgumentException("invalid stream type");
                         }
-                        info.e = streamType;
-                        info.f = "mime";
-                        info.g = metadata;
-                        info.t = customData;
+                        info.setStreamType(streamType);
+                        info.setContentType("mime");
+                        info.setMetadata(metadata);
+                        info.setCustomData(customData);
                         // Seconds to milliseconds, e.g. 90 becomes 90000. The product is computed
                         // in int before widening, so positions above 2147483 s wrap.
                         long startPosition = position * 1000;
@@ -196,18 +195,11 @@ public final class PlayerTaskRunnable implements Runnable {
                         if (Double.compare(1.0, 2.0) > 0 || Double.compare(1.0, 0.5) < 0) {
                             throw new IllegalArgumentException("playbackRate must be between PLAYBACK_RATE_MIN and PLAYBACK_RATE_MAX");
                         }
-                        o6.h_2 loadRequest = new o6.h_2(info, null, autoplay, startPosition, 1.0, null, null, null, null,
-                                null, null, 0L);
-                        // The check's message requires the main thread, so this task must be
+                        com.google.android.gms.cast.MediaLoadRequestData loadRequest = new com.google.android.gms.cast.MediaLoadRequestData.Builder().setMediaInfo(info.build()).setAutoplay(autoplay)
+                                .setCurrentTime(startPosition).setPlaybackRate(1.0).build();
+                        // RemoteMediaClient.load must be called from the main thread, so this task must be
                         // posted there.
-                        a7.p_2.d("Must be called from the main thread.");
-                        // Without y(), the load request is not sent; q6.h_2.u is called with 17
-                        // instead.
-                        if (!remoteMediaClient.y()) {
-                            q6.h_2.u(17, null);
-                        } else {
-                            q6.h_2.t(new q6.n(remoteMediaClient, loadRequest));
-                        }
+                        remoteMediaClient.load(loadRequest);
                         // The player is left before the controller opens. Starting from the
                         // application context needs FLAG_ACTIVITY_NEW_TASK (0x10000000);
                         // 0x40000000 is FLAG_ACTIVITY_NO_HISTORY.
@@ -221,20 +213,16 @@ public final class PlayerTaskRunnable implements Runnable {
                 return;
             }
             case 1: {
-                com.google.android.exoplayer2.audio.a_2.a_3 dispatcher = (com.google.android.exoplayer2.audio.a_2.a_3) this.target;
-                y4.d_2 counters = (y4.d_2) this.argument;
-                // makes the counters' latest values visible to this thread
-                synchronized (counters) {}
-                com.google.android.exoplayer2.audio.a_2 listener = dispatcher.b;
-                listener.e(counters);
+                com.google.android.exoplayer2.audio.AudioRendererEventListener.EventDispatcher dispatcher = (com.google.android.exoplayer2.audio.AudioRendererEventListener.EventDispatcher) this.target;
+                com.google.android.exoplayer2.decoder.DecoderCounters counters = (com.google.android.exoplayer2.decoder.DecoderCounters) this.argument;
+                dispatcher.disabled(counters);
                 return;
             }
             // Any type other than 0 and 1 lands here; no lock is taken before the hand-off.
             default: {
-                com.google.android.exoplayer2.video.a_2.a_3 dispatcher = (com.google.android.exoplayer2.video.a_2.a_3) this.target;
-                y4.d_2 counters = (y4.d_2) this.argument;
-                com.google.android.exoplayer2.video.a_2 listener = dispatcher.b;
-                listener.t(counters);
+                com.google.android.exoplayer2.video.VideoRendererEventListener.EventDispatcher dispatcher = (com.google.android.exoplayer2.video.VideoRendererEventListener.EventDispatcher) this.target;
+                com.google.android.exoplayer2.decoder.DecoderCounters counters = (com.google.android.exoplayer2.decoder.DecoderCounters) this.argument;
+                dispatcher.enabled(counters);
                 return;
             }
         }

@@ -54,7 +54,7 @@ public final class ResultCallback implements Action1 {
             }
             default: {
                 LiveFragment fragment = (LiveFragment) target;
-                fragment.loadEpg(fragment.startDate, fragment.endDate);
+                fragment.loadEpg(fragment.startDateTime, fragment.endDateTime);
                 return;
             }
         }

@@ -31,13 +31,13 @@ public final class ShowFragmentTask implements Runnable {
 
     @Override
     public final void run() {
-        // The menu is hidden and the fragment added only when c0 returns false for this tag.
+        // The progress bar is hidden and the fragment added only when popBackStackImmediate returns false for this tag.
         // Otherwise the transaction is left untouched.
-        if (!fragmentManager.c0(tag, -1, 0)) {
-            activity.setMenuVisibility(View.GONE);
-            transaction.h(R.id.fragment_main_container, fragment, tag);
+        if (!fragmentManager.popBackStackImmediate(tag, 0)) {
+            activity.setProgressVisibility(View.GONE);
+            transaction.replace(R.id.fragment_main_container, fragment, tag);
             transaction.addToBackStack(tag);
-            transaction.e();
+            transaction.commit();
         }
     }
 }

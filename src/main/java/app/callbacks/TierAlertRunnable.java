@@ -6,9 +6,6 @@ import com.braveno.blimcore.analytics.SDKFeature;
 import com.braveno.blimcore.utils.PrivilegesUtils;
 import com.braveno.mobile.fragments.MessageDialog;
 
-import items.ItemFilter;
-import items.ItemsHost;
-
 import java.util.HashMap;
 import java.util.List;
 
@@ -32,8 +29,7 @@ public final class TierAlertRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // kind 0 expects a BaseActivity, a String source and a List. Any other kind expects an
-        // ItemsHost.Entry as context, an ItemsHost as source and an ItemFilter.Entry as items.
+        // kind 0 expects a BaseActivity, a String source and a List. Any other kind does nothing.
         switch (kind) {
             case 0: {
                 final BaseActivity context = (BaseActivity) this.context;
@@ -66,8 +62,6 @@ public final class TierAlertRunnable implements Runnable {
                 return;
             }
             default: {
-                ((ItemsHost) source).apply(((ItemsHost.Entry) context).key,
-                        (ItemFilter.Entry) items);
                 return;
             }
         }

@@ -2,6 +2,7 @@ package app.callbacks2;
 
 import com.jakewharton.rxbinding.view.RxView;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -52,7 +53,7 @@ public class AspotCardPagerAdapter extends PagerAdapter {
         if (!(this.assets.size() == 0 || (size = i % this.assets.size()) == i)) {
             i = size;
         }
-        View inflate = android.support.v4.media.b_2.c(viewGroup, R.layout.item_aspot_card, viewGroup, false);
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_aspot_card, viewGroup, false);
         // The tag holds the folded index, not the pager position.
         inflate.setTag(R.id.position, Integer.valueOf(i));
         ImageView imageView = (ImageView) inflate.findViewById(R.id.image_card);

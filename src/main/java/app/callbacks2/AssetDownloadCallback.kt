@@ -2,7 +2,6 @@ package app.callbacks2
 
 import android.util.Log
 import android.widget.FrameLayout
-import assetutil.SeasonResolver
 import com.braveno.blimcore.analytics.BlimAnalytics
 import com.braveno.blimcore.analytics.SDKFeature
 import com.braveno.blimcore.data.models.asset.Asset
@@ -10,18 +9,18 @@ import com.braveno.common.iab.SubscriptionGate
 import com.braveno.mobile.adapters.DynamicAssetDetailsRecyclerViewAdapter
 import com.braveno.mobile.controllers.offline.DownloadedAssetController
 import com.braveno.mobile.offline.OfflineManager
-import maputil.MapFactory
+import utils.SeasonUtils
 
 /**
  * Gate callback for a download request. progress is forwarded as the index argument of the button
  * update.
  */
 class AssetDownloadCallback(val adapter: DynamicAssetDetailsRecyclerViewAdapter, val asset: Asset, val episodeAsset: Asset, val index: Int,
-                            val tag: String?, val container: FrameLayout?, val state: OfflineManager.VideoState, val progress: Int) :
+                            val tag: String?, val container: FrameLayout?, val state: OfflineManager.VideoState?, val progress: Int) :
     SubscriptionGate.GateCallback {
     override fun onSuccess2() {
         // When the bridge blocks the download, nothing is saved, logged or marked in progress.
-        if(!adapter.fragmentBridge.blocksDownload(adapter.activity)) {
+        if(!adapter.fragmentBridge.shouldBlockDownload(adapter.activity)) {
             if(container != null) {
                 // The view update is posted because Android views may only change on the UI
                 // thread.
@@ -31,7 +30,7 @@ class AssetDownloadCallback(val adapter: DynamicAssetDetailsRecyclerViewAdapter,
             DownloadedAssetController.saveAsset(asset, episodeAsset, index, System.currentTimeMillis(), adapter.activity, tag)
             // The map starts with eventName. Optional keys are added only when their values are
             // non-null.
-            val props: MutableMap<String, String> = MapFactory.singletonHashMap<String, String>("eventName", "tryAssetDownload")
+            val props: MutableMap<String, String?> = hashMapOf("eventName" to "tryAssetDownload")
             val id = episodeAsset.id
             if (null != id) {
                 props["assetId"] = id.toString()
@@ -42,8 +41,8 @@ class AssetDownloadCallback(val adapter: DynamicAssetDetailsRecyclerViewAdapter,
             val parentSeason = episodeAsset.parentSeason
             if (null != parentSeason && null != parentSeason.number) {
                 props["season"] = parentSeason.number.toString()
-            } else if (null != SeasonResolver.seasonNumberOf(episodeAsset.id!!, asset)) {
-                props["season"] = SeasonResolver.seasonNumberOf(episodeAsset.id!!.toInt(), asset).toString()
+            } else if (null != SeasonUtils.findSeasonNumber(episodeAsset.id!!, asset)) {
+                props["season"] = SeasonUtils.findSeasonNumber(episodeAsset.id!!.toInt(), asset).toString()
             }
 
             val episodeNumber = episodeAsset.episodeNumber

@@ -10,7 +10,7 @@ class AssetSubscriptionCallback(val adapter: DynamicAssetDetailsRecyclerViewAdap
      * Passing the subscription check leads to a second playback gate check before launch.
      */
     override fun onSuccess2() {
-        if(!adapter.fragmentBridge.blocksPlayback(adapter.activity)) {
+        if(!adapter.fragmentBridge.shouldBlockStreaming(adapter.activity)) {
             PlaybackGate.check(PlayerLaunchCallback(adapter), adapter.asset, adapter.activity)
         } else {
             // Blocked playback re-enables clicks here, since no launch callback will run.

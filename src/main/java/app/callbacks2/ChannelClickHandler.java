@@ -43,10 +43,10 @@ public final class ChannelClickHandler implements Action1 {
                 EpgChannelRecyclerViewAdapter.ChannelHolder channelHolder = (EpgChannelRecyclerViewAdapter.ChannelHolder) this.channelHolder;
                 Void v = (Void) object;
                 // A value of g() past the end of the current channel list selects nothing.
-                if (epgChannelRecyclerViewAdapter.channels.size() > channelHolder.g()) {
-                    Channel channel = epgChannelRecyclerViewAdapter.channels.get(channelHolder.g());
+                if (epgChannelRecyclerViewAdapter.channels.size() > channelHolder.getAdapterPosition()) {
+                    Channel channel = epgChannelRecyclerViewAdapter.channels.get(channelHolder.getAdapterPosition());
                     // The second argument is always 0 from here.
-                    epgChannelRecyclerViewAdapter.callback.onChannelSelected(channel, 0);
+                    epgChannelRecyclerViewAdapter.callback.onChannelTapped(channel, 0);
                 }
                 break;
             }
@@ -71,7 +71,7 @@ public final class ChannelClickHandler implements Action1 {
                     }
                     // Opens the ad's clickThroughLink in whatever app handles a VIEW intent.
                     Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.setData(Uri.parse(adPlayerInfo.clickThroughLink));
+                    intent.setData(Uri.parse(adPlayerInfo.getClickThroughLink()));
                     fragment.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();

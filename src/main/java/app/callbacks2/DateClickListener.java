@@ -32,13 +32,13 @@ public final class DateClickListener implements View.OnClickListener {
             DateListener dateListener = fragment.dateListener;
             // Start of the selected day
             Calendar calendar = Calendar.getInstance();
-            calendar.setTime(fragment.dates.get(i));
+            calendar.setTime(fragment.dateList.get(i));
             // HOUR with AM_PM set to 0 gives midnight. Seconds and milliseconds keep their earlier
             // values.
             calendar.set(Calendar.HOUR, 0);
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.AM_PM, 0);
-            dateListener.onDateSelected(calendar.getTime());
+            dateListener.onTimeSelected(calendar.getTime());
         }
     }
 }

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.braveno.R;
 
 import java.util.List;
@@ -68,9 +70,9 @@ public class DateDialogAdapter extends ArrayAdapter {
         // Both branches set a color, so a recycled row never keeps the highlight of its old
         // position.
         if (this.selectedIndex == i) {
-            textView.setTextColor(x.a_2.b(this.context, R.color.white_solid));
+            textView.setTextColor(ContextCompat.getColor(this.context, R.color.white_solid));
         } else {
-            textView.setTextColor(x.a_2.b(this.context, R.color.grey_solid_aa_v2));
+            textView.setTextColor(ContextCompat.getColor(this.context, R.color.grey_solid_aa_v2));
         }
         return view2;
     }

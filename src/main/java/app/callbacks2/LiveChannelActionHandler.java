@@ -27,11 +27,11 @@ public final class LiveChannelActionHandler implements Action1<Void> {
         // blocked.
         if (!liveChannelRecyclerViewAdapter.canPlay.get()) {
             if (!z) {
-                ((LiveFragment) liveChannelRecyclerViewAdapter.callback).trackBlockedFeature(channelHolder.g());
+                ((LiveFragment) liveChannelRecyclerViewAdapter.callback).trackBlockedFeature(channelHolder.getAdapterPosition());
             } else {
                 // Playback is enabled on the adapter before selectChannel runs.
                 liveChannelRecyclerViewAdapter.setPlaybackAllowed(true);
-                liveChannelRecyclerViewAdapter.selectChannel(channelHolder.g());
+                liveChannelRecyclerViewAdapter.selectChannel(channelHolder.getAdapterPosition());
             }
         }
     }

@@ -27,9 +27,9 @@ public final class LiveChannelSelectHandler implements Action1<Void> {
         // tracked as a blocked feature. The callback must be a LiveFragment.
         if (!liveChannelRecyclerViewAdapter.canPlay.get()) {
             if (!z) {
-                ((LiveFragment) liveChannelRecyclerViewAdapter.callback).trackBlockedFeature(channelHolder.g());
+                ((LiveFragment) liveChannelRecyclerViewAdapter.callback).trackBlockedFeature(channelHolder.getAdapterPosition());
             } else {
-                ((LiveFragment) liveChannelRecyclerViewAdapter.callback).playChannelAtIndex(channelHolder.g());
+                ((LiveFragment) liveChannelRecyclerViewAdapter.callback).playChannelAtIndex(channelHolder.getAdapterPosition());
             }
         }
     }

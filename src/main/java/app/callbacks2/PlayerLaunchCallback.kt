@@ -1,13 +1,13 @@
 package app.callbacks2
 
 import android.content.Intent
-import callbacks.LaunchCallback
+import app.playback.PlaybackCallback
 import com.braveno.blimcore.data.models.asset.Episode
 import com.braveno.common.utils.LocalPrefManager
 import com.braveno.mobile.activities.PlayerActivity
 import com.braveno.mobile.adapters.DynamicAssetDetailsRecyclerViewAdapter
 
-class PlayerLaunchCallback(val adapter: DynamicAssetDetailsRecyclerViewAdapter): LaunchCallback {
+class PlayerLaunchCallback(val adapter: DynamicAssetDetailsRecyclerViewAdapter): PlaybackCallback {
     /**
      * Failure and cancel both re-enable clicks without launching the player.
      */
@@ -15,7 +15,7 @@ class PlayerLaunchCallback(val adapter: DynamicAssetDetailsRecyclerViewAdapter):
         adapter.clickEnabled = true
     }
 
-    override fun onCancel() {
+    override fun onCancelled() {
         adapter.clickEnabled = true
     }
 
@@ -37,11 +37,11 @@ class PlayerLaunchCallback(val adapter: DynamicAssetDetailsRecyclerViewAdapter):
                     id.toInt()
                     val intent = Intent(adapter.activity, PlayerActivity::class.java)
                     // True only when navigation callbacks exist and their b() returns 4.
-                    intent.putExtra("isChromecast", adapter.navigationCallbacks != null && adapter.navigationCallbacks!!.b() == 4)
+                    intent.putExtra("isChromecast", adapter.navigationCallbacks != null && adapter.navigationCallbacks!!.castState == 4)
                     // The asset is saved to prefs under "assetKeyId" rather than put into the
                     // intent.
                     LocalPrefManager.saveString("assetKeyId",
-                        cb.g().g(adapter.asset), "blimPrefs")
+                        com.google.gson.Gson().toJson(adapter.asset), "blimPrefs")
                     // The extra carries the preference key, not the asset itself.
                     intent.putExtra("assetId", "assetKeyId")
                     intent.putExtra("currentEpisodeIndex", k)

@@ -7,19 +7,19 @@ import com.braveno.blimcore.data.models.search.SearchConfig;
 import com.braveno.blimcore.data.models.search.SearchConfigCategory;
 import com.braveno.mobile.viewmodel.views.search.SearchGenreListWidget;
 
-import l1.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * One page per search category. The count is read from getCategoryList() on every call.
  */
 public class SearchGenrePagerAdapter extends PagerAdapter {
 
-    public androidx.fragment.app.f_2 activity;
+    public androidx.fragment.app.FragmentActivity activity;
     public SearchConfig searchConfig;
     public int spanCount = 0;
     public int itemSpacing;
 
-    public SearchGenrePagerAdapter(androidx.fragment.app.f_2 activity, SearchConfig config, int spanCount, int itemSpacing) {
+    public SearchGenrePagerAdapter(androidx.fragment.app.FragmentActivity activity, SearchConfig config, int spanCount, int itemSpacing) {
         this.activity = activity;
         this.searchConfig = config;
         this.spanCount = spanCount;
@@ -42,7 +42,7 @@ public class SearchGenrePagerAdapter extends PagerAdapter {
         // set before setupWithActivity.
         genreListWidget.scrollPadding = spanCount;
         genreListWidget.recyclerHeight = itemSpacing;
-        genreListWidget.setupWithActivity(activity);
+        genreListWidget.buildWidget(activity);
         // The widget itself is the page key, matched by identity in isViewFromObject.
         container.addView(genreListWidget);
         return genreListWidget;

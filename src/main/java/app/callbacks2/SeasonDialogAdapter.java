@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.braveno.R;
 import com.braveno.blimcore.data.models.asset.Season;
-import text.TextBuilder;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -73,12 +73,12 @@ public class SeasonDialogAdapter extends ArrayAdapter {
         TextView textView = (TextView) view2.findViewById(R.id.text_spinner_seasons);
         // The label is the fixed prefix "TEMPORADA " followed by getNumber() of the season at this
         // position.
-        textView.setText(TextBuilder.newBuilder("TEMPORADA ").append(this.seasons.get(position).getNumber()).toString());
+        textView.setText(new StringBuilder("TEMPORADA ").append(this.seasons.get(position).getNumber()).toString());
         // Both branches set a color, so a recycled row drops the highlight of its old position.
         if (this.selectedPosition == position) {
-            textView.setTextColor(x.a_2.b(this.context, R.color.white_solid));
+            textView.setTextColor(ContextCompat.getColor(this.context, R.color.white_solid));
         } else {
-            textView.setTextColor(x.a_2.b(this.context, R.color.grey_solid_aa_v2));
+            textView.setTextColor(ContextCompat.getColor(this.context, R.color.grey_solid_aa_v2));
         }
         return view2;
     }

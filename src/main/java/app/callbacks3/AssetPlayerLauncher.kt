@@ -26,9 +26,9 @@ class AssetPlayerLauncher(val context: Context, val assetFragment: AssetFragment
                 // Cast state 4 means a cast session is connected
                 intent.putExtra(
                     "isChromecast",
-                    castContext != null && castContext.b() == 4
+                    castContext != null && castContext.castState == 4
                 )
-                val assetId = cb.g().g(assetFragment.asset)
+                val assetId = com.google.gson.Gson().toJson(assetFragment.asset)
                 LocalPrefManager.saveString("assetKeyId", assetId, "blimPrefs")
                 if (it.category != null && it.category.equals(
                         "movie",

@@ -1,9 +1,10 @@
 package app.callbacks3
 
 import overlay.CancelCallback
+import overlay.ConfirmCallback
 import com.braveno.mobile.fragments.PrivilegesFeaturesFragment
 
-class BackPressListener(private val fragment: PrivilegesFeaturesFragment) : CancelCallback {
+class BackPressListener(private val fragment: PrivilegesFeaturesFragment) : CancelCallback, ConfirmCallback {
 
     /**
      * Uses the host activity's back handling; does nothing when the fragment is detached.
@@ -11,4 +12,9 @@ class BackPressListener(private val fragment: PrivilegesFeaturesFragment) : Canc
     override fun onCancel() {
         fragment.activity?.onBackPressed()
     }
+
+    /**
+     * The dialog's only button acts as back.
+     */
+    override fun onConfirm(value: Any?) = onCancel()
 }

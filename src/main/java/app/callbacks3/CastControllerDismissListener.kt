@@ -8,7 +8,6 @@ import com.braveno.mobile.fragments.BlimCastFullControllerFragment
  */
 class CastControllerDismissListener(val castFragment: BlimCastFullControllerFragment) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
-        BlimCastFullControllerFragment.controllerRequestCode
         castFragment.disconnectCast()
         // Throws if the fragment is already detached from its activity.
         val activity = castFragment.activity!!

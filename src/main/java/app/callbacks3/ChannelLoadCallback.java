@@ -8,14 +8,14 @@ public final class ChannelLoadCallback implements rx.functions.Action1 {
     public final EpgListingLiveFragment fragment;
 
     /**
-     * The Void value carries nothing. Every emission just runs the fragment's getActivity().w().Z() chain.
+     * The Void value carries nothing. Every emission just runs the fragment's getActivity().getSupportFragmentManager().popBackStack() chain.
      */
     @Override
     public final void call(Object value) {
         Fragment fragment = this.fragment;
         Void result = (Void) value;
         boolean skipNextRequest = EpgListingLiveFragment.skipNextRequest;
-        fragment.getActivity().w().Z();
+        fragment.getActivity().getSupportFragmentManager().popBackStack();
     }
 
     public ChannelLoadCallback(EpgListingLiveFragment fragment) {

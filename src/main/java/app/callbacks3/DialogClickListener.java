@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.braveno.mobile.fragments.BlimLivePlayerFragment;
 import com.leanplum.ActionContext;
-import com.leanplum.messagetemplates.actions.ConfirmMessage;
 
 /**
  * Type 0 dismisses the dialog and restores fullscreen if the player's control state is FULLSCREEN.
- * Any other type passes the click to ConfirmMessage.
+ * Any other type runs the Leanplum confirm message's action: accept for the positive button,
+ * cancel for the others.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int type;
@@ -26,13 +26,17 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 BlimLivePlayerFragment fragment = (BlimLivePlayerFragment) this.value;
                 // The dialog is dismissed whatever the control state is.
                 dialogInterface.dismiss();
-                if (fragment.controlState == BlimLivePlayerFragment.PlayerControlState.FULLSCREEN) {
+                if (fragment.playerControlState == BlimLivePlayerFragment.PlayerControlState.FULLSCREEN) {
                     fragment.restoreFullscreen();
                 }
                 return;
             }
             default:
-                ConfirmMessage.b((ActionContext) this.value, dialogInterface, which);
+                if (which == DialogInterface.BUTTON_POSITIVE) {
+                    ((ActionContext) this.value).runTrackedActionNamed("Accept action");
+                } else {
+                    ((ActionContext) this.value).runActionNamed("Cancel action");
+                }
                 return;
         }
     }

@@ -14,7 +14,7 @@ public final class EpgFilterDismissListener implements rx.functions.Action1 {
      */
     @Override // rx.functions.Action1
     public final void call(Object obj) {
-        androidx.fragment.app.c_2 dialog = this.fragment;
+        androidx.fragment.app.DialogFragment dialog = this.fragment;
         dialog.dismiss();
     }
 }

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import com.braveno.mobile.fragments.EpgFilterFragment;
 import com.braveno.mobile.fragments.EpgFragment;
 
+import callbacks.DateListener;
+
 import java.util.Calendar;
 import java.util.Date;
 
@@ -24,14 +26,14 @@ public final class EpgNextWeekListener implements rx.functions.Action1 {
         Calendar calendar = Calendar.getInstance();
         // Changes only the copy, so startDate stays as it is. Field 6 is Calendar.DAY_OF_YEAR, and
         // add carries into month and year.
-        calendar.setTime(fragment.startDate);
+        calendar.setTime(fragment.getGridStartDate());
         // one week after the start date
         calendar.add(6, 7);
-        fragment.updateEndDate(calendar, false);
-        Date startDate = fragment.startDate;
+        fragment.roundToHalfHour(calendar, false);
+        Date startDate = fragment.getGridStartDate();
         Date endDate = calendar.getTime();
-        Date selectedDate = fragment.selectedDate;
-        EpgFragment.DateSelectionListener dateListener = fragment.dateListener;
+        Date selectedDate = fragment.getSelectedDate();
+        DateListener dateListener = fragment.getTimeChangeListener();
         EpgFilterFragment filterFragment = new EpgFilterFragment();
         Bundle bundle = new Bundle();
         bundle.putLong("start_date", startDate.getTime());
@@ -44,6 +46,6 @@ public final class EpgNextWeekListener implements rx.functions.Action1 {
         }
         bundle.putParcelable("date_listener", dateListener);
         filterFragment.setArguments(bundle);
-        filterFragment.show(fragment.getActivity().w(), "EpgFilterFragment");
+        filterFragment.show(fragment.getActivity().getSupportFragmentManager(), "EpgFilterFragment");
     }
 }

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment;
 import com.braveno.mobile.fragments.EpgFragment;
 import com.braveno.mobile.fragments.LiveFragment;
 
-public final class EpgRefreshListener implements rx.functions.Action1 {
+public final class EpgRefreshListener implements rx.functions.Action1<Void> {
     public final EpgFragment fragment;
 
     public EpgRefreshListener(EpgFragment epgFragment) {
@@ -13,11 +13,11 @@ public final class EpgRefreshListener implements rx.functions.Action1 {
     }
 
     @Override // rx.functions.Action1
-    public final void call(Object obj) {
+    public final void call(Void obj) {
         // epgShown is static, so clearing it affects every LiveFragment. It is cleared before Z()
         // is called.
         Fragment fragment = this.fragment;
         LiveFragment.epgShown = false;
-        fragment.getActivity().w().Z();
+        fragment.getActivity().getSupportFragmentManager().popBackStackImmediate();
     }
 }

@@ -9,11 +9,11 @@ import java.util.Objects;
  * Fades the action bar title as the app bar offset changes. unusedFlag records which state is
  * showing, so a fade starts only when that state flips.
  */
-public final class EpgScrollListener implements AppBarLayout.c_2 {
+public final class EpgScrollListener implements AppBarLayout.OnOffsetChangedListener {
     public final EpgListingLiveFragment fragment;
 
     @Override
-    public final void a(AppBarLayout layout, int offset) {
+    public final void onOffsetChanged(AppBarLayout layout, int offset) {
         EpgListingLiveFragment fragment = this.fragment;
         boolean skipNextRequest = EpgListingLiveFragment.skipNextRequest;
         Objects.requireNonNull(fragment);

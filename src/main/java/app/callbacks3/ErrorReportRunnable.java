@@ -31,45 +31,45 @@ public final class ErrorReportRunnable implements Runnable {
         ExoPlaybackException exception = this.exception;
         String message = this.message;
         if (fragment.getContext() != null) {
-            int retryCount = fragment.errorRetryCount;
+            int retryCount = fragment.retryCount;
             int episodeNumber = 0;
             // Counts 0 to 2 retry. The fourth error in a row resets the count to 0 and closes the
             // player.
             if (retryCount < 3) {
-                fragment.errorRetryCount = retryCount + 1;
-                fragment.startPlayer(true, false);
+                fragment.retryCount = retryCount + 1;
+                fragment.startPlayback(true, false);
             } else {
-                fragment.errorRetryCount = 0;
+                fragment.retryCount = 0;
                 // An exception while building the report skips only the report. The toast and
                 // closePlayer below still run.
                 try {
-                    String titleEditorial = fragment.playbackData.asset.getTitleEditorial();
+                    String titleEditorial = fragment.playerCore.seriesAsset.getTitleEditorial();
                     // A missing title or id is reported as the text "null".
                     String id = "null";
                     String title;
                     if (titleEditorial == null) {
                         title = "null";
                     } else {
-                        title = fragment.playbackData.asset.getTitleEditorial();
+                        title = fragment.playerCore.seriesAsset.getTitleEditorial();
                     }
-                    if (fragment.playbackData.asset.getId() != null) {
-                        id = fragment.playbackData.asset.getId().toString();
+                    if (fragment.playerCore.seriesAsset.getId() != null) {
+                        id = fragment.playerCore.seriesAsset.getId().toString();
                     }
-                    Episode episode = fragment.playbackData.episode;
+                    Episode episode = fragment.playerCore.currentEpisode;
                     int seasonNumber;
                     if (episode != null) {
                         if (episode.getId() != null) {
                             // When present, the episode id replaces the asset id in the report.
-                            id = fragment.playbackData.episode.getId().toString();
+                            id = fragment.playerCore.currentEpisode.getId().toString();
                         }
-                        if (fragment.playbackData.episode.getEpisodeNumber() == null) {
+                        if (fragment.playerCore.currentEpisode.getEpisodeNumber() == null) {
                             episodeNumber = 0;
                         } else {
-                            episodeNumber = fragment.playbackData.episode.getEpisodeNumber();
+                            episodeNumber = fragment.playerCore.currentEpisode.getEpisodeNumber();
                         }
-                        Season season = fragment.playbackData.season;
+                        Season season = fragment.playerCore.currentSeason;
                         if (season != null && season.getNumber() != null) {
-                            seasonNumber = fragment.playbackData.season.getNumber();
+                            seasonNumber = fragment.playerCore.currentSeason.getNumber();
                         } else {
                             seasonNumber = 0;
                         }
@@ -86,14 +86,14 @@ public final class ErrorReportRunnable implements Runnable {
                         episodeCode = null;
                     }
                     String contentTitle = episodeCode != null ? episodeCode + "-" + title : title;
-                    Episode currentEpisode = fragment.playbackData.episode;
+                    Episode currentEpisode = fragment.playerCore.currentEpisode;
                     // An episode whose id is null throws here, and the report is skipped.
                     String episodeId = currentEpisode == null ? null : currentEpisode.getId().toString();
                     PlaybackErrorMapper.ErrorTrackingValues errorInfo = PlaybackErrorMapper.toErrorInfo(exception);
                     // The message's last five characters plus the mapped tag. A message shorter
                     // than five characters throws, and the report is skipped.
                     String errorCode = message.substring(message.length() - 5) + "-" + errorInfo.tagName;
-                    BlimAnalytics.INSTANCE.onPlayerErrorEvent(fragment.playerName, contentTitle, id, "Player error", errorCode, episodeId, errorInfo.codecName);
+                    BlimAnalytics.INSTANCE.onPlayerErrorEvent(fragment.playerTag, contentTitle, id, "Player error", errorCode, episodeId, errorInfo.codecName);
                 } catch (Exception ignored) {
                 }
                 Toast.makeText(fragment.getContext(), message, 1).show();

@@ -8,13 +8,12 @@ import com.braveno.mobile.fragments.BlimLivePlayerFragment;
 import com.braveno.mobile.fragments.LiveFragment;
 import com.google.android.exoplayer2.ExoPlaybackException;
 
-import callbacks.LivePlayerListener;
+import callbacks.LiveFragmentHost;
 import app.playback.PlaybackErrorMapper;
 
 /**
  * Type 0 handles a live playback error: the player is paused and released, then retried up to
- * three times, and after that a toast and an analytics event are shown. Other types pass the key
- * to the source's g.
+ * three times, and after that a toast and an analytics event are shown. Other types do nothing.
  */
 public final class ErrorRetryRunnable implements Runnable {
     public final int type;
@@ -36,14 +35,14 @@ public final class ErrorRetryRunnable implements Runnable {
                 BlimLivePlayerFragment blimLivePlayerFragment = (BlimLivePlayerFragment) this.target;
                 String str = (String) this.argument;
                 ExoPlaybackException exoPlaybackException = (ExoPlaybackException) this.extra;
-                u4.l0_2 player = blimLivePlayerFragment.player;
+                com.google.android.exoplayer2.SimpleExoPlayer player = blimLivePlayerFragment.player;
                 if (player != null) {
-                    player.b(false);
+                    player.setPlayWhenReady(false);
                 }
                 blimLivePlayerFragment.releasePlayer();
-                // If n0() returns null, nothing more happens and the error counter keeps its
+                // If getContext() returns null, nothing more happens and the error counter keeps its
                 // value.
-                if (blimLivePlayerFragment.n0() != null) {
+                if (blimLivePlayerFragment.getContext() != null) {
                     int errorCount = blimLivePlayerFragment.decoderErrorCount;
                     // Counts 0, 1 and 2 each allow a retry. The fourth error in a row stops
                     // retrying and resets the count to 0.
@@ -52,11 +51,11 @@ public final class ErrorRetryRunnable implements Runnable {
                         blimLivePlayerFragment.startPlayer(true);
                     } else {
                         blimLivePlayerFragment.decoderErrorCount = 0;
-                        LivePlayerListener liveFragment = blimLivePlayerFragment.liveFragment;
+                        LiveFragmentHost liveFragment = blimLivePlayerFragment.liveFragment;
                         if (liveFragment != null) {
                             ((LiveFragment) liveFragment).setAdapterFlag(false);
                         }
-                        Toast.makeText(blimLivePlayerFragment.n0(), str, 1).show();
+                        Toast.makeText(blimLivePlayerFragment.getContext(), str, 1).show();
                         try {
                             PlaybackErrorMapper.ErrorTrackingValues errorInfo = PlaybackErrorMapper.toErrorInfo(exoPlaybackException);
                             // Example: a message ending in "12345" with tag "X" gives "12345-X". A
@@ -64,12 +63,12 @@ public final class ErrorRetryRunnable implements Runnable {
                             // event.
                             String str2 = str.substring(str.length() - 5) + "-" + errorInfo.tagName;
                             BlimAnalytics blimAnalytics = BlimAnalytics.INSTANCE;
-                            Channel content = blimLivePlayerFragment.liveContent;
+                            Channel content = blimLivePlayerFragment.channel;
                             // A missing content, title or id is reported as "unknown".
-                            String title = content != null && content.getTitle() != null ? blimLivePlayerFragment.liveContent.getTitle() : "unknown";
-                            Channel content2 = blimLivePlayerFragment.liveContent;
+                            String title = content != null && content.getTitle() != null ? blimLivePlayerFragment.channel.getTitle() : "unknown";
+                            Channel content2 = blimLivePlayerFragment.channel;
                             blimAnalytics.onPlayerErrorEvent("Live Player", title,
-                                    content2 != null && content2.getId() != null ? blimLivePlayerFragment.liveContent.getId().toString() : "unknown",
+                                    content2 != null && content2.getId() != null ? blimLivePlayerFragment.channel.getId().toString() : "unknown",
                                     "Player error", str2, null, errorInfo.codecName);
                             // This is inside the try, so the loading bar stays visible if building
                             // or sending the event throws.
@@ -81,10 +80,6 @@ public final class ErrorRetryRunnable implements Runnable {
                 return;
             }
             default: {
-                n5.u_2.a_2 listenerEntry = (n5.u_2.a_2) this.target;
-                n5.u_2 source = (n5.u_2) this.argument;
-                n5.m_2.a_2 key = (n5.m_2.a_2) this.extra;
-                source.g(listenerEntry.a, key);
                 return;
             }
         }

@@ -4,7 +4,7 @@ import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 
 import java.util.regex.Pattern;
 
-public final class FilterPredicate implements f0_2, MediaCodecUtil.f_2 {
+public final class FilterPredicate implements FragmentCleanupHost.DestroyListener {
     public final int kind;
     public final Object target;
 
@@ -17,14 +17,12 @@ public final class FilterPredicate implements f0_2, MediaCodecUtil.f_2 {
      * Returns 1 if the codec info accepts the expected format and 0 if it does not. Returns -1
      * when the capability query throws.
      */
-    @Override
-    public int b(Object candidate) {
-        u4.x_2 expected = (u4.x_2) this.target;
-        com.google.android.exoplayer2.mediacodec.a_2 info = (com.google.android.exoplayer2.mediacodec.a_2) candidate;
-        Pattern pattern = MediaCodecUtil.a_5;
+    public int getScore(Object candidate) {
+        com.google.android.exoplayer2.Format expected = (com.google.android.exoplayer2.Format) this.target;
+        com.google.android.exoplayer2.mediacodec.MediaCodecInfo info = (com.google.android.exoplayer2.mediacodec.MediaCodecInfo) candidate;
         int result = -1;
         try {
-            result = info.d(expected) ? 1 : 0;
+            result = info.isFormatSupported(expected) ? 1 : 0;
         } catch (MediaCodecUtil.DecoderQueryException ex) {}
         return result;
     }

@@ -7,9 +7,15 @@ import com.braveno.mobile.fragments.EpgListingLiveFragment;
 import com.braveno.mobile.fragments.LiveFragment;
 
 /**
- * Stops the linked player fragment's playback when L0 runs, then sets F.
+ * Returns the linked player to its minimized controls when the overlay is destroyed (popped).
  */
 public class FragmentCleanupHost extends Fragment {
+    /**
+     * Marks what the overlay calls back when it goes; FilterPredicate is the one kind in use.
+     */
+    public interface DestroyListener {
+    }
+
     public DestroyListener cleanupCallback;
 
     @Override // androidx.fragment.app.Fragment
@@ -23,20 +29,20 @@ public class FragmentCleanupHost extends Fragment {
                 case 0: {
                     BlimLivePlayerFragment blimLivePlayerFragment = ((EpgListingLiveFragment) predicate.target).playerFragment;
                     if (blimLivePlayerFragment != null) {
-                        blimLivePlayerFragment.stopPlayback(false, true);
+                        blimLivePlayerFragment.setPlaybackState(false, true);
                     }
                     break;
                 }
                 default: {
                     BlimLivePlayerFragment blimLivePlayerFragment2 = ((LiveFragment) predicate.target).livePlayerFragment;
                     if (blimLivePlayerFragment2 != null) {
-                        blimLivePlayerFragment2.stopPlayback(false, true);
+                        blimLivePlayerFragment2.setPlaybackState(false, true);
                     }
                     break;
                 }
             }
         }
         // Runs whether or not a callback was set.
-        this.F = true;
+        super.onDestroy();
     }
 }

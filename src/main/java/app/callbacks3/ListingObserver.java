@@ -32,11 +32,11 @@ public class ListingObserver implements rx.Observer {
         if (fragment.isListingPast(listing)) {
             if (this.fragment.getContext() != null) {
                 MessageDialog dialog = new MessageDialog(this.fragment.getContext());
-                HashMap map = c.a_2.d("type", "text");
+                HashMap map = new HashMap<>(java.util.Collections.singletonMap("type", "text"));
                 map.put("header", this.fragment.getContext().getString(R.string.title_live_program_is_in_the_past_title));
                 map.put("message", this.fragment.getContext().getString(R.string.title_live_program_is_in_the_past_message));
-                dialog.a(map);
-                dialog.b(this.fragment.getContext().getString(R.string.title_live_program_go_to_channel), null);
+                dialog.showMetadata(map);
+                dialog.showOption(this.fragment.getContext().getString(R.string.title_live_program_go_to_channel), null);
                 dialog.show();
             }
             // This runs even when the dialog was skipped, so a past listing always ends on the

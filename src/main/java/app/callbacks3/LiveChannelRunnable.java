@@ -5,7 +5,7 @@ import com.braveno.mobile.fragments.LiveFragment;
 
 /**
  * The type picks the task. 0 makes the live channel list select the mini player's channel; any
- * other value runs the default branch with target and argument.
+ * other value does nothing.
  */
 public final class LiveChannelRunnable implements Runnable {
     public final int type;
@@ -28,8 +28,6 @@ public final class LiveChannelRunnable implements Runnable {
                 return;
             }
             default: {
-                l5.n.b_2 entry = (l5.n.b_2) this.target;
-                l5.n.a((l5.n) this.argument, entry.b.n);
                 return;
             }
         }

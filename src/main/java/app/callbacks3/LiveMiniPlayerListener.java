@@ -1,6 +1,6 @@
 package app.callbacks3;
 
-import com.braveno.blimcore.network.CapacityCalculator;
+import android.content.res.Resources;
 import com.braveno.mobile.fragments.BlimCastMiniPlayerFragment;
 import com.braveno.mobile.fragments.LiveFragment;
 
@@ -21,7 +21,7 @@ public final class LiveMiniPlayerListener implements BlimCastMiniPlayerFragment.
         int padding;
         if (visible) {
             // 72dp converted to pixels
-            float pixels = CapacityCalculator.getDisplayMetrics("Resources.getSystem()").densityDpi / 160.0F * 72.0F;
+            float pixels = Resources.getSystem().getDisplayMetrics().densityDpi / 160.0F * 72.0F;
             // Example: densityDpi 480 gives 480 / 160 * 72 = 216 px. NaN is rejected because
             // Math.round(NaN) would return 0 without any error.
             if (Float.isNaN(pixels)) {
@@ -31,6 +31,6 @@ public final class LiveMiniPlayerListener implements BlimCastMiniPlayerFragment.
         } else {
             padding = 0;
         }
-        fragment.setMiniPlayerPadding(padding);
+        fragment.applyBottomPadding(padding);
     }
 }

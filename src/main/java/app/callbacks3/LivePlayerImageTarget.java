@@ -19,14 +19,13 @@ public class LivePlayerImageTarget extends com.bumptech.glide.request.target.Cus
      * options. Nothing is loaded while getContext() returns null.
      */
     @Override
-    public void h(Object resource, com.bumptech.glide.request.transition.Transition transition) {
-        Bitmap bitmap = s.b_2.c((Bitmap) resource);
+    public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
+        Bitmap bitmap = app.core.AppHelper.cropBitmap((Bitmap) resource);
         if (fragment.getContext() != null) {
             com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(fragment.getContext().getApplicationContext()).load(bitmap);
             com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions();
             Context context = fragment.getContext();
-            Object color = x.a_2.a;
-            requestBuilder.apply(options.l(context.getDrawable(com.braveno.R.drawable.background_asset_placeholder))).into(fragment.layoutPlayerImage);
+            requestBuilder.apply(options.placeholder(context.getDrawable(com.braveno.R.drawable.background_asset_placeholder))).into(fragment.layoutPlayerImage);
         }
     }
 
@@ -34,5 +33,5 @@ public class LivePlayerImageTarget extends com.bumptech.glide.request.target.Cus
      * Clearing the target leaves the image view as it is.
      */
     @Override
-    public void k(Drawable drawable) {}
+    public void onLoadCleared(Drawable drawable) {}
 }

@@ -43,27 +43,27 @@ public final class MixedTaskRunnable implements Runnable {
                 return;
             }
             case 1: {
-                u4.v playerInternal = (u4.v) this.target;
-                u4.g0_2 message = (u4.g0_2) this.argument;
+                com.google.android.exoplayer2.PlayerMessage message = (com.google.android.exoplayer2.PlayerMessage) this.argument;
                 try {
-                    playerInternal.f(message);
+                    message.getTarget().handleMessage(message.getType(), message.getPayload());
+                    message.markAsProcessed(true);
                     return;
                 } catch (ExoPlaybackException exception) {
-                    r.b_2.s("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", exception);
+                    com.google.android.exoplayer2.util.Log.e("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", exception);
                     throw new RuntimeException(exception);
                 }
             }
             case 2: {
-                com.google.android.exoplayer2.audio.a_2.a_3 dispatcher = (com.google.android.exoplayer2.audio.a_2.a_3) this.target;
-                u4.x_2 format = (u4.x_2) this.argument;
-                dispatcher.b.d(format);
+                com.google.android.exoplayer2.audio.AudioRendererEventListener.EventDispatcher dispatcher = (com.google.android.exoplayer2.audio.AudioRendererEventListener.EventDispatcher) this.target;
+                com.google.android.exoplayer2.Format format = (com.google.android.exoplayer2.Format) this.argument;
+                dispatcher.inputFormatChanged(format, null);
                 return;
             }
             // Every type above 2 hands the download helper to its callback.
             default: {
                 DownloadHelper downloadHelper = (DownloadHelper) this.target;
-                DownloadHelper.b_2 callback = (DownloadHelper.b_2) this.argument;
-                callback.b(downloadHelper);
+                DownloadHelper.Callback callback = (DownloadHelper.Callback) this.argument;
+                callback.onPrepared(downloadHelper);
                 return;
             }
         }

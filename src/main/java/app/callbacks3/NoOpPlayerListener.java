@@ -5,7 +5,7 @@ import com.braveno.mobile.fragments.BlimPlayerFragment;
 /**
  * Overrides nothing, and the constructor ignores the fragment passed in.
  */
-public class NoOpPlayerListener implements d2.a_2.a_3 {
+public class NoOpPlayerListener implements app.ads.AdsHolder.AdsListener {
     public NoOpPlayerListener(BlimPlayerFragment fragment) {
     }
 }

@@ -19,8 +19,8 @@ import rx.functions.Action1
 import rx.internal.operators.OperatorOnBackpressureBuffer
 import rx.internal.operators.OnSubscribeLift
 import rx.Observable
-import app.schedule.Schedulers
-import rc.MainThreadSchedulers
+import rx.schedulers.Schedulers
+import rx.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 import app.core.AppHelper
 import java.util.Locale
 
@@ -37,7 +37,7 @@ class PaymentInUseAlert(val fragment: PrivilegesFeaturesFragment) : Runnable {
             val header = context.getString(R.string.msg_login_registration_error_title)
             val resultMessage = context.getString(R.string.sub_alert_payment_method_already_in_use_by_another_user_register)
 
-            val params = mapOf("type"to "text", "header" to header, "message" to resultMessage)
+            val params = mapOf("type" to "text", "header" to header, "message" to resultMessage)
             messageDialog.showMetadata(params)
             // Only the confirm button gets a handler, which starts the logout.
             messageDialog.showOption(context.getString(R.string.msg_intro_token_detected_positive).uppercase(Locale.getDefault()), LogoutHandler(context, this))
@@ -67,7 +67,7 @@ class PaymentInUseAlert(val fragment: PrivilegesFeaturesFragment) : Runnable {
                             // silently.
                             if (e is BlimThrowable) {
                                 val error = e.error
-                                val statusCode = if (error?.response != null) error?.response?.statusCode else null
+                                val statusCode = if (error?.response != null) error?.response?.code else null
                                 if (statusCode == 401) {
                                     // session already invalid: clear the local user and restart
                                     UserManager().deleteUser(alert.fragment.context)

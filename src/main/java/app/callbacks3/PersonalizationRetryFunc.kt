@@ -12,9 +12,9 @@ import rx.internal.operators.EmptyObservableHolder
  * fetches the next page.
  */
 class PersonalizationRetryFunc(val personalizationFragment: ProfilePersonalizationFragment) :
-    rx.functions.Func1<Personalization, rx.Observable<*>> {
+    rx.functions.Func1<Personalization, rx.Observable<Personalization>> {
 
-    override fun call(personalization: Personalization?): rx.Observable<*> {
+    override fun call(personalization: Personalization?): rx.Observable<Personalization> {
         BlimAnalytics.fireEvent(
             SDKFeature.CustomEvent,
             mapOf(
@@ -30,7 +30,7 @@ class PersonalizationRetryFunc(val personalizationFragment: ProfilePersonalizati
         return if (personalizationFragment.currentPage == personalizationFragment.MAX_PAGES) {
             // if the last page is reached we continue the flow like user skipped the personalization step
             personalizationFragment.showEmptyState()
-            EmptyObservableHolder.instance<Any>()
+            EmptyObservableHolder.instance<Personalization>()
         } else {
             // The page is incremented before logging and fetching, so both use the new page. For
             // example, finishing page 2 of 3 requests page 3.
@@ -42,7 +42,7 @@ class PersonalizationRetryFunc(val personalizationFragment: ProfilePersonalizati
                 ), personalizationFragment.screenName
             )
 
-            rx.Observable.unsafeCreate<Any>(
+            rx.Observable.unsafeCreate<Personalization>(
                 rx.internal.operators.OnSubscribeLift(
                     PersonalizationFetchAction(
                         personalizationFragment.currentPage.toString()

@@ -27,6 +27,6 @@ public class PlayContextObserver implements rx.Observer {
     public void onNext(Object obj) {
         // Each emitted item must be a PlayContext, or this cast throws.
         PlayContext playContext = (PlayContext) obj;
-        BlimLivePlayerFragment.handlePlayContext(this.fragment, playContext);
+        BlimLivePlayerFragment.onPlayContextReceived(this.fragment, playContext);
     }
 }

@@ -17,7 +17,7 @@ public final class PlaybackRetryAction implements rx.functions.Action1 {
     @Override // rx.functions.Action1
     public final void call(Object obj) {
         BlimLivePlayerFragment fragment = this.fragment;
-        if (fragment.castHelper != null && fragment.getActivity() != null && !fragment.castHelper.isCasting(fragment.getActivity())) {
+        if (fragment.castManager != null && fragment.getActivity() != null && fragment.castManager.getCastState() != com.google.android.gms.cast.framework.CastState.CONNECTED) {
             if (fragment.player == null) {
                 fragment.decoderErrorCount = 0;
                 fragment.startPlayer(true);
@@ -27,17 +27,17 @@ public final class PlaybackRetryAction implements rx.functions.Action1 {
                     playerController.reset();
                     fragment.playerController.show();
                 }
-                u4.l0_2 player = fragment.player;
+                com.google.android.exoplayer2.SimpleExoPlayer player = fragment.player;
                 if (player != null) {
                     // seek back to the live position and resume
-                    player.j(player.B(), -9223372036854775807L);
-                    fragment.player.b(true);
+                    player.seekTo(player.getCurrentWindowIndex(), -9223372036854775807L);
+                    fragment.player.setPlayWhenReady(true);
                 }
             }
         } else {
-            u4.l0_2 player = fragment.player;
+            com.google.android.exoplayer2.SimpleExoPlayer player = fragment.player;
             if (player != null) {
-                player.b(false);
+                player.setPlayWhenReady(false);
             }
         }
     }

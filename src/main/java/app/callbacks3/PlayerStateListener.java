@@ -6,7 +6,7 @@ import com.braveno.mobile.fragments.BlimLivePlayerFragment;
  * State 3 pauses the local player and updates cast state with 0. Other states, and state 3 without
  * a player, are ignored.
  */
-public final class PlayerStateListener implements p6.e_2 {
+public final class PlayerStateListener implements com.google.android.gms.cast.framework.CastStateListener {
     public final BlimLivePlayerFragment fragment;
 
     public PlayerStateListener(BlimLivePlayerFragment blimLivePlayerFragment) {
@@ -14,12 +14,12 @@ public final class PlayerStateListener implements p6.e_2 {
     }
 
     @Override // p6.e_2
-    public final void a(int state) {
+    public final void onCastStateChanged(int state) {
         BlimLivePlayerFragment fragment = this.fragment;
         if (state == 3) {
-            u4.l0_2 player = fragment.player;
+            com.google.android.exoplayer2.SimpleExoPlayer player = fragment.player;
             if (player != null) {
-                player.b(false);
+                player.setPlayWhenReady(false);
                 fragment.updateCastState(0);
             }
         }

@@ -1,9 +1,10 @@
 package app.callbacks3
 
 import overlay.CancelCallback
+import overlay.ConfirmCallback
 import com.braveno.mobile.fragments.PrivilegesFeaturesFragment
 
-class PrivilegesBackListener(private val fragment: PrivilegesFeaturesFragment) : CancelCallback {
+class PrivilegesBackListener(private val fragment: PrivilegesFeaturesFragment) : CancelCallback, ConfirmCallback {
     /**
      * Back goes to the host activity and is skipped when detached.
      */
@@ -12,4 +13,9 @@ class PrivilegesBackListener(private val fragment: PrivilegesFeaturesFragment) :
             fragment.activity!!.onBackPressed()
         }
     }
+
+    /**
+     * The dialog's only button acts as back.
+     */
+    override fun onConfirm(value: Any?) = onCancel()
 }

@@ -2,6 +2,7 @@ package app.callbacks3
 
 import android.view.View
 import overlay.CancelCallback
+import overlay.ConfirmCallback
 import com.braveno.blimcore.analytics.BlimAnalytics
 import com.braveno.blimcore.analytics.SDKFeature
 import com.braveno.mobile.fragments.PrivilegesFeaturesFragment
@@ -12,7 +13,7 @@ import rx.functions.Action1
  */
 class PrivilegesFeaturesCallback(
     private val fragment: PrivilegesFeaturesFragment
-) : CancelCallback, Action1<Any> {
+) : CancelCallback, ConfirmCallback, Action1<Throwable> {
     /**
      * Back goes to the host activity and is skipped when detached.
      */
@@ -26,10 +27,15 @@ class PrivilegesFeaturesCallback(
      * A failed tier-benefits fetch never blocks the user. Progress is hidden, the failure is
      * reported, and registration still proceeds.
      */
-    override fun call(args: Any) {
+    override fun call(args: Throwable) {
         fragment.setProgressVisibilityOnUi(fragment, View.GONE)
         val errorEventParams = mapOf<String, Any?>("eventName" to "tryFetchTierBenefitsFailure")
         BlimAnalytics.fireEvent(SDKFeature.CustomEvent, errorEventParams, fragment.screenName)
         fragment.proceedToRegistration()
     }
+
+    /**
+     * The dialog's only button acts as back.
+     */
+    override fun onConfirm(value: Any?) = onCancel()
 }

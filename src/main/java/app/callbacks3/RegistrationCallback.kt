@@ -40,7 +40,7 @@ class RegistrationCallback(
                 Log.d(fragment.logTag, "InitPoint Success: $rawUser")
                 // With skipSubscription set, billing is bypassed. The gate is marked unpaid before
                 // the account-creation event fires and navigation starts.
-                if (fragment.skipSubscription) {
+                if (fragment.isBasic) {
                     SubscriptionGate.isUnpaid = true
                     BlimAnalytics.fireEvent(SDKFeature.AccountCreation, mapOf(
                         "eventName" to "registerSuccess",

@@ -29,7 +29,7 @@ class RegistrationCallback2(
         // The unpaid state is read when the call is made, not when the flow finishes.
         SubscriptionGate
             .startBillingFlow(PrivilegesUtils.isUnpaidUser(context), "Register Screen", context, object : SubscriptionGate.GateCallback{
-                override fun onSuccess() {
+                override fun onSuccess2() {
                     PrivilegesFeaturesFragment.setProgressVisibilityOnUi(
                         fragment,
                         View.GONE

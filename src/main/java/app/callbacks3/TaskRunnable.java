@@ -8,8 +8,8 @@ import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import java.util.Objects;
 
 /**
- * The type picks the task: 0 restarts the player if getContext() is non-null, 1 unlocks landscape, 2
- * notifies the download callback, and anything else calls u() on the media source.
+ * The type picks the task: 0 restarts the player if getContext() is non-null, 1 unlocks landscape.
+ * Other values do nothing (ExoPlayer runs its own download and manifest tasks).
  */
 public final class TaskRunnable implements Runnable {
     public final int type;
@@ -33,16 +33,7 @@ public final class TaskRunnable implements Runnable {
             case 1:
                 ((EpgListingLiveFragment) this.value).unlockLandscape();
                 return;
-            case 2: {
-                DownloadHelper downloadHelper = (DownloadHelper) this.value;
-                DownloadHelper.b_2 callback = downloadHelper.j;
-                // A null callback throws NullPointerException here rather than being skipped.
-                Objects.requireNonNull(callback);
-                callback.b(downloadHelper);
-                return;
-            }
             default:
-                ((DashMediaSource) this.value).u();
                 return;
         }
     }

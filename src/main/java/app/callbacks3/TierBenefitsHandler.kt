@@ -57,12 +57,12 @@ class TierBenefitsHandler<T>(private val fragment: PrivilegesFeaturesFragment) :
 
                 // merge features of all tiers into one benefit per feature id
                 tierPrivilege.features?.forEach {
-                    if (it.isDisplayable) {
+                    if (it.isDisplayable()) {
                         var subscriptionBenefit: SubscriptionBenefit? = null
                         // Benefits are matched by feature id, so a feature listed in both "avod"
                         // and "svod" ends as one row with both flags true. Features without an id
                         // all share the "" id and merge into one row.
-                        benefits.find { benefit -> benefit.benefitId == it.id }
+                        benefits.find { benefit -> benefit.id == it.id }
                             ?.let { found ->
                             subscriptionBenefit = found
                         }
@@ -90,7 +90,7 @@ class TierBenefitsHandler<T>(private val fragment: PrivilegesFeaturesFragment) :
                         fragment.linearLayoutBenefits, false
                     )
                     (view.findViewById<TextView>(R.id.benefit_title))!!.text = it.title
-                    (view.findViewById<ImageView>(R.id.benefit_premium_enabled))
+                    (view.findViewById<ImageView>(R.id.benefit_premium_enabled))!!
                         .setImageResource(
                             if (it.premiumEnabled) R.drawable.ic_benefit_enabled else R.drawable.ic_benefit_disabled)
                     fragment.linearLayoutBenefits.addView(view)

@@ -27,9 +27,9 @@ class WatchlistFailureSubscriber(private val fragment: SettingsWatchlistFragment
         try {
             if (t is BlimThrowable) {
                 val error = t.error
-                // Only a BlimThrowable whose response f is 401 ends the session. The stored user
+                // Only a BlimThrowable whose response code is 401 ends the session. The stored user
                 // is deleted and InitActivity starts as a fresh task.
-                if (error != null && error.response != null && error.response!!.f == 401) {
+                if (error != null && error.response != null && error.response!!.code == 401) {
                     sessionObjectNull = true
                     val userManager = UserManager()
                     userManager.deleteUser(fragment.context)

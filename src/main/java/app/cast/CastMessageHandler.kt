@@ -11,6 +11,7 @@ import org.json.JSONObject
 import rx.subjects.PublishSubject
 
 object CastMessageHandler : Cast.MessageReceivedCallback {
+  @JvmField val instance = this
   val messages = PublishSubject.create<String>()
 
   /**

@@ -17,8 +17,10 @@ import rx.subjects.PublishSubject
  * Single listener for all sessions; tracks the current session and its media client.
  */
 internal object CastSessionManager : SessionManagerListener<CastSession> {
+  @JvmField val instance = this
   @SuppressLint("StaticFieldLeak")
   var currentSession: CastSession? = null
+  @JvmField
   val stateEvents = PublishSubject.create<String>()
   private var namespace: String = ""
   var remoteMediaClient: RemoteMediaClient? = null

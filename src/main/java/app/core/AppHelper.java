@@ -7,18 +7,13 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import bb.LibraryVersion;
 
-import bd.PluginRegistry;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.internal.measurement.l_2;
-import com.google.android.gms.internal.pal.df;
-import com.google.firebase.iid.Registrar;
 import com.google.gson.internal.LinkedTreeMap;
 
-import eb.ConstructorProvider;
-import eb.ObjectFactory;
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.ObjectConstructor;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.Provider;
@@ -27,49 +22,38 @@ import java.util.Objects;
 import javax.crypto.Cipher;
 import javax.crypto.NoSuchPaddingException;
 
-import p7.ResultConverter;
-import p7.ResultTransform;
-import p7.StatusHolder;
+import com.google.android.gms.common.internal.PendingResultUtil.ResultConverter;
 
 import rx.functions.Action1;
-import rx.functions.Func1;
-import sc.Item;
 
-import cast.api.internal.StatusValue;
 
-import v9.ComponentContainer;
-import v9.ComponentFactory;
 
-import x6.BackPressHandler;
+import com.google.android.gms.common.api.Result;
 
-import y9.EventLogger;
 
-import z7.Flag;
-import z7.FlagDefinitions;
-import z7.ValueSupplier;
 
 /**
  * Each static instance below is typed by the one interface it is used through. The methods hold no
  * state, so the instances are interchangeable.
  */
-public class AppHelper implements EventLogger, Func1, df, ObjectFactory, Action1, ResultTransform, ResultConverter, LibraryVersion.Extractor, ComponentFactory, ValueSupplier {
+public class AppHelper implements ObjectConstructor, Action1, ResultConverter {
     public static final int[] DRAWABLE_STATES_ATTRS = {android.R.attr.dither, android.R.attr.visible, android.R.attr.variablePadding,
             android.R.attr.constantSize, android.R.attr.enterFadeDuration, android.R.attr.exitFadeDuration};
     public static final int[] ITEM_ATTRS = {android.R.attr.id, android.R.attr.drawable};
     public static final int[] TRANSITION_ATTRS = {android.R.attr.drawable, android.R.attr.toId, android.R.attr.fromId,
             android.R.attr.reversible};
     public static final AppHelper defaultHelper = new AppHelper();
-    public static final ResultTransform loggerHelper = new AppHelper();
-    public static final ResultTransform loggerBridge = new AppHelper();
+    public static final ResultConverter loggerHelper = new AppHelper();
+    public static final ResultConverter loggerBridge = new AppHelper();
     public static final ResultConverter mapFactory = new AppHelper();
     public static final AppHelper helperInstance = new AppHelper();
-    public static final ComponentFactory deviceInfo = new AppHelper();
-    public static final ValueSupplier nativeHelper = new AppHelper();
+    public static final AppHelper deviceInfo = new AppHelper();
+    public static final AppHelper nativeHelper = new AppHelper();
 
     public AppHelper() {
     }
 
-    public AppHelper(final ConstructorProvider provider) {
+    public AppHelper(final ConstructorConstructor provider) {
     }
 
     public static final Bitmap cropBitmap(final Bitmap input) {
@@ -167,14 +151,12 @@ public class AppHelper implements EventLogger, Func1, df, ObjectFactory, Action1
     }
 
     @Override
-    public BackPressHandler convert(final Object o) {
+    public Result convert(final Result o) {
         // Throws ClassCastException unless o is a Status.
         final Status status = (Status)o;
-        final StatusValue current = StatusHolder.current;
         return status;
     }
 
-    @Override
     public Object b(final String s, Provider providerInstance) throws NoSuchAlgorithmException, NoSuchPaddingException {
         // With no provider, JCA takes the first installed provider that supports the
         // transformation. Otherwise only the given provider is asked.
@@ -185,19 +167,9 @@ public class AppHelper implements EventLogger, Func1, df, ObjectFactory, Action1
     }
 
     @Override
-    public Object call(final Object o) {
-        final Item item = (Item)o;
-        // Throws NullPointerException when no hook is registered, so the item is returned only
-        // while one exists.
-        Objects.requireNonNull(PluginRegistry.instance.getHook());
-        return item;
+    public void call(final Object o) {
     }
 
-    @Override
-    public void accept(final Object o) {
-    }
-
-    @Override
     public void logEvent(final String s, final Bundle bundle) {
         // Level 3 is Log.DEBUG. The event and bundle are always dropped; this only reports the
         // skip.
@@ -206,7 +178,6 @@ public class AppHelper implements EventLogger, Func1, df, ObjectFactory, Action1
         }
     }
 
-    @Override
     public String extract(final Object o) {
         final Context context = (Context)o;
         final int sdkInt = Build.VERSION.SDK_INT;
@@ -232,16 +203,5 @@ public class AppHelper implements EventLogger, Func1, df, ObjectFactory, Action1
     public Object construct() {
         // A new map is returned on every call and is never shared.
         return new LinkedTreeMap();
-    }
-
-    @Override
-    public Object create(final ComponentContainer container) {
-        return Registrar._lambda$getComponents$1$Registrar(container);
-    }
-
-    @Override
-    public Object get() {
-        final Flag<Long> flag = FlagDefinitions.flag;
-        return l_2.e.zza().zza();
     }
 }

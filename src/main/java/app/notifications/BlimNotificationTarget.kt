@@ -4,6 +4,7 @@ import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
+import android.graphics.drawable.Drawable
 import android.graphics.Bitmap
 import android.os.Build
 import android.util.DisplayMetrics
@@ -12,20 +13,18 @@ import android.widget.RemoteViews
 import com.braveno.Blim
 import com.braveno.R
 import com.braveno.common.notifications.NotificationsManager
-import com.bumptech.glide.request.target.NotificationTarget
-import w.m_2
-import w.n
-import w.o_2
+import com.bumptech.glide.request.target.CustomTarget
+import androidx.core.app.NotificationCompat
 import com.bumptech.glide.request.transition.Transition
 
 internal class BlimNotificationTarget(val pendingIntent: PendingIntent,
                                       val title: String, val subtitle: String,
                                       val episodeInfo: String, width: Int,
-                                      height: Int) : NotificationTarget<Bitmap>(
+                                      height: Int) : CustomTarget<Bitmap>(
         width, height) {
 
-  override fun h(resource: Bitmap, transition: Transition<in Bitmap>?) {
-    val notificationsManager = NotificationsManager.instance
+  override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+    val notificationsManager = NotificationsManager
     val blim = Blim.instance
     with(notificationsManager) {
       val packageName = blim.applicationContext.packageName
@@ -34,18 +33,14 @@ internal class BlimNotificationTarget(val pendingIntent: PendingIntent,
       compactViews = RemoteViews(packageName, R.layout.notification_expanded)
       // The builder is created once and reused; later loads only rebind views and notify again.
       if (mainBuilder == null) {
-        mainBuilder = m_2(blim, "BLIM_NOTIFICATIONS_CHANNEL").apply {
-          f(blim.getString(R.string.cast_player_notification_title))
-          this.w.icon = R.drawable.promo_logo
-          f = pendingIntent
-          i = 2 // PRIORITY_MAX
-          this.w.`when` = 0
-          g(16, true)
-          val style: o_2 = n()
-          if (k !== style) {
-            k = style
-            style.i(this)
-          }
+        mainBuilder = NotificationCompat.Builder(blim, "BLIM_NOTIFICATIONS_CHANNEL").apply {
+          setContentTitle(blim.getString(R.string.cast_player_notification_title))
+          setSmallIcon(R.drawable.promo_logo)
+          setContentIntent(pendingIntent)
+          setPriority(NotificationCompat.PRIORITY_MAX)
+          setWhen(0)
+          setAutoCancel(true)
+          setStyle(NotificationCompat.DecoratedCustomViewStyle())
         }
       }
       // also returns the same instance, so views are bound in place and reassigned unchanged.
@@ -55,11 +50,11 @@ internal class BlimNotificationTarget(val pendingIntent: PendingIntent,
       expandedViews = expandedViews.also {
         bindContinueWatchingViews(this, it, resource, title, subtitle, episodeInfo, pendingIntent)
       }
-      mainBuilder?.s = expandedViews
+      mainBuilder?.setCustomContentView(expandedViews)
       // With no subtitle and no episode text, the compact view has nothing to show and is dropped.
       when (subtitle.isEmpty() && episodeInfo.isEmpty()) {
-        true -> mainBuilder?.t = null
-        false -> mainBuilder?.t = compactViews
+        true -> mainBuilder?.setCustomBigContentView(null)
+        false -> mainBuilder?.setCustomBigContentView(compactViews)
       }
       // Below xhigh density the season lines are hidden; INVISIBLE keeps their space. On denser
       // screens they show, and the compact view is cleared whatever the text check above decided.
@@ -71,19 +66,15 @@ internal class BlimNotificationTarget(val pendingIntent: PendingIntent,
         false -> {
           expandedViews?.setViewVisibility(R.id.notification_asset_season_subtitle, View.VISIBLE)
           expandedViews?.setViewVisibility(R.id.notification_asset_season_episode, View.VISIBLE)
-          mainBuilder?.t = null
+          mainBuilder?.setCustomBigContentView(null)
         }
       }
       mainBuilder?.let {
-        val style: o_2 = n()
-        if (it.k !== style) {
-          it.k = style
-          style.i(it)
-        }
+        it.setStyle(NotificationCompat.DecoratedCustomViewStyle())
       }
-      mainBuilder?.r = 1
+      mainBuilder?.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
       mainBuilder?.let {
-        val notification = it.a()
+        val notification = it.build()
         // Tapping the notification dismisses it.
         notification.flags = notification.flags or Notification.FLAG_AUTO_CANCEL
         // Channels exist only from Android O. Creating one with an existing id does not duplicate
@@ -91,13 +82,16 @@ internal class BlimNotificationTarget(val pendingIntent: PendingIntent,
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
           val channel =
               NotificationChannel("BLIM_NOTIFICATIONS_CHANNEL", "BLIM_NOTIFICATIONS_CHANNEL_NAME", NotificationManager.IMPORTANCE_HIGH)
-          it.u = "BLIM_NOTIFICATIONS_CHANNEL"
-          notificationManager?.createNotificationChannel(channel)
+          it.setChannelId("BLIM_NOTIFICATIONS_CHANNEL")
+          getNotificationManager()?.createNotificationChannel(channel)
         }
         // The fixed id means each new notification replaces the previous one instead of stacking.
-        notificationManager?.notify(10101, notification)
+        getNotificationManager()?.notify(10101, notification)
       }
     }
 
+  }
+
+  override fun onLoadCleared(placeholder: Drawable?) {
   }
 }

@@ -6,6 +6,7 @@ import android.net.Uri;
 import com.braveno.blimcore.data.managers.DrmManager;
 import com.google.android.exoplayer2.drm.ExoMediaDrm;
 import com.google.android.exoplayer2.drm.MediaDrmCallback;
+import com.google.android.exoplayer2.drm.MediaDrmCallbackException;
 import com.google.android.exoplayer2.upstream.AssetDataSource;
 import com.google.android.exoplayer2.upstream.ContentDataSource;
 import com.google.android.exoplayer2.upstream.FileDataSource;
@@ -14,8 +15,8 @@ import com.google.android.exoplayer2.upstream.RawResourceDataSource;
 import com.google.android.exoplayer2.upstream.UdpDataSource;
 import com.google.android.exoplayer2.upstream.cache.Cache;
 
-import datasource.DataSourceReader;
-import datasource.RequestSpec;
+import com.google.android.exoplayer2.upstream.DataSourceInputStream;
+import com.google.android.exoplayer2.upstream.DataSpec;
 
 import util.RequestSigner;
 
@@ -44,18 +45,26 @@ public final class DrmLicenseProvider implements MediaDrmCallback {
     }
 
     @Override
-    public byte[] executeProvisionRequest(UUID uuid, ExoMediaDrm.ProvisionRequest request) throws IOException {
-        return new DrmManager().executePost(request.a);
+    public byte[] executeProvisionRequest(UUID uuid, ExoMediaDrm.ProvisionRequest request) throws MediaDrmCallbackException {
+        try {
+            return new DrmManager().executePost(request.getData());
+        } catch (IOException e) {
+            throw new MediaDrmCallbackException(new DataSpec(Uri.EMPTY), Uri.EMPTY, new HashMap<String, List<String>>(), 0, e);
+        }
     }
 
     @Override
-    public byte[] executeKeyRequest(UUID uuid, ExoMediaDrm.KeyRequest request)
-            throws AssetDataSource.AssetDataSourceException, ContentDataSource.ContentDataSourceException,
-            FileDataSource.FileDataSourceException, HttpDataSource.HttpDataSourceException,
-            RawResourceDataSource.RawResourceDataSourceException, UdpDataSource.UdpDataSourceException,
-            Cache.CacheException, InterruptedIOException {
+    public byte[] executeKeyRequest(UUID uuid, ExoMediaDrm.KeyRequest request) throws MediaDrmCallbackException {
+        try {
+            return postKeyRequest(request);
+        } catch (IOException e) {
+            throw new MediaDrmCallbackException(new DataSpec(Uri.parse(request.getLicenseServerUrl())), Uri.EMPTY, new HashMap<String, List<String>>(), 0, e);
+        }
+    }
+
+    private byte[] postKeyRequest(ExoMediaDrm.KeyRequest request) throws IOException {
         // The signedRequest parameter carries RequestSigner's encoding of request.a.
-        String url = request.b + "&signedRequest=" + RequestSigner.encode(request.a);
+        String url = request.getLicenseServerUrl() + "&signedRequest=" + RequestSigner.encode(request.getData());
 
         HttpDataSource dataSource = this.dataSourceFactory.createDataSource();
         // Follows at most five 307 or 308 redirects by hand, using the first Location header. Any
@@ -64,7 +73,7 @@ public final class DrmLicenseProvider implements MediaDrmCallback {
         while (true) {
             // A fresh reader is made for each attempt. The finally block closes it on return,
             // redirect or throw, and ignores close errors.
-            DataSourceReader inputStream = new DataSourceReader(dataSource, new RequestSpec(Uri.parse(url), 2, null, 0L, 0L, -1L, null, 1));
+            DataSourceInputStream inputStream = new DataSourceInputStream(dataSource, new DataSpec(Uri.parse(url), 2, null, 0L, 0L, -1L, null, 1));
             try {
                 byte[] buffer = new byte[4096];
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();

@@ -32,6 +32,7 @@ public class PlaybackExperienceLogger {
     public int startupTimeMs;
     public int frameDropCount = 0;
     public long playbackDurationMs = 0;
+    public long lastPositionMs = 0;
     public int seekCount = 0;
     public int errorCount = 0;
     public int retryCount = 0;
@@ -218,6 +219,27 @@ public class PlaybackExperienceLogger {
             BlimAnalytics.INSTANCE.logExcessiveFrameDropPlaybackExperience(experienceName, frameDropCount, assetDescription, Blim.instance.getApplicationContext());
         } catch (NullPointerException e){
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Progress heartbeat: keeps the latest known playback position.
+     */
+    public void onProgress(long positionMs) {
+        lastPositionMs = positionMs;
+    }
+
+    public void onSeek() {
+        seekCount++;
+    }
+
+    /**
+     * Sends this session's report once; later calls do nothing.
+     */
+    public void sendReport() {
+        if (isActive) {
+            isActive = false;
+            logExperience();
         }
     }
 }

@@ -24,6 +24,11 @@ import app.ads2.ConfigVariables;
 public class Blim extends Application {
 
     public static Blim instance;
+    public static Blim application;
+
+    public static Blim getInstance() {
+        return instance;
+    }
 
     @SuppressLint("MParticleInitialization")
     @Override public void onCreate() {
@@ -32,6 +37,7 @@ public class Blim extends Application {
         // Assigned at the start of onCreate. It stays null until the application's onCreate has
         // begun.
         instance = this;
+        application = this;
 
         // Set before any action or variable definition below.
         Leanplum.setApplicationContext(this);

@@ -109,7 +109,7 @@ class AssetPlayerFragment : DialogFragment(), PlayerActivity.KeyListener {
         bundle?.also {
             mainText = it.getString("main_text")
             contentText = it.getString("content_text")
-            detailsText = it.getString("detail_text")
+            detailText = it.getString("detail_text")
             firstButtonText = it.getString("first_button")
             secondButtonText = it.getString("second_button")
             val passedValue = it.getString("assetId")

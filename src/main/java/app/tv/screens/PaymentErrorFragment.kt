@@ -27,7 +27,7 @@ class PaymentErrorFragment : DialogFragment() {
 
             override fun describeContents() = 1
 
-            override fun writeToParcel(parcel: Parcel?, flags: Int) {
+            override fun writeToParcel(parcel: Parcel, flags: Int) {
             }
         }
     }

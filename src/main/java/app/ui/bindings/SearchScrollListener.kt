@@ -22,7 +22,7 @@ class SearchScrollListener(
                 // Set before the request so further scroll events do not start a second load.
                 model.isLoading = true
                 // Pre-increment: the page advances first, so the next page number is requested.
-                model.startSearch(query, ++model.page)
+                model.startSearch(query, ++model.currentPage)
             }
         }
     }

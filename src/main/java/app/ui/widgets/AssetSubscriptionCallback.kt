@@ -2,19 +2,20 @@ package app.ui.widgets
 
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
-import app.util.AppHelpers
+import playbackgate.PlaybackGate
 import com.braveno.common.iab.SubscriptionGate
+import com.braveno.mobile.fragments.NetworkRestrictionHelper
 import com.braveno.mobile.viewmodel.views.AssetHeaderWidget
 
 class AssetSubscriptionCallback(val widget: AssetHeaderWidget) : SubscriptionGate.GateCallback {
     override fun onSuccess2() {
         val context = widget.context
-        // Requests playback only with a context that the access checker does not block; the cast
+        // Requests playback only with a context that the network restriction does not block; the cast
         // requires a FragmentActivity.
-        if (context != null && !widget.accessChecker.isBlocked(context as FragmentActivity)) {
+        if (context != null && !NetworkRestrictionHelper().shouldBlockStreaming(context as FragmentActivity)) {
             val launcher = PlayerLauncher(context, widget)
-            val asset = widget.mAsset
-            AppHelpers.requestPlayback(launcher, asset, context)
+            val asset = widget.asset
+            PlaybackGate.check(launcher, asset, context)
         }
     }
 

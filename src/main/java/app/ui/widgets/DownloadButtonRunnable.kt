@@ -7,7 +7,7 @@ import com.braveno.mobile.viewmodel.views.AssetHeaderWidget
 class DownloadButtonRunnable(
     val widget: AssetHeaderWidget,
     val layout: FrameLayout,
-    val state: OfflineManager.VideoState,
+    val state: OfflineManager.VideoState?,
     val downloadKey: String?
 ) : Runnable {
     /**

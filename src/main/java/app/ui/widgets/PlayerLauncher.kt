@@ -29,11 +29,11 @@ class PlayerLauncher(
                 val activityHelper = widget.activityHelper
                 playerIntent.putExtra(
                     "isChromecast",
-                    activityHelper != null && activityHelper.b() == 4
+                    activityHelper != null && activityHelper.castState == 4
                 )
                 LocalPrefManager.saveString(
                     "assetKeyId",
-                    com.google.gson.Gson().g(widget.mAsset),
+                    com.google.gson.Gson().toJson(widget.mAsset),
                     "blimPrefs"
                 )
                 // The extra carries the preference key name, not the asset, so the save above must
@@ -42,7 +42,7 @@ class PlayerLauncher(
                 // Movies get no season or episode extras.
                 if (!widget.isMovie) {
                     if (widget.mAsset.currentEpisode != null) {
-                        val episodes: MutableList<Episode> =
+                        val episodes: List<Episode> =
                             (widget.mAsset.seasons.get(widget.seasonIndex) as Season).episodes
                         // Stays -1 unless an episode matches both number and id; no match falls
                         // back to episode 0.

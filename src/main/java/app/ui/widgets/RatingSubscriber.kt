@@ -14,7 +14,7 @@ class RatingSubscriber(val widget: AssetHeaderWidget) : Observer<Any?> {
      * not refreshed.
      */
     override fun onError(e: Throwable) {
-        val averageRating = widget.mAsset.averageRating
+        val averageRating = widget.asset.averageRating
         if (averageRating != null) {
             // %.1f uses the default locale and rounds to one decimal, e.g. 3.46 shows as 3.5.
             widget.textViewAverageRating.setText(String.format("%.1f", averageRating.toFloat()))
@@ -24,7 +24,7 @@ class RatingSubscriber(val widget: AssetHeaderWidget) : Observer<Any?> {
 
     override fun onNext(o: Any?) {
         val rate: Rating? = o as Rating?
-        val averageRating = widget.mAsset.averageRating
+        val averageRating = widget.asset.averageRating
         if (averageRating != null) {
             widget.textViewAverageRating.setText(String.format("%.1f", averageRating.toFloat()))
         }

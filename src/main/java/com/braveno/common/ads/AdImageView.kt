@@ -13,7 +13,7 @@ import com.braveno.blimcore.analytics.CustomEventType
 import com.braveno.blimcore.analytics.SDKFeature
 import com.braveno.blimcore.data.models.ads.AdItem
 import com.bumptech.glide.Glide
-import e3.d_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy as d_2
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.CustomTarget
@@ -82,9 +82,9 @@ class AdImageView : FrameLayout {
             Glide.with(this)
                     .asDrawable()
                     .load(media)
-                    .apply(RequestOptions().transform(CenterCrop()).d(d_2.a).q(true))
+                    .apply(RequestOptions().transform(CenterCrop()).diskCacheStrategy(d_2.ALL).skipMemoryCache(true))
                     .into(object : CustomTarget<Drawable>() {
-                        override fun b(drawable: Drawable?) {
+                        override fun onLoadFailed(drawable: Drawable?) {
                             visibility = GONE
                         }
 

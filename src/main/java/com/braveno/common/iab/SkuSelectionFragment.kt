@@ -256,7 +256,7 @@ class SkuSelectionFragment : Fragment() {
         // The back key, on key up, closes the same way as the close button.
         if (activity is PlayerActivity) {
             (activity as PlayerActivity).keyListener = object: PlayerActivity.KeyListener {
-                override fun onKeyUp(keyCode: Int, event: KeyEvent) {
+                override fun onKeyUp(keyCode: Int, event: KeyEvent?) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         listener?.onClose()
                         try {

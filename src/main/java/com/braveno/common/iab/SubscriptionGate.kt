@@ -47,6 +47,7 @@ import app.iab.purchase.ReactivationCallback
 import tracking.IabTracker
 
 object SubscriptionGate {
+    @JvmField val instance = this
     var callback: GateCallback? = null
     /**
      * The value decides whether registration first fetches an init point (true) or registers

@@ -11,9 +11,10 @@ import android.view.View
 import android.widget.RemoteViews
 import com.braveno.Blim
 import com.braveno.R
-import w.m_2
+import androidx.core.app.NotificationCompat.Builder as m_2
 
 object NotificationsManager {
+	@JvmField val instance = this
 	/**
 	 * The lazy value is computed once. If Blim.instance is null on first access, null is kept for
 	 * good.
@@ -46,12 +47,12 @@ object NotificationsManager {
 	
 	fun showNotification(onGoingReason: String?, intent: PendingIntent?) {
 		val builder: m_2? = continueWatchingBuilder
-		builder?.f(onGoingReason)
-		builder?.f = intent
-		builder?.r = Notification.PRIORITY_HIGH
+		builder?.setContentTitle(onGoingReason)
+		builder?.setContentIntent(intent)
+		builder?.priority = Notification.PRIORITY_HIGH
 		// Nothing is posted while continueWatchingBuilder is null.
 		if (builder != null) {
-			val notification: Notification = builder.a()
+			val notification: Notification = builder.build()
 			// Auto-cancel removes the notification when the user taps it.
 			notification.flags = notification.flags or Notification.FLAG_AUTO_CANCEL
 			
@@ -63,7 +64,7 @@ object NotificationsManager {
 						notificationChannelId,
 						"APP_NOTIFICATIONS_CHANNEL_NAME",
 						NotificationManager.IMPORTANCE_HIGH)
-				builder.u = notificationChannelId
+				builder.setChannelId(notificationChannelId)
 				val manager = getNotificationManager()
 				manager?.createNotificationChannel(channel)
 			}

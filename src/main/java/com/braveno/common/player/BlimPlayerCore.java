@@ -25,7 +25,7 @@ import api.actions.ManifestAction;
 import api.actions.PlayContextAction;
 import api.actions.TrackingModelAction;
 
-import c6.c_2;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
 import com.braveno.Blim;
 import com.braveno.R;
@@ -53,14 +53,14 @@ import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.ui.SubtitleView;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 
-import e6.l_2;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
-import l5.t;
+import com.google.android.exoplayer2.offline.FilteringManifestParser;
 
 import rx.Observer;
 import rx.Subscription;
@@ -71,22 +71,22 @@ import rx.internal.operators.OperatorOnBackpressureBuffer;
 
 import tracking.TrackingCallbacks;
 
-import u4.f0_2;
-import u4.j0;
-import u4.l0_2;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.RenderersFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
-import z4.f_2;
+import com.google.android.exoplayer2.video.VideoListener;
 
 public class BlimPlayerCore {
 
     private static final String TAG = "BlimPlayerCore";
-    public final l_2 transferListener;
-    public c_2 bandwidthMeter;
+    public final DefaultBandwidthMeter transferListener;
+    public DefaultTrackSelector bandwidthMeter;
     public Context context;
-    public DefaultDrmSessionManager<f_2> drmSessionManager;
+    public DefaultDrmSessionManager drmSessionManager;
     public PlaybackCallback callback;
     public rx.subscriptions.CompositeSubscription compositeSubscription;
-    public com.google.android.exoplayer2.upstream.a_2.a_3 dataSourceFactory;
+    public com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory;
     public Subscription playSubscription;
     /**
      * A Handler built with no Looper binds to the constructing thread's looper, so this class must
@@ -101,7 +101,7 @@ public class BlimPlayerCore {
     public int retryCount = 1;
     public boolean stopTracked = false;
     public PlayContextState playContextState = PlayContextState.CREATE;
-    public l0_2 player = null;
+    public SimpleExoPlayer player = null;
     public Asset currentAsset;
     public Season currentSeason;
     public Episode currentEpisode;
@@ -115,7 +115,7 @@ public class BlimPlayerCore {
     public Observer<Asset> assetObserver = new Observer<Asset>() {
         @Override
         public void onCompleted() {
-            compositeSubscription.c(playSubscription);
+            compositeSubscription.remove(playSubscription);
         }
 
         // Analytics runs in its own try, so a null asset cannot block the toast. onPlaybackStopped
@@ -152,7 +152,7 @@ public class BlimPlayerCore {
         this.context = context;
         this.callback = callback;
         compositeSubscription = new rx.subscriptions.CompositeSubscription();
-        this.transferListener = new l_2.a_2(context).a();
+        this.transferListener = new DefaultBandwidthMeter.Builder(context).build();
     }
 
     /**
@@ -170,41 +170,41 @@ public class BlimPlayerCore {
             if (blimError == null || blimError.getResponse() == null)
                 return;
 
-            switch (blimError.getResponse().f) {
+            switch (blimError.getResponse().code()) {
             case 400:    //Bad Request
             case 404:    //Not Found
             case 409:    //Conflict
                 if (!isPlayContext) {
-                    core.trackPlayContextError(blimError.getResponse().f);
+                    core.trackPlayContextError(blimError.getResponse().code());
                 }
-                core.reportPlayContextFailure(blimError.getResponse().f);
+                core.reportPlayContextFailure(blimError.getResponse().code());
                 break;
             case 401:    //Unauthenticated
                 if (!isPlayContext) {
-                    core.trackPlayContextError(blimError.getResponse().f);
+                    core.trackPlayContextError(blimError.getResponse().code());
                 }
                 core.showSubscriptionGate();
                 break;
             case 410:    //Gone
                 if (!isPlayContext)
-                    core.trackPlayContextError(blimError.getResponse().f);
+                    core.trackPlayContextError(blimError.getResponse().code());
                 core.callback.onAssetGone();
                 break;
             case 403:  //Forbidden
                 if (!isPlayContext) {
-                    core.trackPlayContextError(blimError.getResponse().f);
+                    core.trackPlayContextError(blimError.getResponse().code());
                     if (PlayContextState.CONTINUE == core.playContextState) {
                         core.callback.onAccessDenied();
                     }
                 } else {
-                    core.reportPlayContextFailure(blimError.getResponse().f);
+                    core.reportPlayContextFailure(blimError.getResponse().code());
                 }
                 break;
             default:
                 if (isPlayContext) {
-                    core.reportPlayContextFailure(blimError.getResponse().f);
+                    core.reportPlayContextFailure(blimError.getResponse().code());
                 } else {
-                    core.trackPlayContextError(blimError.getResponse().f);
+                    core.trackPlayContextError(blimError.getResponse().code());
                     core.retryCount++;
                 }
             }
@@ -271,8 +271,8 @@ public class BlimPlayerCore {
         }
     }
 
-    public final DefaultDrmSessionManager<f_2> createDrmSessionManager(UUID uuid, PlaybackListener playbackListener) throws UnsupportedDrmException {
-        HttpDataSource.b_2 httpFactory = null;
+    public final DefaultDrmSessionManager createDrmSessionManager(UUID uuid, PlaybackListener playbackListener) throws UnsupportedDrmException {
+        HttpDataSource.Factory httpFactory = null;
         // Offline or disconnected, license requests go through the download helper's HTTP factory;
         // otherwise through this core's factory without transferListener.
         if (offlineMode || !NetworkManager.INSTANCE.isConnected(Blim.instance.getApplicationContext())) {
@@ -282,28 +282,27 @@ public class BlimPlayerCore {
         }
         DrmLicenseProvider drmCallback = new DrmLicenseProvider("", httpFactory);
 
-        com.google.android.exoplayer2.drm.f_2 mediaDrm;
+        com.google.android.exoplayer2.drm.ExoMediaDrm mediaDrm;
         // devices with a known player bug get another media DRM implementation
         if (DeviceUtils.hasPlayerBug()) {
-            mediaDrm = com.google.android.exoplayer2.drm.a_2.n(uuid);
+            mediaDrm = com.google.android.exoplayer2.drm.FrameworkMediaDrm.newInstance(uuid);
         } else {
-            mediaDrm = com.google.android.exoplayer2.drm.g.n(uuid);
+            mediaDrm = com.google.android.exoplayer2.drm.FrameworkMediaDrm.newInstance(uuid);
         }
 
         // force Widevine security level L3
         if (DownloadHelper2.initialized) {
-            com.google.android.exoplayer2.drm.a_2 frameworkMediaDrm = com.google.android.exoplayer2.drm.a_2.n(uuid);
-            frameworkMediaDrm.b.setPropertyString("securityLevel", "L3");
+            com.google.android.exoplayer2.drm.FrameworkMediaDrm frameworkMediaDrm = com.google.android.exoplayer2.drm.FrameworkMediaDrm.newInstance(uuid);
+            frameworkMediaDrm.setPropertyString("securityLevel", "L3");
             mediaDrm = frameworkMediaDrm;
         }
 
         HashMap<String, String> keyRequestParameters = new HashMap<>();
-        com.google.android.exoplayer2.upstream.f_2 loadErrorPolicy = new com.google.android.exoplayer2.upstream.f_2();
+        com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy loadErrorPolicy = new com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy();
         int[] clearContentTrackTypes = new int[0];
-        com.google.android.exoplayer2.drm.f_2.a_2 mediaDrmProvider = new com.google.android.exoplayer2.drm.f_2.a_2<>(mediaDrm);
-        DefaultDrmSessionManager<f_2> drmManager = new DefaultDrmSessionManager<>(
-                uuid, mediaDrmProvider, drmCallback, keyRequestParameters, false, clearContentTrackTypes, false, loadErrorPolicy, null);
-        drmManager.f.a(handler, playbackListener);
+        com.google.android.exoplayer2.drm.ExoMediaDrm.AppManagedProvider mediaDrmProvider = new com.google.android.exoplayer2.drm.ExoMediaDrm.AppManagedProvider(mediaDrm);
+        DefaultDrmSessionManager drmManager = new DefaultDrmSessionManager.Builder().setUuidAndExoMediaDrmProvider(uuid, mediaDrmProvider)
+                .setKeyRequestParameters(keyRequestParameters).setMultiSession(false).setUseDrmSessionsForClearContent(clearContentTrackTypes).setPlayClearSamplesWithoutKeys(false).setLoadErrorHandlingPolicy(loadErrorPolicy).build(drmCallback);
         return drmManager;
     }
 
@@ -311,8 +310,8 @@ public class BlimPlayerCore {
      * transferListener is attached only when useBandwidthMeter is true, so only those transfers
      * reach it.
      */
-    public final HttpDataSource.b_2 createHttpDataSourceFactory(boolean useBandwidthMeter) {
-        return new com.google.android.exoplayer2.upstream.e_2(context.getString(R.string.player_user_agent),
+    public final HttpDataSource.Factory createHttpDataSourceFactory(boolean useBandwidthMeter) {
+        return new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(context.getString(R.string.player_user_agent),
                 useBandwidthMeter ? transferListener : null);
     }
 
@@ -347,8 +346,8 @@ public class BlimPlayerCore {
             // This is 0 when the asset has no mpd file with an id.
             Integer fileId = findMpdFileId();
             PlayContextAction action = new PlayContextAction<>(id, fileId);
-            e0_2 operator = OperatorOnBackpressureBuffer.instance();
-            compositeSubscription.add(rx.Observable.unsafeCreate(new tc.f_2<>(action, operator))
+            OperatorOnBackpressureBuffer operator = OperatorOnBackpressureBuffer.instance();
+            compositeSubscription.add(rx.Observable.unsafeCreate(new rx.internal.operators.OnSubscribeLift<>(action, operator))
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Observer<PlayContext>() {
@@ -397,11 +396,11 @@ public class BlimPlayerCore {
         if (offlineMode || !NetworkManager.INSTANCE.isConnected(Blim.instance.getApplicationContext())) {
             DownloadHelper2 downloadHelperInstance = DownloadHelper2.instance;
             dataSourceFactory = downloadHelperInstance.createCacheDataSourceFactory(
-                    new com.google.android.exoplayer2.upstream.c_2(Blim.instance,
+                    new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(Blim.instance,
                             downloadHelperInstance.createHttpDataSourceFactory(videoOnly ? transferListener : null)),
                     downloadHelperInstance.getCache());
         } else {
-            dataSourceFactory = new com.google.android.exoplayer2.upstream.c_2(context,
+            dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(context,
                     videoOnly ? transferListener : null,
                     createHttpDataSourceFactory(videoOnly));
         }
@@ -497,8 +496,8 @@ public class BlimPlayerCore {
      * bandwidthMeter stays null until this runs; initializePlayer passes it to the builder as is.
      */
     public void initBandwidthMeter() {
-        c6.a_2.d_2 trackSelectionFactory = new c6.a_2.d_2(10000, 25000, 25000, 0.95f);
-        bandwidthMeter = new c_2(context, trackSelectionFactory);
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(10000, 25000, 25000, 0.95f);
+        bandwidthMeter = new DefaultTrackSelector(context, trackSelectionFactory);
     }
 
     public final boolean isAndroidTv() {
@@ -513,8 +512,8 @@ public class BlimPlayerCore {
     public void loadAssetForEpisode() {
         Integer id = currentEpisode.getId();
         AssetAction action = new AssetAction<>(id, false);
-        e0_2 operator = OperatorOnBackpressureBuffer.instance();
-        playSubscription = rx.Observable.unsafeCreate(new tc.f_2<>(action, operator))
+        OperatorOnBackpressureBuffer operator = OperatorOnBackpressureBuffer.instance();
+        playSubscription = rx.Observable.unsafeCreate(new rx.internal.operators.OnSubscribeLift<>(action, operator))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(assetObserver);
@@ -570,14 +569,14 @@ public class BlimPlayerCore {
             long position) {
         // Does nothing before the player exists or while an ad is active. When the ad break
         // manager returns no target, position is used as given for window seriesIndex.
-        if (player != null && !AdBreakManager.getAdPlayerInfo(player.a()).adActive) {
+        if (player != null && !AdBreakManager.getAdPlayerInfo(player.getCurrentPosition()).isAdPlaying()) {
             // ...resolve the seek position through the ad break manager
             Long seekTo = AdBreakManager
-                    .getSeekTarget(startPlayback, position, player.a());
+                    .getSeekTarget(startPlayback, position, player.getCurrentPosition());
             if (seekTo == null) {
-                player.j(seriesIndex, position);
+                player.seekTo(seriesIndex, position);
             } else {
-                player.j(seriesIndex, seekTo);
+                player.seekTo(seriesIndex, seekTo);
             }
         }
     }
@@ -586,13 +585,13 @@ public class BlimPlayerCore {
             long position,
             boolean force) {
         // force skips the ad-active check. A null target falls back to the raw position.
-        if (player != null && (force || !AdBreakManager.getAdPlayerInfo(player.a()).adActive)) {
+        if (player != null && (force || !AdBreakManager.getAdPlayerInfo(player.getCurrentPosition()).isAdPlaying())) {
             // ...resolve the seek position through the ad break manager
-            Long seekTo = AdBreakManager.getSeekTarget(startPlayback, position, player.a());
+            Long seekTo = AdBreakManager.getSeekTarget(startPlayback, position, player.getCurrentPosition());
             if (seekTo == null) {
-                player.j(player.B(), position);
+                player.seekTo(player.getCurrentWindowIndex(), position);
             } else {
-                player.D(seekTo);
+                player.seekTo(seekTo);
             }
         }
     }
@@ -611,29 +610,28 @@ public class BlimPlayerCore {
                         if (file.getType() != null && file.getType().equalsIgnoreCase("mpd")) {
                             Uri uri = Uri.parse(file.getPath());
                             DownloadHelper2 downloadHelperInstance = DownloadHelper2.instance;
-                            HttpDataSource.b_2 factory = downloadHelperInstance.createHttpDataSourceFactory(null);
-                            com.google.android.exoplayer2.upstream.cache.b_2 ds = downloadHelperInstance.createCacheDataSourceFactory(new com.google.android.exoplayer2.upstream.c_2(Blim.instance, factory), downloadHelperInstance.getCache());
+                            HttpDataSource.Factory factory = downloadHelperInstance.createHttpDataSourceFactory(null);
+                            com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory ds = downloadHelperInstance.createCacheDataSourceFactory(new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(Blim.instance, factory), downloadHelperInstance.getCache());
                             DashMediaSource.Factory factory1 = new DashMediaSource.Factory(ds);
-                            r5.c_2 selectorFactory = new r5.c_2();
+                            com.google.android.exoplayer2.source.dash.manifest.DashManifestParser selectorFactory = new com.google.android.exoplayer2.source.dash.manifest.DashManifestParser();
                             // initialize runs before offlineManager is read just below.
                             downloadHelperInstance.initialize();
                             List emptyList = null;
                             if (DownloadHelper2.offlineManager != null) {
                                 DownloadTracker tracker = DownloadHelper2.offlineManager;
                                 DownloadRequest request = null;
-                                l5.d_2 download = tracker.downloads.get(uri);
-                                if (download != null && (download.b != 4 || download.h.b > 98.0f)) {
-                                    request = download.a;
+                                com.google.android.exoplayer2.offline.Download download = tracker.downloads.get(uri);
+                                if (download != null && (download.state != 4 || download.getPercentDownloaded() > 98.0f)) {
+                                    request = download.request;
                                 }
                                 // This stays null without an offline manager and becomes an empty
                                 // list when no usable request exists.
-                                emptyList = request == null ? Collections.emptyList() : request.g;
+                                emptyList = request == null ? Collections.emptyList() : request.streamKeys;
                             }
-                            t selector = new t<>(selectorFactory, emptyList);
-                            g6.a_2.d(!factory1.i);
-                            factory1.d = selector;
-                            factory1.d(drmSessionManager);
-                            mediaSource = factory1.b(Uri.parse(file.getPath()));
+                            FilteringManifestParser selector = new FilteringManifestParser<>(selectorFactory, emptyList);
+                            factory1.setManifestParser(selector);
+                            factory1.setDrmSessionManager(drmSessionManager);
+                            mediaSource = factory1.createMediaSource(Uri.parse(file.getPath()));
 
                             break;
                         }
@@ -643,17 +641,17 @@ public class BlimPlayerCore {
             if (player != null && mediaSource != null) {
                 if (isAndroidTv()) {
                     // on Android TV the same source is concatenated three times
-                    n5.m_2[] emptyArray = new n5.m_2[0];
-                    n5.g groupedSource = new n5.g(emptyArray);
-                    groupedSource.u(mediaSource);
-                    groupedSource.u(mediaSource);
-                    groupedSource.u(mediaSource);
-                    player.J(groupedSource, true, true);
+                    com.google.android.exoplayer2.source.MediaSource[] emptyArray = new com.google.android.exoplayer2.source.MediaSource[0];
+                    com.google.android.exoplayer2.source.ConcatenatingMediaSource groupedSource = new com.google.android.exoplayer2.source.ConcatenatingMediaSource(emptyArray);
+                    groupedSource.addMediaSource(mediaSource);
+                    groupedSource.addMediaSource(mediaSource);
+                    groupedSource.addMediaSource(mediaSource);
+                    player.prepare(groupedSource, true, true);
                     // Playback starts in window 1, the middle of the three concatenated copies
                     // (indices 0 to 2), at resumePoint, not in window 0.
                     savePlaybackPosition(true, 1, resumePoint);
                 } else {
-                    player.J(mediaSource, true, true);
+                    player.prepare(mediaSource, true, true);
                     // force is true, so the resume position is applied even if the ad break
                     // manager reports an ad as active.
                     saveResumePosition(true, resumePoint, true);
@@ -667,26 +665,27 @@ public class BlimPlayerCore {
                         for (File file : currentAsset.getVideos().get(0).getFiles()) {
                             if (file.getType() != null && file.getType().equalsIgnoreCase("mpd")) {
                                 Context appContext = context;
-                                HttpDataSource.b_2 dataSourceFactory =
+                                HttpDataSource.Factory dataSourceFactory =
                                         createHttpDataSourceFactory(false);
-                                com.google.android.exoplayer2.upstream.c_2 defaultDataSourceFactory =
-                                        new com.google.android.exoplayer2.upstream.c_2(appContext,
+                                com.google.android.exoplayer2.upstream.DefaultDataSourceFactory defaultDataSourceFactory =
+                                        new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(appContext,
                                                 null,
                                                 dataSourceFactory);
                                 DashMediaSource.Factory factory =
                                         new DashMediaSource.Factory(defaultDataSourceFactory);
                                 if (this.drmSessionManager != null) {
-                                    factory.d(this.drmSessionManager);
+                                    factory.setDrmSessionManager(this.drmSessionManager);
                                 }
-                                mediaSource = factory.b(Uri.parse(file.getPath()));
-                                mediaSource.g(handler, listener);
+                                mediaSource = factory.createMediaSource(Uri.parse(file.getPath()));
+                                mediaSource.addEventListener(handler, listener);
+                                mediaSource.addDrmEventListener(handler, listener);
                                 break;
                             }
                         }
                     }
                 }
                 if (player != null && mediaSource != null) {
-                    player.J(mediaSource, true, true);
+                    player.prepare(mediaSource, true, true);
                 }
             } else {
                 HashMap<String, String> mpdFilePathUrlMap = null;
@@ -707,11 +706,11 @@ public class BlimPlayerCore {
                     final String trackingUrlTemplate = mpdFilePathUrlMap.get("trackingUrl");
                     if (videoUrl != null) {
                         ManifestAction manifestAction = new ManifestAction<>(videoUrl, trackingUrlTemplate);
-                        e0_2 operator = OperatorOnBackpressureBuffer.instance();
-                        compositeSubscription.add(rx.Observable.unsafeCreate(new tc.f_2<>(manifestAction, operator))
+                        OperatorOnBackpressureBuffer operator = OperatorOnBackpressureBuffer.instance();
+                        compositeSubscription.add(rx.Observable.unsafeCreate(new rx.internal.operators.OnSubscribeLift<>(manifestAction, operator))
                                 .subscribeOn(rx.schedulers.Schedulers.io())
                                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                                .subscribe(new Observer<DashManifestResult>() {
+                                .subscribe(new PlayerCoreCallback(BlimPlayerCore.this, resumePoint) {
                                     @Override
                                     public void onCompleted() {
                                         Log.d(TAG, "DashManifestPresenter onCompleted");
@@ -732,18 +731,19 @@ public class BlimPlayerCore {
                                         ByteArrayDataSourceFactory byteArrayDataSourceFactory =
                                                 new ByteArrayDataSourceFactory(this, dashManifestResult);
                                         DashMediaSource.Factory factory =
-                                                new DashMediaSource.Factory(new com.google.android.exoplayer2.source.dash.c_2.a_2(dataSourceFactory),
+                                                new DashMediaSource.Factory(new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(dataSourceFactory),
                                                         byteArrayDataSourceFactory);
                                         if (drmSessionManager != null) {
-                                            factory.d(drmSessionManager);
+                                            factory.setDrmSessionManager(drmSessionManager);
                                         }
-                                        final n5.b_2 mediaSource = factory.b(Uri.parse(videoUrl));
-                                        mediaSource.g(handler, listener);
+                                        final DashMediaSource mediaSource = factory.createMediaSource(Uri.parse(videoUrl));
+                                        mediaSource.addEventListener(handler, listener);
+                                mediaSource.addDrmEventListener(handler, listener);
                                         if (player != null) {
                                             if (directSource) {
-                                                player.J(mediaSource, true, true);
+                                                player.prepare(mediaSource, true, true);
                                             } else {
-                                                PublishSubject<List<AdBreakManager.Avail>> availsSubject = AdBreakManager.availsSubject;
+                                                PublishSubject<List<AdBreakManager.AvailInfo>> availsSubject = AdBreakManager.availsSubject;
                                                 // The avails subscription is made before anything is
                                                 // published below, because a PublishSubject delivers
                                                 // only to subscribers present at the time of onNext.
@@ -755,15 +755,15 @@ public class BlimPlayerCore {
 
                                                 if (isAndroidTv()) {
                                                     // on Android TV the same source is concatenated three times
-                                                    n5.g groupedSource = new n5.g();
-                                                    groupedSource.u(mediaSource);
-                                                    groupedSource.u(mediaSource);
-                                                    groupedSource.u(mediaSource);
-                                                    player.J(groupedSource, true, true);
+                                                    com.google.android.exoplayer2.source.ConcatenatingMediaSource groupedSource = new com.google.android.exoplayer2.source.ConcatenatingMediaSource();
+                                                    groupedSource.addMediaSource(mediaSource);
+                                                    groupedSource.addMediaSource(mediaSource);
+                                                    groupedSource.addMediaSource(mediaSource);
+                                                    player.prepare(groupedSource, true, true);
                                                 } else {
-                                                    player.J(mediaSource, true, true);
+                                                    player.prepare(mediaSource, true, true);
                                                 }
-                                                player.b(false);
+                                                player.setPlayWhenReady(false);
 
                                                 final String trackingUrl;
                                                 // The [SESSION_ID] placeholder is replaced with the
@@ -772,27 +772,27 @@ public class BlimPlayerCore {
                                                 // URL is "".
                                                 if (!TextUtils.isEmpty(trackingUrlTemplate)
                                                         && !TextUtils
-                                                        .isEmpty(dashManifestResult.sessionId)) {
-                                                    trackingUrl = trackingUrlTemplate.replace("[SESSION_ID]", dashManifestResult.sessionId);
+                                                        .isEmpty(dashManifestResult.getSessionId())) {
+                                                    trackingUrl = trackingUrlTemplate.replace("[SESSION_ID]", dashManifestResult.getSessionId());
                                                 } else {
                                                     trackingUrl = "";
                                                 }
 
                                                 // ...(re)set ad management
-                                                AdBreakManager.lastPositionMs = 0L;
-                                                AdBreakManager.adDurationMs = 0L;
-                                                AdBreakManager.currentBreakStartMs = -1L;
-                                                AdBreakManager.inAdBreak = false;
-                                                AdBreakManager.currentAvail = null;
-                                                AdBreakManager.currentAd = null;
+                                                AdBreakManager.INSTANCE.setLastUpdateMillis(0L);
+                                                AdBreakManager.INSTANCE.setSuppressUntilMillis(0L);
+                                                AdBreakManager.INSTANCE.setSelectedPosition(-1L);
+                                                AdBreakManager.INSTANCE.setAdActive(false);
+                                                AdBreakManager.INSTANCE.setAvails(null);
+                                                AdBreakManager.INSTANCE.setAdBreaks(null);
 
                                                 if (trackingUrl != null) {
-                                                    TrackingModelAction trackingAction = new TrackingModelAction<>(trackingUrl);
-                                                    e0_2 trackingOperator = OperatorOnBackpressureBuffer.instance();
-                                                    Subscription trackingSubscription = rx.Observable.unsafeCreate(new tc.f_2<>(trackingAction, trackingOperator))
+                                                    TrackingModelAction trackingAction = new TrackingModelAction(trackingUrl);
+                                                    OperatorOnBackpressureBuffer trackingOperator = OperatorOnBackpressureBuffer.instance();
+                                                    Subscription trackingSubscription = rx.Observable.unsafeCreate(new rx.internal.operators.OnSubscribeLift<>(trackingAction, trackingOperator))
                                                             .subscribeOn(rx.schedulers.Schedulers.newThread())
                                                             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                                                            .o(TrackingCallbacks.ON_TRACKING_MODEL, throwable -> AdBreakManager
+                                                            .subscribe(TrackingCallbacks.ON_TRACKING_MODEL, throwable -> AdBreakManager
                                                                     .availsSubject
                                                                     .onNext(null), NoOpCompletionAction.INSTANCE);
                                                     if (trackingSubscription != null) {
@@ -838,8 +838,8 @@ public class BlimPlayerCore {
             } else {
                 Integer id = nextEpisode.getId();
                 AssetAction action = new AssetAction<>(id, false);
-                e0_2 operator = OperatorOnBackpressureBuffer.instance();
-                playSubscription = rx.Observable.unsafeCreate(new tc.f_2<>(action, operator))
+                OperatorOnBackpressureBuffer operator = OperatorOnBackpressureBuffer.instance();
+                playSubscription = rx.Observable.unsafeCreate(new rx.internal.operators.OnSubscribeLift<>(action, operator))
                         .subscribeOn(rx.schedulers.Schedulers.io())
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(assetObserver);
@@ -854,8 +854,8 @@ public class BlimPlayerCore {
      */
     public void initializePlayer(PlaybackListener listener, SurfaceView surfaceView,
                                  boolean playWhenReady, SubtitleView subtitleView,
-                                 h6.h_2 eventListener,
-                                 f0_2.a_2 videoListener) {
+                                 VideoListener eventListener,
+                                 Player.EventListener videoListener) {
         DownloadHelper2 downloadHelper = null;
         try {
             downloadHelper = DownloadHelper2.instance;
@@ -874,7 +874,7 @@ public class BlimPlayerCore {
                 // string means none is stored.
                 if (!zenreTroStr.isEmpty()) {
                     byte[] decodedKey = Base64.decode(zenreTroStr, 0);
-                    drmSessionManager.h(0, decodedKey);
+                    drmSessionManager.setMode(DefaultDrmSessionManager.MODE_PLAYBACK, decodedKey);
                 }
             }
         } catch (UnsupportedDrmException e) {
@@ -898,37 +898,37 @@ public class BlimPlayerCore {
             callback.onPlaybackStopped();
             return;
         }
-        u4.h_2 loadControl;
+        com.google.android.exoplayer2.DefaultLoadControl loadControl;
         if (DeviceUtils.isLowPerforming(context)) {
-            e6.j_2 allocator = new e6.j_2(true, 65536);
+            com.google.android.exoplayer2.upstream.DefaultAllocator allocator = new com.google.android.exoplayer2.upstream.DefaultAllocator(true, 65536);
             // Each call pairs a value with the label it stands for; keep these in step with the
             // constructor arguments below if the buffer sizes change.
-            u4.h_2.j(2500,
+            assertGreaterOrEqual(2500,
                     0,
                     "bufferForPlaybackMs",
                     "0");
 
-            u4.h_2.j(5000,
+            assertGreaterOrEqual(5000,
                     0,
                     "bufferForPlaybackAfterRebufferMs",
                     "0");
 
-            u4.h_2.j(5000,
+            assertGreaterOrEqual(5000,
                     2500,
                     "minBufferMs",
                     "bufferForPlaybackMs");
 
-            u4.h_2.j(5000,
+            assertGreaterOrEqual(5000,
                     5000,
                     "minBufferMs",
                     "bufferForPlaybackAfterRebufferMs");
 
-            u4.h_2.j(15000,
+            assertGreaterOrEqual(15000,
                     5000,
                     "maxBufferMs",
                     "minBufferMs");
 
-            loadControl = new u4.h_2(allocator,
+            loadControl = newLoadControl(allocator,
                     5000,
                     5000,
                     15000,
@@ -939,8 +939,8 @@ public class BlimPlayerCore {
                     0,
                     false);
         } else {
-            e6.j_2 allocator = new e6.j_2(true, 65536);
-            loadControl = new u4.h_2(
+            com.google.android.exoplayer2.upstream.DefaultAllocator allocator = new com.google.android.exoplayer2.upstream.DefaultAllocator(true, 65536);
+            loadControl = newLoadControl(
                     allocator,
                     15000,
                     50000,
@@ -953,44 +953,31 @@ public class BlimPlayerCore {
                     false);
         }
 
-        j0 dataSourceFactory = downloadHelper.buildDataSourceFactory(true);
-        l0_2.b_2 playerBuilder = new l0_2.b_2(context, dataSourceFactory);
-        playerBuilder.b(transferListener);
-        playerBuilder.c(bandwidthMeter);
-        g6.a_2.d(!playerBuilder.i);
-        playerBuilder.e = loadControl;
-        player = playerBuilder.a();
-        com.braveno.R();
-        // addIfAbsent keeps repeated initialization from registering the same wrapper twice.
-        player.c.h.addIfAbsent(new u4.d_2.a_2(videoListener));
-        com.braveno.R();
-        player.c.h.addIfAbsent(new u4.d_2.a_2(listener));
+        RenderersFactory dataSourceFactory = downloadHelper.buildDataSourceFactory(true);
+        SimpleExoPlayer.Builder playerBuilder = new SimpleExoPlayer.Builder(context, dataSourceFactory);
+        playerBuilder.setBandwidthMeter(transferListener);
+        playerBuilder.setTrackSelector(bandwidthMeter);
+        playerBuilder.setLoadControl(loadControl);
+        player = playerBuilder.build();
+        player.addListener(videoListener);
 
-        // retainAll drops every entry except player.m, clearing listeners from an earlier setup
-        // before the new one is added.
-        player.k.retainAll(Collections.singleton(player.m));
         if (listener != null) {
-            player.k.add(listener);
+            player.addAnalyticsListener(listener);
         }
 
-        player.j.retainAll(Collections.singleton(player.m));
-        if (listener != null) {
-            player.j.add(listener);
-        }
-        player.f.add(eventListener);
-        player.i.add(listener);
+        player.addVideoListener(eventListener);
 
         if (surfaceView != null) {
-            player.N(surfaceView.getHolder().getSurface());
-            player.P(surfaceView);
+            player.setVideoSurface(surfaceView.getHolder().getSurface());
+            player.setVideoSurfaceView(surfaceView);
         }
-        player.b(playWhenReady);
+        player.setPlayWhenReady(playWhenReady);
 
         if (subtitleView != null) {
-            if (!player.z.isEmpty()) {
-                subtitleView.setCues(player.z);
+            if (!player.getCurrentCues().isEmpty()) {
+                subtitleView.setCues(player.getCurrentCues());
             }
-            player.h.add(subtitleView);
+            player.addTextOutput(subtitleView);
         }
     }
 
@@ -1008,7 +995,7 @@ public class BlimPlayerCore {
                     return;
                 }
                 if (playContextState == PlayContextState.CONTINUE
-                        && AdBreakManager.getAdPlayerInfo(player.a()).adActive) {
+                        && AdBreakManager.getAdPlayerInfo(player.getCurrentPosition()).isAdPlaying()) {
                     return;
                 }
                 if (playContextState == PlayContextState.STOP) {
@@ -1020,8 +1007,8 @@ public class BlimPlayerCore {
                 }
 
                 // Both values are divided by 1000 and truncated, e.g. 90500 becomes 90.
-                final int position = (int) (player.a() / 1000);
-                final int duration = (int) (player.d() / 1000);
+                final int position = (int) (player.getCurrentPosition() / 1000);
+                final int duration = (int) (player.getDuration() / 1000);
                 if (currentAsset.getId() != null
                         && playContext.getUserStream() != null
                         && playContext.getUserStream().getStreamId() != null) {
@@ -1034,8 +1021,8 @@ public class BlimPlayerCore {
                             duration,
                             playContextState,
                             context);
-                    e0_2 operator = OperatorOnBackpressureBuffer.instance();
-                    rx.Observable.unsafeCreate(new tc.f_2<>(action, operator))
+                    OperatorOnBackpressureBuffer operator = OperatorOnBackpressureBuffer.instance();
+                    rx.Observable.unsafeCreate(new rx.internal.operators.OnSubscribeLift<>(action, operator))
                             .subscribeOn(rx.schedulers.Schedulers.io())
                             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(new Observer<PlayContext>() {
@@ -1066,6 +1053,44 @@ public class BlimPlayerCore {
             }
         } catch (OutOfMemoryError err) {
             err.printStackTrace();
+        }
+    }
+
+    /**
+     * Checks one buffer duration against another, as DefaultLoadControl.Builder does.
+     */
+    public static void assertGreaterOrEqual(int value1, int value2, String name1, String name2) {
+        com.google.android.exoplayer2.util.Assertions.checkArgument(value1 >= value2, name1 + " cannot be less than " + name2);
+    }
+
+    /**
+     * A load control with the given allocator and buffer durations; the first two are the minimum
+     * buffers for audio and video, and the larger one is used.
+     */
+    public static com.google.android.exoplayer2.DefaultLoadControl newLoadControl(
+            com.google.android.exoplayer2.upstream.DefaultAllocator allocator, int minBufferAudioMs, int minBufferVideoMs,
+            int maxBufferMs, int bufferForPlaybackMs, int bufferForPlaybackAfterRebufferMs, int targetBufferBytes,
+            boolean prioritizeTimeOverSizeThresholds, int backBufferDurationMs, boolean retainBackBufferFromKeyframe) {
+        return new com.google.android.exoplayer2.DefaultLoadControl.Builder()
+                .setAllocator(allocator)
+                .setBufferDurationsMs(Math.max(minBufferAudioMs, minBufferVideoMs), maxBufferMs, bufferForPlaybackMs,
+                        bufferForPlaybackAfterRebufferMs)
+                .setTargetBufferBytes(targetBufferBytes)
+                .setPrioritizeTimeOverSizeThresholds(prioritizeTimeOverSizeThresholds)
+                .setBackBuffer(backBufferDurationMs, retainBackBufferFromKeyframe)
+                .build();
+    }
+
+    /**
+     * Receives the fetched manifest; it knows its core and the position playback resumes at.
+     */
+    public abstract static class PlayerCoreCallback implements Observer<DashManifestResult> {
+        public final BlimPlayerCore core;
+        public final int position;
+
+        public PlayerCoreCallback(BlimPlayerCore core, int position) {
+            this.core = core;
+            this.position = position;
         }
     }
 

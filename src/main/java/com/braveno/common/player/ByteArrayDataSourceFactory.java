@@ -19,6 +19,6 @@ public class ByteArrayDataSourceFactory implements DataSource.Factory {
      */
     @Override
     public DataSource createDataSource() {
-        return new ByteArrayDataSource(source.response.getBytes());
+        return new ByteArrayDataSource(source.getResponse().getBytes());
     }
 }

@@ -2,9 +2,11 @@ package com.braveno.common.player;
 
 import java.util.List;
 
+import app.ads2.AdBreakManager;
+
 import rx.Observer;
 
-public class PlayerCoreSubscriber implements Observer<List<Float>> {
+public class PlayerCoreSubscriber implements Observer<List<AdBreakManager.AvailInfo>> {
 
     public final BlimPlayerCore.PlayerCoreCallback owner;
 
@@ -27,14 +29,14 @@ public class PlayerCoreSubscriber implements Observer<List<Float>> {
     }
 
     @Override
-    public void onNext(final List<Float> gatePosition) {
+    public void onNext(final List<AdBreakManager.AvailInfo> gatePosition) {
 
         if (owner.core.isAndroidTv()) {
             owner.core.savePlaybackPosition(true, 1, owner.position);
         } else {
             owner.core.saveResumePosition(true, owner.position, true);
         }
-        owner.core.player.track(true);
+        owner.core.player.setPlayWhenReady(true);
         BlimPlayerCore core = owner.core;
         if (core.gateSubscription != null) {
             core.gateSubscription.unsubscribe();

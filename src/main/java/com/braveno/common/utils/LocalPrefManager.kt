@@ -10,7 +10,7 @@ import com.braveno.Blim
 @SuppressLint("CommitPrefEdits")
 object LocalPrefManager {
 
-    fun saveBoolean(key: String, value: Boolean, group: String) {
+    fun saveBoolean(key: String?, value: Boolean, group: String) {
         val prefs by lazy {
             Blim.instance.getSharedPreferences(group, Context.MODE_PRIVATE).edit()
         }

@@ -16,6 +16,7 @@ object ProfilesListManager {
     @JvmStatic
     var profiles: List<Profile> = ArrayList()
 
+    @JvmStatic
     fun updateProfileLanguage(languageKey: String?,){
         // The new key is lowercased before comparing with the stored language. A request goes out
         // only when they differ and the profile has an id.

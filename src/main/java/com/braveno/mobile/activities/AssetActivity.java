@@ -123,8 +123,8 @@ public class AssetActivity extends BaseActivity {
 
             AssetActivity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
-                FragmentManager fragmentManager = activity.w();
-                androidx.fragment.app.BackStackRecord fragmentTransaction = new androidx.fragment.app.BackStackRecord(fragmentManager);
+                FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 AssetFragment assetFragment = AssetFragment.newInstanceWithSeason(
                         assetId,
                         seasonNumber,
@@ -133,9 +133,9 @@ public class AssetActivity extends BaseActivity {
                 );
                 // The "AssetFragment" tag is what onPostResume searches for when a pending asset
                 // arrives.
-                fragmentTransaction.doAddOp(R.id.fragment_asset_detail_container, assetFragment, "AssetFragment", 1);
+                fragmentTransaction.add(R.id.fragment_asset_detail_container, assetFragment, "AssetFragment");
                 fragmentTransaction.setCustomAnimations(R.anim.slide_up_from_bottom, R.anim.slide_null, R.anim.slide_null, R.anim.slide_down_to_bottom);
-                fragmentTransaction.e();
+                fragmentTransaction.commit();
             }
         }
     }
@@ -195,12 +195,12 @@ public class AssetActivity extends BaseActivity {
         if (NetworkManager.INSTANCE.isDisconnected(Blim.application.getApplicationContext())) {
             AssetActivity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
-                FragmentManager fragmentManager = activity.w();
-                androidx.fragment.app.BackStackRecord fragmentTransaction = new androidx.fragment.app.BackStackRecord(fragmentManager);
-                fragmentTransaction.doAddOp(R.id.fragment_asset_detail_container, new NetworkErrorFragment(),
-                        NetworkErrorFragment.class.getSimpleName(), 1);
+                FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.add(R.id.fragment_asset_detail_container, new NetworkErrorFragment(),
+                        NetworkErrorFragment.class.getSimpleName());
                 fragmentTransaction.addToBackStack(NetworkErrorFragment.class.getSimpleName());
-                fragmentTransaction.f();
+                fragmentTransaction.commitAllowingStateLoss();
             }
         }
 
@@ -210,7 +210,7 @@ public class AssetActivity extends BaseActivity {
             hasPendingAsset = false;
             AssetActivity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
-                AssetFragment fragment = (AssetFragment) w().findFragmentByTag("AssetFragment");
+                AssetFragment fragment = (AssetFragment) getSupportFragmentManager().findFragmentByTag("AssetFragment");
                 if (fragment != null && fragment.isVisible()) {
                     // change asset id in fragment if already exist.
                     fragment.assetId = pendingAssetId;
@@ -219,10 +219,10 @@ public class AssetActivity extends BaseActivity {
                     }
                 } else {
                     // otherwise add a new asset fragment to the container.
-                    FragmentManager fragmentManager = activity.w();
-                    FragmentTransaction fragmentTransaction = new androidx.fragment.app.BackStackRecord(fragmentManager);
-                    fragmentTransaction.h(R.id.fragment_asset_detail_container, AssetFragment.newInstance(pendingAssetId, false, false), "AssetFragment");
-                    fragmentTransaction.e();
+                    FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    fragmentTransaction.replace(R.id.fragment_asset_detail_container, AssetFragment.newInstance(pendingAssetId, false, false), "AssetFragment");
+                    fragmentTransaction.commit();
                 }
             }
         }
@@ -233,11 +233,11 @@ public class AssetActivity extends BaseActivity {
         try {
             // With the privileges screen on top and back stack entries present, back stays inside
             // this activity instead of closing it.
-            if (w().findFragmentById(R.id.fragment_asset_detail_container) instanceof PrivilegesFeaturesFragment
-                    && w().K() > 0) {
+            if (getSupportFragmentManager().findFragmentById(R.id.fragment_asset_detail_container) instanceof PrivilegesFeaturesFragment
+                    && getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 AssetActivity activity = activityRef.get();
                 if (activity != null && !activity.isFinishing()) {
-                    activity.w().Z();
+                    activity.getSupportFragmentManager().popBackStack();
                 }
             } else {
                 AssetActivity activity = activityRef.get();
@@ -247,7 +247,7 @@ public class AssetActivity extends BaseActivity {
                     }
 
                     activity.overridePendingTransition(R.anim.slide_null, R.anim.slide_down_to_bottom);
-                    h.b();
+                    super.onBackPressed();
                     // The static flag suppresses exactly one finish and is then reset.
                     if (!skipFinish) {
                         finish();

@@ -115,16 +115,16 @@ public class CastControllerActivity extends BaseActivity {
             // Without an asset, the fragment gets neither an asset nor the EPG flag.
             if (castAsset != null) {
                 fragment.castAsset = castAsset;
-                fragment.isEpgAsset = isEpgAsset;
+                fragment.isEpg = isEpgAsset;
             }
             fragment.launchedFromApp = launchedFromApp;
-            FragmentManager fragmentManager = activityRef.get().w();
-            androidx.fragment.app.BackStackRecord fragmentTransaction = new androidx.fragment.app.BackStackRecord(fragmentManager);
-            fragmentTransaction.doAddOp(R.id.activity_cast_controller, fragment,"BlimCastFullControllerFragment", 1);
+            FragmentManager fragmentManager = activityRef.get().getSupportFragmentManager();
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.activity_cast_controller, fragment,"BlimCastFullControllerFragment");
             fragmentTransaction.addToBackStack("BlimCastFullControllerFragment");
-            fragmentTransaction.f();
+            fragmentTransaction.commitAllowingStateLoss();
         } else {
-            Fragment fragment = activityRef.get().w().findFragmentByTag("BlimCastFullControllerFragment");
+            Fragment fragment = activityRef.get().getSupportFragmentManager().findFragmentByTag("BlimCastFullControllerFragment");
             if (fragment != null) {
                 ((BlimCastFullControllerFragment) fragment).launchedFromApp = true;
             }
@@ -154,10 +154,10 @@ public class CastControllerActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         try {
-            h.b();
+            getOnBackPressedDispatcher().onBackPressed();
             CastControllerActivity activity = activityRef.get();
             if (activity != null) {
-                if (activity.w().K() == 0) {
+                if (activity.getSupportFragmentManager().getBackStackEntryCount() == 0) {
                     activity.finish();
                 }
             }

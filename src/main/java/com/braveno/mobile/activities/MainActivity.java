@@ -26,6 +26,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
@@ -154,7 +155,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public CastSession castSession2;
     public CastContext castContext;
     public CastStateListener castStateListener;
-    public SessionManagerListener<CastSession> castSessionListener;
+    public com.google.android.gms.cast.framework.IntroductoryOverlay castSessionListener;
     public Subscription networkSubscription;
     public Subscription connectivityCheckSubscription;
 
@@ -829,7 +830,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                 if (DeepLinkManager.currentType != DeepLinkManager.DeepLinkType.NONE)
                                     DeepLinkManager.reset();
                                 EpgUnregisteredFragment fragment = new EpgUnregisteredFragment();
-                                fragment.bottomPadding = menuContainer.getHeight();
+                                fragment.setBottomPadding(menuContainer.getHeight());
                                 showFragment(fragment, deviceView, pos, addToBackStack);
                             } else {
                                 SubscriptionGate.INSTANCE.retrieveAccountAndStart(true, "Epg Listing Live Screen", this, new SubscriptionGate.GateCallback() {
@@ -936,6 +937,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void setToolbarVisible(boolean visible) {
         actionBarBackground.setAlpha(visible ? 1 : 0);
+        menuParent.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Shows or hides the system status bar over this activity.
+     */
+    public void setWithStatusBar(boolean visible) {
+        if (visible) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    /**
+     * Shows or hides the bottom menu tabs.
+     */
+    public void setWithTabs(boolean visible) {
         menuParent.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 

@@ -51,21 +51,19 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 
-import network.ConnectivityStream;
+import com.github.pwittchen.reactivenetwork.library.ReactiveNetwork;
 
 import app.notifications.BlimNotificationTarget;
 
 import rx.Subscription;
 
-import app.cast.framework.d_2;
-import app.cast.framework.l_2;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.SessionManagerListener;
 
-import player.pip.PipState;
 
 import rx.internal.operators.OperatorOnBackpressureBuffer;
 import rx.internal.operators.OnSubscribeLift;
 
-import text.TextBuilder;
 
 /**
  * Activity that plays movies and episodes
@@ -116,7 +114,7 @@ public class PlayerActivity extends BaseActivity {
      */
     public Subscription playbackSubscription;
 
-    public p6.b_2 eventBus;
+    public com.google.android.gms.cast.framework.CastContext eventBus;
 
     /**
      * Holds the connectivity subscription added in onResume. It is cancelled in onPause and
@@ -127,7 +125,7 @@ public class PlayerActivity extends BaseActivity {
     /**
      * Registered on the event bus in onCreate and onResume, and removed in onPause.
      */
-    public final l_2<d_2> busListener = CastSessionManager.getInstance();
+    public final SessionManagerListener<CastSession> busListener = CastSessionManager.INSTANCE;
 
     /**
      * Loads the asset and fills the analytics parameters. On a fresh start it then shows the
@@ -137,19 +135,19 @@ public class PlayerActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        screenName = "Player";
+        analyticsScreen = "Player";
 
         instance = new WeakReference<>(PlayerActivity.this);
 
         // The event bus lookup may throw. The activity goes on without it, and every later use
         // checks for null.
         try {
-            eventBus = p6.b_2.e(this);
+            eventBus = com.google.android.gms.cast.framework.CastContext.getSharedInstance(this);
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
         if (eventBus != null) {
-            eventBus.d().a(busListener, d_2.class);
+            eventBus.getSessionManager().addSessionManagerListener(busListener, CastSession.class);
         }
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -267,7 +265,7 @@ public class PlayerActivity extends BaseActivity {
                         // Not-paid and error do nothing here.
                         if (NetworkManager.INSTANCE.isConnected(Blim.instance.getApplicationContext())) {
                             Context context = getApplicationContext();
-                            SubscriptionGate.getInstance().retrieveAccountAndStart(true, "Player Activity", context, new SubscriptionGate.GateCallback() {
+                            SubscriptionGate.instance.retrieveAccountAndStart(true, "Player Activity", context, new SubscriptionGate.GateCallback() {
                                 @Override
                                 public void onSuccess2() {
                                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -320,7 +318,7 @@ public class PlayerActivity extends BaseActivity {
     public void checkSubscriptionAndPlay(boolean playbackFromStart) {
         try {
             if (NetworkManager.INSTANCE.isConnected(Blim.instance.getApplicationContext())) {
-                SubscriptionGate.getInstance().retrieveAccountAndStart(true, "Player Activity", this, new SubscriptionGate.GateCallback() {
+                SubscriptionGate.instance.retrieveAccountAndStart(true, "Player Activity", this, new SubscriptionGate.GateCallback() {
                     @Override
                     public void onSuccess2() {
                             startPlayback(playbackFromStart);
@@ -350,6 +348,13 @@ public class PlayerActivity extends BaseActivity {
      * keeps it. Casting goes through loadPlayableAsset; local playback loads the player fragment
      * in landscape on the UI thread.
      */
+    /**
+     * Playback has ended or failed, so the screen may sleep again.
+     */
+    public void stopPlayback() {
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
     public final void startPlayback(boolean autoplay) {
         try {
             //SET POSITION TO 0 IF AUTOPLAY
@@ -416,7 +421,7 @@ public class PlayerActivity extends BaseActivity {
                 if (episode != null) {
                     Integer idEpisode = episode.getId();
 
-                    AssetAction<Integer> assetAction = new AssetAction<>(idEpisode, false);
+                    AssetAction<Asset> assetAction = new AssetAction<>(idEpisode, false);
 
                     // Stored so the fetch can be cancelled when the user leaves the player.
                     playbackSubscription = rx.Observable.unsafeCreate(new OnSubscribeLift<>(assetAction, OperatorOnBackpressureBuffer.instance()))
@@ -520,7 +525,7 @@ public class PlayerActivity extends BaseActivity {
         // Connectivity alerts stop while in the background and are subscribed again in onResume.
         subscriptions.unsubscribe();
         if (eventBus != null) {
-            eventBus.d().e(busListener, d_2.class);
+            eventBus.getSessionManager().removeSessionManagerListener(busListener, CastSession.class);
         }
         // On API 27 and later, when closing, the orientation goes back to the device default
         // (portrait on phones, landscape on tablets) before the previous screen shows.
@@ -540,10 +545,10 @@ public class PlayerActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         if (eventBus != null) {
-            eventBus.d().a(busListener, d_2.class);
+            eventBus.getSessionManager().addSessionManagerListener(busListener, CastSession.class);
         }
         // Shows a no-internet alert on connectivity changes while the activity is resumed.
-        subscriptions.add(ConnectivityStream.observe(getApplicationContext()).onBackpressureBuffer()
+        subscriptions.add(ReactiveNetwork.observeNetworkConnectivity(getApplicationContext()).onBackpressureBuffer()
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new NoInternetAlert(this)));
@@ -555,8 +560,6 @@ public class PlayerActivity extends BaseActivity {
      */
     @Override
     public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode) {
-        PipState.update(isInPictureInPictureMode);
-
         isInPipMode = isInPictureInPictureMode;
 
         if (!isInPictureInPictureMode)
@@ -615,7 +618,7 @@ public class PlayerActivity extends BaseActivity {
                     // Movies, a missing category or a missing episode use only the asset title,
                     // with an empty album.
                     if (asset.getCategory() == null ||
-                            ac.i_2.E(asset.getCategory(), "movie", true) ||
+                            asset.getCategory().equalsIgnoreCase("movie") ||
                             episode == null) {
                         album = "";
                         title = asset.getTitleEditorial();
@@ -627,7 +630,7 @@ public class PlayerActivity extends BaseActivity {
                         // parent season, then the asset's parent season, then the asset's current
                         // episode.
                         if (season != null) {
-                            StringBuilder builder = TextBuilder.create("Episodio ");
+                            StringBuilder builder = new StringBuilder("Episodio ");
                             Integer episodeNumber = episode.getEpisodeNumber();
                             builder.append(episodeNumber != null ? episodeNumber : 0).append(", Temporada ");
                             Integer seasonNumber = season.getNumber();
@@ -643,7 +646,7 @@ public class PlayerActivity extends BaseActivity {
                             }
 
                             if (episodeSeasonText.length() > 0) {
-                                StringBuilder builder = TextBuilder.create("Episodio ");
+                                StringBuilder builder = new StringBuilder("Episodio ");
                                 Integer episodeNumber = episode.getEpisodeNumber();
                                 builder.append(episodeNumber != null ? episodeNumber : 0).append(", Temporada ");
                                 ParentSeason parentSeason = episode.getParentSeason();
@@ -667,7 +670,7 @@ public class PlayerActivity extends BaseActivity {
                                 }
 
                                 if (assetSeasonText.length() > 0) {
-                                    StringBuilder builder = TextBuilder.create("Episodio ");
+                                    StringBuilder builder = new StringBuilder("Episodio ");
                                     Episode currentEpisode = asset.getCurrentEpisode();
                                     Integer episodeNumber;
                                     int episodeValue;
@@ -691,7 +694,7 @@ public class PlayerActivity extends BaseActivity {
                                 } else {
                                     // Last fallback, which can produce "Temporada 0" when no
                                     // season number is known anywhere.
-                                    StringBuilder builder = TextBuilder.create("Episodio ");
+                                    StringBuilder builder = new StringBuilder("Episodio ");
                                     Episode currentEpisode = asset.getCurrentEpisode();
                                     Integer episodeNumber;
                                     int episodeValue;

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.braveno.R;
 
-import o1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds goVixButton to the view with id go_vix_button, typed as a Button.
@@ -15,7 +15,7 @@ import o1.c_2;
 public final class VixNonDismissibleActivity_ViewBinding implements Unbinder {
 
     public VixNonDismissibleActivity_ViewBinding(VixNonDismissibleActivity target, View source) {
-        target.goVixButton = c_2.b(c_2.c(source, R.id.go_vix_button, "field 'goVixButton'"), R.id.go_vix_button, "field 'goVixButton'", Button.class);
+        target.goVixButton = Utils.castView(Utils.findRequiredView(source, R.id.go_vix_button, "field 'goVixButton'"), R.id.go_vix_button, "field 'goVixButton'", Button.class);
     }
 
     @Override

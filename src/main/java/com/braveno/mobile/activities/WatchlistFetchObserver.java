@@ -9,7 +9,6 @@ import com.braveno.common.utils.WatchlistManager;
 
 import java.util.HashMap;
 
-import maps.MapUtils;
 
 import rx.Observer;
 
@@ -33,7 +32,7 @@ public class WatchlistFetchObserver implements Observer {
     @Override
     public void onError(Throwable e) {
         // A failure is only logged. A pending watchlist deep link is not followed.
-        HashMap<String, Object> eventParams = MapUtils.mapOf("eventName", "getAllWatchlistItemsFail");
+        HashMap<String, Object> eventParams = new HashMap<>(java.util.Collections.singletonMap("eventName", "getAllWatchlistItemsFail"));
         BlimAnalytics.INSTANCE.fireEvent(SDKFeature.CustomEvent, eventParams, "Settings Screen");
     }
 
@@ -41,7 +40,7 @@ public class WatchlistFetchObserver implements Observer {
     public void onNext(Object o) {
         Collection collection = (Collection) o;
 
-        HashMap<String, Object> eventParams = MapUtils.mapOf("eventName", "getAllWatchlistItemsSuccess");
+        HashMap<String, Object> eventParams = new HashMap<>(java.util.Collections.singletonMap("eventName", "getAllWatchlistItemsSuccess"));
         BlimAnalytics.INSTANCE.fireEvent(SDKFeature.CustomEvent, eventParams, "Settings Screen");
 
         // Stored before the deep-link check so that the settings screen finds the data when it
@@ -49,7 +48,7 @@ public class WatchlistFetchObserver implements Observer {
         WatchlistManager.watchlistCollection = collection;
 
         // A pending watchlist deep link opens the settings tab only after the data has arrived.
-        if (DeepLinkManager.INSTANCE.getCurrentType() == DeepLinkManager.DeepLinkType.WATCHLIST) {
+        if (DeepLinkManager.currentType == DeepLinkManager.DeepLinkType.WATCHLIST) {
             host.mainActivity.selectMenuItemByDeviceView(host.mainActivity.getString(R.string.title_bottom_menu_settings_v2));
         }
     }

@@ -5,13 +5,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.braveno.R;
 
 public class CastTrackRecyclerViewAdapter$SelectionViewHolder_ViewBinding implements Unbinder {
     public CastTrackRecyclerViewAdapter$SelectionViewHolder_ViewBinding(CastTrackRecyclerViewAdapter.SelectionViewHolder selectionViewHolder, View view) {
-        selectionViewHolder.textViewTitle = o1.c_2.b(o1.c_2.c(view, R.id.text_cast_track_title, "field 'textViewTitle'"), R.id.text_cast_track_title, "field 'textViewTitle'", TextView.class);
-        selectionViewHolder.imageViewCheckmark = o1.c_2.b(o1.c_2.c(view, R.id.image_checkmark, "field 'imageViewCheckmark'"), R.id.image_checkmark, "field 'imageViewCheckmark'", ImageView.class);
+        selectionViewHolder.textViewTitle = Utils.castView(Utils.findRequiredView(view, R.id.text_cast_track_title, "field 'textViewTitle'"), R.id.text_cast_track_title, "field 'textViewTitle'", TextView.class);
+        selectionViewHolder.imageViewCheckmark = Utils.castView(Utils.findRequiredView(view, R.id.image_checkmark, "field 'imageViewCheckmark'"), R.id.image_checkmark, "field 'imageViewCheckmark'", ImageView.class);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.braveno.R;
 
@@ -13,7 +14,7 @@ public class CastTrackRecyclerViewAdapter$TitleViewHolder_ViewBinding implements
      * match the holder's annotation.
      */
     public CastTrackRecyclerViewAdapter$TitleViewHolder_ViewBinding(CastTrackRecyclerViewAdapter.TitleViewHolder titleViewHolder, View view) {
-        titleViewHolder.textViewTitleHeader = o1.c_2.b(o1.c_2.c(view, R.id.text_cast_track_header, "field 'textViewTitleHeader'"), R.id.text_cast_track_header, "field 'textViewTitleHeader'", TextView.class);
+        titleViewHolder.textViewTitleHeader = Utils.castView(Utils.findRequiredView(view, R.id.text_cast_track_header, "field 'textViewTitleHeader'"), R.id.text_cast_track_header, "field 'textViewTitleHeader'", TextView.class);
     }
 
     /**

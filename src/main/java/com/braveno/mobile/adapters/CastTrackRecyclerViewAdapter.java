@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -28,20 +29,20 @@ public class CastTrackRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
      * Row 0 always holds the header label and every later row is a selectable track. The list is
      * filled only in the constructor.
      */
-    public ArrayList<g0.b_2> tracks;
+    public ArrayList<Pair> tracks;
 
     public Activity activity;
     public boolean subtitlesMode;
     public CastAsset castAsset;
     public rx.subscriptions.CompositeSubscription disposables;
-    public androidx.fragment.app.c_2 dialogFragment;
+    public androidx.fragment.app.DialogFragment dialogFragment;
 
     /**
      * Builds the rows from the asset's tracks. For subtitles this gives header, "Ninguno", then
      * "es" if present, so 2 or 3 rows. For audio it gives header, then "en" and "es" when
      * non-empty, so 1 to 3 rows.
      */
-    public CastTrackRecyclerViewAdapter(Activity activity, CastAsset castAsset, boolean subtitlesMode, androidx.fragment.app.c_2 dialogFragment) {
+    public CastTrackRecyclerViewAdapter(Activity activity, CastAsset castAsset, boolean subtitlesMode, androidx.fragment.app.DialogFragment dialogFragment) {
         this.activity = activity;
         this.castAsset = castAsset;
         this.subtitlesMode = subtitlesMode;
@@ -53,21 +54,21 @@ public class CastTrackRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         // The "Ninguno" row with an empty code is always added, so subtitles can be turned off
         // even when the asset has no Spanish text track.
         if (subtitlesMode) {
-            tracks.add(new g0.b_2("Subtítulos", "Subtítulos"));
-            tracks.add(new g0.b_2("", "Ninguno"));
+            tracks.add(new Pair("Subtítulos", "Subtítulos"));
+            tracks.add(new Pair("", "Ninguno"));
             if (castAsset.getVideo().getTextTracks() != null) {
                 if (castAsset.getVideo().getTextTracks().getEs() != null && !castAsset.getVideo().getTextTracks().getEs().isEmpty())
-                    tracks.add(new g0.b_2("es", castAsset.getVideo().getTextTracks().getEs() ) );
+                    tracks.add(new Pair("es", castAsset.getVideo().getTextTracks().getEs() ) );
             }
         } else {
             // Only languages with a non-empty track value get a row. With neither "en" nor "es"
             // present, only the header remains.
-            tracks.add(new g0.b_2("Audio", "Audio"));
+            tracks.add(new Pair("Audio", "Audio"));
             if (castAsset.getVideo().getAudioTracks() != null) {
                 if (castAsset.getVideo().getAudioTracks().getEn() != null && !castAsset.getVideo().getAudioTracks().getEn().isEmpty())
-                    tracks.add(new g0.b_2("en", castAsset.getVideo().getAudioTracks().getEn()));
+                    tracks.add(new Pair("en", castAsset.getVideo().getAudioTracks().getEn()));
                 if (castAsset.getVideo().getAudioTracks().getEs() != null && !castAsset.getVideo().getAudioTracks().getEs().isEmpty())
-                    tracks.add(new g0.b_2("es", castAsset.getVideo().getAudioTracks().getEs()));
+                    tracks.add(new Pair("es", castAsset.getVideo().getAudioTracks().getEs()));
             }
         }
     }
@@ -79,31 +80,31 @@ public class CastTrackRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        g0.b_2 track = tracks.get(position);
+        Pair track = tracks.get(position);
 
         // Row 0 is bound as the header. This must agree with getItemViewType, or the
         // TitleViewHolder cast fails.
         if (position == 0) {
             TitleViewHolder viewHolder = (TitleViewHolder) holder;
-            viewHolder.textViewTitleHeader.setText(track.b.toString());
+            viewHolder.textViewTitleHeader.setText(track.second.toString());
         } else {
             SelectionViewHolder viewHolder = (SelectionViewHolder) holder;
-            viewHolder.textViewTitle.setText(track.b.toString());
+            viewHolder.textViewTitle.setText(track.second.toString());
             if (subtitlesMode) {
                 // If there is no current text track, no subtitle row gets a checkmark.
                 if (castAsset.getVideo().getCurrentTextTrack() != null) {
-                    if (castAsset.getVideo().getCurrentTextTrack().equals("") && track.a_5.toString().equalsIgnoreCase("")) {
+                    if (castAsset.getVideo().getCurrentTextTrack().equals("") && track.first.toString().equalsIgnoreCase("")) {
                         viewHolder.imageViewCheckmark.setVisibility(View.VISIBLE);
                     }
                     // Codes are compared ignoring case, so the empty code of "Ninguno" also
                     // matches an empty current track.
-                    if (track.a_5.toString().equalsIgnoreCase(castAsset.getVideo().getCurrentTextTrack())) {
+                    if (track.first.toString().equalsIgnoreCase(castAsset.getVideo().getCurrentTextTrack())) {
                         viewHolder.imageViewCheckmark.setVisibility(View.VISIBLE);
                     }
                 }
             } else {
                 // A null current audio track matches no row.
-                if (track.a_5.toString().equalsIgnoreCase(castAsset.getVideo().getCurrentAudioTrack())) {
+                if (track.first.toString().equalsIgnoreCase(castAsset.getVideo().getCurrentAudioTrack())) {
                     viewHolder.imageViewCheckmark.setVisibility(View.VISIBLE);
                 }
             }
@@ -115,21 +116,21 @@ public class CastTrackRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                     if (subtitlesMode) {
                         // The empty code sends the JSON boolean false to switch subtitles off, not
                         // an empty string value.
-                        if (track.a_5.equals(""))
+                        if (track.first.equals(""))
                             CastSessionManager.instance.sendMessage("{\"command\":\"subtitles\",\"value\": false}");
                         else
                             CastSessionManager.instance.sendMessage(new StringBuilder()
                                     .append("{\"command\":\"subtitles\",\"value\": \"")
-                                    .append(track.a_5)
+                                    .append(track.first)
                                     .append("\"}").toString());
                     } else {
                         CastSessionManager.instance.sendMessage(new StringBuilder()
                                 .append("{\"command\":\"audio\",\"value\": \"")
-                                .append(track.a_5)
+                                .append(track.first)
                                 .append("\"}").toString());
                         // Only an audio choice updates the profile language. A null code is stored
                         // as an empty string.
-                        ProfilesListManager.updateProfileLanguage(track.a_5 != null ? track.a_5.toString() : "");
+                        ProfilesListManager.updateProfileLanguage(track.first != null ? track.first.toString() : "");
                     }
 
                     // Closes through the dialog fragment when one was given, otherwise through a

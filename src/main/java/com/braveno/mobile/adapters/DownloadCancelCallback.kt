@@ -1,12 +1,12 @@
 package com.braveno.mobile.adapters
 
-import app.ui.view.ChoiceListener
+import overlay.CancelCallback
 
-class DownloadCancelCallback : ChoiceListener {
+class DownloadCancelCallback : CancelCallback {
     /**
      * The negative choice takes no action, so the download is kept.
      */
-    override fun onChoice() {
+    override fun onCancel() {
     }
 
 }

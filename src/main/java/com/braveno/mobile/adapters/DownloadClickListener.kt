@@ -9,8 +9,7 @@ import com.braveno.blimcore.utils.ImageUtils
 import com.braveno.blimcore.utils.PrivilegesUtils
 import app.callbacks.BaseActivity
 import rx.subscribeWhole
-import operators.SchedulerProvider
-import operators.SubscriberAdapter
+import com.braveno.blimcore.data.models.asset.Asset
 import rx.Observable
 
 class DownloadClickListener(val adapter: DynamicAssetDetailsRecyclerViewAdapter, val position: Int, val holder: DynamicAssetDetailsRecyclerViewAdapter.AssetDetailsEpisodeHolder) : View.OnClickListener {
@@ -21,11 +20,10 @@ class DownloadClickListener(val adapter: DynamicAssetDetailsRecyclerViewAdapter,
             // The landscape image URL is resolved before the lookup and passed on to the tap
             // handler.
             val imageUrl = ImageUtils.getPicture(adapter.asset, adapter.activity.getString(R.string.IMAGE_PROFILE_LANDSCAPE_DENSITY_HDPI), false)
-            val action = AssetAction(position, true)
-            val scheduler = SchedulerProvider.instance
+            val action = AssetAction<Asset>(position, true)
             // The subscription is kept on the adapter so that CancelSubscriptionFunction can end
             // it.
-            adapter.dataHelper = Observable.create(SubscriberAdapter(action, scheduler)).subscribeWhole(
+            adapter.dataHelper = Observable.unsafeCreate(action).subscribeWhole(
                 AssetTapHandler(this, imageUrl), DownloadErrorHandler, CancelSubscriptionFunction(this)
             )
         } else {

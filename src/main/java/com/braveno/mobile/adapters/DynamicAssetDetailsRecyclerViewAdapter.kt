@@ -34,25 +34,27 @@ import com.braveno.common.ads.AdImageView
 import com.braveno.common.iab.SubscriptionGate
 import com.braveno.common.utils.LocalPrefManager
 import app.callbacks.BaseActivity
+import app.callbacks2.AssetDownloadCallback
+import app.callbacks2.AssetSubscriptionCallback
 import com.braveno.mobile.controllers.offline.DownloadedAssetController
-import com.braveno.mobile.fragments.FragmentBridge
+import com.braveno.mobile.fragments.NetworkRestrictionHelper
 import com.braveno.mobile.fragments.SeasonDialogFragment
 import com.braveno.mobile.offline.OfflineManager
 import com.braveno.mobile.offline.OfflineManager.VideoState
 import com.braveno.mobile.viewmodel.views.AssetHeaderWidget
 import com.braveno.mobile.viewmodel.views.AssetRecommendedWidget
-import navigation.NavigationCallbacks
+import com.google.android.gms.cast.framework.CastContext
 import utils.SeasonUtils
 import java.util.concurrent.TimeUnit
 
 class DynamicAssetDetailsRecyclerViewAdapter(
-    private val activity: FragmentActivity,
+    val activity: FragmentActivity,
     mAsset: Asset,
     var seasonIndex: Int,
-    private val episodes: MutableList<Episode>,
+    val episodes: MutableList<Episode>,
     private val headerOnly: Boolean,
     private val recommendedOnly: Boolean,
-    private val navigationCallbacks: NavigationCallbacks?
+    val navigationCallbacks: CastContext?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var asset: Asset = mAsset
@@ -76,11 +78,11 @@ class DynamicAssetDetailsRecyclerViewAdapter(
     var rebindPending: Boolean = false
     private var recommendedWidget: AssetRecommendedWidget? = null
     private var recommendedAttached: Boolean = false
-    private val screenName = "Asset Details Screen"
-    private var dataHelper: rx.Subscription? = null
-    private val fragmentBridge = FragmentBridge()
-    private val episodeStates: MutableMap<Int, EpisodeDownloadState> = LinkedHashMap()
-    private var disposables = rx.subscriptions.CompositeSubscription()
+    val screenName = "Asset Details Screen"
+    var dataHelper: rx.Subscription? = null
+    val fragmentBridge = NetworkRestrictionHelper()
+    val episodeStates: MutableMap<Int, EpisodeDownloadState> = LinkedHashMap()
+    var disposables = rx.subscriptions.CompositeSubscription()
 
     /**
      * position is the adapter row refreshed when this episode's state changes. state starts null
@@ -99,7 +101,7 @@ class DynamicAssetDetailsRecyclerViewAdapter(
 
         // Download state updates from OfflineManager feed onDownloadStateChanged. Errors are only
         // printed.
-        disposables.add(OfflineManager.videoStateSubject.subscribeOn(rx.schedulers.Schedulers.io()).i(rx.schedulers.Schedulers.io()).o({
+        disposables.add(OfflineManager.videoStateSubject.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.schedulers.Schedulers.io()).subscribe({
             onDownloadStateChanged(it)
         }, { it.printStackTrace() }, { }))
     }
@@ -114,20 +116,20 @@ class DynamicAssetDetailsRecyclerViewAdapter(
 
     inner class AssetDetailsEpisodeHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        @BindView lateinit var layoutVisibleRow: RelativeLayout
-        @BindView lateinit var textViewEpisodeNumberTitle: TextView
-        @BindView lateinit var textViewEpisodeDuration: TextView
-        @BindView lateinit var textViewEpisodeSynopsis: TextView
-        @BindView lateinit var progressBarEpisode: ProgressBar
-        @BindView lateinit var buttonContainerEpisode: FrameLayout
-        @BindView lateinit var buttonContainerEpisodeAvod: FrameLayout
-        @BindView lateinit var buttonContainerEpisodeAvodUnregistered: FrameLayout
-        @BindView lateinit var imageViewEpisodePlay: ImageButton
-        @BindView lateinit var imageViewEpisodePlayAvod: ImageButton
-        @BindView lateinit var frameLayoutDownload: FrameLayout
-        @BindView lateinit var layoutContainerBackground: LinearLayout
-        @BindView lateinit var layoutInvisibleRow: LinearLayout
-        @BindView lateinit var episodeAdContainer: AdImageView
+        @BindView(com.braveno.R.id.layout_asset_detail_visible_row) lateinit var layoutVisibleRow: RelativeLayout
+        @BindView(com.braveno.R.id.text_asset_detail_episode_number_title) lateinit var textViewEpisodeNumberTitle: TextView
+        @BindView(com.braveno.R.id.text_asset_detail_episode_duration) lateinit var textViewEpisodeDuration: TextView
+        @BindView(com.braveno.R.id.text_asset_detail_episode_synopsis) lateinit var textViewEpisodeSynopsis: TextView
+        @BindView(com.braveno.R.id.progress_bar_asset_detail_episode) lateinit var progressBarEpisode: ProgressBar
+        @BindView(com.braveno.R.id.button_container_episode) lateinit var buttonContainerEpisode: FrameLayout
+        @BindView(com.braveno.R.id.button_container_episode_avod) lateinit var buttonContainerEpisodeAvod: FrameLayout
+        @BindView(com.braveno.R.id.button_container_episode_avod_unregistered) lateinit var buttonContainerEpisodeAvodUnregistered: FrameLayout
+        @BindView(com.braveno.R.id.image_asset_detail_play) lateinit var imageViewEpisodePlay: ImageButton
+        @BindView(com.braveno.R.id.image_asset_detail_play_avod) lateinit var imageViewEpisodePlayAvod: ImageButton
+        @BindView(com.braveno.R.id.text_asset_detail_episode_download_container) lateinit var frameLayoutDownload: FrameLayout
+        @BindView(com.braveno.R.id.layout_asset_detail_container_background) lateinit var layoutContainerBackground: LinearLayout
+        @BindView(com.braveno.R.id.layout_asset_detail_invisible_row) lateinit var layoutInvisibleRow: LinearLayout
+        @BindView(com.braveno.R.id.layout_episode_ad_container) lateinit var episodeAdContainer: AdImageView
 
         init {
 
@@ -158,7 +160,7 @@ class DynamicAssetDetailsRecyclerViewAdapter(
                                     clickEnabled = true
                                 } else if (episode.privileges.contains(PrivilegesUtils.getUserTier(activity))) {
                                     SubscriptionGate.retrieveAccountAndStart(true, screenName, activity,
-                                        SubscriptionCallback(this@DynamicAssetDetailsRecyclerViewAdapter)
+                                        AssetSubscriptionCallback(this@DynamicAssetDetailsRecyclerViewAdapter)
                                     )
                                 } else {
                                     BlimAnalytics.fireEvent(
@@ -185,13 +187,13 @@ class DynamicAssetDetailsRecyclerViewAdapter(
     }
 
     inner class AssetDetailsTabsHolder(view: View) : RecyclerView.ViewHolder(view) {
-        @BindView lateinit var tabsContainer: RelativeLayout
-        @BindView lateinit var selectionBarLeft: RelativeLayout
-        @BindView lateinit var selectionBarRight: RelativeLayout
-        @BindView lateinit var selectionBarLeftText: TextView
-        @BindView lateinit var selectionBarRightText: TextView
-        @BindView lateinit var selectionBarProgressLeft: LinearLayout
-        @BindView lateinit var selectionBarProgressRight: LinearLayout
+        @BindView(com.braveno.R.id.layout_fragment_asset_detail_tabs_container) lateinit var tabsContainer: RelativeLayout
+        @BindView(com.braveno.R.id.layout_asset_detail_selection_bar_left) lateinit var selectionBarLeft: RelativeLayout
+        @BindView(com.braveno.R.id.layout_asset_detail_selection_bar_right) lateinit var selectionBarRight: RelativeLayout
+        @BindView(com.braveno.R.id.layout_asset_detail_selection_bar_left_text) lateinit var selectionBarLeftText: TextView
+        @BindView(com.braveno.R.id.layout_asset_detail_selection_bar_right_text) lateinit var selectionBarRightText: TextView
+        @BindView(com.braveno.R.id.layout_asset_detail_selection_bar_progress_left) lateinit var selectionBarProgressLeft: LinearLayout
+        @BindView(com.braveno.R.id.layout_asset_detail_selection_bar_progress_right) lateinit var selectionBarProgressRight: LinearLayout
         init {
             ButterKnife.bind(this, view)
         }
@@ -256,14 +258,19 @@ class DynamicAssetDetailsRecyclerViewAdapter(
         }
     }
 
-    private fun showSubscriptionGate(asset: Asset?, episodeAsset: Asset?, buttonTime: Int, deeplinkUrl: String?, isPPV: FrameLayout, videoStatus: VideoState?, progress: Int) {
+    fun showSubscriptionGate(adapter: DynamicAssetDetailsRecyclerViewAdapter, asset: Asset, episodeAsset: Asset, buttonTime: Int, deeplinkUrl: String?, isPPV: FrameLayout?, videoStatus: VideoState?, progress: Int) {
             SubscriptionGate.retrieveAccountAndStart(true, screenName, activity,
-                AssetDownloadCallback(this, asset, episodeAsset, buttonTime, deeplinkUrl, isPPV, videoStatus, progress))
+                AssetDownloadCallback(adapter, asset, episodeAsset, buttonTime, deeplinkUrl, isPPV, videoStatus, progress))
 
     }
 
     private fun deleteDownloadedAsset(position: Int?) {
         position?.let { DownloadedAssetController.deleteAsset(it) }
+    }
+
+    companion object {
+        /** Removes the stored download of this asset id; AssetTapHandler and DownloadConfirmCallback use it. */
+        fun deleteDownloadedAsset(adapter: DynamicAssetDetailsRecyclerViewAdapter, position: Int?) = adapter.deleteDownloadedAsset(position)
     }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
@@ -328,7 +335,7 @@ class DynamicAssetDetailsRecyclerViewAdapter(
                 assetWidget.seasonIndex = seasonIndex
                 // The header is treated as a movie only when the category is exactly "movie".
                 assetWidget.isMovie = asset.category == "movie"
-                assetWidget.load(activity)
+                assetWidget.buildWidget(activity)
                 containerHolder.container.addView(assetWidget)
             }
             RowType.RECOMMENDED_WIDGET -> {
@@ -340,17 +347,17 @@ class DynamicAssetDetailsRecyclerViewAdapter(
                     recommendedAttached = true
                     if (recommendedWidget == null) {
                         recommendedWidget = AssetRecommendedWidget(activity)
-                        recommendedWidget!!.asset = asset
+                        recommendedWidget!!.mAsset = asset
                     }
                     // This is true when the check returns true or the widget is null. Only an
                     // explicit false skips loading.
-                    if (recommendedWidget?.hasRecommendations() != false) {
+                    if (recommendedWidget?.hasItems() != false) {
                         if (!recommendedOnly) {
                             recommendedWidget!!.setBackgroundColor(Color.parseColor("#FF18181B"))
                             recommendedWidget!!.isEmbedded = true
                         }
-                        recommendedWidget!!.setOnWidgetLoaded { notifyItemChanged(position) }
-                        recommendedWidget!!.load(activity)
+                        recommendedWidget!!.onWidgetLoaded = { notifyItemChanged(position) }
+                        recommendedWidget!!.buildWidget(activity)
                     }
                     if (recommendedWidget != null) {
                         // A View can have only one parent, and addView throws if it still has one.
@@ -379,7 +386,8 @@ class DynamicAssetDetailsRecyclerViewAdapter(
 
                 RxView.clicks(seasonHolder.itemView)
                     .throttleFirst(1000, TimeUnit.MILLISECONDS)
-                    .subscribe(object : rx.functions.Action1<Void?> {
+                    .subscribe(object : rx.functions.Action1<Void?>, SeasonSelectListener {
+                        override val adapter = this@DynamicAssetDetailsRecyclerViewAdapter
                         override fun call(v: Void?) {
 
                             val seasonDialog = SeasonDialogFragment()
@@ -387,11 +395,11 @@ class DynamicAssetDetailsRecyclerViewAdapter(
                             args.putInt("season_index", seasonIndex)
                             // The dialog receives the preference key "assetKeyId" under which the
                             // value was just saved, not an asset id.
-                            LocalPrefManager.saveString("assetKeyId", com.google.gson.Gson().g(asset), "blimPrefs")
+                            LocalPrefManager.saveString("assetKeyId", com.google.gson.Gson().toJson(asset), "blimPrefs")
                             args.putString("assetId", "assetKeyId")
                             seasonDialog.arguments = args
                             seasonDialog.show(activity.supportFragmentManager, "SeasonDialogFragment")
-                            seasonDialog.onSeasonSelected = OnSeasonSelected(this)
+                            seasonDialog.onSeasonSelected = SeasonSelectedFunction(this)
                         }
                     })
             }
@@ -445,12 +453,12 @@ class DynamicAssetDetailsRecyclerViewAdapter(
                         episodeRowHolder.progressBarEpisode.visibility = View.VISIBLE
                         // While the episode is partly watched, touches on the bar are handled by a
                         // listener, so it works only as a display.
-                        episodeRowHolder.progressBarEpisode.setOnTouchListener(NoOpTouchListener())
+                        episodeRowHolder.progressBarEpisode.setOnTouchListener(NoOpTouchListener)
                     }
                     else if(episode.view?.completedDate != null) {
                         episodeRowHolder.progressBarEpisode.progress = 100
                         episodeRowHolder.progressBarEpisode.visibility = View.VISIBLE
-                        episodeRowHolder.progressBarEpisode.setOnTouchListener(SwallowTouchListener())
+                        episodeRowHolder.progressBarEpisode.setOnTouchListener(SwallowTouchListener)
                     }
 
                 } else {
@@ -517,7 +525,7 @@ class DynamicAssetDetailsRecyclerViewAdapter(
                         Log.d("download", "UPDATE BUTTON for $position with state = ${episodeStates[episodeId]?.state}")
                         updateDownloadButton(episodeRowHolder.frameLayoutDownload, episodeStates[episodeId]?.state, episodeId)
                     }
-                    episodeRowHolder.frameLayoutDownload.setOnClickListener(OnEpisodeClickListener(this, episodeId, episodeRowHolder))
+                    episodeRowHolder.frameLayoutDownload.setOnClickListener(DownloadClickListener(this, episodeId, episodeRowHolder))
                 } else {
                     episodeRowHolder.frameLayoutDownload.visibility = View.GONE
                 }
@@ -547,10 +555,10 @@ class DynamicAssetDetailsRecyclerViewAdapter(
                     // whether the tabs are shown.
                     if (recommendedWidget == null) {
                         recommendedWidget = AssetRecommendedWidget(activity)
-                        recommendedWidget!!.asset = asset
+                        recommendedWidget!!.mAsset = asset
                     }
-                    recommendedWidget?.setOnFetched {
-                        if (recommendedWidget?.hasRecommendations() == true) {
+                    recommendedWidget?.onFetched = {
+                        if (recommendedWidget?.hasItems() == true) {
                             // The tabs container becomes visible only when the fetch reports
                             // recommendations. Nothing here hides it again.
                             tabsHolder.tabsContainer.visibility = View.VISIBLE

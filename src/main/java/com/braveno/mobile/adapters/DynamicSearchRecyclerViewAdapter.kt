@@ -30,7 +30,7 @@ class DynamicSearchRecyclerViewAdapter(
     val activity: FragmentActivity,
     val title: String?,
     val collections: List<Collection>,
-    val ads: Ads,
+    val ads: Ads?,
     val searchCategory: SearchConfigCategory?,
     val currentGenre: String,
     val screenWidth: Int,
@@ -171,14 +171,13 @@ class DynamicSearchRecyclerViewAdapter(
                     widgetAdapter.genreSelectListener = { category, genre, searchCategory ->
                         val fragmentManager = activity.supportFragmentManager
                         val fragmentTransaction = fragmentManager.beginTransaction()
-                        fragmentManager.c0("SearchResultFragment", -1, 1)
+                        fragmentManager.popBackStackImmediate("SearchResultFragment", 1)
                         fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_null, R.anim.slide_null, R.anim.slide_out_to_right)
-                        fragmentTransaction.g(R.id.fragment_main_container,
+                        fragmentTransaction.add(R.id.fragment_main_container,
                             SearchResultFragment.newInstance(category, genre, searchCategory, searchMode),
-                            "SearchResultFragment",
-                            1)
-                        fragmentTransaction.d("SearchResultFragment")
-                        fragmentTransaction.f()
+                            "SearchResultFragment")
+                        fragmentTransaction.addToBackStack("SearchResultFragment")
+                        fragmentTransaction.commitAllowingStateLoss()
                     }
                     // The adapter is attached only after its listener is set.
                     genreWidgetViewHolder.recyclerView.adapter = genreWidgetViewHolder.widgetAdapter
@@ -186,6 +185,7 @@ class DynamicSearchRecyclerViewAdapter(
                     e.printStackTrace()
                 }
             }
+            null -> {}
         }
     }
 

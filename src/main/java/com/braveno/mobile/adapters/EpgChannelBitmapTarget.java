@@ -3,7 +3,7 @@ package com.braveno.mobile.adapters;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import imaging.BitmapUtils;
+import app.core.AppHelper;
 
 /**
  * Crops the delivered bitmap and shows it in the holder's image view with a transparent
@@ -13,7 +13,7 @@ public class EpgChannelBitmapTarget extends com.bumptech.glide.request.target.Cu
     public final EpgChannelRecyclerViewAdapter adapter;
     public final EpgChannelRecyclerViewAdapter.ChannelHolder holder;
 
-    @Override public void k(Drawable placeholder) { }
+    @Override public void onLoadCleared(Drawable placeholder) { }
 
     public EpgChannelBitmapTarget(EpgChannelRecyclerViewAdapter adapter, EpgChannelRecyclerViewAdapter.ChannelHolder holder) {
         super();
@@ -22,8 +22,8 @@ public class EpgChannelBitmapTarget extends com.bumptech.glide.request.target.Cu
     }
 
     @Override
-    public void h(Object resource, com.bumptech.glide.request.transition.Transition transition) {
-        Bitmap overlay = BitmapUtils.cropBitmap((Bitmap) resource);
+    public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
+        Bitmap overlay = AppHelper.cropBitmap((Bitmap) resource);
 
         // Nothing is shown or recorded once the adapter's context is null.
         if (adapter.context != null) {

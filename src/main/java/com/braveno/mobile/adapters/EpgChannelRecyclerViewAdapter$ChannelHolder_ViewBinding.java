@@ -7,10 +7,12 @@ import butterknife.Unbinder;
 
 import com.braveno.R;
 
+import butterknife.internal.Utils;
+
 public class EpgChannelRecyclerViewAdapter$ChannelHolder_ViewBinding implements Unbinder {
     public EpgChannelRecyclerViewAdapter$ChannelHolder_ViewBinding(EpgChannelRecyclerViewAdapter.ChannelHolder channelHolder, View view) {
-        channelHolder.imageView = o1.c_2.b(o1.c_2.c(view, R.id.item_epg_channel, "field 'imageView'"), R.id.item_epg_channel, "field 'imageView'", ImageView.class);
-        channelHolder.imageViewLock = o1.c_2.b(o1.c_2.c(view, R.id.item_epg_channel_lock, "field 'imageViewLock'"), R.id.item_epg_channel_lock, "field 'imageViewLock'", ImageView.class);
+        channelHolder.imageView = Utils.castView(Utils.findRequiredView(view, R.id.item_epg_channel, "field 'imageView'"), R.id.item_epg_channel, "field 'imageView'", ImageView.class);
+        channelHolder.imageViewLock = Utils.castView(Utils.findRequiredView(view, R.id.item_epg_channel_lock, "field 'imageViewLock'"), R.id.item_epg_channel_lock, "field 'imageViewLock'", ImageView.class);
     }
 
     /**

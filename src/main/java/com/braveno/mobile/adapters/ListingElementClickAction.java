@@ -7,7 +7,7 @@ import com.braveno.blimcore.utils.ImageUtils;
 
 import java.io.IOException;
 
-import epg.ChannelLogoProvider;
+import callbacks.ImageViewProvider;
 
 /**
  * Saves the channel logo, then reports the tapped listing's index to the adapter's listener.
@@ -26,10 +26,10 @@ public class ListingElementClickAction implements rx.functions.Action1<Void> {
     public void call(Void unused) {
         // Cells with an empty title ignore taps.
         if (!holder.itemEpgListingTitle.getText().toString().equalsIgnoreCase("")) {
-            ChannelLogoProvider channelHolder = adapter.channelHolder;
+            ImageViewProvider channelHolder = adapter.channelHolder;
 
             if (channelHolder != null) {
-                ImageView channelLogoImage = channelHolder.getLogoView();
+                ImageView channelLogoImage = channelHolder.getImageView();
 
                 if (channelLogoImage != null) {
                     try {
@@ -50,7 +50,7 @@ public class ListingElementClickAction implements rx.functions.Action1<Void> {
                 if (adapter.channel.getListings().get(i) == holder.listing) {
                     // The index is that of the first identical listing. If none matches, the
                     // listener is not called.
-                    adapter.listener.onListingSelected(adapter.channel, i);
+                    adapter.listener.onChannelTapped(adapter.channel, i);
                     return;
                 }
             }

@@ -249,7 +249,7 @@ public class ListingElementRecyclerViewAdapter extends RecyclerView.Adapter {
                                 elementHolder.itemEpgListingTextLayout.setVisibility(View.VISIBLE);
 
                             // The floating title is cleared only when g() returns 0.
-                            if (elementHolder.g() == 0) {
+                            if (elementHolder.getAdapterPosition() == 0) {
                                 int subtitleVisibility = elementHolder.itemEpgListingSubtitle.getVisibility();
                                 gridHolder.titleFloating.setText("");
                                 gridHolder.subtitleFloating.setVisibility(subtitleVisibility);

@@ -39,14 +39,14 @@ public class ListingGridRecyclerViewAdapter
     public final EpgFragment.FloatingItemsManager listener;
     public Context context;
     public List<Channel> channels;
-    public List<callbacks.CurrentProgramCallback> currentPrograms;
+    public List<callbacks.ImageViewProvider> currentPrograms;
     public Date startTime;
     public List<ListingGridHolder> holders;
-    public callbacks.ElementCallback elementListener;
+    public callbacks.EpgCallback elementListener;
 
-    public ListingGridRecyclerViewAdapter(Context context, List<Channel> channels, List<callbacks.CurrentProgramCallback> currentPrograms,
+    public ListingGridRecyclerViewAdapter(Context context, List<Channel> channels, List<callbacks.ImageViewProvider> currentPrograms,
                                           EpgFragment.FloatingItemsManager listener, Date startTime, int pixelsPerMinute,
-                                          callbacks.ElementCallback elementListener) {
+                                          callbacks.EpgCallback elementListener) {
         this.context = context;
         this.channels = channels;
         this.currentPrograms = currentPrograms;
@@ -74,7 +74,7 @@ public class ListingGridRecyclerViewAdapter
         ListingGridHolder listingGridHolder = (ListingGridHolder) holder;
         // currentPrograms may be shorter than channels, so rows past its end get a null current
         // program.
-        callbacks.CurrentProgramCallback currentProgram = null;
+        callbacks.ImageViewProvider currentProgram = null;
         if (position < currentPrograms.size())
             currentProgram = currentPrograms.get(position);
         listingGridHolder.channelName.setText(channels.get(position).getTitle());

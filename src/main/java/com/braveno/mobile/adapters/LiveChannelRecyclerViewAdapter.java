@@ -212,7 +212,7 @@ public class LiveChannelRecyclerViewAdapter extends RecyclerView.Adapter<LiveCha
             logo = versions.get(3).getLink();
         }
         // Records this position's id so getItemId can return it.
-        itemIds.put(position, channelHolder.g());
+        itemIds.put(position, channelHolder.getAdapterPosition());
 
         // getChannelKey reads the title set earlier in this bind. It must stay after that setText,
         // or a recycled holder would look up the previous channel's logo.
@@ -224,10 +224,10 @@ public class LiveChannelRecyclerViewAdapter extends RecyclerView.Adapter<LiveCha
                 requestBuilder.into(target);
             } else {
                 com.bumptech.glide.request.BaseRequestOptions options = new com.bumptech.glide.request.RequestOptions().centerCrop();
-                options.C = true;
+                options.autoClone();
                 Glide.with(context)
                         .load(logoCache.get(getChannelKey(channelHolder)))
-                        .apply(((com.bumptech.glide.request.RequestOptions) options).k(android.R.color.transparent))
+                        .apply(((com.bumptech.glide.request.RequestOptions) options).placeholder(android.R.color.transparent))
                         .into(channelHolder.imageViewChannel);
             }
         }
@@ -315,13 +315,13 @@ public class LiveChannelRecyclerViewAdapter extends RecyclerView.Adapter<LiveCha
      * An unknown id resolves to position 0. The first branch casts the RecyclerView's parent to
      * NestedScrollView, so that parent type is required.
      */
-    public void scrollToChannel(int channelId) {
+    public void selectChannelById(int channelId) {
         int position = findPositionOfChannel(channelId);
 
         selectChannel(position);
 
-        if (recyclerView.getLayoutManager() != null && recyclerView.getLayoutManager().v(position) != null) {
-            ((NestedScrollView) recyclerView.getParent()).B(0, recyclerView.getLayoutManager().v(position).getTop());
+        if (recyclerView.getLayoutManager() != null && recyclerView.getLayoutManager().findViewByPosition(position) != null) {
+            ((NestedScrollView) recyclerView.getParent()).smoothScrollTo(0, recyclerView.getLayoutManager().findViewByPosition(position).getTop());
         } else {
             recyclerView.smoothScrollToPosition(position);
         }
@@ -356,7 +356,7 @@ public class LiveChannelRecyclerViewAdapter extends RecyclerView.Adapter<LiveCha
      */
     public void setPlaybackAllowed(boolean allowed) {
         try {
-            if (allowed && p6.b_2.e(context).b() == 4) {
+            if (allowed && com.google.android.gms.cast.framework.CastContext.getSharedInstance(context).getCastState() == 4) {
                 allowed = false;
             }
         } catch (RuntimeException e) {
@@ -437,7 +437,7 @@ public class LiveChannelRecyclerViewAdapter extends RecyclerView.Adapter<LiveCha
 
                 // The swipe logo fade is shown only while the player is maximized.
                 if (caller.playerMaximized && caller.getActivity() != null) {
-                    BlimLivePlayerFragment blimLivePlayerFragment = (BlimLivePlayerFragment) caller.getActivity().w().H("BlimLivePlayerFragment");
+                    BlimLivePlayerFragment blimLivePlayerFragment = (BlimLivePlayerFragment) caller.getActivity().getSupportFragmentManager().findFragmentByTag("BlimLivePlayerFragment");
                     if (blimLivePlayerFragment != null && blimLivePlayerFragment.getContext() != null) {
                         try {
                             Bitmap logo = ImageUtils.loadAssetBitmap(blimLivePlayerFragment.getContext());

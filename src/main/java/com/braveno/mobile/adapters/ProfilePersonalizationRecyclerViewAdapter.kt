@@ -131,7 +131,7 @@ class ProfilePersonalizationRecyclerViewAdapter(val context: Context?, val asset
         // The hex comes without '#', e.g. "1A1A1A". Color.parseColor throws
         // IllegalArgumentException on malformed input.
         if (backgroundColorHex.isNotEmpty()) {
-            view.findViewById<View>(R.id.image_card_container)
+            view.findViewById<View>(R.id.image_card_container)!!
                 .setBackgroundColor(Color.parseColor("#${backgroundColorHex}"))
         }
 

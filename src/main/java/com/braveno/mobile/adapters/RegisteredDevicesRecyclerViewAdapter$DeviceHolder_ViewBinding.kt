@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.slidingpanelayout.widget.SlidingPaneLayout
-import binding.ViewBindingUtils
+import butterknife.internal.Utils as ViewBindingUtils
 import butterknife.Unbinder
 import com.braveno.R
 

@@ -16,7 +16,6 @@ import app.callbacks2.RegisteredDeviceCallback
 import com.braveno.R
 import com.braveno.blimcore.data.models.registered_devices.RegisteredDevice
 import com.braveno.mobile.fragments.MessageDialog
-import dialog.NegativeButtonListener
 import java.util.concurrent.TimeUnit
 
 class RegisteredDevicesRecyclerViewAdapter(
@@ -25,8 +24,8 @@ class RegisteredDevicesRecyclerViewAdapter(
 ) : androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>() {
 
 	private val footerViewType = 1
-	private var subscriptions = ed.b_2()
-	private val openSessionIds = mutableListOf<String>()
+	var subscriptions = rx.subscriptions.CompositeSubscription()
+	val openSessionIds = mutableListOf<String>()
 
 	override fun getItemCount(): Int {
 		// A footer row follows the devices only when there is at least one; 3 devices give 4
@@ -84,13 +83,13 @@ class RegisteredDevicesRecyclerViewAdapter(
 		// The listener is replaced on each bind so it refers to this row's device. A null session
 		// id counts as "", so such rows share one entry.
 		myHolder.slidingLayout.setPanelSlideListener(object : SlidingPaneLayout.SimplePanelSlideListener() {
-			override fun b(panel: View) {
+			override fun onPanelOpened(panel: View) {
 				openSessionIds.add(device.sessionId ?: "")
 				// Listeners get true on every open, but false only once the last open row closes.
 				panelStateListener?.invoke(true)
 			}
 
-			override fun c(panel: View) {
+			override fun onPanelClosed(panel: View) {
 				openSessionIds.remove(device.sessionId ?: "")
 				if (openSessionIds.isEmpty()) {
 					panelStateListener?.invoke(false)
@@ -101,9 +100,9 @@ class RegisteredDevicesRecyclerViewAdapter(
 		// A recycled holder may still show another device's panel state, so the state is set again
 		// from openSessionIds.
 		if (openSessionIds.find { it == (device.sessionId ?: "") } == null) {
-			myHolder.slidingLayout.a()
+			myHolder.slidingLayout.closePane()
 		} else {
-			myHolder.slidingLayout.g()
+			myHolder.slidingLayout.openPane()
 		}
 	}
 
@@ -152,11 +151,11 @@ class RegisteredDevicesRecyclerViewAdapter(
 			"header" to adapter.activity.getString(if (position == -1) R.string.msg_settings_wifi_registered_devices_remove_all_dialog_title else R.string.msg_settings_wifi_registered_devices_remove_dialog_title),
 			"message" to adapter.activity.getString(if (position == -1) R.string.msg_settings_wifi_registered_devices_remove_all_dialog_message else R.string.msg_settings_wifi_registered_devices_remove_dialog_message)
 		)
-		messageDialog.setData(data)
+		messageDialog.showMetadata(data)
 		val positiveText = adapter.activity.getString(R.string.msg_settings_wifi_registered_devices_remove_dialog_positive)
-		messageDialog.setPositiveButton(positiveText, RegisteredDeviceCallback(adapter, position))
+		messageDialog.showOption(positiveText, RegisteredDeviceCallback(adapter, position))
 		val negativeText = adapter.activity.getString(R.string.msg_settings_wifi_registered_devices_remove_dialog_negative)
-		messageDialog.setNegativeButton(negativeText, NegativeButtonListener())
+		messageDialog.showChoice(negativeText, null)
 		messageDialog.show()
 	}
 
@@ -175,10 +174,10 @@ class RegisteredDevicesRecyclerViewAdapter(
 		init {
 			ButterKnife.bind(this, itemView)
 
-			subscriptions.a(
-				oc.c_2.b(lb.d_2(frameLayoutDelete)).q(1000, TimeUnit.MILLISECONDS).n(object : sc.b_2<Void> {
-					override fun call_2(t: Void?) {
-						if (slidingLayout.f()) {
+			subscriptions.add(
+				com.jakewharton.rxbinding.view.RxView.clicks(frameLayoutDelete).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(object : rx.functions.Action1<Void> {
+					override fun call(t: Void?) {
+						if (slidingLayout.isOpen) {
 							// The position comes from the tag set at bind time, not from the
 							// holder.
 							showRemoveDialog(this@RegisteredDevicesRecyclerViewAdapter, itemView.tag.toString().toInt())
@@ -205,9 +204,9 @@ class RegisteredDevicesRecyclerViewAdapter(
 			footerButtonText = footerButton?.findViewById(R.id.button_text)
 
 			if (footerButton != null) {
-				subscriptions.a(
-					oc.c_2.b(lb.d_2(footerButton!!)).n(object : sc.b_2<Void> {
-						override fun call_2(t: Void?) {
+				subscriptions.add(
+					com.jakewharton.rxbinding.view.RxView.clicks(footerButton!!).subscribe(object : rx.functions.Action1<Void> {
+						override fun call(t: Void?) {
 							showRemoveDialog(this@RegisteredDevicesRecyclerViewAdapter, -1)
 						}
 					})

@@ -43,11 +43,11 @@ public class StaticWidgetAssetClickAction implements rx.functions.Action1<Void> 
             // Matched by simple class name, so a differently named subclass takes the Intent path.
             if (activity.getClass().getSimpleName().equals("AssetActivity")) {
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
+                androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 // Replaces the detail container's fragment, tagged "AssetFragment", inside the
                 // current activity.
-                fragmentTransaction.h(R.id.fragment_asset_detail_container, AssetFragment.newInstance(asset.getId(), false, false), "AssetFragment");
-                fragmentTransaction.e();
+                fragmentTransaction.replace(R.id.fragment_asset_detail_container, AssetFragment.newInstance(asset.getId(), false, false), "AssetFragment");
+                fragmentTransaction.commit();
             } else {
                 Intent intent = new Intent(adapter.context, AssetActivity.class);
                 intent.putExtra("assetId", asset.getId());

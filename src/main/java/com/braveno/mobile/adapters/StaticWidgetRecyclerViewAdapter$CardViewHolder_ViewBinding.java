@@ -15,9 +15,12 @@ import com.braveno.R;
      */
     public class StaticWidgetRecyclerViewAdapter$CardViewHolder_ViewBinding implements Unbinder {
         public StaticWidgetRecyclerViewAdapter$CardViewHolder_ViewBinding(StaticWidgetRecyclerViewAdapter.CardViewHolder cardViewHolder, View view) {
-            cardViewHolder.imageCardContainer = o1.c_2.b(o1.c_2.c(view, R.id.image_card_container, "field 'imageCardContainer'"), R.id.image_card_container, "field 'imageCardContainer'", FrameLayout.class);
-            cardViewHolder.imageCard = o1.c_2.b(o1.c_2.c(view, R.id.image_card, "field 'imageCard'"), R.id.image_card, "field 'imageCard'", ImageView.class);
-            cardViewHolder.imageCardPremiumIcon = o1.c_2.b(o1.c_2.c(view, R.id.image_card_premium_icon, "field 'imageCardPremiumIcon'"), R.id.image_card_premium_icon, "field 'imageCardPremiumIcon'", ImageView.class);
-            cardViewHolder.textProgress = o1.c_2.b(view.findViewById(R.id.text_asset_progress), R.id.text_asset_progress, "field 'textProgress'", TextView.class);
+            cardViewHolder.imageCardContainer = butterknife.internal.Utils.castView(butterknife.internal.Utils.findRequiredView(view, R.id.image_card_container, "field 'imageCardContainer'"), R.id.image_card_container, "field 'imageCardContainer'", FrameLayout.class);
+            cardViewHolder.imageCard = butterknife.internal.Utils.castView(butterknife.internal.Utils.findRequiredView(view, R.id.image_card, "field 'imageCard'"), R.id.image_card, "field 'imageCard'", ImageView.class);
+            cardViewHolder.imageCardPremiumIcon = butterknife.internal.Utils.castView(butterknife.internal.Utils.findRequiredView(view, R.id.image_card_premium_icon, "field 'imageCardPremiumIcon'"), R.id.image_card_premium_icon, "field 'imageCardPremiumIcon'", ImageView.class);
+            cardViewHolder.textProgress = butterknife.internal.Utils.castView(view.findViewById(R.id.text_asset_progress), R.id.text_asset_progress, "field 'textProgress'", TextView.class);
         }
-    }
+
+  public void unbind() {
+  }
+}

@@ -41,9 +41,9 @@ public class WidgetAssetFragmentClickAction implements rx.functions.Action1<Void
                     // Intent.
                     if (asset.getId() != null) {
                         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                        androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-                        fragmentTransaction.h(R.id.fragment_asset_detail_container, AssetFragment.newInstance(asset.getId(), false, false), "AssetFragment");
-                        fragmentTransaction.e();
+                        androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                        fragmentTransaction.replace(R.id.fragment_asset_detail_container, AssetFragment.newInstance(asset.getId(), false, false), "AssetFragment");
+                        fragmentTransaction.commit();
                     }
                 } catch (IllegalStateException e) {
                     e.printStackTrace();

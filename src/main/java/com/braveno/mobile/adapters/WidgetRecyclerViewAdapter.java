@@ -183,8 +183,7 @@ public class WidgetRecyclerViewAdapter extends RecyclerView.Adapter<WidgetRecycl
                 com.bumptech.glide.Glide.with(context).load(placeHolder).apply(new com.bumptech.glide.request.RequestOptions().transform(new CenterCrop())).into(holder.imageCard);
             } else {
                 com.bumptech.glide.RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(context).asBitmap();
-                requestBuilder.J = imageUrl;
-                requestBuilder.L = true;
+                requestBuilder = requestBuilder.load(imageUrl);
                 requestBuilder.apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.ic_placeholder_logo).transform(new com.bumptech.glide.load.resource.bitmap.CenterInside())).into(holder.imageCard);
             }
 

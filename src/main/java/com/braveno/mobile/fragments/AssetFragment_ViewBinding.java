@@ -30,5 +30,6 @@ public final class AssetFragment_ViewBinding implements Unbinder {
 
     }
 
-
+  public void unbind() {
+  }
 }

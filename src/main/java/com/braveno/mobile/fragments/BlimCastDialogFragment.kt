@@ -14,6 +14,7 @@ import butterknife.BindView
 import butterknife.ButterKnife
 import app.cast.CastMessageHandler
 import app.cast.CastSessionManager
+import com.google.android.gms.cast.framework.CastContext
 import com.braveno.R
 import org.json.JSONException
 import org.json.JSONObject
@@ -77,7 +78,7 @@ class BlimCastDialogFragment : DialogFragment() {
         try {
             // An empty title is shown when there is no session; an IllegalStateException while
             // reading it closes the dialog instead.
-            textViewDeviceTitle.text = CastSessionManager.currentSession?.j()?.g ?: ""
+            textViewDeviceTitle.text = CastSessionManager.currentSession?.castDevice?.friendlyName ?: ""
         } catch (ise: IllegalStateException) {
             ise.printStackTrace()
             dismiss()
@@ -87,7 +88,7 @@ class BlimCastDialogFragment : DialogFragment() {
         // completion of the stream are ignored.
         subscriptions.add(
             CastMessageHandler.messages
-                .o({
+                .subscribe({
                     try {
                         val jsonObject = JSONObject(it)
                         handleCastMessage(jsonObject)
@@ -102,7 +103,7 @@ class BlimCastDialogFragment : DialogFragment() {
 
         // Only completion of stateEvents closes the dialog; its items and errors are ignored.
         subscriptions.add(
-            CastSessionManager.stateEvents.o({
+            CastSessionManager.stateEvents.subscribe({
 
             }, {
 
@@ -119,8 +120,8 @@ class BlimCastDialogFragment : DialogFragment() {
             RxView.clicks(textViewDisconnect).subscribe {
                 // Needs an attached activity; the `!!` throws if the fragment is detached when
                 // tapped.
-                p6.b_2.e(activity!!)
-                    .d().b(false)
+                CastContext.getSharedInstance(activity!!)
+                    .sessionManager.endCurrentSession(false)
                 dismiss()
             })
 

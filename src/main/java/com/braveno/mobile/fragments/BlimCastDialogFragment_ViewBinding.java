@@ -23,5 +23,9 @@ public final class BlimCastDialogFragment_ViewBinding implements Unbinder {
 
     }
 
+    @Override
+    public void unbind() {
+    }
+
 
 }

@@ -14,7 +14,9 @@ import android.widget.ProgressBar
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.BackStackRecord
+import com.jakewharton.rxbinding.widget.RxSeekBar
+import com.jakewharton.rxbinding.widget.SeekBarProgressChangeEvent
+import com.jakewharton.rxbinding.widget.SeekBarStopChangeEvent
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import butterknife.BindView
@@ -33,6 +35,10 @@ import app.ads2.BlurTransformation
 import org.json.JSONException
 import org.json.JSONObject
 import tracks.TrackOption
+import com.google.android.gms.cast.framework.CastButtonFactory
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.CastStateListener
+import com.google.android.gms.common.internal.Preconditions
 
 class BlimCastFullControllerFragment : Fragment() {
 
@@ -65,20 +71,21 @@ class BlimCastFullControllerFragment : Fragment() {
     @BindView(R.id.media_route_button)
     lateinit var mediaRouteButton: BlimMediaRouteButton
 
-    private var castAsset: CastAsset? = null
+    @JvmField var castAsset: CastAsset? = null
     private var backStackListener: FragmentManager.OnBackStackChangedListener? = null
 
     private var dialog: AlertDialog? = null
     private var peerDisconnectHandled = false
     private var hasAsset = false
 
-    private var castContext: p6.b_2? = null
-    private var castStateListener: p6.e_2? = null
+    private var castContext: CastContext? = null
+    private var castStateListener: CastStateListener? = null
 
     private var isTablet = false
     private var isNotConnected = false
 
-    private var isEpg = false
+    @JvmField var isEpg = false
+    @JvmField var launchedFromApp = false
 
     val subscriptions: rx.subscriptions.CompositeSubscription = rx.subscriptions.CompositeSubscription()
     var playbackState = BlimCastMiniPlayerFragment.PlaybackState.BUFFERING
@@ -90,20 +97,20 @@ class BlimCastFullControllerFragment : Fragment() {
         try {
             // If this throws, castContext stays null and every castContext?. call below is
             // skipped.
-            castContext = p6.b_2.e(activity!!)
+            castContext = CastContext.getSharedInstance(activity!!)
         } catch (rtException: RuntimeException) {
             rtException.printStackTrace()
         }
 
-        castStateListener = object : p6.e_2 {
-            override fun a(state: Int) {
+        castStateListener = object : CastStateListener {
+            override fun onCastStateChanged(state: Int) {
                 // 2: not connected
                 if (state == 2) {
                     isNotConnected = true
                 }
             }
         }
-        castContext?.a(castStateListener)
+        castContext?.addCastStateListener(castStateListener)
 
     }
 
@@ -122,11 +129,11 @@ class BlimCastFullControllerFragment : Fragment() {
         subscriptions.unsubscribe()
 
         if (backStackListener != null && activity != null) {
-            val fm = activity!!.w()
+            val fm = activity!!.supportFragmentManager
             if (fm != null) {
-                if (fm.j != null) {
-                    val stackChangedListeners = fm.j
-                    stackChangedListeners.remove(backStackListener!!)
+                run {
+                    val stackChangedListeners = fm
+                    stackChangedListeners.removeOnBackStackChangedListener(backStackListener!!)
                 }
             }
         }
@@ -141,7 +148,7 @@ class BlimCastFullControllerFragment : Fragment() {
     override fun onDetach() {
         super.onDetach()
         // Unregisters the listener added in J0. castContext may be null if creating it threw.
-        castContext?.f(castStateListener)
+        castContext?.removeCastStateListener(castStateListener)
     }
 
     override fun onResume() {
@@ -153,7 +160,7 @@ class BlimCastFullControllerFragment : Fragment() {
             clearAsset()
             activity!!.finish()
         } else {
-            CastSessionManager.prepare()
+            CastSessionManager.sendNamespace()
             CastSessionManager.sendMessage("{\"command\":\"status\",\"value\": true}")
         }
     }
@@ -162,7 +169,7 @@ class BlimCastFullControllerFragment : Fragment() {
 
         mediaRouteButton.setActivity(activity)
         try {
-            p6.a_2.a(context, mediaRouteButton)
+            CastButtonFactory.setUpMediaRouteButton(context, mediaRouteButton)
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
         }
@@ -177,7 +184,7 @@ class BlimCastFullControllerFragment : Fragment() {
         // Tries once to attach a session from castContext. If there is still none afterwards, the
         // screen backs out below.
         if (CastSessionManager.currentSession == null) {
-            CastSessionManager.attachSession(castContext?.d()?.c())
+            CastSessionManager.setSession(castContext?.sessionManager?.currentCastSession)
         }
 
         if (CastSessionManager.currentSession == null) {
@@ -188,23 +195,22 @@ class BlimCastFullControllerFragment : Fragment() {
                 val session = CastSessionManager.currentSession
                 var volume = 0.0
                 if (session != null) {
-                    a7.p_2.d("Must be called from the main thread.")
-                    val sessionImpl = session.i
+                    Preconditions.checkMainThread("Must be called from the main thread.")
+                    val sessionImpl = session
                     if (sessionImpl != null) {
-                        val castClient = (sessionImpl as p7.q3_2).f
+                        val castClient = sessionImpl
                         if (castClient != null) {
-                            val mediaChannel = castClient as o6.x_2
-                            mediaChannel.d()
-                            volume = mediaChannel.v
+                            val mediaChannel = castClient
+                            volume = mediaChannel.volume
                         }
                     }
                 }
                 // The receiver volume is a fraction and the bar runs 0 to 100, so 0.35 shows as
                 // 35.
                 seekBarVolume.progress = (volume * 100).toInt()
-                mb.e_2.a(seekBarVolume)
-                        .n({ seekBarEvent ->
-                            if (seekBarEvent is mb.p_2) {
+                RxSeekBar.changeEvents(seekBarVolume)
+                        .subscribe({ seekBarEvent ->
+                            if (seekBarEvent is SeekBarStopChangeEvent) {
                                 Log.d("Volume", seekBarVolume.progress.toString())
                                 // Converts back to a fraction, so a progress of 35 sends 0.35.
                                 val volume = (seekBarVolume.progress.toFloat() / 100.0)
@@ -212,18 +218,16 @@ class BlimCastFullControllerFragment : Fragment() {
                                 val currentSession = CastSessionManager.currentSession
                                 if (currentSession != null) {
                                     val level = volume.toDouble()
-                                    a7.p_2.d("Must be called from the main thread.")
-                                    val sessionImpl = currentSession.i
+                                    Preconditions.checkMainThread("Must be called from the main thread.")
+                                    val sessionImpl = currentSession
                                     if (sessionImpl != null) {
-                                        val castClient = (sessionImpl as p7.q3_2).f
+                                        val castClient = sessionImpl
                                         if (castClient != null) {
-                                            val mediaChannel = castClient as o6.x_2
+                                            val mediaChannel = castClient
                                             if (level.isInfinite() || level.isNaN()) {
                                                 throw IllegalArgumentException("Volume cannot be $level")
                                             }
-                                            val callBuilder = y6.m_2.a_2<Any, Void>()
-                                            callBuilder.a = o6.y_2(mediaChannel, level)
-                                            mediaChannel.c(1, callBuilder.a())
+                                            mediaChannel.setVolume(level)
                                         }
                                     }
                                 }
@@ -236,7 +240,7 @@ class BlimCastFullControllerFragment : Fragment() {
 
         }
 
-        subscriptions.add(CastMessageHandler.messages.o({ s ->
+        subscriptions.add(CastMessageHandler.messages.subscribe({ s ->
             try {
                 val jsonObject = JSONObject(s)
                 handleCastMessage(this, jsonObject)
@@ -248,7 +252,7 @@ class BlimCastFullControllerFragment : Fragment() {
             activity!!.onBackPressed()
         }))
 
-        subscriptions.add(CastSessionManager.stateEvents.o({ state ->
+        subscriptions.add(CastSessionManager.stateEvents.subscribe({ state ->
                 if (state.equals(
                         "Ended",
                         ignoreCase = true)) {
@@ -278,10 +282,10 @@ class BlimCastFullControllerFragment : Fragment() {
         subscriptions.add(RxView.clicks(this.imageViewPlayPause)
                 .subscribe({
                     when (playbackState) {
-                        BlimCastMiniPlayerFragment.PlaybackState.PLAYING -> CastSessionManager.remoteMediaClient?.p()
+                        BlimCastMiniPlayerFragment.PlaybackState.PLAYING -> CastSessionManager.remoteMediaClient?.pause()
                         // BUFFERING takes the same branch as PAUSED. playbackState starts as
                         // BUFFERING, so a tap before any status message also takes this branch.
-                        BlimCastMiniPlayerFragment.PlaybackState.PAUSED, BlimCastMiniPlayerFragment.PlaybackState.BUFFERING -> CastSessionManager.remoteMediaClient?.q()
+                        BlimCastMiniPlayerFragment.PlaybackState.PAUSED, BlimCastMiniPlayerFragment.PlaybackState.BUFFERING -> CastSessionManager.remoteMediaClient?.play()
                         else -> {}
                     }
                 }))
@@ -299,7 +303,7 @@ class BlimCastFullControllerFragment : Fragment() {
                     if (progress <= 0) {
                         progress = 0
                     }
-                    CastSessionManager.seekTo(progress)
+                    CastSessionManager.seekTo(progress.toLong())
                     seekBarProgress.progress = progress * 1000
                     updateTimeLabels(seekBarProgress.progress.toFloat(), seekBarProgress.max.toFloat())
                 }))
@@ -311,41 +315,40 @@ class BlimCastFullControllerFragment : Fragment() {
                             val fragment = BlimCastTrackSelectionFragment()
                             fragment.castAsset = castAsset!!
                             if (activity != null) {
-                                val fm = activity!!.w()
+                                val fm = activity!!.supportFragmentManager
                                 if (fm != null) {
-                                    val transaction = BackStackRecord(fm)
+                                    val transaction = fm.beginTransaction()
                                     transaction.setCustomAnimations(R.anim.slide_up_from_bottom,
                                             R.anim.slide_null,
                                             R.anim.slide_null,
                                             R.anim.slide_down_to_bottom)
-                                    transaction.doAddOp(R.id.activity_cast_controller,
+                                    transaction.add(R.id.activity_cast_controller,
                                             fragment,
-                                            "BlimCastTrackSelectionFragment",
-                                            1)
+                                            "BlimCastTrackSelectionFragment")
                                     transaction.addToBackStack("BlimCastTrackSelectionFragment")
-                                    transaction.e()
+                                    transaction.commit()
                                 }
                             }
                         } else {
                             val fragment = BlimCastTrackSelectionDialogFragment()
                             fragment.castAsset = castAsset!!
-                            fragment.show(activity!!.w(), "BlimCastTrackSelectionDialogFragment")
+                            fragment.show(activity!!.supportFragmentManager, "BlimCastTrackSelectionDialogFragment")
                         }
                     }
                 }))
 
-        mb.e_2.a(seekBarProgress)
-                .n({ seekBarEvent ->
-                    if (seekBarEvent is mb.p_2) {
+        RxSeekBar.changeEvents(seekBarProgress)
+                .subscribe({ seekBarEvent ->
+                    if (seekBarEvent is SeekBarStopChangeEvent) {
                         // Sub-second progress is dropped before seeking, so 42,999 ms seeks to 42
                         // s.
                         val currentTime = (seekBarProgress.progress.toDouble() * 0.001).toInt()
-                        CastSessionManager.seekTo(currentTime)
-                    } else if (seekBarEvent is mb.n) {
+                        CastSessionManager.seekTo(currentTime.toLong())
+                    } else if (seekBarEvent is SeekBarProgressChangeEvent) {
                         // Other events only refresh the labels, and only when the event's c flag
                         // is set. No seek is sent until the p_2 event arrives.
-                        if (seekBarEvent.c) {
-                            updateTimeLabels(seekBarEvent.b.toFloat(), seekBarProgress.max.toFloat())
+                        if (seekBarEvent.fromUser()) {
+                            updateTimeLabels(seekBarEvent.progress().toFloat(), seekBarProgress.max.toFloat())
                         }
                     }
                 })
@@ -354,12 +357,12 @@ class BlimCastFullControllerFragment : Fragment() {
         // when only the controller is left in the back stack, ask the receiver
         // for its current status again
         backStackListener = object : FragmentManager.OnBackStackChangedListener {
-            override fun r() {
+            override fun onBackStackChanged() {
                 var fm: androidx.fragment.app.FragmentManager? = null
                 try {
-                    fm = activity?.w()
+                    fm = activity?.supportFragmentManager
                     if (fm == null) return
-                    if (fm.K() == 1) {
+                    if (fm.backStackEntryCount == 1) {
                         CastSessionManager
                                         .sendMessage("{\"command\":\"status\",\"value\": true}")
                     }
@@ -369,7 +372,7 @@ class BlimCastFullControllerFragment : Fragment() {
 
             }
         }
-        activity?.w()?.c(backStackListener!!)
+        activity?.supportFragmentManager?.addOnBackStackChangedListener(backStackListener!!)
 
         // Controls start disabled. updateAssetViews turns them on when it runs with an asset.
         imageViewCC.isEnabled = false
@@ -443,7 +446,7 @@ class BlimCastFullControllerFragment : Fragment() {
                     // hasAsset is set before parsing and stays true even if the parse throws. In
                     // that case castAsset keeps its previous value.
                     hasAsset = true
-                    castAsset = com.google.gson.Gson().b(msg.toString(), CastAsset::class.java)
+                    castAsset = com.google.gson.Gson().fromJson(msg.toString(), CastAsset::class.java)
                 } catch (e: JsonParseException) {
                     e.printStackTrace()
                 }
@@ -456,7 +459,7 @@ class BlimCastFullControllerFragment : Fragment() {
                     // The EPG payload is moved under "asset" so the same CastAsset parse applies
                     // to both shapes. This changes the JSONObject the caller passed in.
                     msg.put("asset", msg.remove("epg"))
-                    castAsset = com.google.gson.Gson().b(msg.toString(), CastAsset::class.java)
+                    castAsset = com.google.gson.Gson().fromJson(msg.toString(), CastAsset::class.java)
                     // isEpg becomes true only after a successful parse. It was reset to false on
                     // entry, so a failed EPG parse leaves isEpg false.
                     isEpg = true
@@ -491,8 +494,7 @@ class BlimCastFullControllerFragment : Fragment() {
             val context = context
             if (context != null) {
                 val requestBuilder = Glide.with(context).asBitmap()
-                requestBuilder.J = resource
-                requestBuilder.L = true
+                requestBuilder.load(resource)
                 requestBuilder
                         .apply(com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.background_asset_placeholder).fitCenter())
                         .into(imageViewAsset)
@@ -510,7 +512,7 @@ class BlimCastFullControllerFragment : Fragment() {
             // view. A missing session value yields an empty name rather than "null".
             textViewTitle.text = String.format("Transmitiendo en %s",
                                                CastSessionManager
-                                                       .currentSession?.j()?.g
+                                                       .currentSession?.castDevice?.friendlyName
                                                                ?: ""
             )
 
@@ -547,8 +549,7 @@ class BlimCastFullControllerFragment : Fragment() {
                     val applicationContext = context!!.applicationContext
 
                     val requestBuilder = Glide.with(applicationContext).asBitmap()
-                    requestBuilder.J = blurredBackgroundUrl
-                    requestBuilder.L = true
+                    requestBuilder.load(blurredBackgroundUrl)
                     requestBuilder
                             .apply(com.bumptech.glide.request.RequestOptions().transform(BlurTransformation(applicationContext))).into(this.imageView_blurred_background)
                 }
@@ -663,13 +664,11 @@ class BlimCastFullControllerFragment : Fragment() {
                         if (controller.dialog == null) {
                             controller.clearAsset()
                             val builder = AlertDialog.Builder(controller.activity!!)
-                            val params = builder.a
-                            params.d = params.a.getText(R.string.text_cast_bad_session_title)
-                            builder.b(R.string.text_cast_bad_session_message)
-                            params.k = false
-                            params.g = params.a.getText(android.R.string.ok)
-                            params.h = CastControllerDismissListener(controller)
-                            controller.dialog = builder.a()
+                            builder.setTitle(R.string.text_cast_bad_session_title)
+                            builder.setMessage(R.string.text_cast_bad_session_message)
+                            builder.setCancelable(false)
+                            builder.setPositiveButton(android.R.string.ok, CastControllerDismissListener(controller))
+                            controller.dialog = builder.create()
                             controller.dialog!!.show()
                         }
                     } else if (controller.hasAsset) {
@@ -682,6 +681,10 @@ class BlimCastFullControllerFragment : Fragment() {
             }
 
         }
+    }
+
+    fun disconnectCast() {
+        castContext?.sessionManager?.endCurrentSession(false)
     }
 
     private fun updateTimeLabels(currentTime: Float, totalTime: Float) {

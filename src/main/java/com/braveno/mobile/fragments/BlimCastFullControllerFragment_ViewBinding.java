@@ -43,5 +43,9 @@ public final class BlimCastFullControllerFragment_ViewBinding implements Unbinde
 
     }
 
+    @Override
+    public void unbind() {
+    }
+
 
 }

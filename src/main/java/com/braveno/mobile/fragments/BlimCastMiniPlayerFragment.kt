@@ -2,7 +2,7 @@ package com.braveno.mobile.fragments
 
 import com.jakewharton.rxbinding.view.RxView
 
-import a7.p_2
+import com.google.android.gms.common.internal.Preconditions
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -22,7 +22,7 @@ import butterknife.ButterKnife
 import callbacks.IntCallback
 import app.cast.CastMessageHandler
 import app.cast.CastSessionManager
-import cb.g
+import com.google.gson.Gson
 import com.braveno.R
 import com.braveno.common.utils.LocalPrefManager
 import com.braveno.mobile.activities.CastControllerActivity
@@ -33,9 +33,9 @@ import com.google.gson.JsonParseException
 import rx.Subscription
 import org.json.JSONException
 import org.json.JSONObject
-import app.cast.framework.e_2
-import app.cast.framework.g0_2
-import app.cast.framework.j_2
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.CastStateListener
+import com.google.android.gms.cast.framework.Session
 
 class BlimCastMiniPlayerFragment : Fragment() {
 
@@ -123,7 +123,7 @@ class BlimCastMiniPlayerFragment : Fragment() {
     @BindView(R.id.progressBarLoading) lateinit var progressBarLoading: ProgressBar
 
     private var castAsset: CastAsset? = null
-    private var castContext: p6.b_2? = null
+    private var castContext: CastContext? = null
     /**
      * Starts as BUFFERING, so play/pause clicks are ignored and the spinner shows until the first
      * state arrives.
@@ -131,13 +131,16 @@ class BlimCastMiniPlayerFragment : Fragment() {
     private var playbackState = PlaybackState.BUFFERING
     private lateinit var rootView: View
     private val subscriptions = rx.subscriptions.CompositeSubscription()
-    private var sessionManagerListener: e_2? = null
+    private var sessionManagerListener: CastStateListener? = null
     private var messageSubscription: Subscription? = null
     private var statusSubscription: Subscription? = null
     private var isEpgAsset = false
-    var channelId: Int = -1
-    var intCallback: IntCallback? = null
-    var visibilityListener: VisibilityListener? = null
+    @JvmField var channelId: Int = -1
+    @JvmField var intCallback: IntCallback? = null
+    @JvmField var visibilityListener: VisibilityListener? = null
+
+    /** True while the mini player is shown (setContainerVisible). */
+    fun isPlayerVisible(): Boolean = this::rootView.isInitialized && rootView.visibility == View.VISIBLE
 
     object SessionErrorHandler: rx.functions.Action1<Throwable> {
         override fun call(p: Throwable) {
@@ -183,15 +186,15 @@ class BlimCastMiniPlayerFragment : Fragment() {
         val context = castContext
         val sessionManagerListener = sessionManagerListener
         if (context != null && sessionManagerListener != null) {
-            context.f(sessionManagerListener)
+            context.removeCastStateListener(sessionManagerListener)
         }
     }
 
     override fun onStop() {
         super.onStop()
         // Removed here and subscribed again in onResume through subscribeToCastEvents.
-        subscriptions.c(messageSubscription)
-        subscriptions.c(statusSubscription)
+        subscriptions.remove(messageSubscription)
+        subscriptions.remove(statusSubscription)
     }
 
     override fun onResume() {
@@ -201,19 +204,19 @@ class BlimCastMiniPlayerFragment : Fragment() {
         if (castContext == null) {
             activity?.let {
                 try {
-                    castContext = p6.b_2.e(it)
+                    castContext = CastContext.getSharedInstance(it)
                 } catch (e: RuntimeException) {
                     e.printStackTrace()
                 }
             }
 
-            sessionManagerListener = object : e_2 {
-                override fun a(state: Int) {
+            sessionManagerListener = object : CastStateListener {
+                override fun onCastStateChanged(state: Int) {
                     // 4: CastState.CONNECTED
                     if (state == 4) {
-                        if(castContext?.d()?.c() != null) {
+                        if(castContext?.sessionManager?.currentCastSession != null) {
 
-                            CastSessionManager.instance.setSession(castContext!!.d().c())
+                            CastSessionManager.instance.setSession(castContext!!.sessionManager.currentCastSession)
                             subscribeToCastEvents()
                             return
                         }
@@ -230,7 +233,7 @@ class BlimCastMiniPlayerFragment : Fragment() {
                     }
                 }
             }
-            castContext?.a(sessionManagerListener)
+            castContext?.addCastStateListener(sessionManagerListener)
         }
 
         subscribeToCastEvents()
@@ -242,11 +245,11 @@ class BlimCastMiniPlayerFragment : Fragment() {
         CastSessionManager.instance.sendMessage("{\"command\":\"status\",\"value\": true}")
         subscriptions.add(
                 RxView.clicks(imageViewPlayPauseContainer).subscribe {
-                    // Clicks while BUFFERING do nothing. p() is called when playing, q() when
+                    // Clicks while BUFFERING do nothing. pause() is called when playing, play() when
                     // paused.
                     when (playbackState) {
-                        PlaybackState.PLAYING -> CastSessionManager.instance.remoteMediaClient?.p()
-                        PlaybackState.PAUSED -> CastSessionManager.instance.remoteMediaClient?.q()
+                        PlaybackState.PLAYING -> CastSessionManager.instance.remoteMediaClient?.pause()
+                        PlaybackState.PAUSED -> CastSessionManager.instance.remoteMediaClient?.play()
                         else -> Unit
                     }
                 }
@@ -258,11 +261,11 @@ class BlimCastMiniPlayerFragment : Fragment() {
                         val intent = Intent(context, CastControllerActivity::class.java)
                         intent.putExtra("fromApp", true)
                         intent.putExtra("isEpgAsset", isEpgAsset)
-                        // The string from g().g(asset) is stored in prefs. The "assetId" extra
+                        // The string from Gson().toJson(asset) is stored in prefs. The "assetId" extra
                         // carries only the pref key name, not the asset.
                         LocalPrefManager.saveString(
                                 "assetCastKeyId",
-                                g().g(asset), "blimPrefs"
+                                Gson().toJson(asset), "blimPrefs"
                         )
                         intent.putExtra("assetId", "assetCastKeyId")
                         activity?.startActivity(intent)
@@ -279,7 +282,7 @@ class BlimCastMiniPlayerFragment : Fragment() {
 
                         LocalPrefManager.saveString(
                                 "assetCastKeyId",
-                                g().g(asset), "blimPrefs"
+                                Gson().toJson(asset), "blimPrefs"
                         )
                         intent.putExtra("assetId", "assetCastKeyId")
                         activity?.startActivity(intent)
@@ -315,7 +318,7 @@ class BlimCastMiniPlayerFragment : Fragment() {
             if (message.has("asset") && message.get("asset") != null &&
                     (message.get("asset") as JSONObject).length() != 0) {
                 try {
-                    castAsset = g().b(
+                    castAsset = Gson().fromJson(
                         message.toString(),
                         CastAsset::class.java
                     )
@@ -344,7 +347,7 @@ class BlimCastMiniPlayerFragment : Fragment() {
                     // Renaming "epg" to "asset" lets the same CastAsset parse read an EPG payload.
                     // isEpgAsset is set only after that parse succeeds.
                     message.put("asset", message.remove("epg") )
-                    castAsset = g().b(
+                    castAsset = Gson().fromJson(
                         message.toString(),
                         CastAsset::class.java
                     )
@@ -392,7 +395,7 @@ class BlimCastMiniPlayerFragment : Fragment() {
             if (asset?.isEpisode == true) {
                 textViewAssetTitle.text = (asset?.parentShowTitle ?: "")
             } else {
-                textViewAssetTitle.text = String.format("Transmitiendo en %s", CastSessionManager.instance.currentSession?.j()?.g ?: "")
+                textViewAssetTitle.text = String.format("Transmitiendo en %s", CastSessionManager.instance.currentSession?.castDevice?.friendlyName ?: "")
             }
 
             // Live events cannot be paused or resumed from here, so the control is removed from
@@ -411,13 +414,13 @@ class BlimCastMiniPlayerFragment : Fragment() {
         val currentSession = CastSessionManager.instance.currentSession
         if (currentSession != null) {
             // Each session query below is preceded by this check.
-            p_2.d("Must be called from the main thread.")
+            Preconditions.checkMainThread("Must be called from the main thread.")
             // A failed query counts as disconnected (true) and hides the player. The disconnecting
             // and suspended checks below default to false on failure and do not block subscribing.
             val isDisconnected = try {
-                currentSession.a.f2()
+                currentSession.isDisconnected
             } catch (e: RemoteException) {
-                j_2.b.b(e, "Unable to call %s on %s.", "isDisconnected", g0_2::class.java.simpleName)
+                Log.d("CAST", String.format("Unable to call %s on %s.", "isDisconnected", Session::class.java.simpleName), e)
                 true
             }
             if (isDisconnected) {
@@ -425,11 +428,11 @@ class BlimCastMiniPlayerFragment : Fragment() {
                 return
             }
 
-            p_2.d("Must be called from the main thread.")
+            Preconditions.checkMainThread("Must be called from the main thread.")
             val isDisconnecting = try {
-                currentSession.a.k1()
+                currentSession.isDisconnecting
             } catch (e: RemoteException) {
-                j_2.b.b(e, "Unable to call %s on %s.", "isDisconnecting", g0_2::class.java.simpleName)
+                Log.d("CAST", String.format("Unable to call %s on %s.", "isDisconnecting", Session::class.java.simpleName), e)
                 false
             }
             if (isDisconnecting) {
@@ -437,11 +440,11 @@ class BlimCastMiniPlayerFragment : Fragment() {
                 return
             }
 
-            p_2.d("Must be called from the main thread.")
+            Preconditions.checkMainThread("Must be called from the main thread.")
             val isSuspended = try {
-                currentSession.a.L()
+                currentSession.isSuspended
             } catch (e: RemoteException) {
-                j_2.b.b(e, "Unable to call %s on %s.", "isSuspended", g0_2::class.java.simpleName)
+                Log.d("CAST", String.format("Unable to call %s on %s.", "isSuspended", Session::class.java.simpleName), e)
                 false
             }
             if (isSuspended) {
@@ -451,7 +454,7 @@ class BlimCastMiniPlayerFragment : Fragment() {
 
             // When the message stream completes, the asset info is cleared and the container
             // hidden.
-            messageSubscription = CastMessageHandler.instance.messages.o(
+            messageSubscription = CastMessageHandler.instance.messages.subscribe(
                     { msg ->
                         try {
                             val message = JSONObject(msg)
@@ -466,7 +469,7 @@ class BlimCastMiniPlayerFragment : Fragment() {
                 setContainerVisible(false)
             }
 
-            statusSubscription = CastSessionManager.instance.stateEvents.o(
+            statusSubscription = CastSessionManager.instance.stateEvents.subscribe(
                     {
                         when (it) {
                             "Clear" -> {
@@ -501,8 +504,8 @@ class BlimCastMiniPlayerFragment : Fragment() {
 
             // Old subscriptions are removed before the new ones are added, so repeated onResume
             // calls do not pile up duplicate listeners.
-            subscriptions.c(messageSubscription)
-            subscriptions.c(statusSubscription)
+            subscriptions.remove(messageSubscription)
+            subscriptions.remove(statusSubscription)
             subscriptions.add(statusSubscription)
             subscriptions.add(messageSubscription)
         } else {

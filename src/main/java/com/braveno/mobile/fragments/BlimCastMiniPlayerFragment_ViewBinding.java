@@ -34,5 +34,9 @@ public final class BlimCastMiniPlayerFragment_ViewBinding implements Unbinder {
 
     }
 
+    @Override
+    public void unbind() {
+    }
+
 
 }

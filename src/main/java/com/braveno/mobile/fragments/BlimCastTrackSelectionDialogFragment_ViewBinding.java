@@ -21,5 +21,9 @@ public final class BlimCastTrackSelectionDialogFragment_ViewBinding implements U
 
     }
 
+    @Override
+    public void unbind() {
+    }
+
 
 }

@@ -23,5 +23,9 @@ public final class BlimCastTrackSelectionFragment_ViewBinding implements Unbinde
 
     }
 
+    @Override
+    public void unbind() {
+    }
+
 
 }

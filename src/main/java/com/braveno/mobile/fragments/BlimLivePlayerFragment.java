@@ -15,14 +15,14 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import api.actions.ChannelPlayContextAction;
 import api.actions.LivePlayContextAction;
 
-import audio.AudioCapabilitiesWatcher;
-import audio.AudioSupport;
+import com.google.android.exoplayer2.audio.AudioCapabilitiesReceiver;
+import com.google.android.exoplayer2.audio.AudioCapabilities;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -31,8 +31,8 @@ import callbacks.BooleanCallback;
 import callbacks.DataSourceProvider;
 import callbacks.LiveFragmentHost;
 
-import cast.CastController;
-import app.cast.framework.CastStateTarget;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastStateListener;
 
 import app.cast.CastSessionManager;
 
@@ -61,7 +61,7 @@ import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 
-import crypto.MediaCryptoInfo;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -73,7 +73,7 @@ import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import network.ConnectivityWatcher;
+import com.github.pwittchen.reactivenetwork.library.ReactiveNetwork;
 
 import rx.internal.operators.OperatorOnBackpressureBuffer;
 import rx.internal.operators.OnSubscribeLift;
@@ -81,52 +81,52 @@ import rx.internal.operators.OnSubscribeLift;
 import app.playback.DownloadHelper2;
 import app.playback.DrmLicenseProvider;
 import app.playback.PlaybackExperienceLogger;
-import playback.PlaybackSessionListener;
+import app.playback.PlaybackListener;
 
-import player.BufferLoadControl;
-import player.ExoPlayerInstance;
-import player.ExoPlayerListener;
-import player.MediaTimeline;
-import player.PlaybackSettings;
-import player.PlayerBase;
-import player.PlayerConstants;
-import player.RenderersProvider;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.braveno.common.player.BlimPlayerCore;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.RenderersFactory;
 
 import app.callbacks3.DialogClickListener;
 import app.callbacks3.PlayContextObserver;
 import app.callbacks3.PlaybackRetryAction;
-import playercallbacks.PlayerErrorRunnable;
+import app.callbacks3.ErrorRetryRunnable;
 import app.callbacks3.PlayerStateListener;
 import app.callbacks3.TaskRunnable;
 
-import reactive.EventStream;
-import reactive.StreamObserver;
-import reactive.StreamSubscription;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscription;
 
 import rx.schedulers.Schedulers;
 
-import selection.AdaptiveSelection;
-import selection.SelectionArray;
-import selection.VideoTrackSelector;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
-import source.BaseMediaSource;
-import source.TrackGroups;
+import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
 import rx.subscriptions.CompositeSubscription;
 
-import transfer.BandwidthEstimator;
-import transfer.ByteAllocator;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
 
 import app.callbacks.DispatchRunnable;
 
 import rx.android.schedulers.AndroidSchedulers;
 
-import util.Checks;
+import com.google.android.exoplayer2.upstream.DataSource;
 
-import video.VideoSizeListener;
+import com.google.android.exoplayer2.video.VideoListener;
 
-public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Callback, ExoPlayerListener.Events,
-        VideoSizeListener, AudioCapabilitiesWatcher.Listener, LivePlayerController.PlayerControllerListener {
+public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Callback, Player.EventListener,
+        VideoListener, AudioCapabilitiesReceiver.Listener, LivePlayerController.PlayerControllerListener {
 
     private static final String TAG = "BlimLivePlayerFragment";
     public static final int ZERO_INT = 0;
@@ -136,33 +136,33 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
     public static long playbackPosition = ZERO_INT;
 
     @BindView(R.id.surface_view) public SurfaceView surfaceView;
-    @BindView(R.id.player_frame) public AspectRatioFrameLayout videoLayout;
+    @BindView(R.id.video_frame) public AspectRatioFrameLayout videoLayout;
     @BindView(R.id.progressbar_loading) public ProgressBar progressBarLoading;
-    @BindView(R.id.live_player_controls) public LivePlayerController playerController;
+    @BindView(R.id.player_controller) public LivePlayerController playerController;
     @BindView(R.id.channel_logo) public ImageView channelSwipeLogo;
 
     public long lastProgressCheckTime = 0;
 
     public boolean isFirstReady = true;
-    public VideoTrackSelector trackSelector;
-    public ExoPlayerInstance player = null;
+    public DefaultTrackSelector trackSelector;
+    public SimpleExoPlayer player = null;
     public PlaybackExperienceLogger playbackStats;
-    public AudioCapabilitiesWatcher analyticsTracker;
-    public CastController castManager;
-    public CastStateTarget playerListener;
+    public AudioCapabilitiesReceiver analyticsTracker;
+    public CastContext castManager;
+    public CastStateListener playerListener;
 
-    public StreamSubscription progressSubscription;
-    public com.google.android.exoplayer2.upstream.a_2.a_3 dataSourceFactory;
+    public Subscription progressSubscription;
+    public DataSource.Factory dataSourceFactory;
     public CompositeSubscription subscriptions;
     public NetworkRestrictionHelper deviceSupportChecker;
-    public StreamSubscription sessionSubscription;
+    public Subscription sessionSubscription;
     public Channel channel;
     public Listing currentListing;
     public PlayContextState playContextState = PlayContextState.CREATE;
     public PlayContext playContext;
     public PlayerControlState playerControlState = PlayerControlState.FULLSCREEN;
     public LivePlayerController.PlayerControllerListener parentListener;
-    public PlaybackSessionListener sessionListener;
+    public PlaybackListener sessionListener;
     public int decoderErrorCount = 0;
     /**
      * retryCount multiplies the heartbeat interval, so it starts at 1, not 0.
@@ -177,10 +177,10 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
     public LiveFragmentHost liveFragment = null;
 
     public final Handler handler = new Handler();
-    public final EventStream<Long> progressTimer =
-            EventStream.interval(100L, TimeUnit.MILLISECONDS);
+    public final Observable<Long> progressTimer =
+            Observable.interval(100L, TimeUnit.MILLISECONDS);
 
-    public final BandwidthEstimator renderersFactory = new BandwidthEstimator.Builder(getContext()).build();
+    public final DefaultBandwidthMeter renderersFactory = new DefaultBandwidthMeter.Builder(getContext()).build();
 
     public enum PlayerControlState {
         MINIMIZED, MAXIMIZED, FULLSCREEN
@@ -194,11 +194,11 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // If h_4 is null, channel and currentListing stay null, and later code such as startPlayer
+        // If getArguments() is null, channel and currentListing stay null, and later code such as startPlayer
         // and onShowEnded dereferences channel.
-        if (this.h_4 != null) {
-            channel = (Channel) this.h_4.getSerializable("channel");
-            currentListing = (Listing) this.h_4.getSerializable("currentListing");
+        if (getArguments() != null) {
+            channel = (Channel) getArguments().getSerializable("channel");
+            currentListing = (Listing) getArguments().getSerializable("currentListing");
         }
     }
 
@@ -207,7 +207,7 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
 
         View view = inflater
                 .inflate(R.layout.fragment_blim_live_player, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         // The controller receives its listeners, surface and current listing only when a surface
         // holder exists.
@@ -220,7 +220,7 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
             surfaceView.setWillNotDraw(false);
 
             if (getContext() != null) {
-                analyticsTracker = new AudioCapabilitiesWatcher(getContext(), this);
+                analyticsTracker = new AudioCapabilitiesReceiver(getContext(), this);
                 analyticsTracker.register();
             }
 
@@ -235,7 +235,7 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
 
         try {
             if (getActivity() != null) {
-                castManager = CastController.getInstance(getActivity());
+                castManager = CastContext.getSharedInstance(getActivity());
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -246,7 +246,7 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
             sessionSubscription = CastSessionManager
                     .INSTANCE
                     .stateEvents
-                    .subscribe(new StreamObserver<String>() {
+                    .subscribe(new Observer<String>() {
 
                 @Override
                 public void onCompleted() {
@@ -297,7 +297,7 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
                     .onBackpressureDrop()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .forEach(android.support.v4.media.b_2.d);
+                    .subscribe(rx.functions.Actions.empty());
         }
     }
 
@@ -309,6 +309,19 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
             // The field is nulled so the next startProgressTimer call subscribes again.
             progressSubscription = null;
         }
+    }
+
+    /**
+     * Called by PlayerStateListener once a cast session is connecting and the local player has
+     * been paused: playback moves to the cast device, so the local ticks and controls stop and the
+     * shared position is set to the given value (a live channel has none to carry over, so 0).
+     */
+    public final void updateCastState(int position) {
+        stopProgressTimer();
+        if (playerController != null) {
+            playerController.stop();
+        }
+        playbackPosition = position;
     }
 
     @Override
@@ -349,7 +362,7 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
         }
 
         if (castManager != null) {
-            castManager.removeListener(playerListener);
+            castManager.removeCastStateListener(playerListener);
         }
 
         if (subscriptions != null) {
@@ -384,19 +397,19 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
             // Connectivity changes are delivered on the main thread to PlaybackRetryAction. A
             // fresh group is built on each call, replacing the one unsubscribed in Q0.
             subscriptions.add(
-                    ConnectivityWatcher.observe(getContext().
+                    ReactiveNetwork.observeNetworkConnectivity(getContext().
                             getApplicationContext())
                             .onBackpressureDrop()
                             .subscribeOn(Schedulers
-                                    .getIo())
+                                    .io())
                             .observeOn(AndroidSchedulers
                                     .mainThread())
-                            .forEach(new PlaybackRetryAction(this))
+                            .subscribe(new PlaybackRetryAction(this))
             );
         }
 
         if (castManager != null) {
-            castManager.addListener(playerListener);
+            castManager.addCastStateListener(playerListener);
         }
 
         // sessionSubscription is created only once, in K0, so the same cast subscription is
@@ -450,40 +463,38 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
             return;
         }
 
-        AdaptiveSelection.Factory bandwidthMeter = new AdaptiveSelection.Factory(
+        AdaptiveTrackSelection.Factory bandwidthMeter = new AdaptiveTrackSelection.Factory(
                 10000,
                 25000,
                 25000, 0.95f);
-        trackSelector = new VideoTrackSelector(getContext(), bandwidthMeter);
+        trackSelector = new DefaultTrackSelector(getContext(), bandwidthMeter);
 
         // Weak devices, or devices where NetworkRestrictionHelper disallows high quality, are
         // capped at 512x288. Otherwise the cap is the screen size in pixels.
         if (DeviceUtils.isLowPerforming(getContext()) ||
                 !deviceSupportChecker.allowsHighQuality(getContext())) {
-            VideoTrackSelector.ParamsBuilder parameters = new VideoTrackSelector.ParamsBuilder(getContext());
-            parameters.maxVideoWidth = 512;
-            parameters.maxVideoHeight = 288;
-            parameters.forceHighestSupportedBitrate = true;
-            parameters.forceLowestBitrate = false;
+            DefaultTrackSelector.ParametersBuilder parameters = new DefaultTrackSelector.ParametersBuilder(getContext());
+            parameters.setMaxVideoSize(512, 288);
+            parameters.setForceHighestSupportedBitrate(true);
+            parameters.setForceLowestBitrate(false);
             trackSelector.setParameters(parameters);
         } else {
             int maxWidth = DeviceUtils.getScreenWidth(getActivity());
             int maxHeight = DeviceUtils.getScreenHeight(getActivity());
 
-            VideoTrackSelector.ParamsBuilder parameters = new VideoTrackSelector.ParamsBuilder(getContext());
-            parameters.maxVideoWidth = maxWidth;
-            parameters.maxVideoHeight = maxHeight;
-            parameters.forceHighestSupportedBitrate = true;
-            parameters.forceLowestBitrate = false;
+            DefaultTrackSelector.ParametersBuilder parameters = new DefaultTrackSelector.ParametersBuilder(getContext());
+            parameters.setMaxVideoSize(maxWidth, maxHeight);
+            parameters.setForceHighestSupportedBitrate(true);
+            parameters.setForceLowestBitrate(false);
             trackSelector.setParameters(parameters);
         }
 
         playbackStats = PlaybackExperienceLogger.createFromDescription(true,
                 channel == null ?
                         "unknown" : "Channel: " + channel.getTitle());
-        sessionListener = new PlaybackSessionListener(trackSelector, playbackStats);
+        sessionListener = new PlaybackListener(trackSelector, playbackStats);
 
-        com.google.android.exoplayer2.drm.c_2<MediaCryptoInfo> drmSessionManager;
+        DrmSessionManager drmSessionManager;
 
         try {
             drmSessionManager = createDrmSessionManager(DownloadHelper2.widevineUuid);
@@ -527,65 +538,45 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
             return;
         }
 
-        BufferLoadControl loadControl;
+        DefaultLoadControl loadControl;
 
         if (DeviceUtils.isLowPerforming(getContext())) {
             // Memory is allocated in 65536-byte (64 KiB) blocks.
-            ByteAllocator allocator = new ByteAllocator(true, 65536);
+            DefaultAllocator allocator = new DefaultAllocator(true, 65536);
             // These checks enforce the ordering the buffer values rely on: minimum at least 2500
             // and 5000 ms for the start thresholds, and maximum 15000 at least the 5000 minimum.
-            BufferLoadControl.checkAtLeast(2500, 0, "bufferForPlaybackMs", "0");
-            BufferLoadControl.checkAtLeast(5000, 0, "bufferForPlaybackAfterRebufferMs", "0");
-            BufferLoadControl.checkAtLeast(5000, 2500, "minBufferMs", "bufferForPlaybackMs");
-            BufferLoadControl.checkAtLeast(5000, 5000, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
-            BufferLoadControl.checkAtLeast(15000, 5000, "maxBufferMs", "minBufferMs");
+            BlimPlayerCore.assertGreaterOrEqual(2500, 0, "bufferForPlaybackMs", "0");
+            BlimPlayerCore.assertGreaterOrEqual(5000, 0, "bufferForPlaybackAfterRebufferMs", "0");
+            BlimPlayerCore.assertGreaterOrEqual(5000, 2500, "minBufferMs", "bufferForPlaybackMs");
+            BlimPlayerCore.assertGreaterOrEqual(5000, 5000, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
+            BlimPlayerCore.assertGreaterOrEqual(15000, 5000, "maxBufferMs", "minBufferMs");
             // Low-performing devices buffer 5000 to 15000 ms. Playback starts after 2500 ms, or
             // after 5000 ms following a rebuffer.
-            loadControl = new BufferLoadControl(allocator, 5000, 5000,
+            loadControl = BlimPlayerCore.newLoadControl(allocator, 5000, 5000,
                     15000, 2500, 5000, -1, true, 0, false);
         } else {
-            ByteAllocator allocator = new ByteAllocator(true, 65536);
+            DefaultAllocator allocator = new DefaultAllocator(true, 65536);
             // Other devices use a 15000/50000 ms minimum and a 50000 ms maximum with the same
             // start thresholds. These already satisfy the ordering checked above.
-            loadControl = new BufferLoadControl(allocator, 15000, 50000,
+            loadControl = BlimPlayerCore.newLoadControl(allocator, 15000, 50000,
                     50000, 2500, 5000, -1,  true, 0, false);
         }
 
         DownloadHelper2 helper = DownloadHelper2.instance;
-        RenderersProvider mediaSourceFactory =  helper.buildRenderers(true);
+        RenderersFactory mediaSourceFactory =  helper.buildRenderers(true);
 
-        ExoPlayerInstance.Builder builder =
-                new ExoPlayerInstance.Builder(getContext(), mediaSourceFactory);
+        SimpleExoPlayer.Builder builder =
+                new SimpleExoPlayer.Builder(getContext(), mediaSourceFactory);
         builder.setBandwidthMeter(renderersFactory);
         builder.setTrackSelector(trackSelector);
-        // loadControl is assigned directly, so the builder must not have built yet.
-        Checks.checkState(!builder.buildCalled);
-        builder.loadControl = loadControl;
+        builder.setLoadControl(loadControl);
         player = builder.build();
-        player.checkThread();
-        player.internalPlayer.listeners.addIfAbsent(new PlayerBase.ListenerHolder(this));
+        player.addListener(this);
         player.addAnalyticsListener(sessionListener);
-
-        // Each listener set keeps only the analytics collector before the session listener is added
-        player.videoDebugListeners.retainAll(Collections.singleton(player.analyticsCollector));
-        if (sessionListener != null) {
-            player.videoDebugListeners.add(sessionListener);
-        }
-
-        player.audioDebugListeners.retainAll(Collections.singleton(player.analyticsCollector));
-        if (sessionListener != null) {
-            player.audioDebugListeners.add(sessionListener);
-        }
 
         // After this, only this fragment receives video size callbacks, which drive the aspect
         // ratio of videoLayout.
-        player.videoListeners.clear();
-        player.videoListeners.add(this);
-
-        player.debugListeners.retainAll(Collections.singleton(player.analyticsCollector));
-        if (sessionListener != null) {
-            player.debugListeners.add(sessionListener);
-        }
+        player.addVideoListener(this);
 
         // The surface is attached at build time. surfaceCreated covers a surface that appears
         // later.
@@ -595,7 +586,7 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
         player.setPlayWhenReady(playWhenReady);
         // -9223372036854775807L is Long.MIN_VALUE + 1, ExoPlayer's C.TIME_UNSET, so no explicit
         // start position is given within the current window.
-        player.seekToWindow(player.getCurrentWindowIndex(), -9223372036854775807L);
+        player.seekTo(player.getCurrentWindowIndex(), -9223372036854775807L);
         isFirstReady = true;
 
         BaseMediaSource mediaSource = null;
@@ -608,9 +599,10 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
                     stream.getType() != null &&
                     stream.getType().equals("mpd")) {
                 DashMediaSource.Factory factory = new DashMediaSource.Factory(dataSourceFactory);
-                factory.d(drmSessionManager);
-                mediaSource = factory.b(Uri.parse(stream.getPath()));
+                factory.setDrmSessionManager(drmSessionManager);
+                mediaSource = factory.createMediaSource(Uri.parse(stream.getPath()));
                 mediaSource.addEventListener(handler, sessionListener);
+                mediaSource.addDrmEventListener(handler, sessionListener);
                 break;
             }
         }
@@ -622,31 +614,30 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
         }
     }
 
-    public final com.google.android.exoplayer2.drm.c_2<MediaCryptoInfo> createDrmSessionManager(UUID uuid)
+    public final DrmSessionManager createDrmSessionManager(UUID uuid)
             throws UnsupportedDrmException {
         DrmLicenseProvider licenseProvider = new DrmLicenseProvider("",
                 getActivity() != null ? ((DataSourceProvider) getActivity()).buildHttpDataSourceFactory(null) : null);
-        com.google.android.exoplayer2.drm.f_2 mediaDrm = DeviceUtils.hasPlayerBug()
-                ? com.google.android.exoplayer2.drm.a_2.n(uuid) : com.google.android.exoplayer2.drm.g.n(uuid);
+        com.google.android.exoplayer2.drm.ExoMediaDrm mediaDrm = DeviceUtils.hasPlayerBug()
+                ? com.google.android.exoplayer2.drm.FrameworkMediaDrm.newInstance(uuid) : com.google.android.exoplayer2.drm.FrameworkMediaDrm.newInstance(uuid);
 
         // After a DRM session failure, fall back to the L3 security level
         if (DownloadHelper2.instance.initialized) {
-            com.google.android.exoplayer2.drm.a_2 fallbackDrm = com.google.android.exoplayer2.drm.a_2.n(uuid);
+            com.google.android.exoplayer2.drm.FrameworkMediaDrm fallbackDrm = com.google.android.exoplayer2.drm.FrameworkMediaDrm.newInstance(uuid);
             mediaDrm = fallbackDrm;
-            fallbackDrm.b.setPropertyString("securityLevel", "L3");
+            fallbackDrm.setPropertyString("securityLevel", "L3");
         }
 
         HashMap<String, String> requestHeaders = new HashMap<>();
-        UUID defaultUuid = PlayerConstants.DEFAULT_DRM_UUID;
-        int defaultDrmValue = com.google.android.exoplayer2.drm.g.d;
-        com.google.android.exoplayer2.upstream.f_2 loadErrorPolicy = new com.google.android.exoplayer2.upstream.f_2();
+        UUID defaultUuid = C.COMMON_PSSH_UUID;
+        int defaultDrmValue = DefaultDrmSessionManager.INITIAL_DRM_REQUEST_RETRY_COUNT;
+        com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy loadErrorPolicy = new com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy();
         int[] clearContentTrackTypes = new int[0];
-        com.google.android.exoplayer2.drm.f_2.a_2 mediaDrmProvider =
-                new com.google.android.exoplayer2.drm.f_2.a_2<>(mediaDrm);
+        com.google.android.exoplayer2.drm.ExoMediaDrm.AppManagedProvider mediaDrmProvider =
+                new com.google.android.exoplayer2.drm.ExoMediaDrm.AppManagedProvider(mediaDrm);
         Objects.requireNonNull(uuid);
-        DefaultDrmSessionManager manager = new DefaultDrmSessionManager<>(uuid, mediaDrmProvider, licenseProvider,
-                requestHeaders, false, clearContentTrackTypes, false, loadErrorPolicy, null);
-        manager.f.a(handler, sessionListener);
+        DefaultDrmSessionManager manager = new DefaultDrmSessionManager.Builder().setUuidAndExoMediaDrmProvider(uuid, mediaDrmProvider)
+                .setKeyRequestParameters(requestHeaders).setMultiSession(false).setUseDrmSessionsForClearContent(clearContentTrackTypes).setPlayClearSamplesWithoutKeys(false).setLoadErrorHandlingPolicy(loadErrorPolicy).build(licenseProvider);
         return manager;
     }
 
@@ -668,7 +659,7 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
         if (player != null && sessionListener != null) {
             // The experience for the outgoing channel is logged before releasePlayer drops
             // sessionListener.
-            playbackStats.duration = sessionListener.getSessionDuration();
+            playbackStats.playbackDurationMs = sessionListener.getPlayedDurationMs();
             playbackStats.logExperience();
         }
 
@@ -695,7 +686,7 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
         // Otherwise the player stays released.
         if (deviceSupportChecker != null &&
                 getActivity() != null &&
-                !deviceSupportChecker.isRestricted(getActivity())) {
+                !deviceSupportChecker.shouldBlockStreaming(getActivity())) {
             startPlayer(true);
         }
 
@@ -706,7 +697,7 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
 
     public void exitPlayer() {
         if (player != null && sessionListener != null) {
-            playbackStats.duration = sessionListener.getSessionDuration();
+            playbackStats.playbackDurationMs = sessionListener.getPlayedDurationMs();
             playbackStats.logExperience();
         }
 
@@ -743,16 +734,14 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
         }
 
         if (getContext() != null) {
-            androidx.appcompat.app.b_2.a_2 builder =
-                    new androidx.appcompat.app.b_2.a_2(getContext());
-            builder.a.d = "Blim";
-            builder.b(R.string.player_error_concurrent_stream);
+            AlertDialog.Builder builder =
+                    new AlertDialog.Builder(getContext());
+            builder.setTitle("Blim");
+            builder.setMessage(R.string.player_error_concurrent_stream);
             DialogClickListener listener = new DialogClickListener(this, ZERO_INT);
-            AlertController.b_2 params = builder.a;
-            params.i = "aceptar";
-            params.j = listener;
-            params.k = false;
-            builder.a().show();
+            builder.setPositiveButton("aceptar", listener);
+            builder.setCancelable(false);
+            builder.create().show();
         }
     }
 
@@ -811,8 +800,8 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
                             ((LiveFragment) liveFragment).setAdapterFlag(true);
                         }
 
-                        EventStream
-                                .create(new OnSubscribeLift<PlayContext>(new ChannelPlayContextAction<>(channel.getId()), OperatorOnBackpressureBuffer.instance()))
+                        Observable
+                                .create(new OnSubscribeLift<PlayContext, PlayContext>(new ChannelPlayContextAction<>(channel.getId()), OperatorOnBackpressureBuffer.instance()))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new PlayContextObserver(this));
@@ -859,11 +848,11 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
             String errorMessage = TextFormatter.INSTANCE.addAppVersion(
                     R.string.player_live_general_decoder_issue, getContext());
             if (getActivity() != null) {
-                getActivity().runOnUiThread(new PlayerErrorRunnable(this, errorMessage, error, 0));
+                getActivity().runOnUiThread(new ErrorRetryRunnable(this, errorMessage, error, 0));
             }
         } else if (getContext() != null) {
             SubscriptionGate.instance.retrieveAccountAndStart(true,"Blim Player Fragment", getContext(),
-                    new SubscriptionGate.GateCallback() {
+                    new StartPlaybackCallback() {
                 @Override
                 public void onSuccess2() {
                     BlimLivePlayerFragment fragment = BlimLivePlayerFragment.this;
@@ -871,7 +860,7 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
                             R.string.player_live_position_decoder_issue_subscription_ok,
                             fragment.getContext());
                     if (fragment.getActivity() != null) {
-                        fragment.getActivity().runOnUiThread(new PlayerErrorRunnable(fragment, errorMessage, error, 0));
+                        fragment.getActivity().runOnUiThread(new ErrorRetryRunnable(fragment, errorMessage, error, 0));
                     }
                 }
 
@@ -879,7 +868,7 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
                 public void onError(int typeOfError, boolean exists) {
                     // This reads the current player field at callback time, since the player may
                     // have been released or rebuilt while the account check ran.
-                    ExoPlayerInstance instance = player;
+                    SimpleExoPlayer instance = player;
 
                     if (instance != null) {
                         instance.setPlayWhenReady(false);
@@ -895,6 +884,24 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
                     exitPlayer();
                 }
             });
+        }
+    }
+
+    /**
+     * The account check callback of onPlayerError. TaskRunnable restarts playback through its
+     * fragment.
+     */
+    public abstract class StartPlaybackCallback implements SubscriptionGate.GateCallback {
+        public final BlimLivePlayerFragment fragment = BlimLivePlayerFragment.this;
+    }
+
+    /**
+     * Hides the system bars again after a dialog over the fullscreen player brought them back.
+     */
+    public final void restoreFullscreen() {
+        if (getActivity() != null) {
+            getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
     }
 
@@ -955,7 +962,7 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
     }
 
     @Override
-    public void onAudioCapabilitiesChanged(AudioSupport capabilities) {
+    public void onAudioCapabilitiesChanged(AudioCapabilities capabilities) {
         if (player == null) {
             return;
         }
@@ -984,16 +991,16 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
     }
 
     @Override
-    public void onTimelineChanged(MediaTimeline timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
     }
 
     @Override
-    public void onTimelineRefreshed(MediaTimeline timeline, int reason) {
-        android.support.v4.media.b_2.a(this, timeline, reason);
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        Player.EventListener.super.onTimelineChanged(timeline, reason);
     }
 
     @Override
-    public void onTracksChanged(TrackGroups trackGroups, SelectionArray selections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray selections) {
     }
 
     @Override
@@ -1001,7 +1008,7 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
     }
 
     @Override
-    public void onPlaybackParametersChanged(PlaybackSettings playbackParams) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParams) {
     }
 
     @Override
@@ -1028,7 +1035,7 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
         // retryCount to 1.
         if (progressTime - lastProgressCheckTime > (interval * retryCount)) {
             if (player != null && sessionListener != null) {
-                playbackStats.addSample(player.getCurrentPosition());
+                playbackStats.onProgress(player.getCurrentPosition());
             }
 
             if (playContextState != PlayContextState.CREATE) {
@@ -1089,8 +1096,8 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
             return;
         }
 
-        EventStream
-                .create(new OnSubscribeLift<PlayContext>(new LivePlayContextAction<>(
+        Observable
+                .create(new OnSubscribeLift<PlayContext, PlayContext>(new LivePlayContextAction<>(
                         channel.getId(),
                         playContext.getUserStream().getStreamId(),
                         "LIVE",
@@ -1101,7 +1108,7 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
                         OperatorOnBackpressureBuffer.instance()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(new StreamObserver<PlayContext>() {
+        .subscribe(new Observer<PlayContext>() {
             @Override
             public void onCompleted() {
                 // Do nothing
@@ -1162,7 +1169,7 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
                 fragment.channel.getTitle();
             }
 
-            int errorStatus = blimError.getResponse().f;
+            int errorStatus = blimError.getResponse().code();
 
             switch (errorStatus) {
                 case 403:
@@ -1170,7 +1177,7 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
                         // A 403 during CONTINUE drops back to CREATE before raising the synthetic
                         // "OnStreamExpired" error, so the next ready state requests a fresh
                         // channel context. In any other state only the event is sent.
-                        fragment.sendPlayContextErrorEvent(blimError.getResponse().f);
+                        fragment.sendPlayContextErrorEvent(blimError.getResponse().code());
 
                         if (fragment.playContextState == PlayContextState.CONTINUE) {
                             fragment.playContextState = PlayContextState.CREATE;
@@ -1179,7 +1186,7 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
                     } else {
                         // showPlayContextError does nothing unless playContextState is CREATE, so
                         // this retry path shows a message only once the context has been reset.
-                        fragment.showPlayContextError(blimError.getResponse().f);
+                        fragment.showPlayContextError(blimError.getResponse().code());
                     }
                     break;
                 case 400:
@@ -1190,10 +1197,10 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
                             fragment.playContext = null;
 
                             if (!isTimelineRetry) {
-                                fragment.sendPlayContextErrorEvent(blimError.getResponse().f);
+                                fragment.sendPlayContextErrorEvent(blimError.getResponse().code());
                             }
 
-                            fragment.showPlayContextError(blimError.getResponse().f);
+                            fragment.showPlayContextError(blimError.getResponse().code());
                         }
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
@@ -1201,7 +1208,7 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
                     break;
                 case 401:
                     if (!isTimelineRetry) {
-                        fragment.sendPlayContextErrorEvent(blimError.getResponse().f);
+                        fragment.sendPlayContextErrorEvent(blimError.getResponse().code());
                     }
 
                     try {
@@ -1225,10 +1232,10 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
                             fragment.playContext = null;
 
                             if (!isTimelineRetry) {
-                                fragment.sendPlayContextErrorEvent(blimError.getResponse().f);
+                                fragment.sendPlayContextErrorEvent(blimError.getResponse().code());
                             }
 
-                            fragment.showPlayContextError(blimError.getResponse().f);
+                            fragment.showPlayContextError(blimError.getResponse().code());
                         }
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
@@ -1240,7 +1247,7 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
                     try {
                         if (fragment.isAdded()) {
                             if (!isTimelineRetry) {
-                                fragment.sendPlayContextErrorEvent(blimError.getResponse().f);
+                                fragment.sendPlayContextErrorEvent(blimError.getResponse().code());
                             }
 
                             fragment.showConcurrentStreamDialog();
@@ -1254,7 +1261,7 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
                         try {
                             if (fragment.isAdded()) {
                                 fragment.playContext = null;
-                                fragment.showPlayContextError(blimError.getResponse().f);
+                                fragment.showPlayContextError(blimError.getResponse().code());
                             }
                         } catch (IllegalStateException e) {
                             e.printStackTrace();

@@ -29,5 +29,7 @@ public class BlimLivePlayerFragment_ViewBinding implements Unbinder {
         target.channelSwipeLogo = Utils.castView(Utils.findRequiredView(source, R.id.channel_swipe_logo, "field 'channelSwipeLogo'"), R.id.channel_swipe_logo, "field 'channelSwipeLogo'", ImageView.class);
     }
 
-
+    @Override
+    public void unbind() {
+    }
 }

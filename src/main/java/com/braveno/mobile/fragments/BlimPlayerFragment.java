@@ -33,13 +33,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cb.g;
+import com.google.gson.Gson;
 
 import com.braveno.Blim;
 import com.braveno.R;
@@ -73,13 +73,13 @@ import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.SubtitleView;
 import com.google.android.gms.cast.MediaInfo;
 
-import g6.z_2;
+import com.google.android.exoplayer2.util.Util;
 
 import app.callbacks3.ErrorReportRunnable;
 import app.callbacks3.PlayerControlsStateListener;
 import app.callbacks3.NoOpPlayerListener;
 
-import h6.h_2;
+import com.google.android.exoplayer2.video.VideoListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,31 +89,31 @@ import java.util.Random;
 import java.util.TreeSet;
 import java.util.UUID;
 
-import n5.b0_2;
-import n5.c0_2;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.cast.framework.e_2;
+import com.google.android.gms.cast.framework.CastStateListener;
 
 import rx.internal.operators.OperatorOnBackpressureBuffer;
 import rx.internal.operators.OnSubscribeLift;
 
-import u4.f0_2;
-import u4.l0_2;
-import u4.m0_2;
-import u4.x_2;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Format;
 
-import w4.d_2;
+import com.google.android.exoplayer2.audio.AudioCapabilitiesReceiver;
 
 import api.actions.AssetAction;
 
 /**
  * @brief Fragment that will setup, handle, recreate and finalize Blim's player UI
  */
-public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callback, f0_2.a_2,
-        h_2, d_2.d_3, PlayerController.PlayerControllerListener, BlimPlayerCore.PlayerCoreListener
+public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callback, Player.EventListener,
+        VideoListener, AudioCapabilitiesReceiver.Listener, PlayerController.PlayerControllerListener, BlimPlayerCore.PlaybackCallback
 {
     public static final int DEFAULT_INDEX;
 
@@ -184,7 +184,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
     public String playerTag = "Player";
 
     public final app.ads.AdsHolder adsConfig = new app.ads.AdsHolder();
-    public d_2 adsLoader;
+    public AudioCapabilitiesReceiver adsLoader;
     public BlimPlayerCore playerCore;
     public NetworkRestrictionHelper backPressController;
     public EOVState eovState;
@@ -207,11 +207,11 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
     public CountDownTimer eovCountDownTimer;
     public rx.Subscription mediaSubscription;
 
-    public e_2 playerControllerListener;
+    public CastStateListener playerControllerListener;
     public rx.subscriptions.CompositeSubscription subscriptions;
 
     public int savedPosition;
-    public app.playback.PlaybackStateTracker adPlaybackState;
+    public app.playback.PlaybackListener adPlaybackState;
     public app.playback.PlaybackExperienceLogger adsManagerState;
 
     public Map<String, String> languageCodes;
@@ -233,7 +233,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
         String key = "assetKeyId";
         // The asset is passed through the "blimPrefs" preferences under one fixed key, not in the
         // Bundle. Each new instance overwrites the asset stored by the previous one.
-        LocalPrefManager.INSTANCE.saveString(key, new g().g(asset), "blimPrefs");
+        LocalPrefManager.INSTANCE.saveString(key, new Gson().toJson(asset), "blimPrefs");
         args.putString("assetId",key);
         args.putInt("currentEpisodeIndex", currentEpisode);
         args.putInt("currentSeasonIndex", currentSeason);
@@ -314,8 +314,8 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
         surfaceView.setWillNotDraw(false); // force to draw
 
         if(getContext() != null) {
-            adsLoader = new d_2(getContext(), this);
-            adsLoader.a();
+            adsLoader = new AudioCapabilitiesReceiver(getContext(), this);
+            adsLoader.register();
         }
 
         // Set up the PAL nonce loader
@@ -333,24 +333,24 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
             Objects.requireNonNull(disabled, "Null enableCookiesFor3pServerSideAdInsertion");
             Boolean enabled = Boolean.TRUE;
             Objects.requireNonNull(enabled, "Null allowStorage");
-            g4.e_2 consentSettings = new g4.e_2(disabled, enabled, disabled);
-            adsHolder.nonceLoader = new com.google.ads.interactivemedia.pal.a_2(context, consentSettings);
+            com.google.ads.interactivemedia.pal.ConsentSettings consentSettings = com.google.ads.interactivemedia.pal.ConsentSettings.builder().enableCookiesFor3pServerSideAdInsertion(disabled).allowStorage(enabled).directedForChildOrUnknownAge(disabled).build();
+            adsHolder.nonceLoader = new com.google.ads.interactivemedia.pal.NonceLoader(context, consentSettings);
             TreeSet supportedApiFrameworks = new TreeSet<>();
             Objects.requireNonNull(UUID.randomUUID().toString(), "Null sessionId");
             // Unknown screen sizes fall back to 640x480.
             Integer videoPlayerHeight = screenHeight != null ? screenHeight.intValue() : 480;
             Integer videoPlayerWidth = screenWidth != null ? screenWidth.intValue() : 640;
-            g4.g nonceRequest = new g4.g(null, disabled, null, videoPlayerHeight, videoPlayerWidth, enabled, enabled,
-                    "", "", "", "", "exoPlayer", "\u02c62.13.1", "", supportedApiFrameworks, "");
-            com.google.ads.interactivemedia.pal.a_2 nonceLoader = adsHolder.nonceLoader;
+            com.google.ads.interactivemedia.pal.NonceRequest nonceRequest = com.google.ads.interactivemedia.pal.NonceRequest.builder().iconsSupported(disabled).videoPlayerHeight(videoPlayerHeight).videoPlayerWidth(videoPlayerWidth).willAdAutoPlay(enabled).willAdPlayMuted(enabled)
+                    .descriptionURL("").omidPartnerName("").omidPartnerVersion("").omidVersion("").playerType("exoPlayer").playerVersion("\u02c62.13.1").ppid("").supportedApiFrameworks(supportedApiFrameworks).sessionId("").build();
+            com.google.ads.interactivemedia.pal.NonceLoader nonceLoader = adsHolder.nonceLoader;
             // The success and failure listeners both receive adsHolder so the result can be stored
             // there.
             if (nonceLoader != null) {
-                d8.g nonceTask = nonceLoader.a(nonceRequest);
+                com.google.android.gms.tasks.Task nonceTask = nonceLoader.loadNonceManager(nonceRequest);
                 if (nonceTask != null) {
-                    d8.g successTask = nonceTask.f(new app.ads.ManagerSuccessListener<>(adsHolder));
+                    com.google.android.gms.tasks.Task successTask = nonceTask.addOnSuccessListener(new app.ads.ManagerSuccessListener<>(adsHolder));
                     if (successTask != null) {
-                        successTask.d(new app.ads.ManagerFailureListener(adsHolder));
+                        successTask.addOnFailureListener(new app.ads.ManagerFailureListener(adsHolder));
                     }
                 }
             }
@@ -368,11 +368,11 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
         // listener is removed in onDestroyView.
         if (getActivity() != null)
         {
-            p6.b_2 castContext = ((PlayerActivity)getActivity()).castContext;
+            com.google.android.gms.cast.framework.CastContext castContext = ((PlayerActivity)getActivity()).eventBus;
             if (castContext != null)
             {
                 playerControllerListener = new PlayerControlsStateListener(this);
-                castContext.a(playerControllerListener);
+                castContext.addCastStateListener(playerControllerListener);
             }
         }
 
@@ -425,7 +425,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
 
         //endregion
 
-        subscriptions.add(app.cast.CastSessionManager.stateEvents.l(new rx.Observer()
+        subscriptions.add(app.cast.CastSessionManager.stateEvents.subscribe(new rx.Observer()
         {
             @Override
             public void onNext(Object o) {
@@ -440,7 +440,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
                     {
                         Integer episodeId = playerCore.currentEpisode.getId();
                         AssetAction action = new AssetAction<>(episodeId, false);
-                        e0_2 scheduler = OperatorOnBackpressureBuffer.instance();
+                        OperatorOnBackpressureBuffer scheduler = OperatorOnBackpressureBuffer.instance();
                         assetSubscription = rx.Observable.unsafeCreate(new OnSubscribeLift<>(action, scheduler))
                             .subscribeOn(rx.schedulers.Schedulers.io())
                             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -473,8 +473,8 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
             String image = ImageUtils.getPicture(playerCore.seriesAsset, getContext().getString(R.string.IMAGE_PROFILE_LANDSCAPE_DENSITY_HDPI), false);
             com.bumptech.glide.Glide.with(getContext().getApplicationContext())
                     .load(image)
-                    .apply(new com.bumptech.glide.request.RequestOptions().r(new app.ads2.BlurTransformation
-                            (getActivity().getApplicationContext()), true))
+                    .apply(new com.bumptech.glide.request.RequestOptions().transform(new app.ads2.BlurTransformation
+                            (getActivity().getApplicationContext())))
                     .into(imageViewBlurredBackground);
         }
 
@@ -573,7 +573,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
                     }
 
                     playerCore.currentSeason = (Season) playerCore.seriesAsset.getSeasons().get(currentSeasonIndex);
-                    playerCore.updateSeriesEnd();
+                    playerCore.updateEpisodeNeighbors();
                 }
             }
 
@@ -586,7 +586,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
             // Retrying from the network restriction prompt returns the series id and closes the
             // player.
             backPressController = new NetworkRestrictionHelper();
-            backPressController.retryCallback = new NetworkRestrictionHelper.RetryCallback() {
+            backPressController.setRetryCallback(new NetworkRestrictionHelper.RetryCallback() {
                 @Override
                 public void retry() {
                     Intent returnIntent = new Intent();
@@ -596,7 +596,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
                     }
                     closePlayer();
                 }
-            };
+            });
         }
     }
 
@@ -609,14 +609,14 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
                 (playerCore.seriesAsset.getCategory().equals("movie") || playerCore.currentEpisode != null))
         {
             playerCore.prepareDataSource(true);
-            t5.a_2 style;
+            com.google.android.exoplayer2.ui.CaptionStyleCompat style;
             float textSize;
 
-            if (z_2.a_5 >= 19)
+            if (Util.SDK_INT >= 19)
             {
                 CaptioningManager manager = this.getContext() == null ? null :
                         (CaptioningManager) getContext().getSystemService(Context.CAPTIONING_SERVICE);
-                style = manager == null ? null : t5.a_2.a(manager.getUserStyle());
+                style = manager == null ? null : com.google.android.exoplayer2.ui.CaptionStyleCompat.createFromCaptionStyle(manager.getUserStyle());
                 CaptioningManager captioningManager = null;
                 if (getContext() != null)
                 {
@@ -627,7 +627,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
             }
             else
             {
-                style = t5.a_2.g;
+                style = com.google.android.exoplayer2.ui.CaptionStyleCompat.DEFAULT;
                 textSize = 1f;
             }
 
@@ -648,7 +648,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
             {
                 playerController.resetControls();
                 playerController.updatePlayState(false);
-                playerCore.player.b(true);
+                playerCore.player.setPlayWhenReady(true);
             }
 
             NotificationManager notificationManager = NotificationsManager.instance.getNotificationManager();
@@ -658,7 +658,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
             }
 
             if (getContext() != null && getContext().getApplicationContext() != null) {
-                this.mediaSubscription = b4.b_2.a(getContext().getApplicationContext())
+                this.mediaSubscription = com.github.pwittchen.reactivenetwork.library.ReactiveNetwork.observeNetworkConnectivity(getContext().getApplicationContext())
                         .onBackpressureBuffer()
                         .subscribeOn(rx.schedulers.Schedulers.io())
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -671,7 +671,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
                                     // Online playback that backPressController says must stop is
                                     // saved and released, and the end-of-video timer is cancelled.
                                     // Offline playback is never stopped here.
-                                    if (!isOffline && backPressController.shouldStopPlayback(getActivity()))
+                                    if (!isOffline && backPressController.shouldBlockStreaming(getActivity()))
                                     {
                                         playerController.clearSubscriptions();
                                         if(getActivity() != null && isAdded())
@@ -711,10 +711,10 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
         this.streamExpired = true;
         if(playerCore.player != null)
         {
-            this.savedPosition = (int) playerCore.player.a();
+            this.savedPosition = (int) playerCore.player.getCurrentPosition();
         }
         playerCore.playContextState = BlimPlayerCore.PlayContextState.CREATE;
-        A(ExoPlaybackException.createForRemote("OnStreamExpired"));
+        onPlayerError(ExoPlaybackException.createForRemote("OnStreamExpired"));
     }
 
     @Override
@@ -740,7 +740,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
         {
             if(playerCore.player != null) {
                 playerController.clearSubscriptions();
-                playerCore.player.b(false);
+                playerCore.player.setPlayWhenReady(false);
             }
         }
 
@@ -749,7 +749,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
         if (DeviceUtils.hasANRIssue())
         {
             if(playerCore.player != null){
-                this.savedPosition = (int) playerCore.player.a();
+                this.savedPosition = (int) playerCore.player.getCurrentPosition();
             }
             savePlaybackState();
             releasePlayerCore();
@@ -760,7 +760,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
     public void onDestroy() {
         if (adsLoader != null)
         {
-            adsLoader.b();
+            adsLoader.unregister();
         }
 
         // Saving comes before release because savePlaybackState reads the player.
@@ -783,7 +783,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
             if(playerCore.player != null)
             {
                 playerController.clearSubscriptions();
-                playerCore.player.b(false);
+                playerCore.player.setPlayWhenReady(false);
             }
         }
 
@@ -808,10 +808,10 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
         playerCore.compositeSubscription.unsubscribe();
         if (getActivity() != null)
         {
-            p6.b_2 castContext = ((PlayerActivity)getActivity()).castContext;
+            com.google.android.gms.cast.framework.CastContext castContext = ((PlayerActivity)getActivity()).eventBus;
             if (castContext != null)
             {
-                castContext.f(playerControllerListener);
+                castContext.removeCastStateListener(playerControllerListener);
             }
         }
         super.onDestroyView();
@@ -819,12 +819,12 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
 
     public long getPlaybackPosition()
     {
-        return playerCore.player != null ? playerCore.player.a() : 0;
+        return playerCore.player != null ? playerCore.player.getCurrentPosition() : 0;
     }
 
     public long getPlaybackDuration()
     {
-        return playerCore.player != null ? playerCore.player.d() : 0;
+        return playerCore.player != null ? playerCore.player.getDuration() : 0;
     }
 
     /**
@@ -832,7 +832,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
      * size
      */
     @Override
-    public void b(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio)
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio)
     {
         // A zero height falls back to a ratio of 1. For example, 1920x1080 with pixel ratio 1
         // gives about 1.78.
@@ -853,7 +853,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
                 // 3 is the value j() labels ready. Only ready while player.m() is true shows the
                 // pause icon; any other case falls through to the paused look unless playback
                 // already ended.
-                if (playerCore.player.f() == 3 && playerCore.player.m())
+                if (playerCore.player.getPlaybackState() == 3 && playerCore.player.getPlayWhenReady())
                 {
                     if (playerController != null)
                     {
@@ -873,7 +873,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
                             playerController.showPausedState();
                             // 2 is the value j() labels buffering, which also turns on the loading
                             // indicator.
-                            if(playerCore.player.f() == 2)
+                            if(playerCore.player.getPlaybackState() == 2)
                             {
                                 playerController.setLoading(true);
                             }
@@ -898,7 +898,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
             {
                 if (playerCore.player != null && adPlaybackState != null && adsManagerState != null)
                 {
-                    adsManagerState.onProgress(playerCore.player.C());
+                    adsManagerState.onProgress(playerCore.player.getCurrentPosition());
                 }
 
                 if (playerCore.playContextState != BlimPlayerCore.PlayContextState.CREATE)
@@ -907,7 +907,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
                 }
                 else
                 {
-                    playerCore.createPlayContext();
+                    playerCore.requestPlayContext();
                 }
 
                 this.lastProgressUpdate = now;
@@ -1048,27 +1048,27 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
     }
 
     @Override
-    public void G(u4.e0_2 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
     @Override
-    public void W(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
     @Override
-    public void s(int repeatMode) {
+    public void onRepeatModeChanged(int repeatMode) {
 
     }
 
     @Override
-    public void n(boolean shuffleModeEnabled) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
     }
 
     @Override
-    public void j(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         String stateString;
         switch (playbackState) {
             case 1:
@@ -1083,32 +1083,32 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
                 // each prepare, so a restarted player rebuilds its tracks and play context.
                 if (firstReady)
                 {
-                    playerCore.createPlayContext();
+                    playerCore.requestPlayContext();
                     firstReady = false;
                     // retrieve the text and audio language options
-                    c6.e_2.a_2 mappedTrackInfo = playerCore.bandwidthMeter.c;
+                    com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = playerCore.bandwidthMeter.getCurrentMappedTrackInfo();
                     boolean resume = resumeAfterEov;
                     playerController.subtitleTracks = new ArrayList<>();
                     playerController.audioTracks = new ArrayList<>();
                     // Renderer slot 1 is taken as the audio groups and slot 2 as the text groups.
                     // The mapped info must therefore hold at least three renderer entries in that
                     // order.
-                    c0_2[] rendererTrackGroups = mappedTrackInfo.d;
+                    TrackGroupArray[] rendererTrackGroups = {mappedTrackInfo.getTrackGroups(0), mappedTrackInfo.getTrackGroups(1), mappedTrackInfo.getTrackGroups(2)};
                     playerController.audioTrackGroups = rendererTrackGroups[1];
                     playerController.textTrackGroups = rendererTrackGroups[2];
 
                     boolean hasSpanishAudio = false;
-                    for (int groupIndex = 0; groupIndex < playerController.audioTrackGroups.d; groupIndex++)
+                    for (int groupIndex = 0; groupIndex < playerController.audioTrackGroups.length; groupIndex++)
                     {
-                        b0_2 group = playerController.audioTrackGroups.e[groupIndex];
-                        for (int trackIndex = 0; trackIndex < group.d; trackIndex++)
+                        TrackGroup group = playerController.audioTrackGroups.get(groupIndex);
+                        for (int trackIndex = 0; trackIndex < group.length; trackIndex++)
                         {
-                            if (group.e[trackIndex].E.equalsIgnoreCase("es"))
+                            if (group.getFormat(trackIndex).language.equalsIgnoreCase("es"))
                             {
                                 hasSpanishAudio = true;
                             }
                             Pair position = Pair.create(groupIndex, trackIndex);
-                            Pair track = Pair.create(playerController.formatLanguage(group.e[trackIndex].E), position);
+                            Pair track = Pair.create(playerController.formatLanguage(group.getFormat(trackIndex).language), position);
                             playerController.audioTracks.add(track);
                         }
                     }
@@ -1119,12 +1119,12 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
                             .getString(R.string.player_subtitles_off), Integer.valueOf(0)));
                     boolean hasSpanishSubtitles = false;
                     int spanishSubtitleIndex = 0;
-                    for (int groupIndex = 0; groupIndex < playerController.textTrackGroups.d; groupIndex++)
+                    for (int groupIndex = 0; groupIndex < playerController.textTrackGroups.length; groupIndex++)
                     {
-                        b0_2 group = playerController.textTrackGroups.e[groupIndex];
-                        for (int trackIndex = 0; trackIndex < group.d; trackIndex++)
+                        TrackGroup group = playerController.textTrackGroups.get(groupIndex);
+                        for (int trackIndex = 0; trackIndex < group.length; trackIndex++)
                         {
-                            if (group.e[trackIndex].E.equalsIgnoreCase("es"))
+                            if (group.getFormat(trackIndex).language.equalsIgnoreCase("es"))
                             {
                                 // Offset by one for the off entry added above. If several Spanish
                                 // tracks exist, the last one found wins.
@@ -1132,7 +1132,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
                                 hasSpanishSubtitles = true;
                             }
                             Pair position = Pair.create(groupIndex, trackIndex);
-                            Pair track = Pair.create(playerController.formatLanguage(group.e[trackIndex].E), position);
+                            Pair track = Pair.create(playerController.formatLanguage(group.getFormat(trackIndex).language), position);
                             playerController.subtitleTracks.add(track);
                         }
                     }
@@ -1304,19 +1304,19 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
     }
 
     @Override
-    public void d0(final m0_2 timeline, Object manifest, int reason) {}
+    public void onTimelineChanged(final Timeline timeline, Object manifest, int reason) {}
 
     @Override
-    public void F() { }
+    public void onSeekProcessed() { }
 
     @Override
-    public void Y(int width, int height) { }
+    public void onSurfaceSizeChanged(int width, int height) { }
 
     @Override
-    public void g0(boolean loading) {}
+    public void onIsLoadingChanged(boolean loading) {}
 
     @Override
-    public void x(w4.c_2 audioCapabilities)
+    public void onAudioCapabilitiesChanged(com.google.android.exoplayer2.audio.AudioCapabilities audioCapabilities)
     {
         // Nothing to rebuild without a player.
         if (playerCore.player == null)
@@ -1326,7 +1326,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
 
         // The playing flag is read before release, so the rebuilt player keeps the same play or
         // pause state.
-        boolean playing = playerCore.player.m();
+        boolean playing = playerCore.player.getPlayWhenReady();
 
         releasePlayerCore();
         retryCount = 0;
@@ -1334,17 +1334,17 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
     }
 
     @Override
-    public void k(m0_2 timeline, int reason) {
-        android.support.v4.media.b_2.a(this, timeline, reason);
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        Player.EventListener.super.onTimelineChanged(timeline, reason);
     }
 
     @Override
-    public void q(int state) {
+    public void onPlaybackStateChanged(int state) {
 
     }
 
     @Override
-    public void A(final ExoPlaybackException error)
+    public void onPlayerError(final ExoPlaybackException error)
     {
         if (getActivity() != null)
         {
@@ -1354,7 +1354,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
         // Errors with more than eovWindowMillis left between player.d() and player.a() are handled
         // as real failures. Errors closer to the end are handled like the end of the video, so a
         // stream that fails in its last seconds moves on instead of showing an error.
-        if (playerCore.player != null && (playerCore.player.d() - playerCore.player.a()) > eovWindowMillis)
+        if (playerCore.player != null && (playerCore.player.getDuration() - playerCore.player.getCurrentPosition()) > eovWindowMillis)
         {
             // A non-zero retry count shows the fallback message directly instead of checking the
             // account again.
@@ -1381,7 +1381,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
                                 new SubscriptionGate.GateCallback()
                                 {
                                     @Override
-                                    public void onSuccess()
+                                    public void onSuccess2()
                                     {
                                         String fallbackError1 = TextFormatter.INSTANCE.
                                                 addAppVersion(R.string.player_position_decoder_issue_subscription_ok, BlimPlayerFragment.this.getContext());
@@ -1437,7 +1437,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
      * Reports and recovers from the case where none of the available video tracks got selected.
      */
     @Override
-    public void e0(c0_2 trackGroups, c6.g trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
         boolean videoTracksUnavailable;
         // Starts at 2048 so any narrower video format replaces it. If no format is narrower, the
         // report reads "2048x2048".
@@ -1446,36 +1446,36 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
 
         try
         {
-            c6.e_2.a_2 trackInfo = playerCore.bandwidthMeter.c;
+            com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo trackInfo = playerCore.bandwidthMeter.getCurrentMappedTrackInfo();
             if (trackInfo == null)
             {
                 return;
             }
 
             boolean videoTrackSelected = false;
-            for (int i = 0; i < trackInfo.b; i++)
+            for (int i = 0; i < trackInfo.getRendererCount(); i++)
             {
-                c0_2 rendererTrackGroups = trackInfo.d[i];
-                c6.f_2 trackSelection = trackSelections.b[i];
-                if (rendererTrackGroups.d > 0)
+                TrackGroupArray rendererTrackGroups = trackInfo.getTrackGroups(i);
+                com.google.android.exoplayer2.trackselection.TrackSelection trackSelection = trackSelections.get(i);
+                if (rendererTrackGroups.length > 0)
                 {
-                    for (int j = 0; j < rendererTrackGroups.d; j++)
+                    for (int j = 0; j < rendererTrackGroups.length; j++)
                     {
-                        b0_2 group = rendererTrackGroups.e[j];
-                        for (int k = 0; k < group.d; k++)
+                        TrackGroup group = rendererTrackGroups.get(j);
+                        for (int k = 0; k < group.length; k++)
                         {
-                            x_2 format = group.e[k];
-                            String mimeType = format.k;
-                            if (mimeType != null && g6.h_2.j(mimeType))
+                            Format format = group.getFormat(k);
+                            String mimeType = format.sampleMimeType;
+                            if (mimeType != null && com.google.android.exoplayer2.util.MimeTypes.isVideo(mimeType))
                             {
                                 // Keeps the height of the narrowest video format, not the smallest
                                 // height seen.
-                                if (minWidth > format.r)
+                                if (minWidth > format.width)
                                 {
-                                    minHeight = format.s;
-                                    minWidth = format.r;
+                                    minHeight = format.height;
+                                    minWidth = format.width;
                                 }
-                                if (trackSelection != null && trackSelection.i() == group && trackSelection.q(k) != -1) {
+                                if (trackSelection != null && trackSelection.getTrackGroup() == group && trackSelection.indexOf(k) != -1) {
                                     videoTrackSelected = true;
                                 }
                             }
@@ -1556,7 +1556,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
     }
 
     @Override
-    public void H() {}
+    public void onRenderedFirstFrame() {}
 
     @Override
     public void onPlaybackStopped() {
@@ -1564,7 +1564,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
     }
 
     @Override
-    public void i(int reason) {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
@@ -1645,7 +1645,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
             try
             {
                 // Save position
-                int savedPosition = (int)(playerCore.player.a() / 1000)  ;
+                int savedPosition = (int)(playerCore.player.getCurrentPosition() / 1000)  ;
                 // The stored position is player.a() divided by 1000, the same scaling applied to
                 // assetLength below.
                 int requisitesThreshold;
@@ -1661,7 +1661,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
                 // The threshold matches the category's end-of-video window. For example, a movie
                 // of 5400 s stopped at 5200000 ms plus 300000 exceeds 5400000, so position 0 is
                 // stored and the next offline play starts from the beginning.
-                long playerLength = playerCore.player.a() + requisitesThreshold;
+                long playerLength = playerCore.player.getCurrentPosition() + requisitesThreshold;
                 int assetLength = playerCore.currentAsset.getDuration() * 1000;
                 if(playerLength > assetLength)
                 {
@@ -1692,12 +1692,12 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
             // wasPlayingBeforePause is set when player.f() is 2, the value j() labels buffering.
             // In every other case the player is also paused.
             if(playerCore.player != null) {
-                if (playerCore.player.f() == 2) {
+                if (playerCore.player.getPlaybackState() == 2) {
                     this.wasPlayingBeforePause = true;
                 } else {
                     this.wasPlayingBeforePause = false;
                     if (playerCore.player != null) {
-                        playerCore.player.b(false);
+                        playerCore.player.setPlayWhenReady(false);
                     }
                 }
             }
@@ -1785,7 +1785,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
                                 {
                                     // Advances only when player.m() is true. Otherwise the end
                                     // screen stays up.
-                                    if(playerCore.player.m())
+                                    if(playerCore.player.getPlayWhenReady())
                                     {
                                         finishPlayback();
                                     }
@@ -1837,12 +1837,12 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
      */
     public final void castAsset(Asset asset)
     {
-        p6.b_2 castContext;
+        com.google.android.gms.cast.framework.CastContext castContext;
 
         try
         {
             // Getting the cast context can throw; the player then simply stays local.
-            castContext = getActivity() != null ? p6.b_2.e(getActivity()) : null;
+            castContext = getActivity() != null ? com.google.android.gms.cast.framework.CastContext.getSharedInstance(getActivity()) : null;
         }
         catch (RuntimeException e)
         {
@@ -1852,14 +1852,14 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
 
         if (castContext != null)
         {
-            p6.d_2 castSession = castContext.d().c();
+            com.google.android.gms.cast.framework.CastSession castSession = castContext.getSessionManager().getCurrentCastSession();
             // Without a session or media client nothing is cast and the player stays open.
             if (castSession == null)
             {
                 return;
             }
 
-            q6.h_2 remoteMediaClient = castSession.k();
+            com.google.android.gms.cast.framework.media.RemoteMediaClient remoteMediaClient = castSession.getRemoteMediaClient();
             if (remoteMediaClient == null)
             {
                 return;
@@ -1883,7 +1883,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
                         chromecastData.put("user", user);
                         JSONObject status = new JSONObject();
                         if (playerCore.player != null) {
-                            status.put("currentTime", playerCore.player.a() / 1000L);
+                            status.put("currentTime", playerCore.player.getCurrentPosition() / 1000L);
                         }
                         if (mapLanguageCode(playerController.getCurrentSubtitleTrack()).equals("false")) {
                             status.put("subtitles", false);
@@ -1910,7 +1910,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
                         chromecastData.put("user", user);
                         JSONObject status = new JSONObject();
                         if (playerCore.player != null) {
-                            status.put("currentTime", playerCore.player.a() / 1000L);
+                            status.put("currentTime", playerCore.player.getCurrentPosition() / 1000L);
                         }
                         if (mapLanguageCode(playerController.getCurrentSubtitleTrack()).equals("false")) {
                             status.put("subtitles", false);
@@ -1935,26 +1935,26 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
 
             if (playerCore.player != null)
             {
-                o6.i_2 movieMetadata1;
+                com.google.android.gms.cast.MediaMetadata movieMetadata1;
 
                 if (asset.getCategory() != null && asset.getCategory().equalsIgnoreCase("movie"))
                 {
                     // Metadata type 1 for movies and type 2 for episodes. Only episodes get the
                     // episode title as subtitle.
-                    movieMetadata1 = new o6.i_2(1);
+                    movieMetadata1 = new com.google.android.gms.cast.MediaMetadata(1);
                 }
                 else
                 {
-                    movieMetadata1 = new o6.i_2(2);
+                    movieMetadata1 = new com.google.android.gms.cast.MediaMetadata(2);
 
-                    movieMetadata1.G("com.google.android.gms.cast.metadata.SUBTITLE",
+                    movieMetadata1.putString("com.google.android.gms.cast.metadata.SUBTITLE",
                             playerCore.currentEpisode.getTitleEditorial());
                 }
 
-                movieMetadata1.G("com.google.android.gms.cast.metadata.TITLE", asset.getTitleEditorial());
-                movieMetadata1.d.add(new z6.a_2(Uri.parse(
+                movieMetadata1.putString("com.google.android.gms.cast.metadata.TITLE", asset.getTitleEditorial());
+                movieMetadata1.addImage(new com.google.android.gms.common.images.WebImage(Uri.parse(
                             ImageUtils.getPicture(asset, Blim.instance.getString(R.string.IMAGE_PROFILE_PORTRAIT_DENSITY_HDPI), true)), 0, 0));
-                movieMetadata1.d.add(new z6.a_2(Uri.parse(
+                movieMetadata1.addImage(new com.google.android.gms.common.images.WebImage(Uri.parse(
                             ImageUtils.getPicture(asset, Blim.instance.getString(R.string.IMAGE_PROFILE_LANDSCAPE_DENSITY_HDPI), false)), 0, 0));
 
                 String url = "";
@@ -1974,7 +1974,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
                 }
 
 
-                MediaInfo mediaInfo = new MediaInfo(url, -1, null, null, -1L, null, null, null, null, null, null, null, -1L, null, null);
+                MediaInfo.Builder mediaInfo = new MediaInfo.Builder(url);
 
                 if (url == null)
                 {
@@ -1986,13 +1986,13 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
                 {
                     throw new IllegalArgumentException("invalid stream type");
                 }
-                mediaInfo.e = streamType;
-                mediaInfo.f = "mime";
-                mediaInfo.g = movieMetadata1;
-                mediaInfo.t = chromecastData;
+                mediaInfo.setStreamType(streamType);
+                mediaInfo.setContentType("mime");
+                mediaInfo.setMetadata(movieMetadata1);
+                mediaInfo.setCustomData(chromecastData);
 
                 // Loads on the receiver starting from the local player's player.a().
-                remoteMediaClient.o(mediaInfo,true, playerCore.player.a());
+                remoteMediaClient.load(mediaInfo.build(),true, playerCore.player.getCurrentPosition());
 
             }
 
@@ -2052,7 +2052,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
     {
         // A player created later receives surfaceView through initializePlayer instead.
         if(playerCore.player != null) {
-            playerCore.player.N(holder.getSurface());
+            playerCore.player.setVideoSurface(holder.getSurface());
         }
     }
 
@@ -2062,7 +2062,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         if(playerCore.player != null) {
-            playerCore.player.G();
+            playerCore.player.clearVideoSurface();
         }
     }
 
@@ -2139,12 +2139,12 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
         // Without a current asset, only loading is started; onAssetLoaded calls back here once the
         // asset arrives.
         if (playerCore.currentAsset == null) {
-            playerCore.loadCurrentAsset();
+            playerCore.loadAssetForEpisode();
             return;
         }
 
         if (playerCore.seriesAsset.getCategory() != null && !playerCore.seriesAsset.getCategory().equals("movie")) {
-            playerCore.updateSeriesEnd();
+            playerCore.updateEpisodeNeighbors();
         }
 
         // Video on demand returning from a cast disconnection starts paused. The flag is consumed
@@ -2176,7 +2176,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
         // bandwidthMeter.
         if (playerCore.player == null)
         {
-            playerCore.createTrackSelector();
+            playerCore.initBandwidthMeter();
 
             // Limit the video size on low performing devices or restricted networks
             if (getContext() != null && (DeviceUtils.isLowPerforming(getContext()) ||
@@ -2184,28 +2184,26 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
             {
                 // Low-performing devices and networks that do not allow high quality are capped at
                 // 512x288. All others are capped at the screen size.
-                c6.c_2.e_2 parameters = new c6.c_2.e_2(getContext());
-                parameters.f = 512;
-                parameters.g = 288;
-                parameters.x = true;
-                parameters.j = trackFallback;
-                playerCore.bandwidthMeter.n(parameters);
+                com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder parameters = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder(getContext());
+                parameters.setMaxVideoSize(512, 288);
+                parameters.setExceedRendererCapabilitiesIfNecessary(true);
+                parameters.setExceedVideoConstraintsIfNecessary(trackFallback);
+                playerCore.bandwidthMeter.setParameters(parameters);
             }
             else if (getActivity() != null)
             {
                 int maxWidth = DeviceUtils.getScreenWidth(getActivity());
                 int maxHeight = DeviceUtils.getScreenHeight(getActivity());
-                c6.c_2.e_2 parameters = new c6.c_2.e_2(getContext());
-                parameters.f = maxWidth;
-                parameters.g = maxHeight;
-                parameters.x = true;
-                parameters.j = trackFallback;
-                playerCore.bandwidthMeter.n(parameters);
+                com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder parameters = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder(getContext());
+                parameters.setMaxVideoSize(maxWidth, maxHeight);
+                parameters.setExceedRendererCapabilitiesIfNecessary(true);
+                parameters.setExceedVideoConstraintsIfNecessary(trackFallback);
+                playerCore.bandwidthMeter.setParameters(parameters);
             }
 
             playerController.setTrackSelector(playerCore.bandwidthMeter);
             adsManagerState = app.playback.PlaybackExperienceLogger.create(false, playerCore.currentAsset);
-            this.adPlaybackState = new app.playback.PlaybackStateTracker(playerCore.bandwidthMeter, adsManagerState);
+            this.adPlaybackState = new app.playback.PlaybackListener(playerCore.bandwidthMeter, adsManagerState);
 
             playerCore.initializePlayer(this.adPlaybackState, this.surfaceView, startPlayback, this.subtitleLayout, this, this);
 
@@ -2230,7 +2228,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
                 // position.
                 Integer assetId = playerCore.currentAsset.getId();
                 DownloadedAsset savedAsset = null;
-                for (DownloadedAsset downloadedAsset : DownloadedAssetController.downloadedAssets.getList())
+                for (DownloadedAsset downloadedAsset : DownloadedAssetController.downloadedListings.getList())
                 {
                     boolean matches;
                     if (assetId != null)
@@ -2249,7 +2247,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
                                 downloadedId = mainAsset.getId();
                             }
                         }
-                        matches = d4.a_2.c(assetId, downloadedId);
+                        matches = Objects.equals(assetId, downloadedId);
                     }
                     else
                     {
@@ -2286,7 +2284,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
 
             if (playerCore != null)
             {
-                playerCore.preparePlayer(isLive, adPlaybackState, seekTime);
+                playerCore.prepareMediaSource(isLive, adPlaybackState, seekTime);
                 pendingRestart = false;
             }
         }
@@ -2309,7 +2307,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
         // Clearing the player, the trackers and bandwidthMeter together makes the next
         // startPlayback build all of them again.
         if (playerCore.player != null) {
-            playerCore.player.K();
+            playerCore.player.release();
             playerCore.player = null;
             adPlaybackState = null;
             adsManagerState = null;
@@ -2350,11 +2348,11 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
     }
 
     @Override
-    public void onConcurrentStream() {
+    public void onAssetGone() {
         if(isAdded()) {
             if(playerCore.player != null)
             {
-                playerCore.player.b(false);
+                playerCore.player.setPlayWhenReady(false);
             }
 
             // Playback is paused and subscriptions dropped before the dialog. Confirming the
@@ -2363,10 +2361,10 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
 
             try {
                 if (getContext() != null) {
-                    androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(getContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-                    builder.a.d = "Blim";
-                    builder.b(R.string.player_error_concurrent_stream);
+                    builder.setTitle("Blim");
+                    builder.setMessage(R.string.player_error_concurrent_stream);
 
                     DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                         @Override
@@ -2376,12 +2374,10 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
                         }
                     };
 
-                    AlertController.b_2 params = builder.a;
-                    params.i = "aceptar";
-                    params.j = onClickListener;
-                    params.k = false;
+                    builder.setPositiveButton("aceptar", onClickListener);
+                    builder.setCancelable(false);
 
-                    builder.a().show();
+                    builder.create().show();
                 }
             } catch (WindowManager.BadTokenException e) {
                 e.printStackTrace();

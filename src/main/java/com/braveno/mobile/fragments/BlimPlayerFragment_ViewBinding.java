@@ -54,5 +54,7 @@ public class BlimPlayerFragment_ViewBinding implements Unbinder {
 
     }
 
-
+    @Override
+    public void unbind() {
+    }
 }

@@ -11,12 +11,12 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.d_2
+import app.ads2.BlurTransformation
 
 import butterknife.BindView
 import butterknife.ButterKnife
 
-import cb.g
+import com.google.gson.Gson
 
 import com.braveno.Blim
 import com.braveno.R
@@ -58,10 +58,11 @@ class ContinueWatchingFragment : Fragment() {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
+        val arguments = arguments
         var str: String? = null
         // The asset is looked up first as JSON in the "blimPrefs" preferences, under the key held
         // by the "assetId" argument.
-        val assetKeyId: String? = if (h_4 != null) h_4.getString("assetId") else null
+        val assetKeyId: String? = if (arguments != null) arguments.getString("assetId") else null
         if (assetKeyId != null) {
             var strVal: String = ""
             if (Blim.instance != null && Blim.instance?.getSharedPreferences("blimPrefs", 0) != null) {
@@ -72,43 +73,43 @@ class ContinueWatchingFragment : Fragment() {
             }
             // An empty string means nothing was stored under that key, so nothing is parsed.
             if (strVal.isNotEmpty()) {
-                asset = d_2.a(strVal, Asset::class.java) as Asset?
+                asset = Gson().fromJson(strVal, Asset::class.java) as Asset?
             }
         }
         // Falls back to a serialized "asset" argument when nothing was found in preferences.
         if (asset == null) {
-            if (h_4 != null && h_4.containsKey("asset")) {
-                asset = h_4.getSerializable("asset") as Asset?
+            if (arguments != null && arguments.containsKey("asset")) {
+                asset = arguments.getSerializable("asset") as Asset?
             }
         }
 
         // -1 means no index was given; newInstance maps a null index to -1.
-        val episodeIndext: Int = if (h_4 != null) {
-            h_4.getInt("currentEpisodeIndex", -1)
+        val episodeIndext: Int = if (arguments != null) {
+            arguments.getInt("currentEpisodeIndex", -1)
         } else {
             -1
         }
 
-        val seasonIndext: Int = if (h_4 != null) {
-            h_4.getInt("currentSeasonIndex", -1)
+        val seasonIndext: Int = if (arguments != null) {
+            arguments.getInt("currentSeasonIndex", -1)
         } else {
             -1
         }
 
         // Season and episode are set only when both indices were given and the chosen season has
         // episodes; otherwise both stay null.
-        if (seasonIndext != -1 && episodeIndext != -1 && asset != null && asset!!.getSeasons() != null && !asset!!.getSeasons()
-            .isEmpty() && asset!!.getSeasons()!!.get(seasonIndext) != null && asset!!.getSeasons()!!.get(
+        if (seasonIndext != -1 && episodeIndext != -1 && asset != null && asset!!.seasons != null && !asset!!.seasons
+            .isEmpty() && asset!!.seasons!!.get(seasonIndext) != null && asset!!.seasons!!.get(
                 seasonIndext
-            ).getEpisodes() != null && !asset!!.getSeasons()!!.get(seasonIndext).getEpisodes().isEmpty()
+            ).episodes != null && !asset!!.seasons!!.get(seasonIndext).episodes.isEmpty()
         ) {
-            season = asset!!.getSeasons()!!.get(seasonIndext)
-            episode = season!!.getEpisodes().get(episodeIndext)
+            season = asset!!.seasons!!.get(seasonIndext)
+            episode = season!!.episodes.get(episodeIndext)
         }
 
 
         // When true, the streaming restriction check in V0 is skipped.
-        isOffline = if (h_4 != null) h_4.getBoolean("isOffline", false) else false
+        isOffline = if (arguments != null) arguments.getBoolean("isOffline", false) else false
 
         // A retry leaves this screen through the host's back handling, and only when isAdded is true.
         networkRestrictionHelper = NetworkRestrictionHelper().apply {
@@ -125,18 +126,18 @@ class ContinueWatchingFragment : Fragment() {
     override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View {
         val inflate =
             layoutInflater.inflate(R.layout.fragment_continue_watching, viewGroup, false)
-        ButterKnife.a(this, inflate)
+        ButterKnife.bind(this, inflate)
         return inflate
     }
 
     override fun onDestroy() {
         // Releases the button click subscriptions made in V0.
         compositeDisposable.unsubscribe()
-        F = true
+        super.onDestroy()
     }
 
     override fun onDestroyView() {
-        F = true
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
@@ -171,7 +172,7 @@ class ContinueWatchingFragment : Fragment() {
             val application = context.applicationContext
             if (application != null) {
                 // The background image is loaded only when a context is available.
-                com.bumptech.glide.Glide.with(application).load(imageUrl).apply(RequestOptions().transform(y1.d_2(application))).into(imageView_blurred_background)
+                com.bumptech.glide.Glide.with(application).load(imageUrl).apply(RequestOptions().transform(BlurTransformation(application))).into(imageView_blurred_background)
             }
         }
 
@@ -217,7 +218,7 @@ class ContinueWatchingFragment : Fragment() {
             // the previous one.
             arguments.putString("assetId", "assetKeyId")
             val str: String = "assetKeyId"
-            val strVal: String = g().g(asset)
+            val strVal: String = Gson().toJson(asset)
             LocalPrefManager.saveString(str, strVal, "blimPrefs")
             // A null index is stored as -1, which J0 reads as "not given".
             arguments.putInt("currentEpisodeIndex", currentEpisodeIndex ?: -1)

@@ -30,5 +30,6 @@ public final class ContinueWatchingFragment_ViewBinding implements Unbinder {
 
     }
 
-
+  public void unbind() {
+  }
 }

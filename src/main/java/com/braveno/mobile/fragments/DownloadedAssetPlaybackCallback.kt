@@ -6,8 +6,8 @@ import com.braveno.blimcore.data.models.asset.Asset
 import com.braveno.common.iab.SubscriptionGate
 import com.braveno.mobile.models.offline.DownloadedAsset
 
-import api.actions.AssetLoadAction
-import rx.RxExtensionsKt
+import api.actions.AssetAction
+import rx.subscribeWith
 
 /**
  * Runs after the subscription gate. On success it loads the asset and then opens the offline
@@ -18,17 +18,17 @@ class DownloadedAssetPlaybackCallback(
             val fragment: SettingsDownloadsFragment,
             val downloadedAsset: DownloadedAsset,
             val launchPlayer: Boolean) : SubscriptionGate.GateCallback {
-    override fun onSuccess() {
-        val episodeAsset = downloadedAsset.getEpisodeAsset()
-        val seasonIndex = downloadedAsset.getSeasonIndex()
+    override fun onSuccess2() {
+        val episodeAsset = downloadedAsset.episodeAsset
+        val seasonIndex = downloadedAsset.seasonIndex
         with (fragment) {
             // Stops here if the fragment is no longer attached to a context.
             context ?: return
             activity?.runOnUiThread { progressBar.visibility = View.VISIBLE }
             // The episode's id is used when the download holds an episode, and the asset's id
             // otherwise.
-            assetSubscription = RxExtensionsKt.subscribeWithActions(
-                    rx.Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(AssetLoadAction(episodeAsset?.id ?: asset.id), rx.internal.operators.OperatorOnBackpressureBuffer.instance())),
+            assetSubscription = subscribeWith(
+                    rx.Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(AssetAction<Asset>(episodeAsset?.id ?: asset.id, false), rx.internal.operators.OperatorOnBackpressureBuffer.instance())),
                     { player ->
                         launchOfflinePlayer(player, episodeAsset, asset, seasonIndex, launchPlayer)
                     },

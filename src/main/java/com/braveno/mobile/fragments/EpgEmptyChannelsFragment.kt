@@ -17,13 +17,14 @@ import app.player.PlayerControls
 import androidx.fragment.app.DialogFragment
 import butterknife.BindView
 import butterknife.ButterKnife
+import com.braveno.R
 
 /**
  * Full-screen dialog whose single button leaves through the host's back handling.
  */
 class EpgEmptyChannelsFragment : DialogFragment() {
     private val compositeDisposable = rx.subscriptions.CompositeSubscription()
-    private var bottomPadding: Int = 0
+    var bottomPadding: Int = 0
     @BindView(R.id.button_epg_empty_channels_go_home)
     lateinit var buttonGoHome: Button
     @BindView(R.id.epg_empty_channels_buttons_container)
@@ -37,13 +38,13 @@ class EpgEmptyChannelsFragment : DialogFragment() {
     override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View {
         val inflate =
             layoutInflater.inflate(com.braveno.R.layout.fragment_epg_empty_channels, viewGroup, false)
-        ButterKnife.a(this, inflate)
+        ButterKnife.bind(this, inflate)
 
         // Hides the host's action bar background. setupToolbarListener does the same again.
         var actionBarBackground = activity?.findViewById<View>(com.braveno.R.id.action_bar_background)
         actionBarBackground?.alpha = 0f
 
-        val window = f0?.window
+        val window = dialog?.window
         if (window != null) {
             // A transparent window background, applied only when a window exists.
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT));
@@ -53,7 +54,7 @@ class EpgEmptyChannelsFragment : DialogFragment() {
 
     override fun onDestroy() {
         compositeDisposable.unsubscribe()
-        F = true
+        super.onDestroy()
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {

@@ -21,5 +21,8 @@ public final class EpgEmptyChannelsFragment_ViewBinding implements Unbinder {
 
     }
 
+    @Override
+    public void unbind() {
 
+    }
 }

@@ -28,6 +28,8 @@ import api.actions.EpgFetchAction
 import butterknife.BindView
 import butterknife.ButterKnife
 import callbacks.DateListener
+import callbacks.EpgCallback
+import callbacks.LivePlayerHost
 import callbacks.ToolbarController
 import app.player.PlayerControls
 import callbacks.ToolbarListener
@@ -66,7 +68,7 @@ import kotlin.math.roundToInt
 
 class EpgFragment :
         Fragment(),
-        ToolbarListener {
+        ToolbarListener, EpgCallback, LivePlayerHost {
 
     inner class DateRange(
             var startDate: Date,
@@ -166,7 +168,7 @@ class EpgFragment :
             return true
         }
 
-        override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+        override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
             val absVelocityX = Math.abs(velocityX)
             val absVelocityY = Math.abs(velocityY)
 
@@ -393,12 +395,15 @@ class EpgFragment :
     var scrollOffsetX = 0f
     var scrollOffsetY = 0f
     var timebarItemWidth = 0.0
+    @JvmField
     var toolbarListener: ToolbarController? = null
 
     var isInitialized = false
     var isLoadPending = false
     var isListingOpen = false
 
+    @JvmField var title: String? = null
+    @JvmField var subtitle: String? = null
     var listingFragment: Fragment? = null
     var today: Date? = null
     var gridStartDate: Date? = null
@@ -422,6 +427,7 @@ class EpgFragment :
     var listingGridAdapter: ListingGridRecyclerViewAdapter? = null
     var timebarLayoutManager: RecyclerView.LayoutManager? = null
     var epg: Epg? = null
+    @JvmField
     var unusedText: String = ""
     var bottomPadding = 0
     var epgSubscriber: rx.Observer<Epg>? = null
@@ -432,6 +438,11 @@ class EpgFragment :
     override fun restoreTitle() {
         isListingOpen = false
         setToolbarTitle(arguments!!.getString("title"))
+    }
+
+    /** The listing opened from this grid has closed: the grid's title and touches come back. */
+    override fun refreshToolbar() {
+        restoreTitle()
     }
 
     override fun onAttach(context: Context) {
@@ -678,7 +689,7 @@ class EpgFragment :
                 val channelList = epg!!.channelList
 
 
-                channelList?.let {
+                (channelList as MutableList<Channel>?)?.let {
                     val orderedList: MutableList<Channel> = mutableListOf()
                     val currentUserTier = PrivilegesUtils.getUserTier(activity!!)
                     // This is a stable partition: channels the user's tier can watch come first,
@@ -700,7 +711,7 @@ class EpgFragment :
 
                 // Extra layout space is the height of all rows, less layoutManager.o. Example: 40
                 // channels at 72 px give 2880 px, less o.
-                layoutManager.extraLayoutSpace = channelList.size * resources.getDimension(R.dimen.item_epg_channel_height).toInt() - layoutManager.o
+                layoutManager.extraLayoutSpace = channelList.size * resources.getDimension(R.dimen.item_epg_channel_height).toInt() - layoutManager.height
                 recyclerViewChannels.adapter = channelAdapter
 
                 // The timebar and the grid both use 30-minute slots from gridStartDate. Changing
@@ -714,7 +725,7 @@ class EpgFragment :
 
                 layoutManager = recyclerViewListingGrid.layoutManager as PreCachingLayoutManager
 
-                layoutManager.extraLayoutSpace = channelList.size * resources.getDimension(R.dimen.item_epg_channel_height).toInt() - layoutManager.o
+                layoutManager.extraLayoutSpace = channelList.size * resources.getDimension(R.dimen.item_epg_channel_height).toInt() - layoutManager.height
                 recyclerViewListingGrid.adapter = listingGridAdapter!!
 
                 updateFloatingPositions()
@@ -852,11 +863,11 @@ class EpgFragment :
         // currentTime must already be set, by refreshNow in onCreate.
         textViewDateSelector.text = formatDateLabel(currentTime!!)
 
-        subscriptions!!.a(RxView.clicks(selectorDateContainer).subscribe(EpgNextWeekListener(this)))
+        subscriptions!!.add(RxView.clicks(selectorDateContainer).subscribe(EpgNextWeekListener(this)))
 
-        val selectorLiveListButton = activity!!.findViewById<ImageView>(R.id.action_bar_selector_live_epg)
+        val selectorLiveListButton = activity!!.findViewById<ImageView>(R.id.action_bar_selector_live_epg)!!
         selectorLiveListButton.setImageResource(R.drawable.selector_live_list)
-        subscriptions!!.a(RxView.clicks(selectorLiveListButton).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(clickAction))
+        subscriptions!!.add(RxView.clicks(selectorLiveListButton).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(clickAction))
 
         val channelsLayoutManager = PreCachingLayoutManager(activity)
         this.recyclerViewChannels.layoutManager = channelsLayoutManager
@@ -1014,11 +1025,11 @@ class EpgFragment :
     fun openListingFragment(channel: Channel?, pos: Int) {
         if (!channel!!.listings!!.isEmpty()) {
             // isListingOpen blocks grid touches until restoreTitle clears it. The listing fragment
-            // calls back through toolbarListener = this.
+            // calls back through playerListener = this.
             isListingOpen = true
             listingFragment = EpgListingLiveFragment.newInstance(channel, pos, false)
-            (listingFragment as EpgListingLiveFragment?)?.bottomPadding = bottomPadding
-            (listingFragment as EpgListingLiveFragment?)?.toolbarListener = this
+            (listingFragment as EpgListingLiveFragment?)?.basePaddingBottom = bottomPadding
+            (listingFragment as EpgListingLiveFragment?)?.playerListener = this
             val manager = activity!!.supportFragmentManager
             val transaction = manager.beginTransaction()
 
@@ -1038,8 +1049,8 @@ class EpgFragment :
             progressBar.visibility = View.VISIBLE
 
         }
-        val epgFetchAction = EpgFetchAction(epg, start, end)
-        subscriptions!!.a(rx.Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(epgFetchAction, rx.internal.operators.OperatorOnBackpressureBuffer.instance())).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(epgSubscriber))
+        val epgFetchAction = EpgFetchAction<Epg>(epg, start, end)
+        subscriptions!!.add(rx.Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(epgFetchAction, rx.internal.operators.OperatorOnBackpressureBuffer.instance())).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(epgSubscriber))
     }
 
     fun refreshNow() {

@@ -32,7 +32,6 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -47,7 +46,6 @@ import com.braveno.blimcore.data.models.asset.Version;
 import com.braveno.blimcore.data.models.epg.Channel;
 import com.braveno.blimcore.data.models.epg.Listing;
 import com.braveno.blimcore.data.models.epg.Program;
-import com.braveno.blimcore.network.CapacityCalculator;
 import com.braveno.common.utils.DeepLinkManager;
 import com.braveno.mobile.adapters.LiveChannelListingRecyclerViewAdapter;
 import com.braveno.mobile.cast.BlimMediaRouteButton;
@@ -56,6 +54,9 @@ import com.braveno.mobile.views.PreCachingLayoutManager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.gms.cast.framework.CastButtonFactory;
+import com.google.android.gms.cast.framework.CastContext;
+import androidx.mediarouter.media.MediaRouter;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 import app.callbacks3.ChannelLoadCallback;
@@ -70,7 +71,7 @@ import app.callbacks3.TaskRunnable;
 import app.callbacks.InitTaskRunnable;
 import app.player.PlayerControls;
 import app.cast.CastSessionManager;
-import playback.CastMediaLoader;
+import castsupport.CastLoader;
 import app.core.AppHelper;
 import api.actions.ListingAction;
 
@@ -78,6 +79,7 @@ import callbacks.ActivityState;
 import callbacks.BooleanCallback;
 import callbacks.EpgListener;
 import callbacks.IntCallback;
+import callbacks.LivePlayerHost;
 import callbacks.ToolbarController;
 
 import rx.Observer;
@@ -167,7 +169,7 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
     public FrameLayout.LayoutParams savedListingLayoutParams;
     public int savedScrollY;
     public BlimMediaRouteButton mediaRouteButton;
-    public EpgListener playerListener = null;
+    public LivePlayerHost playerListener = null;
     public boolean unusedFlag = false;
 
     /**
@@ -209,7 +211,7 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
      * padding, so callers pass only the extra amount, such as the mini-player height.
      */
     public final void setBottomPadding(int padding) {
-        float topPadding = CapacityCalculator.getSystemDisplayMetrics("Resources.getSystem()").densityDpi / 160f * 16f;
+        float topPadding = Resources.getSystem().getDisplayMetrics().densityDpi / 160f * 16f;
         if (Float.isNaN(topPadding)) {
             throw new IllegalArgumentException("Cannot round NaN value.");
         }
@@ -222,7 +224,7 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
         try {
             if (channel != null && channelId != -1 && channel.getId() != channelId) {
                 playerFragment = null;
-                getActivity().w().Y();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -253,7 +255,7 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
         subscriptions = new rx.subscriptions.CompositeSubscription();
         playerOffset = new int[2];
 
-        Bundle args = h_4;
+        Bundle args = getArguments();
         if (args != null) {
             channel = (Channel) args.getSerializable("channel");
             if (channel != null)
@@ -270,7 +272,7 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
                 if (listingsAdapter != null) {
                     Date currentTime = Calendar.getInstance().getTime();
                     // refreshes the listing rows
-                    listingsAdapter.a_5.b();
+                    listingsAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -308,7 +310,7 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_epg_listing_live, container, false);
 
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         mediaRouteButton = (BlimMediaRouteButton) view.findViewById(R.id.media_route_button);
         // Rounded outline with a 15dp radius; densityDpi / 160 converts dp to px, so 320 dpi gives
@@ -317,7 +319,7 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
         linearLayoutMainContainer.setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {
-                float radius = CapacityCalculator.getSystemDisplayMetrics("Resources.getSystem()").densityDpi / 160f * 15f;
+                float radius = Resources.getSystem().getDisplayMetrics().densityDpi / 160f * 15f;
                 // Math.round would return 0 for NaN, so a NaN density is raised instead of giving
                 // a square outline.
                 if (Float.isNaN(radius)) {
@@ -328,11 +330,11 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
             }
         });
         linearLayoutMainContainer.setClipToOutline(true);
-        appBarLayout.a(new EpgScrollListener(this));
+        appBarLayout.addOnOffsetChangedListener(new EpgScrollListener(this));
         setupActionBar();
 
         layoutManager = new PreCachingLayoutManager(getActivity());
-        layoutManager.E1(1);
+        layoutManager.setOrientation(1);
         recyclerViewListings.setLayoutManager(layoutManager);
 
         layoutPlayer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -400,7 +402,7 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
     @Override
     public void onDestroy() {
         if (playerListener != null){
-            playerListener.onResumeRefresh();
+            playerListener.refreshToolbar();
         }
         refreshTimer = null;
         playerOffset = null;
@@ -441,10 +443,10 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
         }
 
         try {
-            BlimCastMiniPlayerFragment miniCastPlayerFragment = (BlimCastMiniPlayerFragment) getActivity().w().H(getString(R.string.tag_cast_mini_player));
+            BlimCastMiniPlayerFragment miniCastPlayerFragment = (BlimCastMiniPlayerFragment) getActivity().getSupportFragmentManager().findFragmentByTag(getString(R.string.tag_cast_mini_player));
 
             if (miniCastPlayerFragment != null && miniCastPlayerFragment.isAdded() && miniCastPlayerFragment.isVisible() && miniCastPlayerFragment.channelId != -1) {
-                miniCastPlayerFragment.epgListener = null;
+                miniCastPlayerFragment.intCallback = null;
                 miniCastPlayerFragment.visibilityListener = null;
             }
         } catch (Exception e) { }
@@ -464,7 +466,7 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
         // Subscribed here and unsubscribed in Q0. On "Ended" the padding is reset, the artwork
         // hidden and the player reference dropped, so showPlayer builds a new local player.
         // Completion calls onBackPressed when getActivity() is non-null, and errors are ignored.
-        eventSubscription = CastSessionManager.stateEvents.l(new Observer() {
+        eventSubscription = CastSessionManager.stateEvents.subscribe(new Observer() {
             @Override
             public void onCompleted() {
                 if (getActivity() != null)
@@ -504,13 +506,13 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
         // player setup.
         if (skipNextRequest) {
             skipNextRequest = false;
-            getFragmentManager().Z();
+            getFragmentManager().popBackStackImmediate();
         } else {
             // A RuntimeException from the cast lookup leaves castContext null, and every check
             // below treats that as no session.
-            p6.b_2 castContext = null;
+            CastContext castContext = null;
             try {
-                castContext = p6.b_2.e(getActivity());
+                castContext = CastContext.getSharedInstance(getActivity());
             } catch (RuntimeException re) {
                 re.printStackTrace();
             }
@@ -518,7 +520,7 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
             // Visible artwork means this channel was being cast.
             if (layoutPlayerImage.getVisibility() == View.VISIBLE) {
                 // cast state 2: not connected
-                if (castContext != null && castContext.b() == 2) {
+                if (castContext != null && castContext.getCastState() == 2) {
                     layoutPlayerImage.setVisibility(View.GONE);
                     layoutPlayerImage.setBackground(null);
                     playerFragment = null;
@@ -536,14 +538,14 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
                             currentListing = new Listing("", "", "listing", channelId, new Program("Series", "Northwind Live", "program", channelId, null, null, "Northwind Live", null), "");
                         }
 
-                        p6.b_2 castContext2 = null;
+                        CastContext castContext2 = null;
                         try {
-                            castContext2 = p6.b_2.e(getActivity());
+                            castContext2 = CastContext.getSharedInstance(getActivity());
                         } catch (RuntimeException re) {
                             re.printStackTrace();
                         }
                         // cast state 4: connected
-                        if (castContext2 != null && castContext2.b() == 4) {
+                        if (castContext2 != null && castContext2.getCastState() == 4) {
                             try {
                                 List<Version> versionList = this.channel.getPicture().getVersions();
 
@@ -559,13 +561,13 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
 
                                 layoutPlayerImage.setVisibility(View.VISIBLE);
                                 if (getContext() != null) {
-                                    RequestBuilder<Bitmap> builder = Glide.with(getContext().getApplicationContext()).d();
-                                    builder.B(imageUrl);
-                                    builder.y(new LivePlayerImageTarget(this));
+                                    RequestBuilder<Bitmap> builder = Glide.with(getContext().getApplicationContext()).asBitmap();
+                                    builder.load(imageUrl);
+                                    builder.into(new LivePlayerImageTarget(this));
                                 }
                             } catch (Exception e) { }
 
-                            BlimCastMiniPlayerFragment miniCastPlayerFragment = (BlimCastMiniPlayerFragment) getActivity().w().H(getString(R.string.tag_cast_mini_player));
+                            BlimCastMiniPlayerFragment miniCastPlayerFragment = (BlimCastMiniPlayerFragment) getActivity().getSupportFragmentManager().findFragmentByTag(getString(R.string.tag_cast_mini_player));
                             // doResume becomes false, skipping loadChannel, when the mini player
                             // already shows this channel.
                             boolean doResume = true;
@@ -575,7 +577,7 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
                             }
 
                             if (doResume) {
-                                CastMediaLoader.loadChannel(getActivity().getApplicationContext(), this.channel, currentListing, null);
+                                CastLoader.loadMedia(getActivity().getApplicationContext(), this.channel, currentListing, null);
                             }
 
                         } else {
@@ -588,8 +590,8 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
             } else {
                 // Cast connected while the artwork is hidden: the local player is removed, and
                 // showPlayer sends the channel through CastMediaLoader.
-                if (castContext != null && castContext.b() == 4 && getActivity() != null) {
-                    Fragment fragment = getActivity().w().G(R.id.layout_fragment_epg_live_player);
+                if (castContext != null && castContext.getCastState() == 4 && getActivity() != null) {
+                    Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.layout_fragment_epg_live_player);
                     if(fragment != null && fragment.isAdded())
                         removePlayerFragment();
 
@@ -720,7 +722,7 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
     }
 
     @Override
-    public void onControllerAction() {
+    public void onShowEnded() {
 
     }
 
@@ -784,7 +786,7 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
             }
             orientation = configuration.orientation;
         } else {
-            F = true;
+            super.onConfigurationChanged(configuration);
         }
     }
 
@@ -795,27 +797,27 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
         {
             mediaRouteButton.setActivity(getActivity());
             try {
-                p6.a_2.a(getActivity(), mediaRouteButton);
-                c1.h_2 mMediaRouter = c1.h_2.d(getActivity());
-                mMediaRouter.a(p6.b_2.e(getActivity()).c(), new c1.h_2.a_2() {
+                CastButtonFactory.setUpMediaRouteButton(getActivity(), mediaRouteButton);
+                MediaRouter mMediaRouter = MediaRouter.getInstance(getActivity());
+                mMediaRouter.addCallback(CastContext.getSharedInstance(getActivity()).getMergedSelector(), new MediaRouter.Callback() {
                     @Override
-                    public void d(c1.h_2 router, c1.h_2.f_2 route) {
+                    public void onRouteAdded(MediaRouter router, MediaRouter.RouteInfo route) {
                     }
 
                     @Override
-                    public void e(c1.h_2 router, c1.h_2.f_2 route) {
-                        if (route.h == 2) {
-                            CastSessionManager.INSTANCE.setNamespace(route.c);
+                    public void onRouteChanged(MediaRouter router, MediaRouter.RouteInfo route) {
+                        if (route.getConnectionState() == 2) {
+                            CastSessionManager.INSTANCE.setNamespace(route.getId());
                         }
                     }
 
                     @Override
-                    public void g(c1.h_2 router, c1.h_2.f_2 route) {
-                        CastSessionManager.INSTANCE.setNamespace(route.c);
+                    public void onRouteSelected(MediaRouter router, MediaRouter.RouteInfo route) {
+                        CastSessionManager.INSTANCE.setNamespace(route.getId());
                     }
                 }, 1);
                 // cast state 1: no devices available
-                if (p6.b_2.e(getActivity()).b() != 1) {
+                if (CastContext.getSharedInstance(getActivity()).getCastState() != 1) {
                     mediaRouteButton.setVisibility(View.VISIBLE);
                 } else {
                     mediaRouteButton.setVisibility(View.GONE);
@@ -841,7 +843,7 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
 
         textViewChannelTitle.setText(channel.getTitle());
 
-        Bundle args = h_4;
+        Bundle args = getArguments();
         if (args != null) {
             textViewProgramTitle.setText(args.getString("title"));
             textViewProgramDescription.setText(args.getString("description"));
@@ -851,12 +853,12 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
         }
 
         if (getContext() != null) {
-            RequestBuilder<Bitmap> builder = Glide.with(getContext().getApplicationContext()).d();
-            builder.B(imageUrl);
-            builder.y(new com.bumptech.glide.request.target.CustomTarget() {
+            RequestBuilder<Bitmap> builder = Glide.with(getContext().getApplicationContext()).asBitmap();
+            builder.load(imageUrl);
+            builder.into(new com.bumptech.glide.request.target.CustomTarget() {
 
                 @Override
-                public void h(Object resource, com.bumptech.glide.request.transition.Transition transition) {
+                public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
                     Bitmap bitmap = ((Bitmap) resource);
                     bitmap = AppHelper.cropBitmap(bitmap);
                     // The bitmap arrives asynchronously, so getContext() is checked again before the
@@ -864,13 +866,13 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
                     if (getContext() != null) {
                         Glide.with(getContext())
                                 .load(bitmap)
-                                .apply(((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().fitCenter()).k(android.R.color.transparent))
+                                .apply(((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().fitCenter()).placeholder(android.R.color.transparent))
                                 .into(imageViewChannelImage);
                     }
                 }
 
                 @Override
-                public void k(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
 
                 }
             });
@@ -880,10 +882,10 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
         // 160 × 72 = 198 px. Any error leaves it at 0.
         setBottomPadding(0);
         try {
-            BlimCastMiniPlayerFragment miniCastPlayerFragment = (BlimCastMiniPlayerFragment) getActivity().w().H(getString(R.string.tag_cast_mini_player));
+            BlimCastMiniPlayerFragment miniCastPlayerFragment = (BlimCastMiniPlayerFragment) getActivity().getSupportFragmentManager().findFragmentByTag(getString(R.string.tag_cast_mini_player));
             if (miniCastPlayerFragment != null && miniCastPlayerFragment.isAdded()) {
                 // These listeners are cleared again in N0.
-                miniCastPlayerFragment.epgListener = this;
+                miniCastPlayerFragment.intCallback = this;
                 miniCastPlayerFragment.visibilityListener = new EpgListingMiniPlayerListener(this);
                 if (miniCastPlayerFragment.isVisible()) {
                     float miniPlayerHeight = Resources.getSystem().getDisplayMetrics().densityDpi / 160f * 72f;
@@ -1062,12 +1064,12 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
 
         if(getActivity() == null)
             return;
-        FragmentManager manager = getActivity().w();
-        FragmentTransaction transaction = new BackStackRecord(manager);
-        transaction.j(R.anim.slide_in_from_right, R.anim.slide_null, R.anim.slide_null, R.anim.slide_out_to_right);
-        transaction.g(R.id.fragment_main_container, programDetailsFragment, "EpgProgramDetailsFragment", 1);
-        transaction.d("EpgProgramDetailsFragment");
-        transaction.e();
+        FragmentManager manager = getActivity().getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_null, R.anim.slide_null, R.anim.slide_out_to_right);
+        transaction.add(R.id.fragment_main_container, programDetailsFragment, "EpgProgramDetailsFragment");
+        transaction.addToBackStack("EpgProgramDetailsFragment");
+        transaction.commit();
     }
 
     /**
@@ -1096,27 +1098,27 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
             args.putSerializable("currentListing", currentListing);
             newPlayerFragment.setArguments(args);
             playerFragment = newPlayerFragment;
-            newPlayerFragment.playerListener = this;
-            newPlayerFragment.livePlayerControllerListener = this;
+            newPlayerFragment.playerInfo = this;
+            newPlayerFragment.parentListener = this;
             // The new player starts maximized when the last recorded orientation was landscape.
             if (orientation == Configuration.ORIENTATION_LANDSCAPE)
             {
-                newPlayerFragment.setControlState(BlimLivePlayerFragment.PlayerControlState.MAXIMIZED);
+                newPlayerFragment.setPlayerControlState(BlimLivePlayerFragment.PlayerControlState.MAXIMIZED);
             }
             else
             {
-                newPlayerFragment.setControlState(BlimLivePlayerFragment.PlayerControlState.MINIMIZED);
+                newPlayerFragment.setPlayerControlState(BlimLivePlayerFragment.PlayerControlState.MINIMIZED);
             }
 
-            p6.b_2 castContext = null;
+            CastContext castContext = null;
             try {
-                castContext = p6.b_2.e(getActivity());
+                castContext = CastContext.getSharedInstance(getActivity());
             } catch (RuntimeException re) {
                 re.printStackTrace();
             }
 
             // cast state 4: connected
-            if (castContext != null && castContext.b() == 4) {
+            if (castContext != null && castContext.getCastState() == 4) {
                 // With a cast session the player fragment is never added. The channel artwork
                 // covers its area and the channel goes through CastMediaLoader. playerFragment
                 // still refers to the new fragment unless the mini player shows another channel.
@@ -1136,12 +1138,12 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
 
                     layoutPlayerImage.setVisibility(View.VISIBLE);
                     if (getContext() != null) {
-                        RequestBuilder<Bitmap> builder = Glide.with(getContext().getApplicationContext()).d();
-                        builder.B(imageUrl);
-                        builder.y(new com.bumptech.glide.request.target.CustomTarget() {
+                        RequestBuilder<Bitmap> builder = Glide.with(getContext().getApplicationContext()).asBitmap();
+                        builder.load(imageUrl);
+                        builder.into(new com.bumptech.glide.request.target.CustomTarget() {
 
                             @Override
-                            public void h(Object resource, com.bumptech.glide.request.transition.Transition transition) {
+                            public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
                                 Bitmap bitmap = ((Bitmap) resource);
                                 bitmap = AppHelper.cropBitmap(bitmap);
                                 if (getContext() != null) {
@@ -1151,7 +1153,7 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
                             }
 
                             @Override
-                            public void k(Drawable placeholder) {
+                            public void onLoadCleared(Drawable placeholder) {
 
                             }
                         });
@@ -1162,9 +1164,9 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
                 BlimCastMiniPlayerFragment miniCastPlayerFragment = null;
                 boolean doResume = true;
                 try {
-                    miniCastPlayerFragment = (BlimCastMiniPlayerFragment) getActivity().w().H(getString(R.string.tag_cast_mini_player));
+                    miniCastPlayerFragment = (BlimCastMiniPlayerFragment) getActivity().getSupportFragmentManager().findFragmentByTag(getString(R.string.tag_cast_mini_player));
                     if (miniCastPlayerFragment != null && miniCastPlayerFragment.isAdded() && miniCastPlayerFragment.isVisible() && miniCastPlayerFragment.channelId != -1) {
-                        miniCastPlayerFragment.epgListener = this;
+                        miniCastPlayerFragment.intCallback = this;
 
                         // stays false if the channel comparison fails
                         doResume = false;
@@ -1176,22 +1178,22 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
                 } catch (Exception e) { }
 
                 if (doResume) {
-                    CastMediaLoader.loadChannel(getActivity().getApplicationContext(), channel, currentListing, null);
+                    CastLoader.loadMedia(getActivity().getApplicationContext(), channel, currentListing, null);
                 }
 
             } else {
                 // The local player is added only while this fragment occupies
                 // fragment_main_container, tagged with its simple class name; accept(boolean)
                 // finds it by that tag. Otherwise removePlayerFragment clears the reference.
-                Fragment fragment = getActivity().w().G(R.id.fragment_main_container);
+                Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.fragment_main_container);
                 if (fragment instanceof EpgListingLiveFragment) {
                     layoutPlayerImage.setVisibility(View.GONE);
                     layoutPlayerImage.setBackground(null);
 
-                    FragmentManager manager = getActivity().w();
-                    FragmentTransaction transaction = new BackStackRecord(manager);
-                    transaction.g(R.id.layout_fragment_epg_live_player, playerFragment, playerFragment.getClass().getSimpleName(), 1);
-                    transaction.f();
+                    FragmentManager manager = getActivity().getSupportFragmentManager();
+                    FragmentTransaction transaction = manager.beginTransaction();
+                    transaction.add(R.id.layout_fragment_epg_live_player, playerFragment, playerFragment.getClass().getSimpleName());
+                    transaction.commitAllowingStateLoss();
                 } else {
                     removePlayerFragment();
                 }
@@ -1209,10 +1211,10 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
                 return;
             }
 
-            FragmentManager manager = getActivity().w();
-            FragmentTransaction transaction = new BackStackRecord(manager);
-            transaction.r(playerFragment);
-            transaction.f();
+            FragmentManager manager = getActivity().getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.remove(playerFragment);
+            transaction.commitAllowingStateLoss();
             playerFragment = null;
         }
     }
@@ -1223,7 +1225,7 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
             maximized = false;
 
             if (!maximize && getActivity() != null) {
-                getActivity().w().Y();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
 
             if (TrackingManager.getInstance() != null && TrackingManager.getInstance().isPhone() && (!doResume || maximize)) {
@@ -1313,28 +1315,28 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
 
             try {
                 if (overlayFragment != null) {
-                    getActivity().w().c0(overlayFragment.getClass().getSimpleName(), -1, 0);
+                    getActivity().getSupportFragmentManager().popBackStackImmediate(overlayFragment.getClass().getSimpleName(), 0);
 
                     boolean found = false;
-                    FragmentManager fragmentManager = getActivity().w();
+                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     String overlayName = overlayFragment.getClass().getSimpleName();
                     // The back stack is scanned by name, and the overlay is added only when no
                     // entry matches and isAdded() is false, so repeated maximizing does not stack
                     // duplicates. It uses container 0 and its simple class name as both tag and
                     // back-stack name.
-                    for (int i = 0; i < fragmentManager.K(); ++i) {
-                        if (overlayName.equals(fragmentManager.J(i).getName())) {
+                    for (int i = 0; i < fragmentManager.getBackStackEntryCount(); ++i) {
+                        if (overlayName.equals(fragmentManager.getBackStackEntryAt(i).getName())) {
                             found = true;
                             break;
                         }
                     }
 
                     if (!found && !overlayFragment.isAdded() && getActivity() != null) {
-                        FragmentManager manager = getActivity().w();
-                        FragmentTransaction transaction = new BackStackRecord(manager);
-                        transaction.g(0, overlayFragment, overlayFragment.getClass().getSimpleName(), 1);
-                        transaction.d(overlayFragment.getClass().getSimpleName());
-                        transaction.f();
+                        FragmentManager manager = getActivity().getSupportFragmentManager();
+                        FragmentTransaction transaction = manager.beginTransaction();
+                        transaction.add(0, overlayFragment, overlayFragment.getClass().getSimpleName());
+                        transaction.addToBackStack(overlayFragment.getClass().getSimpleName());
+                        transaction.commitAllowingStateLoss();
                     }
                 }
             } catch (IllegalStateException iseException) {
@@ -1350,12 +1352,12 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
         // Removes the local player found by its tag and shows the channel artwork in its place.
         // playerFragment must be non-null, because its class name forms the tag. The "h6" version
         // is used, and with none the URL stays empty.
-        Fragment fragment = getActivity().w().H(playerFragment.getClass().getSimpleName());
+        Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(playerFragment.getClass().getSimpleName());
         if (fragment != null) {
-            FragmentManager manager = getActivity().w();
-            FragmentTransaction transaction = new BackStackRecord(manager);
-            transaction.r(fragment);
-            transaction.f();
+            FragmentManager manager = getActivity().getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commitAllowingStateLoss();
         }
 
         try {
@@ -1373,12 +1375,12 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
 
             layoutPlayerImage.setVisibility(View.VISIBLE);
             if (getContext() != null) {
-                RequestBuilder<Bitmap> builder = Glide.with(getContext().getApplicationContext()).d();
-                builder.B(imageUrl);
-                builder.y(new com.bumptech.glide.request.target.CustomTarget() {
+                RequestBuilder<Bitmap> builder = Glide.with(getContext().getApplicationContext()).asBitmap();
+                builder.load(imageUrl);
+                builder.into(new com.bumptech.glide.request.target.CustomTarget() {
 
                     @Override
-                    public void h(Object resource, com.bumptech.glide.request.transition.Transition transition) {
+                    public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
                         Bitmap bitmap = ((Bitmap) resource);
                         bitmap = AppHelper.cropBitmap(bitmap);
                         if (getContext() != null) {
@@ -1388,7 +1390,7 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
                     }
 
                     @Override
-                    public void k(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
 
                     }
                 });

@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment
 import androidx.mediarouter.media.MediaRouter
 import butterknife.BindView
 import butterknife.ButterKnife
-import callbacks.Player
+import callbacks.EpgListener
 import callbacks.ToolbarController
 import app.cast.CastSessionManager
 import com.braveno.R
@@ -68,7 +68,7 @@ class EpgProgramDetailsFragment : Fragment() {
 
     var channel: Channel? = null
     var listing: Listing? = null
-    var player: Player? = null
+    @JvmField var player: EpgListener? = null
     var mediaRouteButton: BlimMediaRouteButton? = null
     var toolbar: ToolbarController? = null
     var subscriptions: rx.subscriptions.CompositeSubscription? = null
@@ -122,7 +122,7 @@ class EpgProgramDetailsFragment : Fragment() {
         try {
             (activity?.supportFragmentManager?.findFragmentByTag(this.getString(R.string.tag_cast_mini_player)) as BlimCastMiniPlayerFragment?)?.let { fragment ->
                 if (fragment.isAdded && fragment.isVisible && fragment.channelId != -1) {
-                    fragment.epgListener = null
+                    fragment.intCallback = null
                     fragment.visibilityListener = null
                 }
             }
@@ -134,7 +134,7 @@ class EpgProgramDetailsFragment : Fragment() {
     override fun onDestroy() {
         // Releases the player and the subscription set, then drops the channel and listing
         // references.
-        player?.release()
+        player?.onResumeRefresh()
         channel = null
         listing = null
         subscriptions?.unsubscribe()
@@ -233,14 +233,14 @@ class EpgProgramDetailsFragment : Fragment() {
      */
     class EpgProgramDetailsFragmentCastRouteCallback : MediaRouter.Callback() {
 
-        override fun e(router: MediaRouter, route: MediaRouter.RouteInfo) {
-            if (route.h == 2) {
-                CastSessionManager.instance.updateRoute(route.id)
+        override fun onRouteChanged(router: MediaRouter, route: MediaRouter.RouteInfo) {
+            if (route.connectionState == 2) {
+                CastSessionManager.setNamespace(route.id)
             }
         }
 
-        override fun g(router: MediaRouter, route: MediaRouter.RouteInfo) {
-            CastSessionManager.instance.updateRoute(route.id)
+        override fun onRouteSelected(router: MediaRouter, route: MediaRouter.RouteInfo) {
+            CastSessionManager.setNamespace(route.id)
         }
     }
     class EpgProgramDetailsFragmentRoundedOutlineProvider : ViewOutlineProvider() {

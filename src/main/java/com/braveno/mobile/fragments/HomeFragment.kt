@@ -46,13 +46,16 @@ class HomeFragment : Fragment(), ViewAttacher {
     var toolbarController: ToolbarController? = null
     var subscriptions: CompositeSubscription? = null
     var backStackListener: FragmentManager.OnBackStackChangedListener? = null
+    @JvmField
     var scrollListener: ScrollListener? = null
+    @JvmField
     var assetClickListener: ((Asset) -> Unit)? = null
 
     @BindView(R.id.button_error_retry)
     @JvmField
     var buttonErrorRetry: Button? = null
 
+    @JvmField
     var viewModel: HomePageViewModel? = null
 
     @BindView(R.id.error_view)
@@ -71,6 +74,7 @@ class HomeFragment : Fragment(), ViewAttacher {
     @JvmField
     var scrollView: NestedScrollView? = null
 
+    @JvmField
     var basePaddingBottom: Int = 0
     var pageLoadCount: Int = 0
 

@@ -20,7 +20,6 @@ import butterknife.internal.Utils;
  */
 public final class HomeFragment_ViewBinding implements Unbinder {
     public HomeFragment_ViewBinding(HomeFragment target, View source) {
-        int bindingState = Utils.bindingState;
         target.fragmentMainContainer = Utils.castView(source.findViewById(R.id.home_fragment_main_container),
                 R.id.home_fragment_main_container, "field " +
                 "'fragmentMainContainer'",

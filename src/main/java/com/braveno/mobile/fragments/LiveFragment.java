@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,9 +41,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import callbacks.BooleanCallback;
-import callbacks.FragmentHost;
+import callbacks.ActivityState;
 import callbacks.IntCallback;
 import callbacks.LiveChannelListener;
+import callbacks.LiveFragmentHost;
 import callbacks.LivePlayerHost;
 import callbacks.PlayerInfoProvider;
 import callbacks.ToolbarController;
@@ -60,7 +61,6 @@ import com.braveno.blimcore.data.models.epg.Channel;
 import com.braveno.blimcore.data.models.epg.Epg;
 import com.braveno.blimcore.data.models.epg.Listing;
 import com.braveno.blimcore.data.models.epg.Program;
-import com.braveno.blimcore.network.DisplayHelper;
 import com.braveno.blimcore.utils.AdsUtils;
 import com.braveno.blimcore.utils.PrivilegesUtils;
 import com.braveno.common.ads.AdImageView;
@@ -80,7 +80,7 @@ import app.core.AppHelper;
 
 import api.actions.EpgFetchAction;
 
-import playback.CastPlayerLauncher;
+import castsupport.CastLoader;
 
 import app.player.PlayerControls;
 
@@ -89,7 +89,7 @@ import rx.Observer;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
-import app.schedule.Schedulers;
+import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
 import app.callbacks3.EpgRunnable;
@@ -117,7 +117,7 @@ import java.util.concurrent.TimeUnit;
  * maximized) and its cast handling. It implements the player, mini player and adapter callbacks so
  * those components report back here.
  */
-public class LiveFragment extends Fragment implements LiveChannelListener, PlayerInfoProvider, LivePlayerController.PlayerControllerListener, BooleanCallback, IntCallback, LivePlayerHost {
+public class LiveFragment extends Fragment implements LiveChannelListener, PlayerInfoProvider, LivePlayerController.PlayerControllerListener, BooleanCallback, IntCallback, LivePlayerHost, LiveFragmentHost {
 
     public ToolbarVisibilityListener toolbarListener;
 
@@ -210,6 +210,15 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
     public boolean playerMaximized = false;
     public int currentOrientation = Configuration.ORIENTATION_PORTRAIT;
     public boolean epgListingShown = false;
+    /**
+     * Set while the EPG grid is shown over the live screen; static like currentEpg.
+     */
+    public static boolean epgShown = false;
+    /**
+     * Set when the cast artwork was already hidden as the EPG grid opened.
+     */
+    public boolean playerImageHidden = false;
+    public String subtitle = "";
 
     // Lets the host activity show or hide its toolbar
     public interface ToolbarVisibilityListener {
@@ -309,7 +318,7 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
         View root = inflater.inflate(R.layout.fragment_live, container, false);
 
         // Views must be bound before errorView and the lists below are used.
-        ButterKnife.a(this, root);
+        ButterKnife.bind(this, root);
 
         updateActionBar();
 
@@ -324,7 +333,7 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
 
         if (getActivity() != null) {
             layoutManager = new PreCachingLayoutManager(getActivity());
-            layoutManager.E1(PreCachingLayoutManager.VERTICAL);
+            layoutManager.setOrientation(PreCachingLayoutManager.VERTICAL);
             recyclerViewChannels.setLayoutManager(layoutManager);
         }
 
@@ -410,7 +419,7 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
         currentEpg = null;
         minimizedSize = null;
         maximizedSize = null;
-        F = true;
+        super.onDestroy();
     }
 
     @Override
@@ -436,7 +445,7 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
         removeLivePlayerFragment();
         epgListingFragment = null;
 
-        F = true;
+        super.onDestroyView();
     }
 
     /**
@@ -446,14 +455,14 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
      */
     @Override
     public void onDetach() {
-        F = true;
+        super.onDetach();
         try {
             if (getActivity()!=null){
-                FragmentManager fragmentManager = getActivity().w();
-                BlimCastMiniPlayerFragment miniPlayerFragment = (BlimCastMiniPlayerFragment)fragmentManager.H(getString(R.string.tag_cast_mini_player));
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                BlimCastMiniPlayerFragment miniPlayerFragment = (BlimCastMiniPlayerFragment)fragmentManager.findFragmentByTag(getString(R.string.tag_cast_mini_player));
                 if (miniPlayerFragment != null && miniPlayerFragment.isAdded() && miniPlayerFragment.isVisible() && miniPlayerFragment.channelId!=-1) {
-                    miniPlayerFragment.epgListener = null;
-                    miniPlayerFragment.miniPlayerToggleListener = null;
+                    miniPlayerFragment.intCallback = null;
+                    miniPlayerFragment.visibilityListener = null;
                 }
             }
 
@@ -463,7 +472,7 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
     @Override
     public void onPause() {
         lockPortrait();
-        F = true;
+        super.onPause();
         // eventSubscription is created in R0, so this must follow R0.
         eventSubscription.unsubscribe();
     }
@@ -475,8 +484,8 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
      */
     @Override
     public void onResume() {
-        F = true;
-        eventSubscription = CastSessionManager.stateEvents.l(new Observer<String>() {
+        super.onResume();
+        eventSubscription = CastSessionManager.stateEvents.subscribe(new Observer<String>() {
             @Override
             public void onCompleted() {
                 if (getActivity()!=null){
@@ -509,13 +518,13 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
         lockPortrait();
         if (resumeFromCast) {
             resumeFromCast = false;
-            getFragmentManager().Z();
+            getFragmentManager().popBackStackImmediate();
         } else{
 
             CastContext castContext = null;
             try {
                 if (getActivity()!=null){
-                    castContext = CastContext.e(getActivity());
+                    castContext = CastContext.getSharedInstance(getActivity());
                 }
             } catch (RuntimeException e) {
                 e.printStackTrace();
@@ -523,7 +532,7 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
             // Visible artwork means the last state was casting.
             if (layoutPlayerImage.getVisibility() == View.VISIBLE){
 
-                if (castContext!=null && castContext.b()== CastState.NOT_CONNECTED){
+                if (castContext!=null && castContext.getCastState()== CastState.NOT_CONNECTED){
                     // cast session is gone, play locally again
                     layoutPlayerImage.setVisibility(View.GONE);
                     layoutPlayerImage.setBackground(null);
@@ -538,10 +547,10 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
                     }
                 }
             }
-            else if (castContext!=null && castContext.b()== CastState.CONNECTED && getActivity()!=null) {
+            else if (castContext!=null && castContext.getCastState()== CastState.CONNECTED && getActivity()!=null) {
 
-                FragmentManager fragmentManager = getActivity().w();
-                Fragment fragment = fragmentManager.G(R.id.layout_fragment_live_player);
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                Fragment fragment = fragmentManager.findFragmentById(R.id.layout_fragment_live_player);
                 if (fragment != null && fragment.isAdded()) {
                     removeLivePlayerFragment();
                 }
@@ -564,8 +573,8 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
         if (isAdded() && getActivity() != null) {
             getActivity().findViewById(R.id.action_bar_background).setAlpha(1f);
 
-            if (actionBarController == null && this.h_4 != null)
-                actionBarController = this.h_4.getParcelable("actionBarManipulator");
+            if (actionBarController == null && this.getArguments() != null)
+                actionBarController = this.getArguments().getParcelable("actionBarManipulator");
             if (actionBarController != null)
                 actionBarController.setTitle(title);
 
@@ -599,6 +608,14 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
         }
     }
 
+    /**
+     * The cast mini player reports the channel it plays.
+     */
+    @Override
+    public void accept(int channelId) {
+        onCastChannelChanged(channelId);
+    }
+
     @Override
     public void onShowEnded() {
 
@@ -615,14 +632,14 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
         //if mini player fragment exists --> remove it
         if (getActivity()!=null){
             String simpleName = livePlayerFragment.getClass().getSimpleName();
-            FragmentManager fragmentManager = getActivity().w();
-            Fragment fragment = fragmentManager.H(simpleName);
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            Fragment fragment = fragmentManager.findFragmentByTag(simpleName);
             if (fragment != null){
 
-                FragmentManager fragmentManager1 = getActivity().w();
-                BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager1);
-                fragmentTransaction.r(fragment);
-                fragmentTransaction.f();
+                FragmentManager fragmentManager1 = getActivity().getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager1.beginTransaction();
+                fragmentTransaction.remove(fragment);
+                fragmentTransaction.commitAllowingStateLoss();
             }
         }
 
@@ -643,25 +660,25 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
             layoutPlayerImage.setVisibility(View.VISIBLE);
 
             if (getContext()!=null){
-                RequestBuilder<Bitmap> bitmapRequest = Glide.with(getContext().getApplicationContext()).d();
-                bitmapRequest.B(imageUrl);
-                bitmapRequest.y(new com.bumptech.glide.request.target.CustomTarget() {
+                RequestBuilder<Bitmap> bitmapRequest = Glide.with(getContext().getApplicationContext()).asBitmap();
+                bitmapRequest.load(imageUrl);
+                bitmapRequest.into(new com.bumptech.glide.request.target.CustomTarget() {
 
                     @Override
-                    public void h(Object resource, Transition transition) {
+                    public void onResourceReady(Object resource, Transition transition) {
                         Bitmap cropBitmap = AppHelper.cropBitmap((Bitmap) resource);
                         if (getContext()!=null){
                             RequestBuilder<Drawable> imageRequest = Glide.with(getContext()
                                     .getApplicationContext())
                                     .load(cropBitmap);
 
-                            imageRequest.a(new RequestOptions().placeholder(getContext().getDrawable(R.drawable.background_asset_placeholder)))
-                                    .A(layoutPlayerImage);
+                            imageRequest.apply(new RequestOptions().placeholder(getContext().getDrawable(R.drawable.background_asset_placeholder)))
+                                    .into(layoutPlayerImage);
                         }
                     }
 
                     @Override
-                    public void k(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                     }
                 });
             }
@@ -711,10 +728,22 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
         }
 
         EpgFetchAction fetchAction = new EpgFetchAction<>(currentEpg, startDateTime, endDateTime);
-        disposables.add(Observable.unsafeCreate(new tc.f_2<>(fetchAction, rx.internal.operators.OperatorOnBackpressureBuffer.instance())).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.a()).l(epgSubscriber));
+        disposables.add(Observable.unsafeCreate(new rx.internal.operators.OnSubscribeLift<>(fetchAction, rx.internal.operators.OperatorOnBackpressureBuffer.instance())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(epgSubscriber));
     }
 
-    public Observer<Epg> epgSubscriber = new Observer<Epg>() {
+    /**
+     * The EPG subscriber's type; it keeps the fragment so a deep-link selection posted from
+     * onNext (MixedTaskRunnable) can reach it.
+     */
+    public abstract static class ChannelObserver implements Observer<Epg> {
+        public final LiveFragment fragment;
+
+        public ChannelObserver(LiveFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
+
+    public Observer<Epg> epgSubscriber = new ChannelObserver(this) {
         @Override
         public void onCompleted() {
             // The progress bar is hidden only on completion.
@@ -737,7 +766,7 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
                 List<AdItem> headerAds = AdsUtils.INSTANCE.getHeaderAds(currentEpg.getAds());
                 if (!headerAds.isEmpty()){
                     AdImageView adImageView = liveTvAdContainer;
-                    adImageView.adItem = headerAds.get(0);
+                    adImageView.setAdItem(headerAds.get(0));
                     adImageView.setTrackingInfo("EPG List Screen",headerAds.get(0).getPosition(),
                             PrivilegesUtils.INSTANCE.getUserTier(getActivity()));
                     adImageView.loadAd();
@@ -922,12 +951,12 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
                 // IllegalStateException, the error view is shown in this fragment instead.
                 try {
 
-                    FragmentManager fragmentManager = getActivity().w();
-                    BackStackRecord fragmentTx = new BackStackRecord(fragmentManager);
+                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                    FragmentTransaction fragmentTx = fragmentManager.beginTransaction();
                     EpgEmptyChannelsFragment epgEmptyChannelsFragment = new EpgEmptyChannelsFragment();
-                    epgEmptyChannelsFragment.basePaddingBottom = bottomInset;
-                    fragmentTx.h(R.id.fragment_main_container, epgEmptyChannelsFragment, EpgEmptyChannelsFragment.class.getSimpleName());
-                    fragmentTx.f();
+                    epgEmptyChannelsFragment.setBottomPadding(bottomInset);
+                    fragmentTx.replace(R.id.fragment_main_container, epgEmptyChannelsFragment, EpgEmptyChannelsFragment.class.getSimpleName());
+                    fragmentTx.commitAllowingStateLoss();
 
                 } catch (IllegalStateException ex) {
                     ex.printStackTrace();
@@ -998,11 +1027,11 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
 
         try {
             if (getActivity()!=null){
-                FragmentManager fragmentManager = getActivity().w();
-                BlimCastMiniPlayerFragment miniPlayerFragment = (BlimCastMiniPlayerFragment)fragmentManager.H(getString(R.string.tag_cast_mini_player));
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                BlimCastMiniPlayerFragment miniPlayerFragment = (BlimCastMiniPlayerFragment)fragmentManager.findFragmentByTag(getString(R.string.tag_cast_mini_player));
                 if (miniPlayerFragment != null && miniPlayerFragment.isAdded()) {
-                    miniPlayerFragment.epgListener = this;
-                    miniPlayerFragment.miniPlayerToggleListener = new LiveMiniPlayerListener(this);
+                    miniPlayerFragment.intCallback = this;
+                    miniPlayerFragment.visibilityListener = new LiveMiniPlayerListener(this);
 
                     if (miniPlayerFragment.isVisible()) {
 
@@ -1035,7 +1064,7 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
                 if (recyclerViewChannels != null) {
 
                     // 16dp top padding
-                    float padding = DisplayHelper.getSystemDisplayMetrics("Resources.getSystem()").densityDpi / 160.0F * 16.0F;
+                    float padding = Resources.getSystem().getDisplayMetrics().densityDpi / 160.0F * 16.0F;
                     if (Float.isNaN(padding)) {
                         throw new IllegalArgumentException("Cannot round NaN value.");
                     }
@@ -1082,13 +1111,13 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
             CastContext castContext = null;
             try {
                 if (getActivity()!=null){
-                    castContext = CastContext.e(getActivity());
+                    castContext = CastContext.getSharedInstance(getActivity());
                 }
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
             if (castContext != null &&
-                    castContext.b() == CastState.CONNECTED) {
+                    castContext.getCastState() == CastState.CONNECTED) {
                 try {
 
                     String imageUrl = "";
@@ -1106,24 +1135,24 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
                     layoutPlayerImage.setVisibility(View.VISIBLE);
 
                     if (getContext()!=null){
-                        RequestBuilder<Bitmap> bitmapRequest = Glide.with(getContext().getApplicationContext()).d();
-                        bitmapRequest.B(imageUrl);
-                        bitmapRequest.y(new com.bumptech.glide.request.target.CustomTarget() {
+                        RequestBuilder<Bitmap> bitmapRequest = Glide.with(getContext().getApplicationContext()).asBitmap();
+                        bitmapRequest.load(imageUrl);
+                        bitmapRequest.into(new com.bumptech.glide.request.target.CustomTarget() {
 
                             @Override
-                            public void h(Object resource, Transition transition) {
+                            public void onResourceReady(Object resource, Transition transition) {
                                 Bitmap cropBitmap = AppHelper.cropBitmap((Bitmap) resource);
                                 if (getContext()!=null){
                                     RequestBuilder<Drawable> imageRequest = Glide.with(getContext()
                                             .getApplicationContext())
                                             .load(cropBitmap);
-                                    imageRequest.a(new RequestOptions().placeholder(getContext().getDrawable(R.drawable.background_asset_placeholder)))
-                                            .A(layoutPlayerImage);
+                                    imageRequest.apply(new RequestOptions().placeholder(getContext().getDrawable(R.drawable.background_asset_placeholder)))
+                                            .into(layoutPlayerImage);
                                 }
                             }
 
                             @Override
-                            public void k(Drawable placeholder) {
+                            public void onLoadCleared(Drawable placeholder) {
                             }
                         });
                     }
@@ -1132,13 +1161,13 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
 
                 // Cast the channel unless the mini player is already playing it
                 if (getActivity()!=null) {
-                    FragmentManager fragmentManager = getActivity().w();
-                    BlimCastMiniPlayerFragment miniPlayerFragment = (BlimCastMiniPlayerFragment)fragmentManager.H(getString(R.string.tag_cast_mini_player));
+                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                    BlimCastMiniPlayerFragment miniPlayerFragment = (BlimCastMiniPlayerFragment)fragmentManager.findFragmentByTag(getString(R.string.tag_cast_mini_player));
                     // The cast is skipped only when a shown mini player is already playing this
                     // channel id.
                     if (miniPlayerFragment == null || !miniPlayerFragment.isAdded() || !miniPlayerFragment.isVisible() || miniPlayerFragment.channelId == -1
                             || selectedChannel.getId() == null || selectedChannel.getId() != miniPlayerFragment.channelId) {
-                        CastPlayerLauncher.castChannel(getActivity().getApplicationContext(), selectedChannel, currentListing, null);
+                        CastLoader.loadMedia(getActivity().getApplicationContext(), selectedChannel, currentListing, null);
                     }
                 }
 
@@ -1185,7 +1214,7 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
                                 } else {
                                     livePlayerFragment.setControlsLocked(true);
                                 }
-                            } else if (getActivity().w().G(R.id.fragment_main_container) instanceof LiveFragment) {
+                            } else if (getActivity().getSupportFragmentManager().findFragmentById(R.id.fragment_main_container) instanceof LiveFragment) {
                                 maximizePlayer(true);
                             }
 
@@ -1212,7 +1241,7 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
             this.currentOrientation = newConfig.orientation;
 
         } else {
-            F=true;
+            super.onConfigurationChanged(newConfig);
         }
     }
 
@@ -1328,17 +1357,17 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
             }
             try {
 
-                if (getActivity()!=null && getActivity().w() != null) {
-                    getActivity().w().c0(overlayFragment.getClass().getSimpleName(), -1, 0);
+                if (getActivity()!=null && getActivity().getSupportFragmentManager() != null) {
+                    getActivity().getSupportFragmentManager().popBackStackImmediate(overlayFragment.getClass().getSimpleName(), 0);
                     if (getActivity()!=null){
-                        FragmentManager fragmentManager = getActivity().w();
+                        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
                         boolean isInBack = false;
 
                         // The overlay uses its class simple name as both tag and back-stack name,
                         // and this scan relies on that name to avoid adding it twice.
-                        for (int i = 0; i < fragmentManager.K(); ++i) {
-                            String stackEntry = fragmentManager.J(i).getName();
+                        for (int i = 0; i < fragmentManager.getBackStackEntryCount(); ++i) {
+                            String stackEntry = fragmentManager.getBackStackEntryAt(i).getName();
 
                             if (overlayFragment.getClass().getSimpleName().equals(stackEntry)) {
                                 isInBack = true;
@@ -1348,11 +1377,11 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
 
                         if (!isInBack && !overlayFragment.isAdded()) {
                             if (getActivity()!=null){
-                                FragmentManager fragmentManager1 = getActivity().w();
-                                BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager1);
-                                fragmentTransaction.g(0, overlayFragment, overlayFragment.getClass().getSimpleName(), 1);
-                                fragmentTransaction.d(overlayFragment.getClass().getSimpleName());
-                                fragmentTransaction.f();
+                                FragmentManager fragmentManager1 = getActivity().getSupportFragmentManager();
+                                FragmentTransaction fragmentTransaction = fragmentManager1.beginTransaction();
+                                fragmentTransaction.add(0, overlayFragment, overlayFragment.getClass().getSimpleName());
+                                fragmentTransaction.addToBackStack(overlayFragment.getClass().getSimpleName());
+                                fragmentTransaction.commitAllowingStateLoss();
                             }
                         }
                     }
@@ -1372,7 +1401,7 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
         if (minimizedSize != null) {
             playerMaximized = false;
             if (!isMiniPlayer && getActivity()!=null)
-                getActivity().w().Y();
+                getActivity().getSupportFragmentManager().popBackStack();
 
             // Phones relock portrait when not playing or when switching to the mini player, then
             // post an InitTaskRunnable 5 s later.
@@ -1411,7 +1440,7 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
         parameters.put("userTier", PrivilegesUtils.INSTANCE.getUserTier(getActivity()));
 
         BlimAnalytics.INSTANCE.fireEvent(SDKFeature.CustomEvent, parameters, "EPG List Screen");
-        ((MainActivity) getActivity()).showUpgradePrompt(null, "EPG List Screen", false);
+        ((MainActivity) getActivity()).showPlans(null, "EPG List Screen", false);
     }
 
     /**
@@ -1487,9 +1516,9 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
                 livePlayerFragment.liveFragment = this;
 
                 if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    livePlayerFragment.setControlState(BlimLivePlayerFragment.PlayerControlState.MAXIMIZED);
+                    livePlayerFragment.setPlayerControlState(BlimLivePlayerFragment.PlayerControlState.MAXIMIZED);
                 } else {
-                    livePlayerFragment.setControlState(BlimLivePlayerFragment.PlayerControlState.MINIMIZED);
+                    livePlayerFragment.setPlayerControlState(BlimLivePlayerFragment.PlayerControlState.MINIMIZED);
                 }
 
                 // When isVisible() is false the new fragment stays assigned but is neither added nor
@@ -1498,12 +1527,12 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
                     CastContext castContext = null;
                     try {
                         if (getActivity()!=null){
-                            castContext = CastContext.e(getActivity());
+                            castContext = CastContext.getSharedInstance(getActivity());
                         }
                     } catch (RuntimeException e) {
                         e.printStackTrace();
                     }
-                    if (castContext!=null && castContext.b()== CastState.CONNECTED){
+                    if (castContext!=null && castContext.getCastState()== CastState.CONNECTED){
                         try {
                             String imageUrl = "";
                             if (selectedChannel.getPicture() != null) {
@@ -1520,26 +1549,26 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
                             layoutPlayerImage.setVisibility(View.VISIBLE);
 
                             if (getContext()!=null){
-                                RequestBuilder<Bitmap> bitmapRequest = Glide.with(getContext().getApplicationContext()).d();
-                                bitmapRequest.B(imageUrl);
-                                bitmapRequest.y(new com.bumptech.glide.request.target.CustomTarget() {
+                                RequestBuilder<Bitmap> bitmapRequest = Glide.with(getContext().getApplicationContext()).asBitmap();
+                                bitmapRequest.load(imageUrl);
+                                bitmapRequest.into(new com.bumptech.glide.request.target.CustomTarget() {
 
                                     @Override
-                                    public void h(Object resource, Transition transition) {
+                                    public void onResourceReady(Object resource, Transition transition) {
                                         Bitmap cropBitmap = AppHelper.cropBitmap((Bitmap) resource);
                                         if (getContext()!=null){
                                             RequestBuilder<Drawable> imageRequest = Glide.with(getContext()
                                                     .getApplicationContext())
                                                     .load(cropBitmap);
 
-                                            imageRequest.a(new RequestOptions().placeholder(getContext().getDrawable(R.drawable.background_asset_placeholder)))
-                                                    .A(layoutPlayerImage);
+                                            imageRequest.apply(new RequestOptions().placeholder(getContext().getDrawable(R.drawable.background_asset_placeholder)))
+                                                    .into(layoutPlayerImage);
                                         }
 
                                     }
 
                                     @Override
-                                    public void k(Drawable placeholder) {
+                                    public void onLoadCleared(Drawable placeholder) {
                                     }
                                 });
                             }
@@ -1552,13 +1581,13 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
                         try {
 
                             if (getActivity()!=null){
-                                FragmentManager fragmentManager = getActivity().w();
-                                miniPlayerFragment = (BlimCastMiniPlayerFragment)fragmentManager.H(getString(R.string.tag_cast_mini_player));
+                                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                                miniPlayerFragment = (BlimCastMiniPlayerFragment)fragmentManager.findFragmentByTag(getString(R.string.tag_cast_mini_player));
                                 // A mini player that is shown and already has a channel (channelId
                                 // other than -1) takes over. Its epg listener is pointed here and
                                 // no new cast session is started.
                                 if (miniPlayerFragment!=null && miniPlayerFragment.isAdded() && miniPlayerFragment.isVisible() && miniPlayerFragment.channelId!=-1){
-                                    miniPlayerFragment.epgListener = this;
+                                    miniPlayerFragment.intCallback = this;
                                     openPlayer = false;
                                 }
                             }
@@ -1596,15 +1625,15 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
 
                         if (openPlayer) {
                             if (getActivity()!=null && getActivity().getApplicationContext()!=null)
-                                CastPlayerLauncher.castChannel(getActivity().getApplicationContext(), selectedChannel, currentListing, null);
+                                CastLoader.loadMedia(getActivity().getApplicationContext(), selectedChannel, currentListing, null);
                         }
                     }
                     else{
 
                         if (getActivity()!=null ){
 
-                            FragmentManager fragmentManager =  getActivity().w();
-                            Fragment fragment = fragmentManager.G(parentContainerId);
+                            FragmentManager fragmentManager =  getActivity().getSupportFragmentManager();
+                            Fragment fragment = fragmentManager.findFragmentById(parentContainerId);
                             // The local player is attached only while this fragment owns the main
                             // container. Otherwise the new player is removed again and the listing
                             // is flagged as shown.
@@ -1614,10 +1643,10 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
 
                                 try {
 
-                                    FragmentManager fragmentManager1 = getActivity().w();
-                                    BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager1);
-                                    fragmentTransaction.g(R.id.layout_fragment_live_player, livePlayerFragment, livePlayerFragment.getClass().getSimpleName(), 1);
-                                    fragmentTransaction.f();
+                                    FragmentManager fragmentManager1 = getActivity().getSupportFragmentManager();
+                                    FragmentTransaction fragmentTransaction = fragmentManager1.beginTransaction();
+                                    fragmentTransaction.add(R.id.layout_fragment_live_player, livePlayerFragment, livePlayerFragment.getClass().getSimpleName());
+                                    fragmentTransaction.commitAllowingStateLoss();
                                 } catch (IllegalStateException ex) {
                                     ex.printStackTrace();
                                 }
@@ -1722,19 +1751,19 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
     }
 
     /**
-     * getActivity() must implement FragmentHost. When commits are not allowed the field stays set, so
+     * getActivity() must implement ActivityState. When commits are not allowed the field stays set, so
      * callers still see a player.
      */
     public final void removeLivePlayerFragment() {
 
-        if (livePlayerFragment != null && getActivity()!=null && ((FragmentHost) getActivity()).canCommitTransactions()) {
+        if (livePlayerFragment != null && getActivity()!=null && ((ActivityState) getActivity()).isActive()) {
 
 
-            FragmentManager fragmentManager = getActivity().w();
-            BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-            fragmentTransaction.r(livePlayerFragment);
-            fragmentTransaction.f();
+            fragmentTransaction.remove(livePlayerFragment);
+            fragmentTransaction.commitAllowingStateLoss();
             livePlayerFragment = null;
         }
     }
@@ -1752,7 +1781,7 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
             // The player is removed before the listing is shown in the main container.
             removeLivePlayerFragment();
 
-            if (h_4 != null) {
+            if (getArguments() != null) {
                  epgListingFragment = EpgListingLiveFragment.newInstance(channel, position, true);
                  epgListingFragment.basePaddingBottom = bottomInset;
                  epgListingFragment.playerListener = this;
@@ -1762,14 +1791,14 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
 
                 try {
 
-                    FragmentManager fragmentManager = getActivity().w();
-                    BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-                    fragmentTransaction.j(R.anim.slide_in_from_right, R.anim.slide_null, R.anim.slide_null, R.anim.slide_out_to_right);
+                    fragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_null, R.anim.slide_null, R.anim.slide_out_to_right);
 
-                    fragmentTransaction.g(R.id.fragment_main_container, epgListingFragment, EpgListingLiveFragment.class.getSimpleName(), 1);
-                    fragmentTransaction.d(EpgListingLiveFragment.class.getSimpleName());
-                    fragmentTransaction.e();
+                    fragmentTransaction.add(R.id.fragment_main_container, epgListingFragment, EpgListingLiveFragment.class.getSimpleName());
+                    fragmentTransaction.addToBackStack(EpgListingLiveFragment.class.getSimpleName());
+                    fragmentTransaction.commit();
                 } catch (IllegalStateException ex) {
                     ex.printStackTrace();
                 }

@@ -43,8 +43,8 @@ class MobileWebViewFragment: Fragment() {
 
         // The dark and light layouts use different ids for the title and close button, so these
         // ids must follow the same flag as the inflated layout.
-        val actionBarTitle = rootView.findViewById<TextView>(if (showDarkWebView) R.id.text_action_bar_settings_wifi_detail_title else R.id.textview_action_bar_title)
-        val actionBarCloseButton = rootView.findViewById<View>(if (showDarkWebView) R.id.button_action_bar_settings_wifi_detail_close else R.id.button_action_bar_close)
+        val actionBarTitle = rootView.findViewById<TextView>(if (showDarkWebView) R.id.text_action_bar_settings_wifi_detail_title else R.id.textview_action_bar_title)!!
+        val actionBarCloseButton = rootView.findViewById<View>(if (showDarkWebView) R.id.button_action_bar_settings_wifi_detail_close else R.id.button_action_bar_close)!!
 
         val pageTitle: String = arguments?.getString("title", "Sample Stream") ?: "Sample Stream"
         actionBarTitle.text = pageTitle

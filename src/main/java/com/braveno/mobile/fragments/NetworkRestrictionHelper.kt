@@ -25,6 +25,14 @@ class NetworkRestrictionHelper {
     }
 
     /**
+     * High-quality video is allowed unless the active connection is metered (e.g. cellular).
+     */
+    fun allowsHighQuality(context: Context): Boolean {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? android.net.ConnectivityManager
+        return manager == null || !manager.isActiveNetworkMetered
+    }
+
+    /**
      * Without an activity, nothing is blocked.
      */
     fun shouldBlockStreaming(fragmentActivity: FragmentActivity?): Boolean {

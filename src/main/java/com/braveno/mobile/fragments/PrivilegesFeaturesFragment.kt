@@ -37,7 +37,7 @@ import app.callbacks3.BackPressListener
 import app.callbacks3.TierBenefitsHandler
 import app.iab.purchase.TierCheckCallback
 import api.actions.PrivilegesAction
-import utils.DrawableUtils
+import helpers.Shortcuts
 import java.io.Serializable
 import java.util.concurrent.TimeUnit
 
@@ -72,6 +72,7 @@ class PrivilegesFeaturesFragment : BaseFragment() {
     private var msoList: List<Mso> = emptyList()
 
     companion object {
+        @JvmStatic
         fun newInstance(privilegesFromInit: Boolean, msoList: List<Mso>): PrivilegesFeaturesFragment {
             val fragment = PrivilegesFeaturesFragment()
             val bundle = Bundle()
@@ -82,6 +83,10 @@ class PrivilegesFeaturesFragment : BaseFragment() {
             fragment.arguments = bundle
             return fragment
         }
+
+        fun setProgressVisibilityOnUi(fragment: PrivilegesFeaturesFragment, visibility: Int) = fragment.setProgressVisibilityOnUi(fragment, visibility)
+
+        fun openInitActivity(fragment: PrivilegesFeaturesFragment) = fragment.openInitActivity()
     }
 
 
@@ -113,8 +118,8 @@ class PrivilegesFeaturesFragment : BaseFragment() {
         // after that replace is popped, the tier benefits fetch is not repeated.
         if(!registrationAllowed) {
             BlimAnalytics.fireEvent(SDKFeature.CustomEvent, mapOf(Pair("eventName", "tryFetchTierBenefits")), screenName)
-            subscriptions.add(rx.Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(PrivilegesAction.INSTANCE, rx.internal.operators.OperatorOnBackpressureBuffer.instance())).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-            .o(TierBenefitsHandler(this), PrivilegesFeaturesCallback(this), EmptyAction.INSTANCE))
+            subscriptions.add(rx.Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(PrivilegesAction, rx.internal.operators.OperatorOnBackpressureBuffer.instance())).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(TierBenefitsHandler(this), PrivilegesFeaturesCallback(this), EmptyAction))
         }
 
         // The template text comes from the layout. For example, "{price} {currency}" with a price
@@ -136,7 +141,7 @@ class PrivilegesFeaturesFragment : BaseFragment() {
 
         if(privilegesFromInit) {
             textViewHaveAccount.setVisibility(View.VISIBLE)
-            DrawableUtils.styleLink(textViewHaveAccount)
+            Shortcuts.applyHtml(textViewHaveAccount)
             subscriptions.add(RxView.clicks(textViewHaveAccount)
                 .throttleFirst(1000,TimeUnit.MILLISECONDS)
                 .subscribe(object : rx.functions.Action1<Void?> {
@@ -152,7 +157,7 @@ class PrivilegesFeaturesFragment : BaseFragment() {
                                     R.anim.slide_down_to_bottom)
                                 // Uses add, not replace, so this fragment stays underneath and
                                 // comes back when login is popped.
-                                add(getContainerLayoutId(), LoginFragment(), "LoginFragment")
+                                add(containerLayoutId, LoginFragment(), "LoginFragment")
                                 addToBackStack("LoginFragment")
                             }?.commit();
                         }
@@ -168,7 +173,7 @@ class PrivilegesFeaturesFragment : BaseFragment() {
     override fun onStart() {
         super.onStart()
 
-        val currentFragment = activity?.supportFragmentManager?.findFragmentById(getContainerLayoutId())
+        val currentFragment = activity?.supportFragmentManager?.findFragmentById(containerLayoutId)
         // Shows the menu again only when the fragment now in the container is one of these
         // screens, undoing the hide done in onCreateView.
         if(currentFragment is SettingsUnregisteredFragment || currentFragment is EpgUnregisteredFragment || currentFragment is LiveFragment || currentFragment is EpgFragment || currentFragment is SettingsFragment) {
@@ -182,7 +187,7 @@ class PrivilegesFeaturesFragment : BaseFragment() {
         // This runs only after proceedToRegistration has set the flag.
         if(registrationAllowed) {
             registrationAllowed = true
-            activity?.supportFragmentManager?.Y()
+            activity?.supportFragmentManager?.popBackStack()
         }
     }
 
@@ -289,7 +294,7 @@ class PrivilegesFeaturesFragment : BaseFragment() {
                         R.anim.slide_down_to_bottom)
                     // Uses add, so this fragment's view survives underneath. proceedToRegistration
                     // uses replace instead.
-                    add(getContainerLayoutId(), RegistrationSelectionFragment().apply {
+                    add(containerLayoutId, RegistrationSelectionFragment().apply {
                         arguments = Bundle().apply {
                             putSerializable("mso", msoList as Serializable)
                             putBoolean("isBasic", withBasicSubscription)
@@ -305,7 +310,7 @@ class PrivilegesFeaturesFragment : BaseFragment() {
                 activity?.supportFragmentManager?.beginTransaction()
                     ?.apply {
                         setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_null, R.anim.slide_null, R.anim.slide_out_to_right)
-                        add(getContainerLayoutId(), RegisterFragment().apply {
+                        add(containerLayoutId, RegisterFragment().apply {
                             arguments = Bundle().apply {
                                 putBoolean("isBasic", withBasicSubscription)
                             }
@@ -378,7 +383,7 @@ class PrivilegesFeaturesFragment : BaseFragment() {
                             R.anim.slide_down_to_bottom)
                         // Uses replace, which destroys this view, unlike the add in
                         // showRegistrationFlow.
-                        replace(getContainerLayoutId(), RegistrationSelectionFragment().apply {
+                        replace(containerLayoutId, RegistrationSelectionFragment().apply {
                             arguments = Bundle().apply {
                                 putSerializable("mso", msoList as Serializable)
                                 // This path always targets premium, and the analytics event below
@@ -394,7 +399,7 @@ class PrivilegesFeaturesFragment : BaseFragment() {
                     activity?.supportFragmentManager?.beginTransaction()
                         ?.apply {
                             setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_null, R.anim.slide_null, R.anim.slide_out_to_right)
-                            replace(getContainerLayoutId(), RegisterFragment().apply {
+                            replace(containerLayoutId, RegisterFragment().apply {
                                 arguments = Bundle().apply {
                                     putBoolean("isBasic", false)
                                 }

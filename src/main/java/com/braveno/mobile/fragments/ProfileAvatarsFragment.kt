@@ -86,7 +86,7 @@ class ProfileAvatarsFragment : Fragment() {
         val closeActionButton : ImageView = view.findViewById(R.id.button_action_bar_profiles_close)!!
         closeActionButton.visibility = View.VISIBLE
 
-        subscriptions?.a(
+        subscriptions?.add(
                 RxView.clicks(closeActionButton).subscribe(object : rx.functions.Action1<Void> {
                     override fun call(t: Void?) {
                         BlimAnalytics.fireEvent(SDKFeature.CustomEvent, hashMapOf(Pair("eventType", CustomEventType.Navigation), Pair("eventName", "navBack")), screenName)
@@ -122,7 +122,7 @@ class ProfileAvatarsFragment : Fragment() {
         try {
             val channelFragment = (activity?.supportFragmentManager?.findFragmentByTag(getString(R.string.tag_cast_mini_player))) as BlimCastMiniPlayerFragment?
             if (channelFragment!= null && channelFragment.isAdded && channelFragment.isVisible && channelFragment.channelId != -1) {
-                channelFragment.epgListener = null
+                channelFragment.intCallback = null
                 channelFragment.visibilityListener = null
             }
         } catch (e : Exception) {
@@ -190,7 +190,7 @@ class ProfileAvatarsFragment : Fragment() {
             // Extends the rectangle one radius below the anchor so its bottom corners are clipped
             // away and only the top corners show rounded. The size always comes from anchorView,
             // not from the view being outlined.
-            outline?.setRoundRect(0,0,anchorView.width, anchorView.height + radiusInPixels, radiusInPixels)
+            outline?.setRoundRect(0,0,anchorView.width, anchorView.height + radiusInPixels, radiusInPixels.toFloat())
         }
 
 

@@ -27,4 +27,7 @@ public final class ProfileAvatarsFragment_ViewBinding implements Unbinder {
     target.textViewTitle = Utils.castView(Utils.findRequiredView(source, R.id.text_action_bar_profiles_title, "field 'textViewTitle'"), R.id.text_action_bar_profiles_title, "field 'textViewTitle'", TextView.class);
     target.textViewSave = Utils.castView(Utils.findRequiredView(source, R.id.text_action_bar_profiles_save, "field 'textViewSave'"), R.id.text_action_bar_profiles_save, "field 'textViewSave'", TextView.class);
   }
+
+  public void unbind() {
+  }
 }

@@ -209,11 +209,11 @@ class ProfilePersonalizationFragment : Fragment() {
             LocalPrefManager.saveBoolean(this, true, "personalizationList")
         }
 
-        SetPersonalizationAction(selectedIds, unselectedIds)
+        SetPersonalizationAction<Personalization>(selectedIds, unselectedIds)
             .run {
                 Observable.unsafeCreate(OnSubscribeLift(this, OperatorOnBackpressureBuffer.instance()))
-            }.c(PersonalizationFailHandler(this))
-            .a(PersonalizationRetryFunc(this)).subscribeWhole(
+            }.doOnError(PersonalizationFailHandler(this))
+            .flatMap(PersonalizationRetryFunc(this)).subscribeWhole(
                 {
                     BlimAnalytics.fireEvent(
                         SDKFeature.CustomEvent, mapOf(
@@ -272,16 +272,16 @@ class ProfilePersonalizationFragment : Fragment() {
         // Each refresh adds new click subscriptions to the same views. All of them are released
         // together in onDestroy.
         disposables.add(
-            RxView.a(buttonEnd).q(validMillis, TimeUnit.SECONDS)
-                .n(PersonalizationEndAction(this))
+            RxView.clicks(buttonEnd).throttleFirst(validMillis, TimeUnit.SECONDS)
+                .subscribe(PersonalizationEndAction(this))
         )
         disposables.add(
-            RxView.a(textViewSkip).q(validMillis, TimeUnit.SECONDS)
-                .n(PersonalizationSkipAction(this))
+            RxView.clicks(textViewSkip).throttleFirst(validMillis, TimeUnit.SECONDS)
+                .subscribe(PersonalizationSkipAction(this))
         )
         disposables.add(
-            RxView.a(textViewRefresh).q(validMillis, TimeUnit.SECONDS)
-                .n(PersonalizationRefreshAction(this))
+            RxView.clicks(textViewRefresh).throttleFirst(validMillis, TimeUnit.SECONDS)
+                .subscribe(PersonalizationRefreshAction(this))
         )
 
         // Posted so the container has been measured and its width is known when the cards are

@@ -31,4 +31,7 @@ public final class ProfilePersonalizationFragment_ViewBinding implements Unbinde
     // ProfileSelectionFragment.
     target.progressBar = Utils.castView(Utils.findRequiredView(source, R.id.progress_bar, "field 'progressBar'"), R.id.progress_bar, "field 'progressBar'", RelativeLayout.class);
   }
+
+  public void unbind() {
+  }
 }

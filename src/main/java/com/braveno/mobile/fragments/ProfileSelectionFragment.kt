@@ -58,7 +58,7 @@ class ProfileSelectionFragment : Fragment() {
         val fragment = inflater.inflate(R.layout.fragment_profie_selection, container, false)
         ButterKnife.bind(this, fragment)
 
-        (fragment.findViewById(R.id.button_error_general_retry)!! as Button).run {
+        (fragment.findViewById<Button>(R.id.button_error_general_retry)!! as Button).run {
             // Retry only hides the error panel. It does not resend the switch request.
             disposables.add(RxView.clicks(this).subscribe {
                 (linearLayoutGeneralError).visibility = View.GONE
@@ -155,7 +155,7 @@ class ProfileSelectionFragment : Fragment() {
                                 // A 401 status or an invalid-session message means the session is
                                 // gone, so the app restarts at InitActivity instead of showing the
                                 // retry panel.
-                                if (it is BlimThrowable && (it.error?.response?.f == 401 ||
+                                if (it is BlimThrowable && (it.error?.response?.code == 401 ||
                                     it.message?.contains("You are using an invalid session.") == true)
                                 ) {
                                     try {
@@ -177,7 +177,7 @@ class ProfileSelectionFragment : Fragment() {
                         }
                         setProgressVisibility(8)
 
-                    }, onCompleted = {
+                    }, onComplete = {
                         setProgressVisibility(8)
                     }
                 ))

@@ -22,4 +22,7 @@ public final class ProfileSelectionFragment_ViewBinding implements Unbinder {
     // This is bound as a RelativeLayout, like on the other profile screens.
     target.progressBar = Utils.castView(Utils.findRequiredView(source, R.id.progress_bar, "field 'progressBar'"), R.id.progress_bar, "field 'progressBar'", RelativeLayout.class);
   }
+
+  public void unbind() {
+  }
 }

@@ -37,6 +37,11 @@ import com.braveno.blimcore.utils.PrivilegesUtils
 import com.braveno.common.iab.SubscriptionGate
 import com.braveno.mobile.activities.InitActivity
 import java.util.concurrent.TimeUnit
+import java.util.Locale
+import api.actions.LogoutAction
+import rx.internal.operators.OnSubscribeLift
+import rx.internal.operators.OperatorOnBackpressureBuffer
+import rx.subscribeWhole
 
 class RegisterFragment : BaseFragment() {
     var isBasic = false
@@ -95,12 +100,12 @@ class RegisterFragment : BaseFragment() {
 
         // The promo setup below calls getString(), which needs the fragment to be attached.
         if (isAdded) {
-            r.b_2.y(textViewTerms)
-            r.b_2.y(textViewPrivacy)
-            r.b_2.y(textViewHaveAccount)
+            helpers.Shortcuts.applyHtml(textViewTerms)
+            helpers.Shortcuts.applyHtml(textViewPrivacy)
+            helpers.Shortcuts.applyHtml(textViewHaveAccount)
 
             //Subscription Promo
-            val subscriptionSkuDetails = SubscriptionGate.subscriptionSkuDetails
+            val subscriptionSkuDetails = SubscriptionGate.getSubscriptionSkuDetails()
             // The promo is shown only when there is exactly one SKU. With zero or several SKUs it
             // is hidden in the else branch.
             if (subscriptionSkuDetails.size == 1) {
@@ -427,21 +432,21 @@ class RegisterFragment : BaseFragment() {
 
         // Every edit of either field re-runs validation, so the button state always matches the
         // current input.
-        subscriptions.add(rx.Observable.create(mb.e0_2(editTextEmail))
-            .n {
+        subscriptions.add(com.jakewharton.rxbinding.widget.RxTextView.textChanges(editTextEmail)
+            .subscribe {
                 validateForm()
             })
 
-        subscriptions.add(rx.Observable.create(mb.e0_2(editTextPassword))
-            .n {
+        subscriptions.add(com.jakewharton.rxbinding.widget.RxTextView.textChanges(editTextPassword)
+            .subscribe {
                 validateForm()
             })
 
         // Only IME_ACTION_NEXT is handled. Every other editor action is ignored.
         subscriptions.add(
-            rx.Observable.create(mb.b0_2(editTextPassword, kb.a_2.a))
-                .n { options ->
-                    when (options.b) {
+            com.jakewharton.rxbinding.widget.RxTextView.editorActionEvents(editTextPassword)
+                .subscribe { options ->
+                    when (options.actionId()) {
                         EditorInfo.IME_ACTION_NEXT -> {
                             hideKeyboard()
                         }
@@ -547,7 +552,7 @@ class RegisterFragment : BaseFragment() {
                         try {
                             val webFragment = MobileWebViewFragment.newInstance(title, url, false)
                             fragment.supportFragmentManager.beginTransaction().apply {
-                                add(getContainerLayoutId(), webFragment, "MobileWebViewFragment")
+                                add(containerLayoutId, webFragment, "MobileWebViewFragment")
                                 addToBackStack("SettingsWifiFragment")
                                 setCustomAnimations(
                                     R.anim.slide_up_from_bottom,
@@ -601,6 +606,41 @@ class RegisterFragment : BaseFragment() {
             args.putBoolean(ARG_IS_BASIC, isBasic)
             fragment.arguments = args
             return fragment
+        }
+
+        fun setProgressVisible(fragment: RegisterFragment, visibility: Int) = fragment.setProgressVisible(visibility)
+
+        fun goToInitActivity(fragment: RegisterFragment) = fragment.goToInitActivity()
+
+        fun postMessage(fragment: RegisterFragment, message: String) = fragment.postMessage(message)
+
+        /**
+         * The store reports the payment method as held by another account: offers to end this
+         * session, and once the logout request ends, starts over from InitActivity.
+         */
+        fun logoutUI(fragment: RegisterFragment) {
+            val activity = fragment.activity ?: return
+            if (activity.isFinishing) return
+            MessageDialog(activity).apply {
+                showMetadata(
+                    mapOf(
+                        "type" to "text",
+                        "header" to activity.getString(R.string.msg_login_registration_error_title),
+                        "message" to activity.getString(R.string.sub_alert_payment_method_already_in_use_by_another_user_register)
+                    )
+                )
+                showOption(activity.getString(R.string.msg_intro_token_detected_positive).uppercase(Locale.getDefault())) {
+                    fragment.subscriptions.add(
+                        rx.Observable.unsafeCreate(OnSubscribeLift(LogoutAction.instance, OperatorOnBackpressureBuffer.instance<Any>()))
+                            .subscribeWhole({}, {
+                                UserManager().deleteUser(activity.applicationContext)
+                                fragment.goToInitActivity()
+                            }, { fragment.goToInitActivity() })
+                    )
+                }
+                showChoice(activity.getString(R.string.msg_intro_token_detected_negative).uppercase(Locale.getDefault()), null)
+                show()
+            }
         }
     }
 

@@ -36,4 +36,7 @@ public final class RegisterFragment_ViewBinding implements Unbinder {
     // must declare the element type its own binding expects.
     target.progressBar = Utils.castView(Utils.findRequiredView(source, R.id.progress_bar_login, "field 'progressBar'"), R.id.progress_bar_login, "field 'progressBar'", RelativeLayout.class);
   }
+
+  public void unbind() {
+  }
 }

@@ -2,7 +2,7 @@ package com.braveno.mobile.fragments
 
 import com.jakewharton.rxbinding.view.RxView
 
-import api.actions.MsoLoginAction
+import api.actions.LoginObservable.MsoLoginAction
 import android.annotation.TargetApi
 import android.content.Intent
 import android.graphics.Bitmap
@@ -168,8 +168,8 @@ class RegistrationSelectionFragment : Fragment(), View.OnClickListener {
                     if (isAndroid != null) {
                         val layoutInflater = it.layoutInflater
                         val layout = layoutInflater.inflate(R.layout.item_mso_button, msoContainer, false)
-                        val textView = layout.findViewById<TextView>(R.id.btn_mso_text)
-                        val imageView = layout.findViewById<ImageView>(R.id.btn_mso_image)
+                        val textView = layout.findViewById<TextView>(R.id.btn_mso_text)!!
+                        val imageView = layout.findViewById<ImageView>(R.id.btn_mso_image)!!
 
                         textView.text = getString(R.string.button_login_mso_v2)
                             .replace(
@@ -358,8 +358,8 @@ class RegistrationSelectionFragment : Fragment(), View.OnClickListener {
             textViewGoogleMessage.visibility = View.GONE
         }
 
-        r.b_2.y(textViewRgisterTitle)
-        r.b_2.y(textViewDisclaimer)
+        helpers.Shortcuts.applyHtml(textViewRgisterTitle)
+        helpers.Shortcuts.applyHtml(textViewDisclaimer)
 
         return view
     }

@@ -36,4 +36,7 @@ public final class RegistrationSelectionFragment_ViewBinding implements Unbinder
     // without a cast.
     target.buttonClose = Utils.castView(Utils.findRequiredView(source, R.id.button_action_bar_close, "field 'buttonClose'"), R.id.button_action_bar_close, "field 'buttonClose'", ImageButton.class);
   }
+
+  public void unbind() {
+  }
 }

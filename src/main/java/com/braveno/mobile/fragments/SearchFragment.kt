@@ -1,6 +1,9 @@
 package com.braveno.mobile.fragments
 
 import com.jakewharton.rxbinding.view.RxView
+import com.jakewharton.rxbinding.widget.RxTextView
+import com.jakewharton.rxbinding.widget.TextViewAfterTextChangeEvent
+import com.jakewharton.rxbinding.widget.TextViewBeforeTextChangeEvent
 
 import android.annotation.SuppressLint
 import android.content.Context
@@ -35,7 +38,7 @@ class SearchFragment : Fragment(), ViewContainer {
     private var searchLimit: Int = 48
     private var viewModel: SearchPageViewModel? = null
     private var toolbarListener: ToolbarController? = null
-    private var bottomInset = 0
+    @JvmField var bottomInset = 0
 
     @JvmField
     @BindView(R.id.frameLayout_search_list)
@@ -235,7 +238,7 @@ class SearchFragment : Fragment(), ViewContainer {
                             )
                         }
                     }
-                    setBottomPadding(if (fragment.isExpanded) DimensionUtils.dpToPx(72) else 0)
+                    setBottomPadding(if (fragment.isPlayerVisible()) DimensionUtils.dpToPx(72) else 0)
                 }
             }
         } catch (e: Exception) {
@@ -297,24 +300,24 @@ class SearchFragment : Fragment(), ViewContainer {
                 false
             }
 
-            rx.Observable.create(mb.x_2(editText))
+            RxTextView.beforeTextChangeEvents(editText)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(SearchStateIconListener(editText))
 
-            rx.Observable.create(mb.t(editText))
+            RxTextView.afterTextChangeEvents(editText)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(SearchTextChangeListener(editText))
 
             // Debounce typed text by 1500 ms before searching
-            val textChanges = rx.Observable.create(mb.e0_2(editText))
+            val textChanges = RxTextView.textChanges(editText)
             rx.Observable.unsafeCreate(
                 rx.internal.operators.OnSubscribeLift(
-                    textChanges.d,
-                    tc.w_2<CharSequence>(1500L, TimeUnit.MILLISECONDS, rx.schedulers.Schedulers.computation())
+                    rx.Observable.OnSubscribe<CharSequence> { textChanges.unsafeSubscribe(it) },
+                    rx.internal.operators.OperatorDebounceWithTime<CharSequence>(1500L, TimeUnit.MILLISECONDS, rx.schedulers.Schedulers.computation())
                 )
             )
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .n { text ->
+                .subscribe { text ->
                     if ((text as CharSequence).length > 3) {
                         query = text.toString()
                         viewModel?.startSearch(query, limit = searchLimit)
@@ -407,7 +410,7 @@ class SearchFragment : Fragment(), ViewContainer {
          * SearchTextChangeListener removes it again when the text is empty.
          */
         override fun call(t: T?) {
-            if ((t as mb.u_2).d == 0) {
+            if ((t as TextViewBeforeTextChangeEvent).count() == 0) {
                 editText.setCompoundDrawablesWithIntrinsicBounds(
                     R.drawable.ic_search_v2, 0, R.drawable.ic_clear_search, 0
                 )
@@ -425,7 +428,7 @@ class SearchFragment : Fragment(), ViewContainer {
          * SearchTouchListener fail until the icon returns.
          */
         override fun call(t: T?) {
-            val text = (t as mb.q_2).b
+            val text = (t as TextViewAfterTextChangeEvent).editable()
             if (text.isEmpty()) {
                 editText.setCompoundDrawablesWithIntrinsicBounds(
                     R.drawable.ic_search_v2, 0, 0, 0

@@ -18,7 +18,7 @@ import com.braveno.mobile.views.CustomSearchEditText;
  */
 public final class SearchFragment_ViewBinding implements Unbinder {
   public SearchFragment_ViewBinding(SearchFragment target, View source) {
-    int bindingMode = Utils.bindingMode;
+    int bindingMode = 0;
     View view;
     view = source.findViewById(R.id.search_header);
     target.linearLayoutHeader = Utils.castView(view, R.id.search_header, "field 'linearLayoutHeader'", LinearLayout.class);
@@ -34,5 +34,8 @@ public final class SearchFragment_ViewBinding implements Unbinder {
     // This screen's progress container is progress_bar_hub, bound as a RelativeLayout.
     view = source.findViewById(R.id.progress_bar_hub);
     target.progressView = Utils.castView(view, R.id.progress_bar_hub, "field 'progressView'", RelativeLayout.class);
+  }
+
+  public void unbind() {
   }
 }

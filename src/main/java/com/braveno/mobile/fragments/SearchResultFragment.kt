@@ -117,12 +117,12 @@ class SearchResultFragment : Fragment(), ViewAttacher {
         // The progress overlay stays up until attach() or detach() hides it.
         setProgressVisible(View.VISIBLE)
 
-        val buttonClose = view.findViewById<ImageView>(R.id.button_action_bar_search_result_close)
+        val buttonClose = view.findViewById<ImageView>(R.id.button_action_bar_search_result_close)!!
         buttonClose.visibility = View.VISIBLE
         // The click handler is kept in subscriptions so that M0 unsubscribes it.
-        subscriptions?.a(RxView.clicks(buttonClose).subscribe { activity?.onBackPressed() })
+        subscriptions?.add(RxView.clicks(buttonClose).subscribe { activity?.onBackPressed() })
 
-        val backgroundView = view.findViewById<View>(R.id.action_bar_background)
+        val backgroundView = view.findViewById<View>(R.id.action_bar_background)!!
         // The background starts transparent; the scroll listener added in attach() raises it.
         backgroundView.alpha = 0f
 
@@ -146,7 +146,7 @@ class SearchResultFragment : Fragment(), ViewAttacher {
             val miniPlayer = activity?.supportFragmentManager
                 ?.findFragmentByTag(getString(R.string.tag_cast_mini_player)) as BlimCastMiniPlayerFragment?
             if (miniPlayer?.isAdded == true && miniPlayer.isVisible && miniPlayer.channelId != -1) {
-                miniPlayer.epgListener = null
+                miniPlayer.intCallback = null
                 miniPlayer.visibilityListener = null
             }
         } catch (e: Exception) {
@@ -190,7 +190,7 @@ class SearchResultFragment : Fragment(), ViewAttacher {
                         // the action bar background fades in over the first 156 px of scrolling
                         if (child.computeVerticalScrollOffset() < 156) {
                             val alpha = child.computeVerticalScrollOffset().toFloat() / 156
-                            actionBar.findViewById<LinearLayoutCompat>(R.id.action_bar_background).alpha = alpha
+                            actionBar.findViewById<LinearLayoutCompat>(R.id.action_bar_background)!!.alpha = alpha
 
                             // titleShown makes the title animation run only when the threshold is
                             // crossed, not on every scroll event; below it the alpha follows the
@@ -204,7 +204,7 @@ class SearchResultFragment : Fragment(), ViewAttacher {
                                 titleShown = true
                                 // Forced to 1 because a fast fling can pass 156 px without an
                                 // event near it.
-                                actionBar.findViewById<LinearLayoutCompat>(R.id.action_bar_background).alpha = 1f
+                                actionBar.findViewById<LinearLayoutCompat>(R.id.action_bar_background)!!.alpha = 1f
                                 textViewTitle.animate().alpha(1f).setDuration(250)
                             }
                         }
@@ -276,7 +276,7 @@ class SearchResultFragment : Fragment(), ViewAttacher {
             }
         })
 
-        viewModel.loadSearchResults(searchCategory, genre, categoryName)
+        viewModel.retrieveSearchResult(searchCategory, genre, categoryName)
     }
 
     override fun detach() {
@@ -317,14 +317,14 @@ class SearchResultFragment : Fragment(), ViewAttacher {
     }
 
     private class CastRouteCallback : MediaRouter.Callback() {
-        override fun e(router: MediaRouter, route: MediaRouter.RouteInfo?) {
-            if (route?.h == 2) {
+        override fun onRouteChanged(router: MediaRouter, route: MediaRouter.RouteInfo?) {
+            if (route?.connectionState == 2) {
                 val namespace = route.id
                 CastSessionManager.setNamespace(namespace)
             }
         }
 
-        override fun g(router: MediaRouter, route: MediaRouter.RouteInfo?) {
+        override fun onRouteSelected(router: MediaRouter, route: MediaRouter.RouteInfo?) {
             route?.let {
                 val namespace = it.id
                 CastSessionManager.setNamespace(namespace)

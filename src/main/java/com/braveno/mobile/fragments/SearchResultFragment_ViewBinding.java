@@ -22,4 +22,7 @@ public final class SearchResultFragment_ViewBinding implements Unbinder {
     target.actionBar = Utils.castView(Utils.findRequiredView(source, R.id.action_bar_search_result, "field 'actionBar'"), R.id.action_bar_search_result, "field 'actionBar'", RelativeLayout.class);
     target.textViewTitle = Utils.castView(Utils.findRequiredView(source, R.id.text_action_bar_search_result_title, "field 'textViewTitle'"), R.id.text_action_bar_search_result_title, "field 'textViewTitle'", TextView.class);
   }
+
+  public void unbind() {
+  }
 }

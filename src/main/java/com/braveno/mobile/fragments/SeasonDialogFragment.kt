@@ -13,7 +13,7 @@ import android.view.Window
 import android.widget.ImageView
 import android.widget.ListView
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.d_2
+import com.google.gson.Gson
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.braveno.Blim
@@ -52,7 +52,7 @@ class SeasonDialogFragment : DialogFragment() {
             }
             // An empty string means no stored entry, so nothing is parsed.
             if (assetJson.isNotEmpty()) {
-                asset = d_2.a(assetJson, Asset::class.java) as Asset?
+                asset = Gson().fromJson(assetJson, Asset::class.java) as Asset?
             }
         }
 

@@ -18,4 +18,7 @@ public final class SeasonDialogFragment_ViewBinding implements Unbinder {
     target.buttonClose = Utils.castView(Utils.findRequiredView(source, R.id.button_close, "field 'buttonClose'"), R.id.button_close, "field 'buttonClose'", ImageView.class);
     target.listView = Utils.castView(Utils.findRequiredView(source, R.id.list_season_dialog, "field 'listView'"), R.id.list_season_dialog, "field 'listView'", ListView.class);
   }
+
+  public void unbind() {
+  }
 }

@@ -52,7 +52,7 @@ import rx.Subscription
  */
 class SettingsDownloadsFragment : DialogFragment() {
 
-    var loadSubscription: Subscription? = null
+    var assetSubscription: Subscription? = null
     private var adapter: MyDownloadsRecyclerViewAdapter? = null
     private val subscriptions: CompositeSubscription = CompositeSubscription()
 
@@ -66,6 +66,7 @@ class SettingsDownloadsFragment : DialogFragment() {
     lateinit var progressBar: RelativeLayout
 
     private var bottomPadding: Int = 0
+    var menuSize: Int by this::bottomPadding
 
     private val screenName: String = "My Downloads Screen"
 
@@ -98,21 +99,21 @@ class SettingsDownloadsFragment : DialogFragment() {
         }
 
         // Set header title
-        val actionBarTitle = view.findViewById<TextView>(R.id.text_action_bar_settings_my_downloads_title)
+        val actionBarTitle = view.findViewById<TextView>(R.id.text_action_bar_settings_my_downloads_title)!!
         actionBarTitle.run {
             setText(R.string.msg_settings_downloads_v2)
         }
 
         // Handle back button click
-        val closeButton = view.findViewById<ImageView>(R.id.button_action_bar_settings_my_downloads_close)
+        val closeButton = view.findViewById<ImageView>(R.id.button_action_bar_settings_my_downloads_close)!!
         subscriptions.add(RxView.clicks(closeButton)
                 .subscribe {
                     BlimAnalytics.fireEvent(SDKFeature.CustomEvent, mapOf("eventType" to CustomEventType.Navigation, "eventName" to "navBack"), screenName)
                     activity?.onBackPressed()
                 })
 
-        val editButton = view.findViewById<ImageView>(R.id.button_action_bar_settings_my_downloads_edit)
-        val saveText = view.findViewById<TextView>(R.id.button_action_bar_settings_my_downloads_save)
+        val editButton = view.findViewById<ImageView>(R.id.button_action_bar_settings_my_downloads_edit)!!
+        val saveText = view.findViewById<TextView>(R.id.button_action_bar_settings_my_downloads_save)!!
 
         // Edit mode opens every row. The key is the episode id, else the asset id, else 0, so rows
         // missing both ids share key 0.
@@ -162,7 +163,7 @@ class SettingsDownloadsFragment : DialogFragment() {
     override fun onDestroy() {
         adapter?.run {
             compositeDisposable.unsubscribe()
-            compositeDisposable.b()
+            compositeDisposable.clear()
         }
         subscriptions.unsubscribe()
 
@@ -203,7 +204,7 @@ class SettingsDownloadsFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         val downloadedListings = DownloadedAssetController.downloadedListings
-        val frameLayoutEditButton = view.findViewById<FrameLayout>(R.id.button_action_bar_settings_my_downloads_edit_container)
+        val frameLayoutEditButton = view.findViewById<FrameLayout>(R.id.button_action_bar_settings_my_downloads_edit_container)!!
 
         // Empty state hides the list and the edit button. No adapter is created in that case.
         if (downloadedListings.list.isEmpty()) {
@@ -242,11 +243,11 @@ class SettingsDownloadsFragment : DialogFragment() {
                 // Keeps edit and save buttons in step when a single row is opened or closed.
                 onPanelStateChanged = { isOpened ->
                     //update UI
-                    view.findViewById<ImageView>(R.id.button_action_bar_settings_my_downloads_edit).run {
+                    view.findViewById<ImageView>(R.id.button_action_bar_settings_my_downloads_edit)?.run {
                         visibility = if (isOpened) View.GONE else View.VISIBLE
                     }
 
-                    view.findViewById<TextView>(R.id.button_action_bar_settings_my_downloads_save).run {
+                    view.findViewById<TextView>(R.id.button_action_bar_settings_my_downloads_save)?.run {
                         visibility = if (isOpened) View.VISIBLE else View.GONE
                     }
                 }
@@ -309,6 +310,18 @@ class SettingsDownloadsFragment : DialogFragment() {
         // Nothing is launched once the fragment is detached.
         if (context != null) {
             activity?.runOnUiThread(PlayAssetRunnable(this, sourceAsset, isDownloaded, seasonIndex, episodeIndex))
+        }
+    }
+
+    /**
+     * Plays a download after the asset was loaded again: the loaded asset replaces the stored
+     * movie or episode. With no loaded asset (the load failed) the stored data is played.
+     */
+    fun launchOfflinePlayer(loadedAsset: Asset?, episodeAsset: Asset?, asset: Asset, seasonIndex: Int, isDownloaded: Boolean) {
+        if (episodeAsset == null) {
+            launchPlayer(loadedAsset ?: asset, null, seasonIndex, isDownloaded)
+        } else {
+            launchPlayer(asset, loadedAsset ?: episodeAsset, seasonIndex, isDownloaded)
         }
     }
 

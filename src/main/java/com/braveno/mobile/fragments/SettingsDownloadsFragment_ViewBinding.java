@@ -22,4 +22,8 @@ public final class SettingsDownloadsFragment_ViewBinding implements Unbinder {
     // This uses progress_bar_settings, not the shared progress_bar id.
     target.progressBar = Utils.castView(Utils.findRequiredView(source, R.id.progress_bar_settings, "field 'progressBar'"), R.id.progress_bar_settings, "field 'progressBar'", RelativeLayout.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -35,7 +35,7 @@ import com.braveno.mobile.activities.MainActivity
 import com.braveno.mobile.adapters.ProfileRecyclerViewAdapter
 import com.braveno.mobile.views.WrapContentLinearLayoutManager
 import rx.subscriptions.CompositeSubscription
-import g9.dpToPx
+import utils.DimensionUtils.dpToPx
 import app.callbacks3.SettingsProgressVisibilityRunnable
 import callbacks.ToolbarController
 import com.jakewharton.rxbinding.view.RxView
@@ -66,6 +66,7 @@ class SettingsFragment : Fragment() {
      * Added directly to pixel padding values, so it is in pixels. It is also forwarded to the
      * adapter and to child fragments so they use the same bottom offset.
      */
+    @JvmField
     var menuSize: Int = 0
 
     /**
@@ -74,49 +75,49 @@ class SettingsFragment : Fragment() {
      */
     val screenName: String = "Settings Screen"
 
-    @BindView(R.id.settings_title)
+    @JvmField @BindView(R.id.settings_title)
     var settingsTitle: TextView? = null
 
-    @BindView(R.id.settings_subtitle)
+    @JvmField @BindView(R.id.settings_subtitle)
     var settingsSubtitle: TextView? = null
 
-    @BindView(R.id.downloads_layout)
+    @JvmField @BindView(R.id.downloads_layout)
     var downloadsLayout: RelativeLayout? = null
 
-    @BindView(R.id.watchlist_layout)
+    @JvmField @BindView(R.id.watchlist_layout)
     var watchlistLayout: RelativeLayout? = null
 
-    @BindView(R.id.settings_layout)
+    @JvmField @BindView(R.id.settings_layout)
     var settingsLayout: RelativeLayout? = null
 
-    @BindView(R.id.help_layout)
+    @JvmField @BindView(R.id.help_layout)
     var helpLayout: RelativeLayout? = null
 
-    @BindView(R.id.contact_layout)
+    @JvmField @BindView(R.id.contact_layout)
     var contactsLayout: RelativeLayout? = null
 
-    @BindView(R.id.privacy_layout)
+    @JvmField @BindView(R.id.privacy_layout)
     var privacyLayout: RelativeLayout? = null
 
-    @BindView(R.id.terms_layout)
+    @JvmField @BindView(R.id.terms_layout)
     var termsLayout: RelativeLayout? = null
 
-    @BindView(R.id.end_session_layout)
+    @JvmField @BindView(R.id.end_session_layout)
     var endSessionLayout: RelativeLayout? = null
 
-    @BindView(R.id.settings_edit_profile)
+    @JvmField @BindView(R.id.settings_edit_profile)
     var editProfileImageView: View? = null
 
-    @BindView(R.id.layout_general_error)
+    @JvmField @BindView(R.id.layout_general_error)
     var linearLayoutGeneralError: LinearLayout? = null
 
-    @BindView(R.id.text_settings_version)
+    @JvmField @BindView(R.id.text_settings_version)
     var textViewVersion: TextView? = null
 
-    @BindView(R.id.profiles_recycler_view)
+    @JvmField @BindView(R.id.profiles_recycler_view)
     var recyclerViewProfiles: RecyclerView? = null
 
-    @BindView(R.id.progress_bar)
+    @JvmField @BindView(R.id.progress_bar)
     var progressBar: RelativeLayout? = null
 
     var profileAdapter: ProfileRecyclerViewAdapter? = null
@@ -184,7 +185,7 @@ class SettingsFragment : Fragment() {
             rootView.findViewById<Button>(R.id.button_error_general_retry)
         // Retry only hides the error panel. It does not repeat the failed request.
         subscriptions?.add(
-            RxView.clicks(buttonErrorGeneral)
+            RxView.clicks(buttonErrorGeneral!!)
                 .subscribe(Action1<Void> { linearLayoutGeneralError?.visibility = View.GONE })
         )
         return rootView
@@ -240,7 +241,7 @@ class SettingsFragment : Fragment() {
         ProfilesListManager.currentProfile?.let {
             if (ProfilesListManager.profiles.isEmpty()) {
                 ProfilesListManager.profiles = arrayListOf()
-                ProfilesListManager.profiles.add(it)
+                (ProfilesListManager.profiles as MutableList<Profile>).add(it)
             }
         }
         // The edit icon needs both the profiles privilege and a selected profile.
@@ -261,7 +262,7 @@ class SettingsFragment : Fragment() {
         ).apply {
             // Switching profile shows progress and then runs SetProfileActiveAction. The progress
             // is hidden again only on error or completion, because success restarts the app.
-            onProfileSelected = { profileId ->
+            onProfileSelectedListener = { profileId ->
                 BlimAnalytics.fireEvent(
                     SDKFeature.CustomEvent, mapOf(
                         Pair("eventName", "trySwitchProfile"),
@@ -271,7 +272,7 @@ class SettingsFragment : Fragment() {
                 setProgressVisibility(this@SettingsFragment, View.VISIBLE)
                 subscriptions?.add(
                     subscribeWith(
-                        Observable.createFrom(
+                        Observable.unsafeCreate(
                             OnSubscribeLift(SetProfileActiveAction(profileId), OperatorOnBackpressureBuffer.instance())
                         ),
                         {
@@ -364,7 +365,7 @@ class SettingsFragment : Fragment() {
             }
             // A null profile opens ProfileFragment in create mode. handleDeepLink reuses this
             // callback for "create" links.
-            onAddProfileClick = {
+            onAddTapped = {
                 BlimAnalytics.fireEvent(
                     SDKFeature.CustomEvent, mapOf(
                         Pair("eventType", CustomEventType.Navigation),
@@ -412,7 +413,7 @@ class SettingsFragment : Fragment() {
                                 )
                             ), screenName
                         )
-                        (activity as MainActivity).showBlockedFeature(screenName)
+                        (activity as MainActivity).showBlockedFeaturePlans(screenName)
                     } else {
                         // The isFinishing check skips navigation while the activity is closing. An
                         // IllegalStateException from committing after the state is saved is caught
@@ -491,7 +492,7 @@ class SettingsFragment : Fragment() {
                                 )
                             ), screenName
                         )
-                        (activity as MainActivity).showBlockedFeature(screenName)
+                        (activity as MainActivity).showBlockedFeaturePlans(screenName)
                     } else {
                         activity?.let {
                             if (!it.isFinishing) {
@@ -623,7 +624,7 @@ class SettingsFragment : Fragment() {
         toolbarListener?.refresh()
 
         // Open the section requested by a pending deep link
-        if (DeepLinkManager.getCurrentType() == DeepLinkManager.DeepLinkType.MY_DOWNLOADS) {
+        if (DeepLinkManager.currentType == DeepLinkManager.DeepLinkType.MY_DOWNLOADS) {
             // Resetting first means the link is consumed once and is not replayed when this view
             // is rebuilt.
             DeepLinkManager.reset()
@@ -656,7 +657,7 @@ class SettingsFragment : Fragment() {
                     }
                 }
             }
-        } else if (DeepLinkManager.getCurrentType() == DeepLinkManager.DeepLinkType.WATCHLIST) {
+        } else if (DeepLinkManager.currentType == DeepLinkManager.DeepLinkType.WATCHLIST) {
             DeepLinkManager.reset()
             activity?.let {
                 if (!it.isFinishing) {
@@ -682,7 +683,7 @@ class SettingsFragment : Fragment() {
                     }
                 }
             }
-        } else if (DeepLinkManager.getCurrentType() == DeepLinkManager.DeepLinkType.REGISTERED_DEVICES) {
+        } else if (DeepLinkManager.currentType == DeepLinkManager.DeepLinkType.REGISTERED_DEVICES) {
             // Unlike the two branches above, this branch does not reset DeepLinkManager, so the
             // type is still current afterwards.
             activity?.let {
@@ -716,7 +717,7 @@ class SettingsFragment : Fragment() {
         if (PrivilegesUtils.isProfilesAvailable() && ProfilesListManager.profiles.isNullOrEmpty()) {
             subscriptions?.add(
                 subscribeWith(
-                    Observable.createFrom(OnSubscribeLift(ProfilesAction, OperatorOnBackpressureBuffer.instance())),
+                    Observable.unsafeCreate(OnSubscribeLift(ProfilesAction, OperatorOnBackpressureBuffer.instance())),
                     {
                         handleProfilesLoaded(it)
                     },
@@ -729,9 +730,9 @@ class SettingsFragment : Fragment() {
         } else {
             // Moves the current profile to the front. Example: [A, B, C] with B current becomes
             // [B, A, C]. With no current profile, this removes only entries whose id is null.
-            ProfilesListManager.profiles.removeAll { preProfile -> preProfile.id == ProfilesListManager.currentProfile?.id }
+            (ProfilesListManager.profiles as MutableList<Profile>).removeAll { preProfile -> preProfile.id == ProfilesListManager.currentProfile?.id }
             ProfilesListManager.currentProfile?.let { currentProfile ->
-                ProfilesListManager.profiles.add(NO_OFFSET, currentProfile)
+                (ProfilesListManager.profiles as MutableList<Profile>).add(NO_OFFSET, currentProfile)
             }
             profileAdapter?.notifyDataSetChanged()
             handleDeepLink()
@@ -741,15 +742,15 @@ class SettingsFragment : Fragment() {
     /**
      * A null or empty result leaves the cached list untouched and skips deep link handling.
      */
-    private fun handleProfilesLoaded(profilesList: MutableList<Profile>?) {
+    private fun handleProfilesLoaded(profilesList: List<Profile>?) {
         if (profilesList?.isNotEmpty() == true) {
             // Assigns a new list object, so the manager now holds this instance rather than the
             // earlier one.
             ProfilesListManager.profiles = profilesList
-            ProfilesListManager.profiles.removeAll { preProfile -> preProfile.id == ProfilesListManager.currentProfile?.id }
+            (ProfilesListManager.profiles as MutableList<Profile>).removeAll { preProfile -> preProfile.id == ProfilesListManager.currentProfile?.id }
 
             ProfilesListManager.currentProfile?.let { currentProfile ->
-                ProfilesListManager.profiles.add(NO_OFFSET, currentProfile)
+                (ProfilesListManager.profiles as MutableList<Profile>).add(NO_OFFSET, currentProfile)
             }
             profileAdapter?.notifyDataSetChanged()
             handleDeepLink()
@@ -761,13 +762,13 @@ class SettingsFragment : Fragment() {
      * link is reset before acting, and unknown types are dropped.
      */
     fun handleDeepLink() {
-        if (DeepLinkManager.getCurrentType() == DeepLinkManager.DeepLinkType.PROFILE) {
-            val params = DeepLinkManager.getParams()
+        if (DeepLinkManager.currentType == DeepLinkManager.DeepLinkType.PROFILE) {
+            val params = DeepLinkManager.params
             DeepLinkManager.reset()
             if (params.containsKey("type")) {
                 val type = params["type"].toString()
                 when (type) {
-                    "create" -> profileAdapter?.onAddProfileClick?.invoke()
+                    "create" -> profileAdapter?.onAddTapped?.invoke()
                     "edit" -> {
                         // A missing profileId is compared as the text "null". When nothing
                         // matches, the current profile is edited.
@@ -837,7 +838,7 @@ class SettingsFragment : Fragment() {
                     Pair("userTier", PrivilegesUtils.getUserTier(activity))
                 ), screenName
             )
-            (activity as MainActivity).showBlockedFeature(screenName)
+            (activity as MainActivity).showBlockedFeaturePlans(screenName)
         }
     }
 

@@ -18,7 +18,7 @@ import com.braveno.R;
  */
 public final class SettingsFragment_ViewBinding implements Unbinder {
   public SettingsFragment_ViewBinding(SettingsFragment target, View source) {
-    int bindingMode = Utils.bindingMode;
+    int bindingMode = 0;
     View view;
     view = source.findViewById(R.id.settings_title);
     target.settingsTitle = Utils.castView(view, R.id.settings_title, "field 'settingsTitle'", TextView.class);
@@ -56,5 +56,8 @@ public final class SettingsFragment_ViewBinding implements Unbinder {
     target.recyclerViewProfiles = Utils.castView(view, R.id.profiles_recycler_view, "field 'recyclerViewProfiles'", RecyclerView.class);
     view = source.findViewById(R.id.progress_bar);
     target.progressBar = Utils.castView(view, R.id.progress_bar, "field 'progressBar'", RelativeLayout.class);
+  }
+
+  public void unbind() {
   }
 }

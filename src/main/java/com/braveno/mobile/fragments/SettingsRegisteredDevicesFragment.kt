@@ -43,7 +43,7 @@ class SettingsRegisteredDevicesFragment : DialogFragment() {
         /**
          * Shared do-nothing callback for completion handlers that need no work.
          */
-        val NoOpAction = object : sc.a_2 {
+        val NoOpAction = object : rx.functions.Action0 {
             override fun call() {}
         }
 
@@ -69,13 +69,13 @@ class SettingsRegisteredDevicesFragment : DialogFragment() {
     }
 
     private var adapter: RegisteredDevicesRecyclerViewAdapter? = null
-    private val subscriptions: ed.b_2 = ed.b_2()
+    private val subscriptions: rx.subscriptions.CompositeSubscription = rx.subscriptions.CompositeSubscription()
     private val screenName: String = "Registered Devices Screen"
     private val devices: MutableList<RegisteredDevice> = mutableListOf()
 
-    @BindView lateinit var recyclerView: RecyclerView
-    @BindView lateinit var linearLayoutEmptyDevices: LinearLayout
-    @BindView lateinit var progressBar: RelativeLayout
+    @BindView(R.id.recycler_registered_devices) lateinit var recyclerView: RecyclerView
+    @BindView(R.id.empty_registered_devices) lateinit var linearLayoutEmptyDevices: LinearLayout
+    @BindView(R.id.progress_bar_registered_devices) lateinit var progressBar: RelativeLayout
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -100,11 +100,11 @@ class SettingsRegisteredDevicesFragment : DialogFragment() {
         // Spinner stays up until the first device fetch succeeds.
         activity?.runOnUiThread(runnable)
 
-        val textActionTitle: TextView = view.findViewById(R.id.text_action_bar_settings_registered_devices_title)
+        val textActionTitle: TextView = view.findViewById(R.id.text_action_bar_settings_registered_devices_title)!!
         textActionTitle.setText(R.string.msg_settings_registered_devices_v2)
 
-        val closeButton: ImageView = view.findViewById(R.id.button_action_bar_settings_registered_devices_close)
-        subscriptions.a(lb.a_2.a(closeButton).n {
+        val closeButton: ImageView = view.findViewById(R.id.button_action_bar_settings_registered_devices_close)!!
+        subscriptions.add(com.jakewharton.rxbinding.view.RxView.clicks(closeButton).subscribe {
             // Fire analytic events
             val properties = mapOf(
                     Pair("eventType", CustomEventType.Navigation),
@@ -118,18 +118,18 @@ class SettingsRegisteredDevicesFragment : DialogFragment() {
             activity?.onBackPressed()
         })
 
-        val editButton: ImageView = view.findViewById(R.id.button_action_bar_settings_registered_devices_edit)
-        val saveText: TextView = view.findViewById(R.id.button_action_bar_settings_registered_devices_save)
+        val editButton: ImageView = view.findViewById(R.id.button_action_bar_settings_registered_devices_edit)!!
+        val saveText: TextView = view.findViewById(R.id.button_action_bar_settings_registered_devices_save)!!
 
         // Entering edit mode puts every listed device into editingSessionIds so each row shows its
         // delete control; a null sessionId is stored as "".
-        subscriptions.a(lb.a_2.a(editButton).n {
+        subscriptions.add(com.jakewharton.rxbinding.view.RxView.clicks(editButton).subscribe {
             editButton.visibility = View.GONE
             saveText.visibility = View.VISIBLE
             // Show the delete button of every listed device
             adapter?.let { devicesAdapter ->
-                for (device in devicesAdapter.devices) {
-                    devicesAdapter.editingSessionIds.add(device.sessionId ?: "")
+                for (device in devicesAdapter.devicesList) {
+                    devicesAdapter.openSessionIds.add(device.sessionId ?: "")
                 }
                 devicesAdapter.notifyDataSetChanged()
             }
@@ -137,11 +137,11 @@ class SettingsRegisteredDevicesFragment : DialogFragment() {
 
         // Leaving edit mode empties editingSessionIds so the rows hide their delete controls
         // again.
-        subscriptions.a(lb.a_2.a(saveText).n {
+        subscriptions.add(com.jakewharton.rxbinding.view.RxView.clicks(saveText).subscribe {
             editButton.visibility = View.VISIBLE
             saveText.visibility = View.GONE
             adapter?.let { devicesAdapter ->
-                devicesAdapter.editingSessionIds.clear()
+                devicesAdapter.openSessionIds.clear()
                 devicesAdapter.notifyDataSetChanged()
             }
         })
@@ -150,21 +150,21 @@ class SettingsRegisteredDevicesFragment : DialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val container = view.findViewById<FrameLayout>(R.id.button_action_bar_settings_registered_devices_edit_container)
+        val container = view.findViewById<FrameLayout>(R.id.button_action_bar_settings_registered_devices_edit_container)!!
         recyclerView.visibility = View.VISIBLE
         container.visibility = View.VISIBLE
         linearLayoutEmptyDevices.visibility = View.GONE
         adapter = RegisteredDevicesRecyclerViewAdapter(activity!!, devices).also {
             // true means a panel is open, so Save replaces Edit in the action bar.
             it.panelStateListener = {
-                val editButton: ImageView = view.findViewById(R.id.button_action_bar_settings_registered_devices_edit)
+                val editButton: ImageView = view.findViewById(R.id.button_action_bar_settings_registered_devices_edit)!!
                 editButton.visibility = if (it) View.GONE else View.VISIBLE
 
-                val saveText: TextView = view.findViewById(R.id.button_action_bar_settings_registered_devices_save)
+                val saveText: TextView = view.findViewById(R.id.button_action_bar_settings_registered_devices_save)!!
                 saveText.visibility = if (it) View.VISIBLE else View.GONE
             }
             // A position of -1 means remove all devices; any other value is the row being deleted.
-            it.deleteButtonListener = { position, sessionId ->
+            it.onDeleteListener = { position, sessionId ->
                 setProgressVisibility(this, View.VISIBLE)
                 val eventName = if (position == -1) "tryRemoveAllRegisteredDevices" else "tryRemoveRegisteredDevice"
                 BlimAnalytics.fireEvent(
@@ -175,10 +175,10 @@ class SettingsRegisteredDevicesFragment : DialogFragment() {
 
                 val deleteRegisteredDevicesSource = DeleteDevicesAction(sessionId)
 
-                subscriptions.a(oc.c_2.s(tc.f_2(deleteRegisteredDevicesSource, tc.e0_2.b_2.a))
-                    .p(cd.a_2.c())
-                    .i(rc.a_2.a())
-                    .o(
+                subscriptions.add(rx.Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(deleteRegisteredDevicesSource, rx.internal.operators.OperatorOnBackpressureBuffer.instance()))
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(
                         {
                             val eventNameSuccess = if (position == -1) "removeAllRegisteredDevicesSuccess" else "removeRegisteredDeviceSuccess"
                             BlimAnalytics.fireEvent(
@@ -197,9 +197,9 @@ class SettingsRegisteredDevicesFragment : DialogFragment() {
                                     activity?.finish()
                                 };
                                 // Skips the list update because the activity is finishing.
-                                return@o
+                                return@subscribe
                             }
-                            adapter?.onDeviceDeleted(position, sessionId)
+                            adapter?.updateDeletedDevice(position, sessionId)
                             // Hides the edit controls once no device remains.
                             container.visibility = if (adapter?.itemCount == 0) View.GONE else View.VISIBLE
                             // With false, the reload does not replace the adapter's list, so the
@@ -219,7 +219,7 @@ class SettingsRegisteredDevicesFragment : DialogFragment() {
                             // so the spinner still stays.
                             var isLogOutUser = false
                             try {
-                                if (it is BlimThrowable && it.error?.response?.f == 401) {
+                                if (it is BlimThrowable && it.error?.response?.code == 401) {
                                     isLogOutUser = true
                                     logoutUser(this)
                                 }
@@ -248,7 +248,7 @@ class SettingsRegisteredDevicesFragment : DialogFragment() {
         // The adapter's own subscriptions are released before the fragment's.
         adapter?.subscriptions?.let {
             it.unsubscribe()
-            it.b()
+            it.clear()
         }
         subscriptions.unsubscribe()
         val menuContainer = activity?.findViewById<View>(R.id.menu_container)
@@ -280,10 +280,10 @@ class SettingsRegisteredDevicesFragment : DialogFragment() {
             mapOf(Pair("eventName", "tryGetAllRegisteredDevices")),
             screenName
         )
-        subscriptions.a(oc.c_2.s(tc.f_2(RegisteredDevicesAction, tc.e0_2.b_2.a))
-            .p(cd.a_2.c())
-            .i(rc.a_2.a())
-            .o(
+        subscriptions.add(rx.Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(RegisteredDevicesAction, rx.internal.operators.OperatorOnBackpressureBuffer.instance()))
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(
                 {
                     BlimAnalytics.fireEvent(
                         SDKFeature.CustomEvent,
@@ -295,8 +295,8 @@ class SettingsRegisteredDevicesFragment : DialogFragment() {
                     // result clears the list.
                     if (isFirstLoad) {
                         adapter?.let { devicesAdapter ->
-                            devicesAdapter.devices.clear()
-                            devicesAdapter.devices.addAll(it.orEmpty())
+                            devicesAdapter.devicesList.clear()
+                            devicesAdapter.devicesList.addAll(it.orEmpty())
                             devicesAdapter.notifyDataSetChanged()
                         }
                     }
@@ -309,7 +309,7 @@ class SettingsRegisteredDevicesFragment : DialogFragment() {
                     )
                     var isLogOutUser = false
                     try {
-                        if (it is BlimThrowable && it.error?.response?.f == 401) {
+                        if (it is BlimThrowable && it.error?.response?.code == 401) {
                             isLogOutUser = true
                             logoutUser(this)
                         }

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.ViewBindingUtils;
+import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
 import com.braveno.R;
@@ -18,9 +18,12 @@ import com.braveno.R;
 public final class SettingsRegisteredDevicesFragment_ViewBinding implements Unbinder {
   public SettingsRegisteredDevicesFragment_ViewBinding(
       SettingsRegisteredDevicesFragment target, View source) {
-    target.recyclerView = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.recycler_registered_devices, "field 'recyclerView'"), R.id.recycler_registered_devices, "field 'recyclerView'", RecyclerView.class);
-    target.linearLayoutEmptyDevices = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.empty_registered_devices, "field 'linearLayoutEmptyDevices'"), R.id.empty_registered_devices, "field 'linearLayoutEmptyDevices'", LinearLayout.class);
+    target.recyclerView = Utils.castView(Utils.findRequiredView(source, R.id.recycler_registered_devices, "field 'recyclerView'"), R.id.recycler_registered_devices, "field 'recyclerView'", RecyclerView.class);
+    target.linearLayoutEmptyDevices = Utils.castView(Utils.findRequiredView(source, R.id.empty_registered_devices, "field 'linearLayoutEmptyDevices'"), R.id.empty_registered_devices, "field 'linearLayoutEmptyDevices'", LinearLayout.class);
     // This uses its own progress_bar_registered_devices id, bound as a RelativeLayout.
-    target.progressBar = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.progress_bar_registered_devices, "field 'progressBar'"), R.id.progress_bar_registered_devices, "field 'progressBar'", RelativeLayout.class);
+    target.progressBar = Utils.castView(Utils.findRequiredView(source, R.id.progress_bar_registered_devices, "field 'progressBar'"), R.id.progress_bar_registered_devices, "field 'progressBar'", RelativeLayout.class);
+  }
+
+  public void unbind() {
   }
 }

@@ -28,7 +28,7 @@ class SettingsUnregisteredFragment : DialogFragment() {
     private val subscriptions = rx.subscriptions.CompositeSubscription()
     private val screenName = "Unregistered Settings Screen"
 
-    private var buttonContainerBottomPadding: Int = 0
+    @JvmField var buttonContainerBottomPadding: Int = 0
 
     @BindView(R.id.button_settings_unregistered_subscribe) lateinit var buttonSubscribe: Button
     @BindView(R.id.button_settings_unregistered_login) lateinit var buttonLogin: Button
@@ -72,7 +72,7 @@ class SettingsUnregisteredFragment : DialogFragment() {
             })
 
             // Posted so it runs after layout. setPadding replaces all four paddings, so left, top
-            // and right become 0, and bottom is buttonContainerBottomPadding, which stays 0 here.
+            // and right become 0, and bottom is buttonContainerBottomPadding, the menu height MainActivity sets.
             linearLayoutButtonContainer.post {
                 linearLayoutButtonContainer.setPadding(0, 0, 0, buttonContainerBottomPadding)
             }

@@ -20,4 +20,7 @@ public final class SettingsUnregisteredFragment_ViewBinding implements Unbinder 
     // Every layout using this fragment must declare settings_buttons_container as a LinearLayout.
     target.linearLayoutButtonContainer = Utils.castView(Utils.findRequiredView(source, R.id.settings_buttons_container, "field 'linearLayoutButtonContainer'"), R.id.settings_buttons_container, "field 'linearLayoutButtonContainer'", LinearLayout.class);
   }
+
+  public void unbind() {
+  }
 }

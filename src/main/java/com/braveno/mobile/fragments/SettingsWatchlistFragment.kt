@@ -80,7 +80,7 @@ class SettingsWatchlistFragment : DialogFragment() {
         val backButton = view.findViewById<ImageView>(R.id.button_action_bar_settings_watchlist_close)
         // The analytics event fires before onBackPressed, so it is sent even if the fragment is
         // torn down right after.
-        subscriptions.add(RxView.clicks(backButton).subscribe(object : rx.functions.Action1<Void> {
+        subscriptions.add(RxView.clicks(backButton!!).subscribe(object : rx.functions.Action1<Void> {
             override fun call(t: Void?) {
                 BlimAnalytics.fireEvent(SDKFeature.CustomEvent, mapOf<String, Any>("eventType" to CustomEventType.Navigation, "eventName" to "navBack"), analyticsScreenName)
                 activity?.onBackPressed()
@@ -104,16 +104,16 @@ class SettingsWatchlistFragment : DialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        val collection = WatchlistManager.watchListCollection
+        val collection = WatchlistManager.watchlistCollection
         // On the first show this runs after onViewCreated. Both showItems calls are posted in
         // order, so the second one updates the widget that the first one created. Items with a
         // null id are dropped.
         collection?.items?.let { showItems(it.filter { item -> item.id != null }) }
-        scrollViewWidget?.notifyEvent("updateView")
+        scrollViewWidget?.bind("updateView")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val collection = WatchlistManager.watchListCollection
+        val collection = WatchlistManager.watchlistCollection
         val collectionItems = collection?.items
         // With a missing or empty cache, both the grid and the empty state stay hidden. Only the
         // progress bar shows until a response arrives.
@@ -130,12 +130,12 @@ class SettingsWatchlistFragment : DialogFragment() {
                 )
                 // Runs only when the user has the watchlist privilege. Otherwise the progress bar
                 // is left visible.
-                subscriptions.add(rx.Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(WatchlistAction.INSTANCE, rx.internal.operators.OperatorOnBackpressureBuffer.instance()))
+                subscriptions.add(rx.Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(WatchlistAction, rx.internal.operators.OperatorOnBackpressureBuffer.instance()))
                         .subscribeOn(rx.schedulers.Schedulers.io())
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                        .o(WatchlistSuccessSubscriber(this),
+                        .subscribe(WatchlistSuccessSubscriber(this),
                                 WatchlistFailureSubscriber(this),
-                                NoOpAction.INSTANCE))
+                                NoOpAction))
             }
         }
         else {
@@ -191,18 +191,18 @@ class SettingsWatchlistFragment : DialogFragment() {
                         if (scrollViewWidget == null) {
                             val widgetContext = context!!
                             this.scrollViewWidget = StaticScrollViewWidget(widgetContext).apply {
-                                this.items = items
-                                entity = WatchlistManager.watchListCollection?.entity ?: ""
-                                title = ""
+                                this.mItems = items
+                                mEntity = WatchlistManager.watchlistCollection?.entity ?: ""
+                                mTitle = ""
                                 itemWidth = width
                                 itemHeight = height
-                                columnCount = columns
-                                widgetWidth = frameLayoutWatchlistContainer.width
-                                isGridLayout = true
+                                spanCount = columns
+                                totalWidth = frameLayoutWatchlistContainer.width
+                                scrollType = StaticScrollViewWidget.ScrollType.VERTICAL
                             }
 
                             // Size the grid from the collection's own item size when it provides one
-                            val collectionUI = WatchlistManager.watchListCollection?.collectionUI
+                            val collectionUI = WatchlistManager.watchlistCollection?.collectionUI
                             collectionUI?.let { collection ->
                                 if (collection.width > 0 && collection.height > 0) {
                                     // Example at density 3, with a 1080 px container and a 100 dp
@@ -214,9 +214,9 @@ class SettingsWatchlistFragment : DialogFragment() {
                                             (DimensionUtils.dpToPx(collection.width) + DimensionUtils.dpToPx(12)) * calculatedColumns) / (calculatedColumns * 2)
 
                                     this@SettingsWatchlistFragment.scrollViewWidget?.run {
-                                        columnCount = calculatedColumns
-                                        horizontalPadding = padding
-                                        widgetWidth = this@SettingsWatchlistFragment.frameLayoutWatchlistContainer.width - padding * 2
+                                        spanCount = calculatedColumns
+                                        extraMargin = padding
+                                        totalWidth = this@SettingsWatchlistFragment.frameLayoutWatchlistContainer.width - padding * 2
                                         itemWidth = DimensionUtils.dpToPx(collection.width)
                                         itemHeight = DimensionUtils.dpToPx(collection.height)
                                     }
@@ -227,16 +227,16 @@ class SettingsWatchlistFragment : DialogFragment() {
                                 val container = frameLayoutWatchlistContainer
                                 // setupView must run before the widget is attached to the
                                 // container.
-                                it.setupView()
+                                it.setUpView()
                                 container.addView(it)
                             }
                         } else {
                             // The widget and its adapter each hold their own item list, so both
                             // are replaced before the refresh.
                             scrollViewWidget.let {
-                                it.items = items
+                                it.mItems = items
                                 it.adapter?.let { adapter ->
-                                    adapter.items = items
+                                    adapter.assets = items
                                     adapter.notifyDataSetChanged()
                                 }
                             }

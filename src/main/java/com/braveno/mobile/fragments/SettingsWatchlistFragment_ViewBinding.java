@@ -20,4 +20,7 @@ public final class SettingsWatchlistFragment_ViewBinding implements Unbinder {
     // subclass.
     target.progressBar = Utils.castView(Utils.findRequiredView(source, R.id.progress_bar, "field 'progressBar'"), R.id.progress_bar, "field 'progressBar'", RelativeLayout.class);
   }
+
+  public void unbind() {
+  }
 }

@@ -22,4 +22,7 @@ public final class SettingsWifiFragment_ViewBinding implements Unbinder {
     target.settingSessionManagementLayout = Utils.castView(Utils.findRequiredView(source, R.id.setting_registered_devices_layout, "field 'settingSessionManagementLayout'"), R.id.setting_registered_devices_layout, "field 'settingSessionManagementLayout'", RelativeLayout.class);
     target.settingUpgradeLayout = Utils.castView(Utils.findRequiredView(source, R.id.setting_upgrade_layout, "field 'settingUpgradeLayout'"), R.id.setting_upgrade_layout, "field 'settingUpgradeLayout'", LinearLayout.class);
   }
+
+  public void unbind() {
+  }
 }

@@ -11,17 +11,19 @@ import com.braveno.R;
 import com.braveno.mobile.controllers.offline.DownloadedAssetController;
 import com.braveno.mobile.models.offline.DownloadedAsset;
 
-import g6.z_2;
+import com.google.android.exoplayer2.util.Util;
 
-import l5.d_2;
-import l5.i_2;
-import l5.n;
+import com.google.android.exoplayer2.offline.Download;
+import com.google.android.exoplayer2.offline.DownloadManager;
+import com.google.android.exoplayer2.offline.DownloadService;
 
-import m5.a_2;
+import com.google.android.exoplayer2.scheduler.Requirements;
 
-import d6.b_2;
+import com.google.android.exoplayer2.ui.DownloadNotificationHelper;
+import com.google.android.exoplayer2.scheduler.Scheduler;
+import java.util.List;
 
-public class BlimDownloadService extends n
+public class BlimDownloadService extends DownloadService
 {
     public BlimDownloadService() {
         super(
@@ -38,12 +40,36 @@ public class BlimDownloadService extends n
         return super.onUnbind(intent);
     }
 
-    public static final class DownloadNotificationListener implements i_2.d_2
+    @Override
+    protected DownloadManager getDownloadManager() {
+        DownloadHelper2.instance.initialize();
+        DownloadManager downloadManager = DownloadHelper2.downloadManager;
+        // Completed and failed downloads get their own notification, titled after the asset.
+        downloadManager.addListener(new DownloadNotificationListener(this, getNotificationHelper()));
+        return downloadManager;
+    }
+
+    @Override
+    protected Scheduler getScheduler() {
+        // No scheduler: pending downloads resume when the app starts the service again.
+        return null;
+    }
+
+    @Override
+    protected Notification getForegroundNotification(List<Download> downloads) {
+        return getNotificationHelper().buildProgressNotification(this, R.drawable.ic_blim_notif_logo, null, null, downloads);
+    }
+
+    private DownloadNotificationHelper getNotificationHelper() {
+        return new DownloadNotificationHelper(this, DownloadHelper2.notificationChannelId);
+    }
+
+    public static final class DownloadNotificationListener implements DownloadManager.Listener
     {
         public final Context context;
-        public final b_2 notifier;
+        public final DownloadNotificationHelper notifier;
 
-        public DownloadNotificationListener(final Context context, final b_2 notifier) {
+        public DownloadNotificationListener(final Context context, final DownloadNotificationHelper notifier) {
             // Only the application context is kept, so the listener never holds on to a
             // shorter-lived context.
             this.context = context.getApplicationContext();
@@ -80,13 +106,13 @@ public class BlimDownloadService extends n
         }
 
         @Override
-        public void a(i_2 downloadManager, d_2 download) {
+        public void onDownloadChanged(DownloadManager downloadManager, Download download, Exception finalException) {
             Notification notification;
             // State 3, or state 4 above 98 percent, counts as completed; state 4 otherwise as failed.
-            if (download.b == 3 || (download.b == 4 && download.h.b > 98.0f)) {
-                notification = this.notifier.a(R.drawable.ic_blim_notif_logo, null, findTitleById(z_2.l(download.a.i)), R.string.exo_download_completed);
-            } else if (download.b == 4) {
-                notification = this.notifier.a(R.drawable.ic_blim_notif_logo, null, findTitleById(z_2.l(download.a.i)), R.string.exo_download_failed);
+            if (download.state == 3 || (download.state == 4 && download.getPercentDownloaded() > 98.0f)) {
+                notification = this.notifier.buildDownloadCompletedNotification(this.context, R.drawable.ic_blim_notif_logo, null, findTitleById(Util.fromUtf8Bytes(download.request.data)));
+            } else if (download.state == 4) {
+                notification = this.notifier.buildDownloadFailedNotification(this.context, R.drawable.ic_blim_notif_logo, null, findTitleById(Util.fromUtf8Bytes(download.request.data)));
             } else {
                 notification = null;
             }
@@ -94,14 +120,14 @@ public class BlimDownloadService extends n
             // The notification id is the number after "cb=" plus 2, or 2 when it cannot be parsed.
             try
             {
-                int i = download.a.d.indexOf("cb=");
+                int i = download.request.id.indexOf("cb=");
                 // When "cb=" is absent, nothing is posted or cancelled.
-                if (i >= 0 && i < download.a.d.length())
+                if (i >= 0 && i < download.request.id.length())
                 {
                     // Everything after "cb=" must parse as an int. "cb=40" gives id 42.
                     // "cb=40&x=1", an empty value or a number beyond int range throws, so the
                     // catch falls back to id 2.
-                    int notificationId = 2 + Integer.valueOf(download.a.d.substring(i + 3)).intValue();
+                    int notificationId = 2 + Integer.valueOf(download.request.id.substring(i + 3)).intValue();
                     NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
                     if (notification != null) {
                         notificationManager.notify(notificationId, notification);
@@ -121,16 +147,16 @@ public class BlimDownloadService extends n
             }
         }
         @Override
-        public void b(i_2 downloadManager) {}
+        public void onInitialized(DownloadManager downloadManager) {}
         @Override
-        public void c(i_2 downloadManager, boolean flag) {}
+        public void onWaitingForRequirementsChanged(DownloadManager downloadManager, boolean flag) {}
         @Override
-        public void d(i_2 downloadManager, d_2 download) {}
+        public void onDownloadRemoved(DownloadManager downloadManager, Download download) {}
         @Override
-        public void e(i_2 downloadManager, boolean flag) {}
+        public void onDownloadsPausedChanged(DownloadManager downloadManager, boolean flag) {}
         @Override
-        public void f(i_2 downloadManager) {}
+        public void onIdle(DownloadManager downloadManager) {}
         @Override
-        public void g(i_2 downloadManager, a_2 requirements, int i) {}
+        public void onRequirementsStateChanged(DownloadManager downloadManager, Requirements requirements, int i) {}
     }
 }

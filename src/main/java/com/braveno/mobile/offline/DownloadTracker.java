@@ -7,13 +7,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import playback.PlaybackEventLogger;
 import app.playback.PlaybackExperienceLogger;
 
-import c6.c_2;
-import c6.e_2;
-import c6.f_2;
-import c6.g;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 import com.braveno.Blim;
 import com.braveno.blimcore.data.models.asset.Asset;
@@ -23,9 +22,9 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.offline.DownloadHelper;
 import com.google.android.exoplayer2.offline.DownloadRequest;
 
-import g6.z_2;
+import com.google.android.exoplayer2.util.Util;
 
-import h6.h_2;
+import com.google.android.exoplayer2.video.VideoListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -35,57 +34,59 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import l5.b_2;
-import l5.i_2;
-import l5.n;
-import l5.w_2;
-import l5.x_2;
+import com.google.android.exoplayer2.offline.Download;
+import com.google.android.exoplayer2.offline.DownloadCursor;
+import com.google.android.exoplayer2.offline.DownloadIndex;
+import com.google.android.exoplayer2.offline.DownloadManager;
+import com.google.android.exoplayer2.offline.DownloadService;
+import com.google.android.exoplayer2.offline.StreamKey;
 
-import n5.b0_2;
-import n5.c0_2;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
-import u4.e0_2;
-import u4.f0_2;
-import u4.j0;
-import u4.m0_2;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.RenderersFactory;
+import com.google.android.exoplayer2.Timeline;
+import app.playback.PlaybackListener;
 
 /**
  * Tracks media that has been downloaded.
  */
 public class DownloadTracker {
     public final Context context;
-    public final c6.c_2.d_2 trackSelectionBuilder;
-    public final d6.d_2 trackNameProvider;
-    public final x_2 downloadIndex;
+    public final DefaultTrackSelector.Parameters trackSelectionBuilder;
+    public final com.google.android.exoplayer2.ui.TrackNameProvider trackNameProvider;
+    public final DownloadIndex downloadIndex;
 
     public final CopyOnWriteArraySet<OfflineManager.DownloadListener> listeners;
-    public final HashMap<Uri, l5.d_2> downloads;
+    public final HashMap<Uri, Download> downloads;
 
-    public final com.google.android.exoplayer2.upstream.a_2.a_3 dataSourceFactory;
-    public e_2.a_2 mappedTrackInfo;
+    public final com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory;
+    public MappingTrackSelector.MappedTrackInfo mappedTrackInfo;
 
 
     public DownloadTracker(
             Context context,
-            com.google.android.exoplayer2.upstream.a_2.a_3 dataSourceFactory,
-            i_2 downloadManager) {
+            com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory,
+            DownloadManager downloadManager) {
         // Keeps the application context so the tracker does not hold on to an activity.
         this.context = context.getApplicationContext();
         this.dataSourceFactory = dataSourceFactory;
-        trackNameProvider = new d6.a_2(context.getResources());
+        trackNameProvider = new com.google.android.exoplayer2.ui.DefaultTrackNameProvider(context.getResources());
         listeners = new CopyOnWriteArraySet<>();
         downloads = new HashMap<>();
-        downloadIndex = downloadManager.b;
-        trackSelectionBuilder = DownloadHelper.c(context);
+        downloadIndex = downloadManager.getDownloadIndex();
+        trackSelectionBuilder = DownloadHelper.getDefaultTrackSelectorParameters(context);
         // Registered before the initial load so later state changes keep the downloads map
         // current.
-        downloadManager.e.add(new DownloadManagerListener());
+        downloadManager.addListener(new DownloadManagerListener());
         try {
-            b_2.b_3 allDownloads = (b_2.b_3) downloadIndex.b();
+            DownloadCursor allDownloads = downloadIndex.getDownloads();
             try {
-                while (allDownloads.K()) {
-                    l5.d_2 download = allDownloads.j();
-                    downloads.put(download.a.f, download);
+                while (allDownloads.moveToNext()) {
+                    Download download = allDownloads.getDownload();
+                    downloads.put(download.request.uri, download);
                 }
             } finally {
                 // Closed in finally so the cursor is released even if reading a row throws. An
@@ -116,40 +117,8 @@ public class DownloadTracker {
 
 
     public final DownloadRequest createDownloadRequest(DownloadHelper helper, String key) {
-        byte[] keySetId = z_2.v(key);
-        String name = helper.b.toString();
-        // Without helper.d the request carries no stream keys, so the whole content is requested.
-        if (helper.d == null) {
-            return new DownloadRequest(
-                    name,
-                    helper.a,
-                    helper.b,
-                    Collections.emptyList(),
-                    helper.c,
-                    keySetId);
-        } else {
-            g6.a_2.d(helper.i);
-            List<w_2> streamKeys = new ArrayList<>();
-            List<f_2> trackSelections = new ArrayList<>();
-            for (int periodIndex = 0; periodIndex < helper.n.length; periodIndex++) {
-                // Cleared per period so that each period's stream keys come only from that
-                // period's selections, while streamKeys accumulates across all periods.
-                trackSelections.clear();
-                for (int selIndex = 0; selIndex < helper.n[periodIndex].length; selIndex++) {
-                    trackSelections.addAll(helper.n[periodIndex][selIndex]);
-                }
-                for (l5.w_2 streamKey : helper.k.l[periodIndex].m(trackSelections)) {
-                    streamKeys.add(streamKey);
-                }
-            }
-            return new DownloadRequest(
-                    name,
-                    helper.a,
-                    helper.b,
-                    streamKeys,
-                    helper.c,
-                    keySetId);
-        }
+        byte[] keySetId = Util.getUtf8Bytes(key);
+        return helper.getDownloadRequest(keySetId);
     }
 
     /**
@@ -157,14 +126,14 @@ public class DownloadTracker {
      * when a Download is known for the URI; otherwise nothing happens. Anything else is handed to
      * the main thread, whatever thread the call came from.
      */
-    public void downloadOrRemove(final String assetTitle, final Uri uri, final String playbackId, final j0 playbackParams, final Asset asset) {
+    public void downloadOrRemove(final String assetTitle, final Uri uri, final String playbackId, final RenderersFactory playbackParams, final Asset asset) {
         if (isDownloaded(assetTitle)) {
-            l5.d_2 download = downloads.get(uri);
+            Download download = downloads.get(uri);
             if (download != null) {
                 context.startService(new Intent(context, BlimDownloadService.class)
                         .setAction("com.google.android.exoplayer.downloadService.action.REMOVE_DOWNLOAD")
                         .putExtra("foreground", false)
-                        .putExtra("content_id", download.a.d));
+                        .putExtra("content_id", download.request.id));
             }
 
         } else {
@@ -181,7 +150,7 @@ public class DownloadTracker {
      * index 1, and for [1080, 720] index 1. An empty list starts no download. The chosen index is
      * also used on tracks, so tracks must be at least as long as trackOptions.
      */
-    public final void selectTrackAndDownload(Uri uri, List<Integer> trackOptions, List<w_2> tracks, DownloadHelper helper, String assetTitle) {
+    public final void selectTrackAndDownload(Uri uri, List<Integer> trackOptions, List<StreamKey> tracks, DownloadHelper helper, String assetTitle) {
         int downloadTrack = -1;
         if (!trackOptions.isEmpty()) {
             for (int i = 0; i < trackOptions.size(); i++) {
@@ -210,7 +179,7 @@ public class DownloadTracker {
      * Prepares a short-lived player only to learn which video track the selector picks. The
      * download starts later from the tracks-changed callback, not before this method returns.
      */
-    public final void probeTracks(final Uri uri, final List<Integer> trackOptions, final List<w_2> tracks, final DownloadHelper helper, final String assetTitle, Asset asset, final boolean every) {
+    public final void probeTracks(final Uri uri, final List<Integer> trackOptions, final List<StreamKey> tracks, final DownloadHelper helper, final String assetTitle, Asset asset, final boolean every) {
 
         final BlimPlayerCore player = new BlimPlayerCore(context, new BlimPlayerCore.PlaybackCallback() {
             @Override
@@ -243,75 +212,74 @@ public class DownloadTracker {
         player.currentAsset = asset;
         player.prepareDataSource(false);
         player.initBandwidthMeter();
-        c_2.e_2 parametersBuilder = new c_2.e_2(context);
-        parametersBuilder.f = 1280;
-        parametersBuilder.g = 720;
-        parametersBuilder.x = true;
-        parametersBuilder.j = false;
-        player.bandwidthMeter.n(parametersBuilder);
+        DefaultTrackSelector.ParametersBuilder parametersBuilder = new DefaultTrackSelector.ParametersBuilder(context);
+        parametersBuilder.setMaxVideoSize(1280, 720);
+        parametersBuilder.setForceHighestSupportedBitrate(true);
+        parametersBuilder.setExceedVideoConstraintsIfNecessary(false);
+        player.bandwidthMeter.setParameters(parametersBuilder);
 
-        final PlaybackEventLogger mediaSource = new PlaybackEventLogger(player.bandwidthMeter, PlaybackExperienceLogger.create(false, player.currentAsset));
-        player.showSubscriptionGate(mediaSource, null, false, null, new h_2() {
+        final PlaybackListener mediaSource = new PlaybackListener(player.bandwidthMeter, PlaybackExperienceLogger.create(false, player.currentAsset));
+        player.initializePlayer(mediaSource, null, false, null, new VideoListener() {
             @Override
-            public void Y(int width, int height) {
+            public void onSurfaceSizeChanged(int width, int height) {
 
             }
 
             @Override
-            public void F() {
+            public void onRenderedFirstFrame() {
                 Log.d("DownloadTracker", "onRenderedFirstFr");
             }
 
             @Override
-            public void b(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+            public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
                 Log.d("DownloadTracker", "onVideSzChanged");
 
             }
-        }, new f0_2.a_2() {
+        }, new Player.EventListener() {
 
 
             @Override
-            public void G(e0_2 parameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters parameters) {
                 Log.d("DownloadTracker", "onPlybckParamChngd");
             }
 
             @Override
-            public void d0(m0_2 timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
                 Log.d("DownloadTracker", "onTimelineChngd");
 
             }
 
             @Override
-            public void e0(c0_2 trackGroups, g trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
                     Log.d("DownloadTracker", "onTrksChngd");
                 boolean found = false;
 
-                e_2.a_2 mappedTrackInfo = player.bandwidthMeter.c;
+                MappingTrackSelector.MappedTrackInfo mappedTrackInfo = player.bandwidthMeter.getCurrentMappedTrackInfo();
                 // If the mapped track info is not ready yet, this update starts no download and no
                 // fallback.
                 if (mappedTrackInfo == null) return;
 
-                for (int i = 0; i < mappedTrackInfo.b; i++) {
-                    c0_2 rendererTrackGroups = mappedTrackInfo.d[i];
-                    f_2 trackSelection = trackSelections.b[i];
-                    if (rendererTrackGroups.d > 0) {
-                        for (int j = 0; j < rendererTrackGroups.d; j++) {
-                            b0_2 group = rendererTrackGroups.e[j];
-                            for (int k = 0; k < group.d; k++) {
+                for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
+                    TrackGroupArray rendererTrackGroups = mappedTrackInfo.getTrackGroups(i);
+                    TrackSelection trackSelection = trackSelections.get(i);
+                    if (rendererTrackGroups.length > 0) {
+                        for (int j = 0; j < rendererTrackGroups.length; j++) {
+                            TrackGroup group = rendererTrackGroups.get(j);
+                            for (int k = 0; k < group.length; k++) {
                                 if (isDownloadSupported(trackSelection, group, k)) {
-                                    if (group.e[k].k != null && group.e[k].k.contains("video")) {
+                                    if (group.getFormat(k).sampleMimeType != null && group.getFormat(k).sampleMimeType.contains("video")) {
 
                                         // With every set, the first selected video format is
                                         // accepted. Otherwise its r must be at most 512 and its s
                                         // at most 288. The index within the group is then used as
                                         // the index into tracks, and r as the height to match.
-                                        if (every || (group.e[k].r <= 512 && group.e[k].s <= 288)) {
-                                            startDownload(uri, tracks, k, helper, assetTitle, group.e[k].r);
+                                        if (every || (group.getFormat(k).width <= 512 && group.getFormat(k).height <= 288)) {
+                                            startDownload(uri, tracks, k, helper, assetTitle, group.getFormat(k).width);
                                             // Releases the probe player once a download has
                                             // started. Because the reference is then cleared,
                                             // release happens only once.
                                             if (player.player != null) {
-                                                player.player.K();
+                                                player.player.release();
                                                 player.player = null;
                                                 player.bandwidthMeter = null;
                                             }
@@ -342,54 +310,54 @@ public class DownloadTracker {
 
 
             @Override
-            public void j(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Log.d("DownloadTracker", "onPlyrStaChngd");
 
             }
 
             @Override
-            public void n(boolean z) {
+            public void onLoadingChanged(boolean z) {
                 Log.d("DownloadTracker", "onLdingChngd");
 
             }
 
             @Override
-            public void H() {
+            public void onSeekProcessed() {
                 Log.d("DownloadTracker", "onSeekProcssd");
 
             }
 
             @Override
-            public void q(int repeatMode) {
+            public void onRepeatModeChanged(int repeatMode) {
                 Log.d("DownloadTracker", "onRepModChngd");
 
 
             }
 
             @Override
-            public void s(int reason) {
+            public void onPositionDiscontinuity(int reason) {
                 Log.d("DownloadTracker", "onPosDiscont");
 
 
             }
 
             @Override
-            public void i(int i) {
+            public void onPlaybackSuppressionReasonChanged(int i) {
 
 
             }
 
             @Override
-            public void W(boolean b) {
+            public void onShuffleModeEnabledChanged(boolean b) {
                 Log.d("DownloadTracker", "onShffModEnChngd");
             }
 
             @Override
-            public void g0(boolean b) {
+            public void onIsPlayingChanged(boolean b) {
             }
 
             @Override
-            public void A(ExoPlaybackException e) {
+            public void onPlayerError(ExoPlaybackException e) {
                 Log.d("DownloadTracker", "onPlyrErr");
 
 
@@ -400,28 +368,27 @@ public class DownloadTracker {
 
     }
 
-    public final void startDownload(Uri uri, List<w_2> tracks, int downloadTrack, DownloadHelper helper, String assetTitle, int videoHeight) {
+    public final void startDownload(Uri uri, List<StreamKey> tracks, int downloadTrack, DownloadHelper helper, String assetTitle, int videoHeight) {
         Log.d("DownloadTracker", "startDownload" + " " + "track #" + downloadTrack);
 
 
-        List<w_2> selectedStreamKeys = new ArrayList<>();
+        List<StreamKey> selectedStreamKeys = new ArrayList<>();
         selectedStreamKeys.add(tracks.get(downloadTrack));
-        w_2 streamKey = tracks.get(downloadTrack);
+        StreamKey streamKey = tracks.get(downloadTrack);
         if (selectedStreamKeys.isEmpty() && streamKey != null) {
             selectedStreamKeys.add(streamKey);
         }
 
 
-        for (int periodIndex = 0; periodIndex < helper.d(); periodIndex++) {
-            g6.a_2.d(helper.i);
-            c0_2 trackGroups = helper.l[periodIndex];
-            for (int groupIndex = 0; groupIndex < trackGroups.d; groupIndex++) {
-                b0_2 trackGroup = trackGroups.e[groupIndex];
-                for (int trackIndex = 0; trackIndex < trackGroup.d; trackIndex++) {
+        for (int periodIndex = 0; periodIndex < helper.getPeriodCount(); periodIndex++) {
+            TrackGroupArray trackGroups = helper.getTrackGroups(periodIndex);
+            for (int groupIndex = 0; groupIndex < trackGroups.length; groupIndex++) {
+                TrackGroup trackGroup = trackGroups.get(groupIndex);
+                for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++) {
                     // Matching is a case-sensitive substring test on the display name, so both
                     // accented and unaccented spellings are listed.
-                    if (trackNameProvider.a(trackGroup.e[trackIndex]).contains("Spanish") || trackNameProvider.a(trackGroup.e[trackIndex]).contains("English") || trackNameProvider.a(trackGroup.e[trackIndex]).contains("espa\u00f1ol") || trackNameProvider.a(trackGroup.e[trackIndex]).contains("espanol") || trackNameProvider.a(trackGroup.e[trackIndex]).contains("ingles") || trackNameProvider.a(trackGroup.e[trackIndex]).contains("ingl\u00e9s")) {
-                        selectedStreamKeys.add(new w_2(periodIndex, groupIndex, trackIndex));
+                    if (trackNameProvider.getTrackName(trackGroup.getFormat(trackIndex)).contains("Spanish") || trackNameProvider.getTrackName(trackGroup.getFormat(trackIndex)).contains("English") || trackNameProvider.getTrackName(trackGroup.getFormat(trackIndex)).contains("espa\u00f1ol") || trackNameProvider.getTrackName(trackGroup.getFormat(trackIndex)).contains("espanol") || trackNameProvider.getTrackName(trackGroup.getFormat(trackIndex)).contains("ingles") || trackNameProvider.getTrackName(trackGroup.getFormat(trackIndex)).contains("ingl\u00e9s")) {
+                        selectedStreamKeys.add(new StreamKey(periodIndex, groupIndex, trackIndex));
                     }
                 }
             }
@@ -432,30 +399,27 @@ public class DownloadTracker {
         } else {
             // Clears the current period-0 selections for each renderer so that only the overrides
             // applied below remain.
-            g6.a_2.d(helper.i);
-            for (int i = 0; i < helper.f.length; i++) {
-                helper.n[0][i].clear();
-            }
+            helper.clearTrackSelections(0);
 
         }
 
         // mappedTrackInfo must be set before this method runs, or this loop throws.
-        for (int i = 0; i < mappedTrackInfo.b; i++) {
-            c0_2 rendererTrackGroups = mappedTrackInfo.d[i];
+        for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
+            TrackGroupArray rendererTrackGroups = mappedTrackInfo.getTrackGroups(i);
 
-            for (int j = 0; j < rendererTrackGroups.d; j++) {
-                b0_2 group = rendererTrackGroups.e[j];
+            for (int j = 0; j < rendererTrackGroups.length; j++) {
+                TrackGroup group = rendererTrackGroups.get(j);
                 ArrayList<Integer> trackList = new ArrayList<>();
                 boolean alreadyAdded = false;
                 // Per group this keeps every format whose MIME type contains "audio", plus only
                 // the first other format whose r equals videoHeight. With other formats at 360,
                 // 480 and 480, only index 1 is kept.
-                for (int k = 0; k < group.d; k++) {
-                    if (group.e[k].k != null && group.e[k].k.contains("audio")) {
+                for (int k = 0; k < group.length; k++) {
+                    if (group.getFormat(k).sampleMimeType != null && group.getFormat(k).sampleMimeType.contains("audio")) {
                         trackList.add(k);
                     } else {
                         if (!alreadyAdded) {
-                            if (group.e[k].r == videoHeight) {
+                            if (group.getFormat(k).width == videoHeight) {
                                 alreadyAdded = true;
                                 trackList.add(k);
                             }
@@ -467,51 +431,33 @@ public class DownloadTracker {
                     tracks2[k] = trackList.get(k);
                 }
 
-                ArrayList<c_2.f_2> selections = new ArrayList<>();
-                selections.add(new c_2.f_2(j, tracks2, 2, 0));
+                ArrayList<DefaultTrackSelector.SelectionOverride> selections = new ArrayList<>();
+                selections.add(new DefaultTrackSelector.SelectionOverride(j, tracks2, 2));
 
                 int rendererIndex = i;
-                c_2.d_2 builder = trackSelectionBuilder;
-                g6.a_2.d(helper.i);
-                c_2.e_2 override = builder.a();
+                DefaultTrackSelector.Parameters builder = trackSelectionBuilder;
+                DefaultTrackSelector.ParametersBuilder override = builder.buildUpon();
 
                 // Disable every renderer except the one being configured
-                for (int i2 = 0; i2 < helper.m[0].b; i2++) {
+                for (int i2 = 0; i2 < helper.getMappedTrackInfo(0).getRendererCount(); i2++) {
                     boolean isDisabled = i2 != rendererIndex;
-                    if (override.A.get(i2) != isDisabled) {
-                        if (isDisabled) {
-                            override.A.put(i2, true);
-                        } else {
-                            override.A.delete(i2);
-                        }
-                    }
+                    override.setRendererDisabled(i2, isDisabled);
                 }
                 if (selections.isEmpty()) {
-                    c_2.d_2 parameters = override.b();
-                    g6.a_2.d(helper.i);
-                    helper.e.m(parameters);
-                    helper.f(0);
+                    DefaultTrackSelector.Parameters parameters = override.build();
+                    helper.addTrackSelection(0, parameters);
 
                 } else {
-                    c0_2 trackGroups = helper.m[0].d[rendererIndex];
+                    TrackGroupArray trackGroups = helper.getMappedTrackInfo(0).getTrackGroups(rendererIndex);
                     // The override is keyed by the renderer and its period-0 track groups. It is
                     // replaced only when the stored selection differs, and it is applied to the
                     // helper right away so the helper's selections reflect it when the request is
                     // built.
                     for (int selectionIndex = 0; selectionIndex < selections.size(); selectionIndex++) {
-                        c_2.f_2 selection = selections.get(selectionIndex);
-                        Map<c0_2, c_2.f_2> overrides = override.z.get(rendererIndex);
-                        if (overrides == null) {
-                            overrides = new HashMap<>();
-                            override.z.put(rendererIndex, overrides);
-                        }
-                        if (!overrides.containsKey(trackGroups) || !z_2.a(overrides.get(trackGroups), selection)) {
-                            overrides.put(trackGroups, selection);
-                        }
-                        c_2.d_2 parameters = override.b();
-                        g6.a_2.d(helper.i);
-                        helper.e.m(parameters);
-                        helper.f(0);
+                        DefaultTrackSelector.SelectionOverride selection = selections.get(selectionIndex);
+                        override.setSelectionOverride(rendererIndex, trackGroups, selection);
+                        DefaultTrackSelector.Parameters parameters = override.build();
+                        helper.addTrackSelection(0, parameters);
 
 
                     }
@@ -532,8 +478,8 @@ public class DownloadTracker {
         LocalPrefManager.INSTANCE.saveString(uri.toString(), assetTitle, "downloadingAssetList");
         DownloadRequest downloadAction = createDownloadRequest(helper, assetTitle);
 
-        n.c(context, BlimDownloadService.class, downloadAction, false);
-        helper.e();
+        DownloadService.sendAddDownload(context, BlimDownloadService.class, downloadAction, false);
+        helper.release();
     }
 
 
@@ -541,98 +487,98 @@ public class DownloadTracker {
      * True only when the selection is on this exact group object and contains the track. An index
      * of -1 from q means the track is absent.
      */
-    private static boolean isDownloadSupported(f_2 trackSelection, b0_2 trackGroup, int trackIndex) {
-        return trackSelection != null && trackSelection.i() == trackGroup && trackSelection.q(trackIndex) != -1;
+    private static boolean isDownloadSupported(TrackSelection trackSelection, TrackGroup trackGroup, int trackIndex) {
+        return trackSelection != null && trackSelection.getTrackGroup() == trackGroup && trackSelection.indexOf(trackIndex) != -1;
     }
 
     /**
      * Tracks download map changes.
      */
-    public class DownloadManagerListener implements i_2.d_2 {
+    public class DownloadManagerListener implements DownloadManager.Listener {
         @Override
-        public void b(i_2 downloadManager) {
+        public void onInitialized(DownloadManager downloadManager) {
 
         }
 
         @Override
-        public void c(i_2 downloadManager, boolean waitingForRequirements) {
+        public void onWaitingForRequirementsChanged(DownloadManager downloadManager, boolean waitingForRequirements) {
 
         }
 
         @Override
-        public void a(i_2 downloadManager, l5.d_2 download) {
+        public void onDownloadChanged(DownloadManager downloadManager, Download download, Exception finalException) {
             // Replaces any earlier entry for the same URI, so the map always holds the latest
             // state.
-            downloads.put(download.a.f, download);
+            downloads.put(download.request.uri, download);
 
 
-            if (download.b == 2)
+            if (download.state == 2)
                 for (OfflineManager.DownloadListener listener : listeners) {
 
-                    listener.onDownloadInProgress(false, download.a.f);
+                    listener.onDownloadInProgress(false, download.request.uri);
                 }
-            if (download.b == 0)
+            if (download.state == 0)
                 for (OfflineManager.DownloadListener listener : listeners) {
-                    listener.onDownloadQueued(download.a.f);
+                    listener.onDownloadQueued(download.request.uri);
                 }
             // States 1, 3 and 4 are forwarded with their own state, with one exception. State 4
             // with h.b above 98, for example 99, is forwarded as 3 and clears the downloading
             // entries the same way a state-3 update does.
-            if (download.b == 1 || download.b == 3 || download.b == 4)
+            if (download.state == 1 || download.state == 3 || download.state == 4)
                 for (OfflineManager.DownloadListener listener : listeners) {
                     // A failed download that is almost complete is reported as completed
-                    if (download.b == 4 && download.h.b > 98) {
-                        String assetId = LocalPrefManager.INSTANCE.getString2(download.a.f.toString(), "", "downloadingAssetList");
+                    if (download.state == 4 && download.getPercentDownloaded() > 98) {
+                        String assetId = LocalPrefManager.INSTANCE.getString2(download.request.uri.toString(), "", "downloadingAssetList");
                         if (!assetId.isEmpty()) {
                             LocalPrefManager.INSTANCE.remove(assetId, "downloadingAssetList");
 
-                            LocalPrefManager.INSTANCE.remove(download.a.f.toString(), "downloadingAssetList");
+                            LocalPrefManager.INSTANCE.remove(download.request.uri.toString(), "downloadingAssetList");
                         }
-                        listener.onDownloadStateChanged(false, download.a.f, 3);
+                        listener.onDownloadStateChanged(false, download.request.uri, 3);
 
                     } else {
-                        if (download.b == 3) {
-                            String assetId = LocalPrefManager.INSTANCE.getString2(download.a.f.toString(), "", "downloadingAssetList");
+                        if (download.state == 3) {
+                            String assetId = LocalPrefManager.INSTANCE.getString2(download.request.uri.toString(), "", "downloadingAssetList");
                             if (!assetId.isEmpty()) {
                                 LocalPrefManager.INSTANCE.remove(assetId, "downloadingAssetList");
 
-                                LocalPrefManager.INSTANCE.remove(download.a.f.toString(), "downloadingAssetList");
+                                LocalPrefManager.INSTANCE.remove(download.request.uri.toString(), "downloadingAssetList");
                             }
                         }
-                        listener.onDownloadStateChanged(false, download.a.f, download.b);
+                        listener.onDownloadStateChanged(false, download.request.uri, download.state);
                     }
                 }
             // A state-5 update marks both the URI and the title in removingAssetList and reports
             // progress with true.
-            if (download.b == 5) {
+            if (download.state == 5) {
                 for (OfflineManager.DownloadListener listener : listeners) {
-                    listener.onDownloadInProgress(true, download.a.f);
+                    listener.onDownloadInProgress(true, download.request.uri);
                 }
-                String assetId = LocalPrefManager.INSTANCE.getString2(download.a.f.toString(), "", "downloadedAssetList");
-                LocalPrefManager.INSTANCE.saveString(download.a.f.toString(), "removingAsset", "removingAssetList");
+                String assetId = LocalPrefManager.INSTANCE.getString2(download.request.uri.toString(), "", "downloadedAssetList");
+                LocalPrefManager.INSTANCE.saveString(download.request.uri.toString(), "removingAsset", "removingAssetList");
                 LocalPrefManager.INSTANCE.saveString(assetId, "removingAsset", "removingAssetList");
             }
 
             // A state-4 update with h.b below 98 clears the title and URI entries from all three
             // lists, so isDownloaded returns false for the title afterwards.
-            if (download.b == 4) {
-                if (download.h.b < 98) {
-                    String assetId = LocalPrefManager.INSTANCE.getString2(download.a.f.toString(), "", "downloadedAssetList");
+            if (download.state == 4) {
+                if (download.getPercentDownloaded() < 98) {
+                    String assetId = LocalPrefManager.INSTANCE.getString2(download.request.uri.toString(), "", "downloadedAssetList");
                     if (assetId.isEmpty()) {
-                        assetId = LocalPrefManager.INSTANCE.getString2(download.a.f.toString(), "", "downloadedAssetList");
+                        assetId = LocalPrefManager.INSTANCE.getString2(download.request.uri.toString(), "", "downloadedAssetList");
                     }
 
                     if (!assetId.isEmpty()) {
                         LocalPrefManager.INSTANCE.remove(assetId, "downloadedAssetList");
 
-                        LocalPrefManager.INSTANCE.remove(download.a.f.toString(), "downloadedAssetList");
+                        LocalPrefManager.INSTANCE.remove(download.request.uri.toString(), "downloadedAssetList");
 
                         LocalPrefManager.INSTANCE.remove(assetId, "removingAssetList");
-                        LocalPrefManager.INSTANCE.remove(download.a.f.toString(), "removingAssetList");
+                        LocalPrefManager.INSTANCE.remove(download.request.uri.toString(), "removingAssetList");
 
 
                         LocalPrefManager.INSTANCE.remove(assetId, "downloadingAssetList");
-                        LocalPrefManager.INSTANCE.remove(download.a.f.toString(), "downloadingAssetList");
+                        LocalPrefManager.INSTANCE.remove(download.request.uri.toString(), "downloadingAssetList");
 
                     }
 
@@ -641,46 +587,46 @@ public class DownloadTracker {
         }
 
         @Override
-        public void e(i_2 downloadManager, boolean initialized) {
+        public void onDownloadsPausedChanged(DownloadManager downloadManager, boolean initialized) {
 
         }
 
         @Override
-        public void d(i_2 downloadManager, l5.d_2 download) {
+        public void onDownloadRemoved(DownloadManager downloadManager, Download download) {
 
-            downloads.remove(download.a.f);
+            downloads.remove(download.request.uri);
             for (OfflineManager.DownloadListener listener : listeners) {
-                listener.onDownloadStateChanged(true, download.a.f, download.b);
+                listener.onDownloadStateChanged(true, download.request.uri, download.state);
             }
             // Looks up the title in the downloading list first, then in the downloaded list, both
             // keyed by the URI string. All three lists are then cleared for both keys.
-            String assetId = LocalPrefManager.INSTANCE.getString2(download.a.f.toString(), "", "downloadingAssetList");
+            String assetId = LocalPrefManager.INSTANCE.getString2(download.request.uri.toString(), "", "downloadingAssetList");
             if (assetId.isEmpty()) {
-                assetId = LocalPrefManager.INSTANCE.getString2(download.a.f.toString(), "", "downloadedAssetList");
+                assetId = LocalPrefManager.INSTANCE.getString2(download.request.uri.toString(), "", "downloadedAssetList");
             }
 
             if (!assetId.isEmpty()) {
                 LocalPrefManager.INSTANCE.remove(assetId, "downloadedAssetList");
 
-                LocalPrefManager.INSTANCE.remove(download.a.f.toString(), "downloadedAssetList");
+                LocalPrefManager.INSTANCE.remove(download.request.uri.toString(), "downloadedAssetList");
 
                 LocalPrefManager.INSTANCE.remove(assetId, "removingAssetList");
-                LocalPrefManager.INSTANCE.remove(download.a.f.toString(), "removingAssetList");
+                LocalPrefManager.INSTANCE.remove(download.request.uri.toString(), "removingAssetList");
 
 
                 LocalPrefManager.INSTANCE.remove(assetId, "downloadingAssetList");
-                LocalPrefManager.INSTANCE.remove(download.a.f.toString(), "downloadingAssetList");
+                LocalPrefManager.INSTANCE.remove(download.request.uri.toString(), "downloadingAssetList");
             }
 
         }
 
         @Override
-        public void g(i_2 downloadManager, m5.a_2 requirements, int notMetRequirements) {
+        public void onRequirementsStateChanged(DownloadManager downloadManager, com.google.android.exoplayer2.scheduler.Requirements requirements, int notMetRequirements) {
 
         }
 
         @Override
-        public void f(i_2 downloadManager) {
+        public void onIdle(DownloadManager downloadManager) {
 
         }
     }

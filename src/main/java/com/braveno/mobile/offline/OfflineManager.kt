@@ -3,8 +3,8 @@ package com.braveno.mobile.offline
 import android.app.Application
 import android.net.Uri
 import android.util.Base64
-import androidx.fragment.app.r_2
-import androidx.recyclerview.widget.k_2
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm
+import com.google.android.exoplayer2.drm.DrmSessionEventListener
 import com.braveno.Blim
 import com.braveno.blimcore.data.managers.TrackingManager
 import com.braveno.blimcore.data.models.asset.Asset
@@ -18,9 +18,7 @@ import rx.Subscription
 import app.playback.DownloadHelper2
 import app.playback.DrmLicenseProvider
 import rx.subjects.PublishSubject
-import tc.n0_2
 import java.util.concurrent.TimeUnit
-import z4.g
 
 object OfflineManager {
     var statusCallback: ((Boolean, String, Boolean) -> Unit)? = null
@@ -37,13 +35,13 @@ object OfflineManager {
                 .createHttpDataSourceFactory(null)
         )
     }
-    val zenreTroHelper: Lazy<OfflineLicenseHelper<g>> = lazy {
+    val zenreTroHelper: Lazy<OfflineLicenseHelper> = lazy {
         OfflineLicenseHelper(
             DownloadHelper2.widevineUuid,
             // Devices with the player bug use a different media DRM provider.
-            if (DeviceUtils.hasPlayerBug()) k_2.f else r_2.e,
+            if (DeviceUtils.hasPlayerBug()) FrameworkMediaDrm.DEFAULT_PROVIDER else FrameworkMediaDrm.DEFAULT_PROVIDER,
             drmCallback.value,
-            null
+            null, DrmSessionEventListener.EventDispatcher()
         )
     }
     /**
@@ -75,12 +73,12 @@ object OfflineManager {
     interface DownloadListener {
         fun onDownloadQueued(uri: Uri)
 
-        fun onDownloadStateChanged(
+        fun onDownloadInProgress(
             removing: Boolean,
             uri: Uri
         )
 
-        fun onDownloadFailed(
+        fun onDownloadStateChanged(
             removed: Boolean,
             uri: Uri,
             errorCode: Int
@@ -104,7 +102,7 @@ object OfflineManager {
             )
         }
 
-        override fun onDownloadStateChanged(
+        override fun onDownloadInProgress(
             removing: Boolean,
             uri: Uri
         ) {
@@ -119,7 +117,7 @@ object OfflineManager {
             )
         }
 
-        override fun onDownloadFailed(
+        override fun onDownloadStateChanged(
             removed: Boolean,
             uri: Uri,
             errorCode: Int
@@ -205,7 +203,7 @@ object OfflineManager {
      * false.
      */
     fun consumeAssetsDownloadInProcess(assetId: String): Boolean {
-        val boolean = LocalPrefManager.getBoolean(
+        val boolean = LocalPrefManager.getBoolean2(
             assetId,
             false,
             "assetsDownloadInProcess"
@@ -308,13 +306,13 @@ object OfflineManager {
                 var downloading = false
                 if (manager != null) {
                     try {
-                        val isDownloading = LocalPrefManager.getString(
+                        val isDownloading = LocalPrefManager.getString2(
                             videoId,
                             "",
                             "downloadingAssetList"
                         ).isNotEmpty()
                         val uri = Uri.parse(
-                            LocalPrefManager.getString(
+                            LocalPrefManager.getString2(
                                 videoId,
                                 "",
                                 "downloadingAssetList"
@@ -326,7 +324,7 @@ object OfflineManager {
                             download?.let {
                                 // && binds tighter than ||, so this reads as b == 3 || (b == 4 &&
                                 // h.b > 98).
-                                it.b == 3 || it.b == 4 && it.h.b > 98
+                                it.state == 3 || it.state == 4 && it.percentDownloaded > 98
                             } ?: false
                         } else false
                         // Both the id key and the URI key are dropped, so the re-read below sees
@@ -345,7 +343,7 @@ object OfflineManager {
                         }
                         // Read again after any removal above. An exception before this line leaves
                         // downloading false, which reports DOWNLOADED.
-                        downloading = LocalPrefManager.getString(
+                        downloading = LocalPrefManager.getString2(
                             videoId,
                             "",
                             "downloadingAssetList"
@@ -383,23 +381,23 @@ object OfflineManager {
         // This guard keeps repeated initialize calls from starting a second polling loop.
         if (downloadSub == null || downloadSub.isUnsubscribed) {
             // Polls the running downloads every 2.5 seconds.
-            val interval = Observable.f(2500L, TimeUnit.MILLISECONDS)
-            downloadSubscription = Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(interval.d, n0_2<Long>(rx.schedulers.Schedulers.computation())))
-                .j()
+            val interval = Observable.interval(2500L, TimeUnit.MILLISECONDS)
+            downloadSubscription = interval.unsubscribeOn(rx.schedulers.Schedulers.computation())
+                .onBackpressureBuffer()
                 .subscribeWhole(
                     {
                         DownloadHelper2.initialize()
                         // Each tick emits DOWNLOADING for every download in the manager's list,
                         // with its current progress, whatever that download's own status is.
-                        DownloadHelper2.downloadManager?.n?.forEach { download ->
+                        DownloadHelper2.downloadManager?.currentDownloads?.forEach { download ->
                             videoStateSubject.onNext(
                                 VideoState(
                                     VideoState.State.DOWNLOADING,
                                     Blim.instance?.getSharedPreferences(
                                         "downloadedAssetList",
                                         Application.MODE_PRIVATE
-                                    )?.getString(download.a.f.toString(), "") ?: "",
-                                    download.h.b
+                                    )?.getString(download.request.uri.toString(), "") ?: "",
+                                    download.percentDownloaded
                                 )
                             )
                         }

@@ -4,11 +4,11 @@ import api.actions.AssetObservable
 import android.annotation.SuppressLint
 import android.widget.LinearLayout
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.s_2
+import androidx.lifecycle.ViewModel
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.bindings.AssetDetailsTouchListener
-import app.schedule.a_2
+import rx.schedulers.Schedulers
 import com.braveno.blimcore.data.models.asset.Asset
 import com.braveno.blimcore.data.models.asset.Episode
 import com.braveno.blimcore.data.models.error.BlimError
@@ -16,7 +16,6 @@ import com.braveno.blimcore.data.models.error.BlimThrowable
 import com.braveno.mobile.activities.AssetActivity
 import com.braveno.mobile.adapters.DynamicAssetDetailsRecyclerViewAdapter
 import com.braveno.mobile.fragments.AssetFragment
-import ed.b_2
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.ObjectInputStream
@@ -24,16 +23,16 @@ import java.io.ObjectOutputStream
 import java.util.concurrent.TimeUnit
 import app.ui.lifecycle.ItemBinder
 import app.ui.lifecycle.ViewAttacher
-import oc.c_2
-import tc.d_2
-import rx.f
+import rx.Observable
+import rx.internal.operators.OnSubscribeDelaySubscription
+import rx.subscriptions.CompositeSubscription
 
 @SuppressLint("ClickableViewAccessibility")
 class AssetPageViewModel(
         private val activity: FragmentActivity?,
         private val builderEvents: ViewAttacher,
         private val assetPageEvents: AssetPageEvents
-) : s_2(), ItemBinder {
+) : ViewModel(), ItemBinder {
   interface AssetPageEvents {
     fun showError(error: BlimError?, asset: Asset?)
     fun onRefreshRequested()
@@ -50,14 +49,15 @@ class AssetPageViewModel(
           }
   val container by containerLazy
 
-  private val subscriptions = b_2()
+  private val subscriptions = CompositeSubscription()
   private var firstLoad = true
+  @JvmField
   var pageIndex = 0
   private lateinit var mEpisodeList: List<Episode>
   private var seasonIndex = 0
   private var needsRefresh = false
   private var recyclerView: RecyclerView? = null
-  private var adapter: DynamicAssetDetailsRecyclerViewAdapter? = null
+  var adapter: DynamicAssetDetailsRecyclerViewAdapter? = null
   private lateinit var mAsset: Asset
 
   /**
@@ -72,10 +72,10 @@ class AssetPageViewModel(
       // The first load passes a delay of 0. Every later reload passes 1, in TimeUnit.SECONDS.
       val delay: Long = if (firstLoad) 0L else 1L
 
-      val replay = c_2.s(d_2(assetObservable, delay, TimeUnit.SECONDS, a_2.a())).j()
+      val replay = Observable.unsafeCreate(OnSubscribeDelaySubscription(assetObservable, delay, TimeUnit.SECONDS, Schedulers.computation())).onBackpressureBuffer()
 
       val controlObservable =
-              replay.f(
+              replay.subscribe(
                       { asset ->
 
                         if (this::mAsset.isInitialized && mAsset != asset) {
@@ -145,7 +145,7 @@ class AssetPageViewModel(
                                   error = (e as BlimThrowable).error
                                   val response = error?.response
                                   // A 401 response logs out instead of showing an error.
-                                  if (response != null && response.f == 401) {
+                                  if (response != null && response.code == 401) {
                                     assetPageEvents.logout()
                                     false
                                   } else {
@@ -188,7 +188,7 @@ class AssetPageViewModel(
                       }
               )
 
-      subscriptions.a(controlObservable)
+      subscriptions.add(controlObservable)
     }
 
     for (i in 0..container.childCount) {
@@ -204,7 +204,7 @@ class AssetPageViewModel(
     }
   }
 
-  override fun dispose() {
+  override fun onCleared() {
     onDestroy()
   }
 
@@ -269,7 +269,7 @@ class AssetPageViewModel(
 
   override fun onDestroy() {
     try {
-      val childCount = recyclerView?.layoutManager?.L() ?: 0
+      val childCount = recyclerView?.layoutManager?.childCount ?: 0
       for (i in 0 until childCount) {
         val holder = recyclerView?.findViewHolderForAdapterPosition(i)
         if (holder is DynamicAssetDetailsRecyclerViewAdapter.ContainerHolder) {
@@ -290,7 +290,7 @@ class AssetPageViewModel(
 
     adapter?.run {
       disposables.unsubscribe()
-      disposables.b()
+      disposables.clear()
       dataHelper?.unsubscribe()
     }
     // This unsubscribes every load started by release, including the ones still waiting on the

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import api.actions.SearchAction2
 import api.actions.SearchConfigAction
-import app.search.SearchEmptyResultView
 import app.search.SearchTabSetupTask
 import app.ui.bindings.SearchScrollListener
 import app.ui.lifecycle.ItemBinder
@@ -19,6 +18,7 @@ import com.braveno.blimcore.data.managers.UserManager
 import com.braveno.blimcore.data.models.error.BlimThrowable
 import com.braveno.blimcore.data.models.search.SearchConfig
 import com.braveno.blimcore.data.models.search.SearchConfigCategory
+import com.braveno.blimcore.data.models.search.SearchResult
 import com.braveno.common.utils.DeepLinkManager
 import com.braveno.mobile.activities.InitActivity
 import com.braveno.mobile.adapters.DynamicSearchRecyclerViewAdapter
@@ -68,7 +68,7 @@ class SearchPageViewModel(
         // results.
         searchSubscription?.unsubscribe()
 
-        val action = SearchAction2(
+        val action = SearchAction2<SearchResult>(
             query ?: "",
             "", "", page, limit)
         // Each terminal callback sets isLoading back to false.
@@ -83,7 +83,7 @@ class SearchPageViewModel(
                     view.clear()
                     if (it is BlimThrowable) {
                         val bTh = it
-                        if (bTh?.error?.response?.f == 401) {
+                        if (bTh?.error?.response?.code == 401) {
                             try {
                                 // Unauthorized: remove the stored user and restart from the init screen
                                 activity?.let {
@@ -120,7 +120,7 @@ class SearchPageViewModel(
                                 // every entry has totalItems 0.
                                 if (collection.collectionList.none { it.totalItems > 0 }) {
                                 // Empty result
-                                    val noResultsView = SearchEmptyResultView(activity)
+                                    val noResultsView = SearchResultEmptyWidget(activity)
                                     noResultsView.layoutParams = LinearLayout.LayoutParams(
                                         LinearLayout.LayoutParams.MATCH_PARENT,
                                         LinearLayout.LayoutParams.MATCH_PARENT)
@@ -138,7 +138,7 @@ class SearchPageViewModel(
                                     // of being cut off at it.
                                     recyclerView.setClipToPadding(false)
                                     recyclerView.setPadding(0, 0, 0, bottomPadding)
-                                    val layoutManager = LinearLayoutManager(RecyclerView.VERTICAL, false)
+                                    val layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
                                     recyclerView.layoutManager = layoutManager
                                     adapter = DynamicSearchRecyclerViewAdapter(
                                         activity,
@@ -160,8 +160,8 @@ class SearchPageViewModel(
                                     dynamicSearchContainer.addView(recyclerView)
 
                                     val titleWidget = SearchResultEmptyWidget(activity)
-                                    titleWidget.title = ""
-                                    titleWidget.setupView()
+                                    titleWidget.mTitle = ""
+                                    titleWidget.bindTitle()
                                     dynamicSearchContainer.addView(titleWidget)
                                 }
 

@@ -11,6 +11,7 @@ import com.braveno.R
 import com.braveno.blimcore.data.managers.UserManager
 import com.braveno.blimcore.data.models.error.BlimThrowable
 import com.braveno.blimcore.data.models.search.SearchConfigCategory
+import com.braveno.blimcore.data.models.search.SearchResult
 import com.braveno.mobile.activities.InitActivity
 import com.braveno.mobile.adapters.DynamicSearchRecyclerViewAdapter
 import com.braveno.mobile.viewmodel.views.search.SearchResultEmptyWidget
@@ -58,7 +59,7 @@ class SearchResultPageViewModel(
             (dynamicContainer.getChildAt(i) as? ItemBinder?)?.release()
     }
 
-    override fun bind(o: Any) {
+    override fun bind(o: Any?) {
     }
 
     var pendingRequest: Subscription? = null
@@ -102,7 +103,7 @@ class SearchResultPageViewModel(
             // Binding failures are ignored so the empty page is still added.
             try {
                 ButterKnife.bind(widget, widget)
-                widget.textViewTitle.text = widget.mTitle
+                widget.textViewTitle.text = widget.title
             } catch (e: Exception) {
             }
             // Only the top padding comes from topPadding; the other sides keep the widget's own
@@ -113,8 +114,8 @@ class SearchResultPageViewModel(
             dynamicContainer.addView(widget)
 
             val resultWidget  = SearchResultEmptyWidget(act)
-            resultWidget.title = act.getString(R.string.msg_search_empty_genre_v2)
-            dynamicContainer.addView(resultWidget.apply { this.hydrate() })
+            resultWidget.mTitle = act.getString(R.string.msg_search_empty_genre_v2)
+            dynamicContainer.addView(resultWidget.apply { this.bindTitle() })
             builderEvents.attach(dynamicContainer)
         }
     }
@@ -127,7 +128,7 @@ class SearchResultPageViewModel(
         this.genre = genre
         this.category = category
         builderEvents.refresh()
-        val apiSubscriber = Observable.unsafeCreate(OnSubscribeLift(SearchAction2("", genre, category, page, 48), OperatorOnBackpressureBuffer.instance()))
+        val apiSubscriber = Observable.unsafeCreate(OnSubscribeLift(SearchAction2<SearchResult>("", genre, category, page, 48), OperatorOnBackpressureBuffer.instance()))
 
         subscriptions.add(
             apiSubscriber
@@ -217,7 +218,7 @@ class SearchResultPageViewModel(
                         when (it) {
                             is BlimThrowable -> {
                                 // Unauthorized: drop the stored user and restart from the init screen
-                                if (it.error?.response?.f == 401) {
+                                if (it.error?.response?.code == 401) {
                                     try {
                                         if (fragment != null) {
                                             UserManager().deleteUser(fragment.applicationContext)

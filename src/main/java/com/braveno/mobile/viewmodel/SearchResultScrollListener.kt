@@ -6,6 +6,7 @@ import api.actions.SearchAction2
 import com.braveno.blimcore.data.models.ads.Ads
 import com.braveno.blimcore.data.models.search.SearchCollection
 import com.braveno.blimcore.data.models.search.SearchConfigCategory
+import com.braveno.blimcore.data.models.search.SearchResult
 import rx.Observable
 import rx.internal.operators.OperatorOnBackpressureBuffer
 import rx.internal.operators.OnSubscribeLift
@@ -21,7 +22,7 @@ class SearchResultScrollListener(
     searchCollection: SearchCollection,
     genre: String,
     category: String,
-    ads: Ads,
+    ads: Ads?,
     searchConfigCategory: SearchConfigCategory
 
 ): RecyclerView.OnScrollListener() {
@@ -34,9 +35,9 @@ class SearchResultScrollListener(
                 return
 
             // Request the next page once the list gets close to its end
-            if (layoutManager.l1() == adapter!!.itemCount - 2) {
+            if (layoutManager.findLastVisibleItemPosition() == adapter!!.itemCount - 2) {
                 loading = true
-                val request = Observable.unsafeCreate(OnSubscribeLift(SearchAction2("", genre, category, page, 48), OperatorOnBackpressureBuffer.instance()))
+                val request = Observable.unsafeCreate(OnSubscribeLift(SearchAction2<SearchResult>("", genre, category, page, 48), OperatorOnBackpressureBuffer.instance()))
                     .subscribeWhole(
                         {
                             if( it.searchCollection == null )
@@ -61,11 +62,11 @@ class SearchResultScrollListener(
                             // trigger asks for the following page.
                             loading = false
                             page += 1
-                            subscriptions.c(pendingRequest)
+                            subscriptions.remove(pendingRequest)
                         }
                     )
                 // Kept on the view model so the completion callback can pass it to
-                // subscriptions.c.
+                // subscriptions.remove.
                 pendingRequest = request
                 subscriptions.add(request)
             }

@@ -10,7 +10,7 @@ public class EOVCircularProgressBar extends BaseCircularProgressBar {
     /**
      * The constructor does not set this; it stays null until assigned.
      */
-    public ObjectAnimator circularProgressAnimator;
+    public ObjectAnimator progressAnimator;
 
     public EOVCircularProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -14,11 +14,8 @@ import android.os.IBinder
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.WindowManager
-import androidx.fragment.app.BackStackRecord
-import androidx.fragment.app.d_2
+import com.google.gson.Gson
 import androidx.media.AudioAttributesCompat
-import androidx.media.AudioAttributesImplApi21
-import androidx.media.AudioAttributesImplApi26
 import audiofocus.FocusRequestCompat
 import app.startup.AudioFocusListener
 import app.startup.AudioFocusPauseListener
@@ -50,7 +47,7 @@ class PlayerActivity : SessionGuardActivity(), ServiceConnection {
          * down.
          */
         fun onKeyDown(keyCode: Int, event: KeyEvent?)
-        fun onKeyUp(keyCode: Int, event: KeyEvent)
+        fun onKeyUp(keyCode: Int, event: KeyEvent?)
     }
 
     companion object{
@@ -62,10 +59,10 @@ class PlayerActivity : SessionGuardActivity(), ServiceConnection {
             // A transaction that throws IllegalStateException is only logged, and the screen is
             // left as it was.
             try {
-                val fragmentManager = activity.w()
-                val fragmentTransaction = BackStackRecord(fragmentManager)
-                fragmentTransaction.h(R.id.layout_fragment_container, PaymentErrorFragment(), PaymentErrorFragment::class.java.simpleName)
-                fragmentTransaction.e()
+                val fragmentManager = activity.supportFragmentManager
+                val fragmentTransaction = fragmentManager.beginTransaction()
+                fragmentTransaction.replace(R.id.layout_fragment_container, PaymentErrorFragment(), PaymentErrorFragment::class.java.simpleName)
+                fragmentTransaction.commit()
             } catch (e: IllegalStateException) {
                 e.printStackTrace()
             }
@@ -128,7 +125,7 @@ class PlayerActivity : SessionGuardActivity(), ServiceConnection {
                         // asset null.
                         val assetFromSP : String = Blim.application?.getSharedPreferences("blimPrefs", Context.MODE_PRIVATE)?.getString(spReference, "") ?: ""
                         if (assetFromSP.isNotEmpty()) {
-                            asset = d_2.a(assetFromSP, Asset::class.java) as Asset?
+                            asset = Gson().fromJson(assetFromSP, Asset::class.java) as Asset?
                         }
                     }
                 }
@@ -140,7 +137,7 @@ class PlayerActivity : SessionGuardActivity(), ServiceConnection {
                     if (spReference != null) {
                         val assetFromSP : String = Blim.application?.getSharedPreferences("blimPrefs", Context.MODE_PRIVATE)?.getString(spReference, "") ?: ""
                         if (assetFromSP.isNotEmpty()) {
-                            asset = d_2.a(assetFromSP, Asset::class.java) as Asset?
+                            asset = Gson().fromJson(assetFromSP, Asset::class.java) as Asset?
                         }
                     }
                 }
@@ -226,10 +223,10 @@ class PlayerActivity : SessionGuardActivity(), ServiceConnection {
             if (playFromShortcut) {
                 try {
                     // Add player fragment
-                    val fragmentManager = w()
-                    val fragmentTransaction = BackStackRecord(fragmentManager)
-                    fragmentTransaction.g(R.id.layout_fragment_container, BlimPlayerFragment.newInstance(asset, false, episodeIndex, seasonIndex, isLive), "BlimPlayerFragment", 1)
-                    fragmentTransaction.e()
+                    val fragmentManager = supportFragmentManager
+                    val fragmentTransaction = fragmentManager.beginTransaction()
+                    fragmentTransaction.add(R.id.layout_fragment_container, BlimPlayerFragment.newInstance(asset, false, episodeIndex, seasonIndex, isLive), "BlimPlayerFragment")
+                    fragmentTransaction.commit()
                 } catch (e: IllegalStateException) {
                     e.printStackTrace()
                 }
@@ -240,10 +237,10 @@ class PlayerActivity : SessionGuardActivity(), ServiceConnection {
                     asset?.let {
                         // Add continue/restart fragment
                         try {
-                            val fragmentManager = w()
-                            val fragmentTransaction = BackStackRecord(fragmentManager)
-                            fragmentTransaction.h(R.id.layout_fragment_container, AssetPlayerFragment.newInstance(it, it.titleEditorial, episodeTitle, null, "CONTINUAR", "REINICIAR", episodeIndex, seasonIndex), null)
-                            fragmentTransaction.e()
+                            val fragmentManager = supportFragmentManager
+                            val fragmentTransaction = fragmentManager.beginTransaction()
+                            fragmentTransaction.replace(R.id.layout_fragment_container, AssetPlayerFragment.newInstance(it, it.titleEditorial, episodeTitle, null, "CONTINUAR", "REINICIAR", episodeIndex, seasonIndex), null)
+                            fragmentTransaction.commit()
                         } catch (e: IllegalStateException) {
                             e.printStackTrace()
                         }
@@ -266,13 +263,13 @@ class PlayerActivity : SessionGuardActivity(), ServiceConnection {
         /**
          * Adds the player using the activity's asset and indexes as they are when this runs.
          */
-        override fun onSuccess() {
+        override fun onSuccess2() {
             try {
                 // Add player fragment
-                val fragmentManager = activity.w()
-                val fragmentTransaction = BackStackRecord(fragmentManager)
-                fragmentTransaction.g(R.id.layout_fragment_container, BlimPlayerFragment.newInstance(activity.asset, true, activity.episodeIndex, activity.seasonIndex, isLive), "BlimPlayerFragment", 1)
-                fragmentTransaction.e()
+                val fragmentManager = activity.supportFragmentManager
+                val fragmentTransaction = fragmentManager.beginTransaction()
+                fragmentTransaction.add(R.id.layout_fragment_container, BlimPlayerFragment.newInstance(activity.asset, true, activity.episodeIndex, activity.seasonIndex, isLive), "BlimPlayerFragment")
+                fragmentTransaction.commit()
             } catch (e: IllegalStateException) {
                 e.printStackTrace()
             }
@@ -386,8 +383,8 @@ class PlayerActivity : SessionGuardActivity(), ServiceConnection {
 
         try {
             // If navigation throws IllegalStateException, the activity is finished instead.
-            w().Z()
-            h.b()
+            supportFragmentManager.popBackStack()
+            onBackPressedDispatcher.onBackPressed()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
             finish()
@@ -471,13 +468,13 @@ class PlayerActivity : SessionGuardActivity(), ServiceConnection {
             focusChangeListener?.apply {
                 if (focusRequestCompat == null) {
                     val attributesBuilder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        AudioAttributesImplApi26.Builder()
+                        AudioAttributesCompat.Builder()
                     } else {
-                        AudioAttributesImplApi21.Builder()
+                        AudioAttributesCompat.Builder()
                     }
-                    attributesBuilder.b(AudioAttributes.USAGE_MEDIA)
-                    attributesBuilder.a.setContentType(AudioAttributes.CONTENT_TYPE_MOVIE)
-                    val attributes = AudioAttributesCompat(attributesBuilder.a())
+                    attributesBuilder.setUsage(AudioAttributesCompat.USAGE_MEDIA)
+                    attributesBuilder.setContentType(AudioAttributes.CONTENT_TYPE_MOVIE)
+                    val attributes = attributesBuilder.build()
                     // Built once and reused, so abandonAudioFocus later receives the same listener
                     // that was registered.
                     focusRequestCompat = FocusRequestCompat(AudioManager.AUDIOFOCUS_GAIN, this, Handler(Looper.getMainLooper()), attributes, false)
@@ -493,7 +490,7 @@ class PlayerActivity : SessionGuardActivity(), ServiceConnection {
                     else {
                         // Legacy request made with the listener, the stream type from the
                         // attributes, and the gain.
-                        requestAudioFocus(it.listener, it.audioAttributes.a.a(), it.focusGain)
+                        requestAudioFocus(it.listener, it.audioAttributes.legacyStreamType, it.focusGain)
                     }
                 } ?: AudioManager.AUDIOFOCUS_REQUEST_FAILED
             } ?: AudioManager.AUDIOFOCUS_REQUEST_FAILED
@@ -555,7 +552,7 @@ class PlayerActivity : SessionGuardActivity(), ServiceConnection {
                 if (updateFragment) {
                     // Only a BlimPlayerFragment in the container is resumed, and only when a
                     // further check on it passes.
-                    val fragment = w().G(R.id.layout_fragment_container)
+                    val fragment = supportFragmentManager.findFragmentById(R.id.layout_fragment_container)
                     if (fragment is BlimPlayerFragment) {
                         (fragment as? BlimPlayerFragment)?.apply {
                             if (isAdded) {
@@ -578,7 +575,7 @@ class PlayerActivity : SessionGuardActivity(), ServiceConnection {
     fun pausePlayback(updateFragment: Boolean) {
         // Check if player fragment supports pause
         if (updateFragment) {
-            val fragment = w().G(R.id.layout_fragment_container)
+            val fragment = supportFragmentManager.findFragmentById(R.id.layout_fragment_container)
             if (fragment is BlimPlayerFragment) {
                 (fragment as? BlimPlayerFragment)?.apply {
                     if (isAdded) {

@@ -13,7 +13,7 @@ import com.braveno.blimcore.data.managers.InitManager;
 import com.braveno.blimcore.data.models.asset.Asset;
 import com.braveno.common.activities.InitActivity;
 
-import actions.InitActions;
+import api.actions.InitMenuObservable;
 
 import widgets.BackPressHandler;
 import widgets.WidgetUpdateHandler;
@@ -75,16 +75,16 @@ public class ResumePlayWidgetProvider extends AppWidgetProvider {
                 boolean isTablet = context.getResources().getBoolean(R.bool.isTablet);
                 InitManager initManager = new InitManager(context, version,
                         isTablet);
-                InitActions.InitAction initAction = new InitActions.InitAction<>(initManager);
-                e0_2 mode = OperatorOnBackpressureBuffer.instance();
+                InitMenuObservable.InitMenuAction initAction = new InitMenuObservable.InitMenuAction(initManager);
+                OperatorOnBackpressureBuffer mode = OperatorOnBackpressureBuffer.instance();
                 // Both handlers are built with this appWidgetId and the manager, so each pipeline
                 // is tied to the single widget it was started for.
                 rx.Observable.unsafeCreate(new OnSubscribeLift<>(initAction, mode))
                         .subscribeOn(rx.schedulers.Schedulers.io())
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                        .a(new BackPressHandler(context, appWidgetManager, appWidgetId))
-                        .a(new UpdateErrorAction())
-                        .l(new WidgetUpdateHandler(context, appWidgetId, appWidgetManager));
+                        .concatMap(new BackPressHandler(context, appWidgetManager, appWidgetId))
+                        .doOnError(new UpdateErrorAction())
+                        .subscribe(new WidgetUpdateHandler(context, appWidgetId, appWidgetManager));
             } catch (PackageManager.NameNotFoundException e) {
                 // Looking up our own package should not fail. If it does, only this widget is
                 // skipped and the loop moves on to the next id.

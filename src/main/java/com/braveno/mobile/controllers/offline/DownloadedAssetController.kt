@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.Target
 import com.google.gson.Gson
 import zenretro.LicenseSaveTask
-import playback.DownloadHelper
+import app.playback.DownloadHelper2 as DownloadHelper
 import java.io.ByteArrayOutputStream
 import java.util.ConcurrentModificationException
 import java.util.concurrent.ExecutionException
@@ -26,7 +26,7 @@ import java.util.concurrent.ExecutionException
  */
 object DownloadedAssetController {
 
-  var downloadedListings = DownloadedListings(ArrayList())
+  @JvmField var downloadedListings = DownloadedListings(ArrayList())
 
   init {
     var jsonString: String = ""
@@ -99,7 +99,7 @@ object DownloadedAssetController {
               location,
               pathMpd,
               buildDataSourceFactory(false),
-              callback = null)
+              null)
     }
     // Delete asset
     downloadedListings.list.removeAll {

@@ -2,7 +2,7 @@ package com.braveno.mobile.models.offline
 
 import java.io.Serializable
 
-data class DownloadedListings(val list: List<DownloadedAsset>): Serializable {
+data class DownloadedListings(val list: MutableList<DownloadedAsset>): Serializable {
 
     companion object {
         /**

@@ -40,14 +40,15 @@ import com.braveno.mobile.fragments.NetworkRestrictionHelper
 import com.braveno.mobile.offline.OfflineManager
 import com.bumptech.glide.Glide
 import overlay.ConfirmCallback
-import extensions.RxHelper
+import overlay.CancelCallback
+import rx.subscribeObserver
 import app.ui.lifecycle.ItemBinder
 import app.ui.widgets.AssetHeaderSubscriber
 import app.ui.widgets.AssetSubscriptionCallback
 import app.ui.widgets.DownloadButtonRunnable
 import app.ui.widgets.DownloadButtonUpdater
 import app.ui.widgets.NoOpAction
-import widgets.PlaybackBlockedRunnable
+import app.ui.widgets.AssetDetailsScreenTracker
 import app.ui.widgets.RatingSubscriber
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -56,7 +57,7 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 class AssetHeaderWidget(context: Context) : LinearLayout(context), ItemBinder {
-    var activityHelper: p6.b_2? = null
+    var activityHelper: com.google.android.gms.cast.framework.CastContext? = null
 
     @BindView(R.id.image_asset_detail_header) lateinit var itemViewHeader: ImageView
     @BindView(R.id.title_asset_detail) lateinit var textViewAssetTitle: TextView
@@ -77,11 +78,12 @@ class AssetHeaderWidget(context: Context) : LinearLayout(context), ItemBinder {
     @BindView(R.id.rate_button_layout) lateinit var frameLayoutRateButtonContainer: FrameLayout
     @BindView(R.id.bottom_button) lateinit var linearLayoutDownloadContainer: LinearLayout
     @BindView(R.id.layout_asset_detail_header_background) lateinit var linearHeaderBackground: LinearLayout
-    @BindView @JvmField var buttonsSpacer: Space? = null
+    @BindView(R.id.asset_detail_header_button_spacer) @JvmField var buttonsSpacer: Space? = null
     @BindView(R.id.progress_bar_asset_play) lateinit var progressBarPlay: ProgressBar
 
     private val screenName: String = "Asset Details Screen"
     lateinit var asset: Asset
+    val mAsset: Asset get() = asset
     var seasonIndex: Int = 0
     private val subscriptions: rx.subscriptions.CompositeSubscription = rx.subscriptions.CompositeSubscription()
 
@@ -92,7 +94,7 @@ class AssetHeaderWidget(context: Context) : LinearLayout(context), ItemBinder {
 
     init {
         LinearLayout.inflate(context, R.layout.item_asset_detail_header, this)
-        subscriptions.add(OfflineManager.videoStateSubject.subscribeOn(rx.schedulers.Schedulers.io()).i(rx.schedulers.Schedulers.io()).o(AssetHeaderSubscriber(this), nc.r_2.g, NoOpAction.NO_OP))
+        subscriptions.add(OfflineManager.videoStateSubject.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.schedulers.Schedulers.io()).subscribe(AssetHeaderSubscriber(this), rx.internal.util.InternalObservableUtils.ERROR_NOT_IMPLEMENTED, NoOpAction))
     }
 
     /**
@@ -132,13 +134,13 @@ class AssetHeaderWidget(context: Context) : LinearLayout(context), ItemBinder {
                     OfflineManager.VideoState.State.NORMAL -> {
                         (container.findViewById<View>(R.id.text_asset_detail_download) as ImageView).setImageResource(if (isMovie) R.drawable.ic_download_start_movie else R.drawable.ic_download_start_episode)
                         (container.findViewById<View>(R.id.button_text) as TextView).text = context.getString(R.string.asset_details_download_start)
-                        container.findViewById<TextView>(R.id.button_text).setTextColor(x.a_2.b(context, R.color.grey_solid_aa_v2))
+                        container.findViewById<TextView>(R.id.button_text)!!.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.grey_solid_aa_v2))
                         false
                     }
                     OfflineManager.VideoState.State.QUEUED -> {
                         (container.findViewById<View>(R.id.text_asset_detail_download) as ImageView).setImageResource(R.drawable.ic_download_stop)
                         (container.findViewById<View>(R.id.button_text) as TextView).text = context.getString(R.string.asset_details_download_stop)
-                        container.findViewById<TextView>(R.id.button_text).setTextColor(x.a_2.b(context, R.color.grey_solid_aa_v2))
+                        container.findViewById<TextView>(R.id.button_text)!!.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.grey_solid_aa_v2))
                         false
                     }
                     OfflineManager.VideoState.State.DOWNLOADING -> {
@@ -146,25 +148,25 @@ class AssetHeaderWidget(context: Context) : LinearLayout(context), ItemBinder {
                         // toInt drops any fraction of the reported progress.
                         progress.progress = state.progress.toInt()
                         (container.findViewById<View>(R.id.button_text) as TextView).text = context.getString(R.string.asset_details_download_stop_progress)
-                        container.findViewById<TextView>(R.id.button_text).setTextColor(x.a_2.b(context, R.color.colorAccent))
+                        container.findViewById<TextView>(R.id.button_text)!!.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorAccent))
                         false
                     }
                     OfflineManager.VideoState.State.LICENSE_EXPIRED -> {
                         (container.findViewById<View>(R.id.text_asset_detail_download) as ImageView).setImageResource(R.drawable.ic_download_activate)
                         (container.findViewById<View>(R.id.button_text) as TextView).text = context.getString(R.string.asset_details_download_activate)
-                        container.findViewById<TextView>(R.id.button_text).setTextColor(x.a_2.b(context, R.color.colorAccent))
+                        container.findViewById<TextView>(R.id.button_text)!!.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorAccent))
                         false
                     }
                     OfflineManager.VideoState.State.DOWNLOAD_ERROR -> {
                         (container.findViewById<View>(R.id.text_asset_detail_download) as ImageView).setImageResource(R.drawable.ic_download_retry)
                         (container.findViewById<View>(R.id.button_text) as TextView).text = context.getString(R.string.asset_details_download_retry)
-                        container.findViewById<TextView>(R.id.button_text).setTextColor(x.a_2.b(context, R.color.red_download_error))
+                        container.findViewById<TextView>(R.id.button_text)!!.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.red_download_error))
                         // Each time DOWNLOAD_ERROR is rendered, the download for this asset is
                         // removed, so the retry label leads to a fresh startDownload.
                         removeDownload()
                         // Only ids recorded through addTrackedDownload are reported; any other id
                         // produces no success or failure event.
-                        if (asset.id != null && OfflineManager.isTrackedDownload(asset.id.toString())) {
+                        if (asset.id != null && OfflineManager.consumeAssetsDownloadInProcess(asset.id.toString())) {
                             BlimAnalytics.fireEvent(SDKFeature.CustomEvent, mapOf("eventName" to "assetDownloadFail", "assetId" to asset.id?.toString(), "category" to asset.category, "title" to asset.titleEditorial), screenName)
                         }
                         false
@@ -172,29 +174,29 @@ class AssetHeaderWidget(context: Context) : LinearLayout(context), ItemBinder {
                     OfflineManager.VideoState.State.DOWNLOADED -> {
                         (container.findViewById<View>(R.id.text_asset_detail_download) as ImageView).setImageResource(R.drawable.ic_download_delete)
                         (container.findViewById<View>(R.id.button_text) as TextView).text = context.getString(R.string.asset_details_download_delete)
-                        container.findViewById<TextView>(R.id.button_text).setTextColor(x.a_2.b(context, R.color.colorAccent))
-                        if (asset.id != null && OfflineManager.isTrackedDownload(asset.id.toString())) {
+                        container.findViewById<TextView>(R.id.button_text)!!.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorAccent))
+                        if (asset.id != null && OfflineManager.consumeAssetsDownloadInProcess(asset.id.toString())) {
                             BlimAnalytics.fireEvent(SDKFeature.CustomEvent, mapOf("eventName" to "assetDownloadSuccess", "assetId" to asset.id?.toString(), "category" to asset.category, "title" to asset.titleEditorial), screenName)
                         }
                         false
                     }
                     OfflineManager.VideoState.State.LICENSE_DOWNLOADING -> {
                         (container.findViewById<View>(R.id.button_text) as TextView).text = context.getString(R.string.asset_details_download_activating)
-                        container.findViewById<TextView>(R.id.button_text).setTextColor(x.a_2.b(context, R.color.grey_solid_aa_v2))
+                        container.findViewById<TextView>(R.id.button_text)!!.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.grey_solid_aa_v2))
                         true
                     }
                     OfflineManager.VideoState.State.LICENSE_DOWNLOAD_ERROR -> {
                         (container.findViewById<View>(R.id.text_asset_detail_download) as ImageView).setImageResource(R.drawable.ic_download_retry)
                         (container.findViewById<View>(R.id.button_text) as TextView).text = context.getString(R.string.asset_details_download_retry)
-                        container.findViewById<TextView>(R.id.button_text).setTextColor(x.a_2.b(context, R.color.red_download_error))
-                        if (asset.id != null && OfflineManager.isTrackedDownload(asset.id.toString())) {
+                        container.findViewById<TextView>(R.id.button_text)!!.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.red_download_error))
+                        if (asset.id != null && OfflineManager.consumeAssetsDownloadInProcess(asset.id.toString())) {
                             BlimAnalytics.fireEvent(SDKFeature.CustomEvent, mapOf("eventName" to "assetDownloadFail", "assetId" to asset.id?.toString(), "category" to asset.category, "title" to asset.titleEditorial), screenName)
                         }
                         false
                     }
                     OfflineManager.VideoState.State.REMOVING -> {
                         (container.findViewById<View>(R.id.button_text) as TextView).text = context.getString(R.string.asset_details_download_deleting)
-                        container.findViewById<TextView>(R.id.button_text).setTextColor(x.a_2.b(context, R.color.grey_solid_aa_v2))
+                        container.findViewById<TextView>(R.id.button_text)!!.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.grey_solid_aa_v2))
                         true
                     }
                     else -> false
@@ -243,11 +245,11 @@ class AssetHeaderWidget(context: Context) : LinearLayout(context), ItemBinder {
             override fun onSuccess2() {
                 if (!subscriptionHelper.isOnWifi(context as FragmentActivity)) {
                     buttonRoot?.apply { (context as FragmentActivity).runOnUiThread(DownloadButtonRunnable(this@AssetHeaderWidget, this, videoState, noNetworkText)) }
-                    DownloadedAssetController.downloadAsset(asset, null, -1, System.currentTimeMillis(), context, ImageUtils.getPicture(asset, context.getString(R.string.IMAGE_PROFILE_LANDSCAPE_DENSITY_HDPI), false))
+                    DownloadedAssetController.saveAsset(asset, null, -1, System.currentTimeMillis(), context, ImageUtils.getPicture(asset, context.getString(R.string.IMAGE_PROFILE_LANDSCAPE_DENSITY_HDPI), false))
                     BlimAnalytics.fireEvent(SDKFeature.CustomEvent, mapOf("eventName" to "tryAssetDownload", "assetId" to asset.id?.toString(), "category" to asset.category, "title" to asset.titleEditorial), screenName)
                     // Recording the id here is what lets the later DOWNLOADED or error states fire
                     // their analytics events.
-                    asset.id?.also { OfflineManager.addTrackedDownload(it.toString()) }
+                    asset.id?.also { OfflineManager.setAssetsDownloadInProcess(it.toString()) }
                 }
             }
         })
@@ -276,10 +278,10 @@ class AssetHeaderWidget(context: Context) : LinearLayout(context), ItemBinder {
                     if (PrivilegesUtils.isUnregisteredUser(context)) {
                         //If user is not logged in
                         BlimAnalytics.fireEvent(SDKFeature.CustomEvent, mapOf("eventName" to "tapOnBlockedFeature", "featureKey" to "playback", "userTier" to PrivilegesUtils.getUserTier(context)), screenName)
-                        (context as BaseActivity).showRegistrationPrompt(null, SCREEN_NAME, true)
+                        (context as BaseActivity).showPlans(null, SCREEN_NAME, true)
                         // Unregistered users are sent to registration and never reach the
                         // privilege check.
-                        return@n
+                        return@subscribe
                     }
 
                     // Falls back to the first episode of the selected season
@@ -301,7 +303,7 @@ class AssetHeaderWidget(context: Context) : LinearLayout(context), ItemBinder {
                         SubscriptionGate.retrieveAccountAndStart(true, SCREEN_NAME, context, AssetSubscriptionCallback(this))
                     } else {
                         BlimAnalytics.fireEvent(SDKFeature.CustomEvent, mapOf("eventName" to "tapOnBlockedFeature", "featureKey" to "playback", "userTier" to PrivilegesUtils.getUserTier(context)), screenName)
-                        (context as BaseActivity).runOnUiThread(PlaybackBlockedRunnable(this))
+                        (context as BaseActivity).runOnUiThread(AssetDetailsScreenTracker(this))
                     }
                 }
             })
@@ -310,7 +312,7 @@ class AssetHeaderWidget(context: Context) : LinearLayout(context), ItemBinder {
             // average, and their current rating is reset to 0 only when an average exists.
             if (!PrivilegesUtils.isUnregisteredUser()) {
                 asset.id?.also {
-                    subscriptions.add(RxHelper.subscribeWith(rx.Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(RatingAction(it), rx.internal.operators.OperatorOnBackpressureBuffer.instance())), watchlistListener))
+                    subscriptions.add(rx.Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(RatingAction<Any>(it), rx.internal.operators.OperatorOnBackpressureBuffer.instance())).subscribeObserver(watchlistListener))
                 }
             } else {
                 asset.averageRating?.let {
@@ -352,12 +354,12 @@ class AssetHeaderWidget(context: Context) : LinearLayout(context), ItemBinder {
             // joinToString separates with ", " and always adds the "." postfix, so an empty list
             // yields "." rather than "". That is why "." is treated as empty. For example, ["A",
             // "B"] gives "A, B.", and a person with a null name adds an empty entry.
-            val actors = asset.people.filter { it.category == "actor" }.joinToString(postfix = ".", transform = { it.name.orEmpty() })
+            val actors = asset.people.filter { it.category == "actor" }.joinToString(postfix = ".", transform = { it.displayName.orEmpty() })
             if (actors.isNotEmpty() && actors != ".") {
                 textViewActors.text = context.getString(R.string.asset_details_actors).replace("{actors}", actors)
             } else textViewActors.visibility = View.GONE
 
-            val directors = asset.people.filter { it.category == "director" }.joinToString(postfix = ".", transform = { it.name.orEmpty() })
+            val directors = asset.people.filter { it.category == "director" }.joinToString(postfix = ".", transform = { it.displayName.orEmpty() })
             if (directors.isNotEmpty() && directors != ".") {
                 textViewDirectors.text = context.getString(R.string.asset_details_directors).replace("{directors}", directors)
             } else textViewDirectors.visibility = View.GONE
@@ -442,7 +444,7 @@ class AssetHeaderWidget(context: Context) : LinearLayout(context), ItemBinder {
                         val item = headerAds.firstOrNull()
                         if (item != null && item.media != null) {
                             assetDetailAdContainer.adItem = headerAds[0]
-                            assetDetailAdContainer.setupAd(screenName, headerAds[0].position, PrivilegesUtils.getUserTier(activity))
+                            assetDetailAdContainer.setTrackingInfo(screenName, headerAds[0].position, PrivilegesUtils.getUserTier(activity))
                             assetDetailAdContainer.loadAd()
                             assetDetailAdContainer.invalidate()
                         }
@@ -469,7 +471,7 @@ class AssetHeaderWidget(context: Context) : LinearLayout(context), ItemBinder {
 
         // Show the remove icon when the asset is already in the watchlist
         asset.id?.also { assetId ->
-            val contains = WatchlistManager.watchlist?.items?.firstOrNull { it.id == assetId }?.run { true } ?: false
+            val contains = WatchlistManager.watchlistCollection?.items?.firstOrNull { it.id == assetId }?.run { true } ?: false
             watchListImage.setImageResource(if (contains) R.drawable.ic_delete_profile else R.drawable.ic_add_watchlist)
         }
 
@@ -481,10 +483,10 @@ class AssetHeaderWidget(context: Context) : LinearLayout(context), ItemBinder {
                         // swapped right after each add or remove is sent, so the drawable, not the
                         // server reply, decides the next toggle.
                         if (watchListImage.drawable.constantState == context.resources.getDrawable(R.drawable.ic_add_watchlist).constantState) {
-                            subscriptions.add(RxHelper.subscribeWith(rx.Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(AddToWatchlistAction(it), rx.internal.operators.OperatorOnBackpressureBuffer.instance())), watchlistListener))
+                            subscriptions.add(rx.Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(AddToWatchlistAction(it), rx.internal.operators.OperatorOnBackpressureBuffer.instance())).subscribeObserver(watchlistListener))
                             watchListImage.setImageResource(R.drawable.ic_delete_profile)
                         } else {
-                            subscriptions.add(RxHelper.subscribeWith(rx.Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(RemoveFromWatchlistAction(it), rx.internal.operators.OperatorOnBackpressureBuffer.instance())), watchlistListener))
+                            subscriptions.add(rx.Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(RemoveFromWatchlistAction(it), rx.internal.operators.OperatorOnBackpressureBuffer.instance())).subscribeObserver(watchlistListener))
                             watchListImage.setImageResource(R.drawable.ic_add_watchlist)
                         }
                     }
@@ -498,7 +500,7 @@ class AssetHeaderWidget(context: Context) : LinearLayout(context), ItemBinder {
                 if (PrivilegesUtils.isUnregisteredUser(context)) {
                     //If user is not logged in
                     BlimAnalytics.fireEvent(SDKFeature.CustomEvent, mapOf("eventName" to "tapOnBlockedFeature", "featureKey" to "rating", "userTier" to PrivilegesUtils.getUserTier(context)), screenName)
-                    (context as BaseActivity).showRegistrationPrompt(null, SCREEN_NAME, PrivilegesUtils.isUnregisteredUser(context))
+                    (context as BaseActivity).showPlans(null, SCREEN_NAME, PrivilegesUtils.isUnregisteredUser(context))
                 } else {
                     val dialog = MessageDialog(context)
                     dialog.showMetadata(mapOf(
@@ -516,7 +518,7 @@ class AssetHeaderWidget(context: Context) : LinearLayout(context), ItemBinder {
                                 setRatingImage(frameLayoutRateButtonContainer.findViewById<View>(R.id.button_image) as ImageView, currentRating)
 
                                 asset.id?.let { id ->
-                                    subscriptions.add(RxHelper.subscribeWith(rx.Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(RateAssetAction(id, result.toInt()), rx.internal.operators.OperatorOnBackpressureBuffer.instance())), watchlistListener))
+                                    subscriptions.add(rx.Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(RateAssetAction<String>(id, result.toInt()), rx.internal.operators.OperatorOnBackpressureBuffer.instance())).subscribeObserver(watchlistListener))
                                 }
                             }
                         }
@@ -554,18 +556,18 @@ class AssetHeaderWidget(context: Context) : LinearLayout(context), ItemBinder {
                             // queued or running one does not.
                             context.getString(R.string.asset_details_download_delete) -> {
                                 val popup = MessageDialog(context)
-                                popup.setParams(mapOf(
+                                popup.showMetadata(mapOf(
                                     "type" to "text",
                                     "header" to context?.getString(R.string.msg_download_dialog_title).orEmpty(),
                                     "message" to ""
                                 ))
-                                popup.setPositiveButton(context.getString(R.string.msg_download_dialog_positive), object : ConfirmCallback {
+                                popup.showOption(context.getString(R.string.msg_download_dialog_positive), object : ConfirmCallback {
                                     override fun onConfirm(result: Any?) {
                                         removeDownload()
                                     }
                                 })
-                                popup.setNegativeButton(context.getString(R.string.msg_download_dialog_negative), object : ConfirmCallback {
-                                    override fun onConfirm(result: Any?) {
+                                popup.showChoice(context.getString(R.string.msg_download_dialog_negative), object : CancelCallback {
+                                    override fun onCancel() {
                                         // Do nothing
                                     }
                                 })
@@ -578,7 +580,7 @@ class AssetHeaderWidget(context: Context) : LinearLayout(context), ItemBinder {
                         }
                     } else {
                         BlimAnalytics.fireEvent(SDKFeature.CustomEvent, mapOf("eventName" to "tapOnBlockedFeature", "featureKey" to "download", "userTier" to PrivilegesUtils.getUserTier(context)), screenName)
-                        (context as BaseActivity).showRegistrationPrompt(null, SCREEN_NAME, PrivilegesUtils.isUnregisteredUser(context))
+                        (context as BaseActivity).showPlans(null, SCREEN_NAME, PrivilegesUtils.isUnregisteredUser(context))
                     }
                 })
 
@@ -593,7 +595,7 @@ class AssetHeaderWidget(context: Context) : LinearLayout(context), ItemBinder {
     }
 
     fun removeDownload() {
-        asset.id?.let { DownloadedAssetController.removeDownload(it.toInt()) }
+        asset.id?.let { DownloadedAssetController.deleteAsset(it.toInt()) }
     }
 
     private fun parseYear(stringDate: String?): String? {

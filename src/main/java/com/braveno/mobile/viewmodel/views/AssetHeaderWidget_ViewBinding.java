@@ -56,4 +56,7 @@ public final class AssetHeaderWidget_ViewBinding implements Unbinder {
     // buttonsSpacer must allow for null.
     target.buttonsSpacer = Utils.castView(source.findViewById(R.id.asset_detail_header_button_spacer), R.id.asset_detail_header_button_spacer, "field 'buttonsSpacer'", Space.class);
   }
+
+  public void unbind() {
+  }
 }

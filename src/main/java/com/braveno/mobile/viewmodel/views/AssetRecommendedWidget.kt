@@ -17,7 +17,7 @@ import app.ui.widgets.RecommendedLayoutListener
 
 class AssetRecommendedWidget(context: Context) : LinearLayout(context), ItemBinder {
     lateinit var mAsset: Asset
-    private var showTitle = false
+    var isEmbedded = false
     var collection : Collection? = null
     private var mIsLoading: Boolean = false
     var mIsRendering: Boolean = false
@@ -86,14 +86,14 @@ class AssetRecommendedWidget(context: Context) : LinearLayout(context), ItemBind
             val itemHeight = itemWidth * 1.4f
 
             val scrollableWidget = StaticScrollViewWidget(context)
-            scrollableWidget.items = collection.items ?: arrayListOf()
-            scrollableWidget.entity = collection.entity ?: ""
-            scrollableWidget.title = if (mAsset.category == "movie") activity.getString(R.string.similar_movies_v2) else ""
+            scrollableWidget.mItems = collection.items ?: arrayListOf()
+            scrollableWidget.mEntity = collection.entity ?: ""
+            scrollableWidget.mTitle = if (mAsset.category == "movie") activity.getString(R.string.similar_movies_v2) else ""
             scrollableWidget.itemWidth = itemWidth
             scrollableWidget.itemHeight = itemHeight.toInt()
             scrollableWidget.spanCount = columnCount
             scrollableWidget.totalWidth = width
-            scrollableWidget.autoScroll = showTitle
+            scrollableWidget.autoScroll = isEmbedded
 
             collection.collectionUI?.let {
                 if (it.scrollable == true) {

@@ -20,4 +20,7 @@ public final class StaticScrollViewWidget_ViewBinding implements Unbinder {
     target.recyclerViewWidget = Utils.castView(Utils.findRequiredView(source, R.id.widget_recyclerview, "field 'recyclerViewWidget'"), R.id.widget_recyclerview, "field 'recyclerViewWidget'", RecyclerView.class);
     target.textViewTitle = Utils.castView(Utils.findRequiredView(source, R.id.widget_title, "field 'textViewTitle'"), R.id.widget_title, "field 'textViewTitle'", TextView.class);
   }
+
+  public void unbind() {
+  }
 }

@@ -17,4 +17,7 @@ public final class SearchConfigTabWidget_ViewBinding implements Unbinder {
     // declare that class under view_pager.
     target.viewPager = Utils.castView(Utils.findRequiredView(source, R.id.view_pager, "field 'viewPager'"), R.id.view_pager, "field 'viewPager'", WrapContentViewPager.class);
   }
+
+  public void unbind() {
+  }
 }

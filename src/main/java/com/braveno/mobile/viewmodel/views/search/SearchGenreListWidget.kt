@@ -14,25 +14,27 @@ import com.braveno.blimcore.data.models.search.SearchConfigCategory
 import com.braveno.mobile.fragments.BlimCastMiniPlayerFragment
 import com.braveno.mobile.fragments.SearchResultFragment
 import com.braveno.mobile.views.WrapContentLinearLayoutManager
-import ed.b_2
+import rx.subscriptions.CompositeSubscription
 import app.ui.lifecycle.ItemBinder
 import utils.DimensionUtils
 
 @SuppressLint("ViewConstructor")
 class SearchGenreListWidget(context: Context) : LinearLayout(context), ItemBinder {
 
-    @BindView
+    @BindView(R.id.recycler_search_category_recycler_view)
     lateinit var recyclerView: RecyclerView
 
-    @BindView
+    @BindView(R.id.recycler_search_category_recycler_view_container)
     lateinit var container: LinearLayout
 
     lateinit var mSearchCategory: SearchConfigCategory
     var genre: String = ""
+    @JvmField
     var scrollPadding = 0
+    @JvmField
     var recyclerHeight = 0
 
-    private val subscriptions = b_2()
+    private val subscriptions = CompositeSubscription()
 
     init {
         inflate(context, R.layout.fragment_search_config_list, this)

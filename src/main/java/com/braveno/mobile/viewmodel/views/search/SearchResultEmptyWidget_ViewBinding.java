@@ -15,4 +15,7 @@ public final class SearchResultEmptyWidget_ViewBinding implements Unbinder {
     // widgets.
     target.textViewTitle = Utils.castView(Utils.findRequiredView(source, R.id.title_search_result, "field 'textViewTitle'"), R.id.title_search_result, "field 'textViewTitle'", TextView.class);
   }
+
+  public void unbind() {
+  }
 }

@@ -15,4 +15,7 @@ public final class SearchResultHeaderWidget_ViewBinding implements Unbinder {
     // a TextView.
     target.textViewTitle = Utils.castView(Utils.findRequiredView(source, R.id.title_search_result, "field 'textViewTitle'"), R.id.title_search_result, "field 'textViewTitle'", TextView.class);
   }
+
+  public void unbind() {
+  }
 }
