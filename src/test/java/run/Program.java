@@ -2,9 +2,12 @@ package run;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,14 +41,45 @@ public class Program {
 
     /** Starts the launcher activity, as a tap on the app's icon does, and waits for the app to settle. */
     public void launch() {
+        online();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), "com.braveno.common.activities.InitActivity");
         start(intent);
         settle();
     }
 
-    /** Carries out one step of the steps file. */
+    /** The device is on a Wi-Fi network that reaches the internet, as a phone usually is. */
+    private void online() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
+    }
+
+    /** Carries out one step of the steps file, then lets the app work until the screen settles. */
     public void step(String line) {
+        act(line);
+        settle();
+    }
+
+    /** Lets the app work until a view shows by {@code id:NAME} or {@code text:TEXT}; fails after 30 s. */
+    public View waitFor(String what) {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            idle(Duration.ofMillis(100));
+            follow();
+            try {
+                return find(what);
+            } catch (AssertionError | IllegalStateException e) {
+                if (System.currentTimeMillis() > end) throw e;
+            }
+        }
+    }
+
+    /** Carries out one step of the steps file without waiting. */
+    public void act(String line) {
         String[] words = line.split("\\s+", 3);
         switch (words[0]) {
             case "tap":
@@ -68,7 +103,6 @@ public class Program {
             default:
                 throw new IllegalArgumentException("unknown step: " + line);
         }
-        settle();
     }
 
     /** The activity on top, the one a person sees. */
@@ -178,8 +212,8 @@ public class Program {
     }
 
     private void idle(Duration duration) {
-        for (long done = 0; done < duration.toMillis(); done += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (long done = 0; done < duration.toMillis(); done += 25) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {

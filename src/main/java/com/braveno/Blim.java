@@ -13,7 +13,7 @@ import com.leanplum.LeanplumPushNotificationCustomizer;
 import com.leanplum.LeanplumPushService;
 import com.leanplum.Var;
 
-import android.app.Application;
+import com.google.android.play.core.splitcompat.SplitCompatApplication;
 
 import androidx.core.app.NotificationCompat;
 
@@ -21,7 +21,7 @@ import app.ads2.DeepLinkActionCallback;
 import app.ads2.ConfigVariablesListener;
 import app.ads2.ConfigVariables;
 
-public class Blim extends Application {
+public class Blim extends SplitCompatApplication {
 
     public static Blim instance;
     public static Blim application;
