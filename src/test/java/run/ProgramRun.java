@@ -11,6 +11,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.nio.file.Files;
 
+import com.braveno.blimcore.network.RequestBuilder;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 import stubs.api.ApiServer;
 
 /**
@@ -18,8 +22,9 @@ import stubs.api.ApiServer;
  * the Application, then the launcher activity, then each activity the app starts. After the start and
  * after each step of the file named by -Dsteps it prints what the screen shows and saves a screenshot
  * to target/run/. Steps, one a line: {@code tap id:NAME}, {@code tap text:TEXT}, {@code type id:NAME TEXT},
- * {@code back}, {@code wait SECONDS}; # starts a comment. Not a test: surefire runs it only by name
- * (see README).
+ * {@code back}, {@code wait SECONDS}; # starts a comment. -Daccount=EMAIL:PASSWORD first registers that
+ * account on the stand-in, as the app's sign-up would, without signing the app in. Not a test: surefire
+ * runs it only by name (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,9 +33,17 @@ public class ProgramRun {
     private ApiServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         server = ApiServer.start(Integer.getInteger("port", 0));
         System.setProperty("blim.api.url", server.baseUrl());
+        String account = System.getProperty("account");
+        if (account != null && account.contains(":")) {
+            String[] parts = account.split(":", 2);
+            try (Response response = new OkHttpClient().newCall(new RequestBuilder()
+                    .getAccountRegistrationRequest("Ana", "Paz", parts[1], parts[0], "google_play", "1")).execute()) {
+                System.out.println("== account " + parts[0] + ": " + response.code());
+            }
+        }
     }
 
     @After
