@@ -12,7 +12,7 @@ import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastOptions
 import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.OptionsProvider
-import app.cast.framework.SessionProvider
+import com.google.android.gms.cast.framework.SessionProvider
 import com.google.android.gms.cast.framework.media.CastMediaOptions
 import com.google.android.gms.cast.framework.media.ImageHints
 import com.google.android.gms.cast.framework.media.ImagePicker
@@ -50,7 +50,7 @@ class CastOptionsProvider : OptionsProvider {
                 // Caching the ID lets later calls made before the config loads still get a
                 // receiver ID.
                 LocalPrefManager.saveString("chromecastAppId", DataManager.getInstance().deviceConfig.chromecastAppId, "blimPrefs")
-                applicationId = DataManager.getInstance().deviceConfig.chromecastAppId
+                applicationId = DataManager.getInstance().deviceConfig.chromecastAppId ?: ""
             }
 
         } else {
