@@ -9,9 +9,9 @@ class WidgetContentAction<T>(val widget: Widget) : rx.Observable.OnSubscribe<T> 
         val manager = DynamicContentManager()
         // "recommendedStatic" has to be checked before "recommended", which it also contains
          if (widget.entity!!.contains("resumePlayWidget"))
-             manager.retrieveViewedAssets(DynamicContentWidgetSubscriber(this, subscriber as rx.Subscriber<in Widget?>))
+             manager.retrieveViewedAssets(WidgetItemsCallback(this, subscriber as rx.Subscriber<in Widget?>, "dynConNullError1"))
          else if (widget.collection!!.type!!.contains("recommendedStatic"))
-            manager.retrieveRecommendedAssets(widget.collection!!.id, HubWidgetSubscriber(this, subscriber as rx.Subscriber<in Widget?>))
+            manager.retrieveRecommendedAssets(widget.collection!!.id, WidgetItemsCallback(this, subscriber as rx.Subscriber<in Widget?>, "dynConNullError2"))
         else if (widget.collection!!.type!!.contains("recommended"))
              manager.retrieveRecommendedAssetsV2(null, WidgetItemsCallback(this, subscriber as rx.Subscriber<in Widget?>))
         else if (widget.collection!!.type!!.startsWith("watchAgain", ignoreCase = true))

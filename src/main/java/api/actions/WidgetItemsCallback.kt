@@ -5,7 +5,7 @@ import com.braveno.blimcore.data.models.error.BlimError
 import com.braveno.blimcore.data.models.error.BlimThrowable
 import com.braveno.blimcore.data.models.page.Widget
 
-class WidgetItemsCallback(private val action: WidgetContentAction<*>, private val subscriber: rx.Subscriber<in Widget?>) : DynamicContentManager.DynamicContentCallback {
+class WidgetItemsCallback(private val action: WidgetContentAction<*>, private val subscriber: rx.Subscriber<in Widget?>, private val nullError: String = "dynConNullError3") : DynamicContentManager.DynamicContentCallback {
 
     override fun onSuccess(widget: Widget) {
         // Only the items are copied onto the action's own widget, so the subscriber receives that
@@ -17,7 +17,7 @@ class WidgetItemsCallback(private val action: WidgetContentAction<*>, private va
     }
 
     override fun onFailure(e: BlimError?) {
-        subscriber.onError(BlimThrowable(e?.message ?: "dynConNullError3", e ?: BlimError()))
+        subscriber.onError(BlimThrowable(e?.message ?: nullError, e ?: BlimError()))
     }
 
 }
