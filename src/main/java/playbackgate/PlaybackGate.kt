@@ -1,23 +1,49 @@
 package playbackgate
 
 import android.content.Context
+import androidx.fragment.app.FragmentActivity
 import app.playback.PlaybackCallback
+import callbacks.PinListener
+import com.braveno.R
 import com.braveno.blimcore.data.managers.DataManager
 import com.braveno.blimcore.data.models.asset.Asset
+import com.braveno.blimcore.utils.ImageUtils
+import com.braveno.mobile.activities.AssetActivity
+import com.braveno.mobile.fragments.ParentalFragment
 
 /**
  * The parental check that follows the subscription gate on the phone asset screen. An asset that
- * needs the parental PIN is refused, since the phone app has no PIN screen to ask for it; any
- * other asset may play.
+ * needs the parental PIN opens ParentalFragment over the asset page, and plays once the PIN is
+ * accepted; any other asset may play at once.
  */
 object PlaybackGate {
 
     @JvmStatic
     fun check(callback: PlaybackCallback, asset: Asset, context: Context) {
-        if (isPinRequired(asset)) {
-            callback.onFailure()
-        } else {
+        if (!isPinRequired(asset)) {
             callback.onSuccess()
+            return
+        }
+        val activity = context as FragmentActivity
+        activity.runOnUiThread {
+            val fragment = ParentalFragment()
+            fragment.parentalRating = asset.parentalRating?.title ?: ""
+            fragment.assetTitle = asset.titleEditorial ?: asset.title ?: ""
+            fragment.backgroundUrl = ImageUtils.getPicture(asset, context.getString(R.string.IMAGE_PROFILE_LANDSCAPE_DENSITY_HDPI), false) ?: ""
+            fragment.listener = object : PinListener {
+                override fun onSuccess() = callback.onSuccess()
+
+                override fun onCancel() {
+                    // The cancel button goes back, which must close the PIN screen and not the
+                    // asset page under it.
+                    AssetActivity.skipFinish = true
+                    callback.onCancelled()
+                }
+            }
+            activity.supportFragmentManager.beginTransaction()
+                .add(R.id.fragment_asset_detail_container, fragment, "ParentalFragment")
+                .addToBackStack("ParentalFragment")
+                .commit()
         }
     }
 

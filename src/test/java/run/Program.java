@@ -41,20 +41,24 @@ public class Program {
 
     /** Starts the launcher activity, as a tap on the app's icon does, and waits for the app to settle. */
     public void launch() {
-        online();
+        network("wifi");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), "com.braveno.common.activities.InitActivity");
         start(intent);
         settle();
     }
 
-    /** The device is on a Wi-Fi network that reaches the internet, as a phone usually is. */
-    private void online() {
+    /**
+     * Puts the phone on a Wi-Fi network ({@code wifi}, as a phone usually is), on mobile data
+     * ({@code mobile}), or out of reach of any network ({@code off}).
+     */
+    public void network(String kind) {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        if (!kind.equals("off")) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addTransportType(kind.equals("wifi") ? NetworkCapabilities.TRANSPORT_WIFI
+                : NetworkCapabilities.TRANSPORT_CELLULAR);
         shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
     }
 
@@ -83,7 +87,8 @@ public class Program {
         String[] words = line.split("\\s+", 3);
         switch (words[0]) {
             case "tap":
-                View view = find(words[1] + (words.length > 2 ? " " + words[2] : ""));
+                View view = words.length > 2 && words[1].startsWith("id:") && words[2].matches("\\d+")
+                        ? find(words[1], Integer.parseInt(words[2])) : find(words[1] + (words.length > 2 ? " " + words[2] : ""));
                 while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
                 view.performClick();
                 break;
@@ -97,11 +102,62 @@ public class Program {
                     activity.onBackPressed();
                 }
                 break;
+            case "touch":
+                View bar = find(words[1]);
+                float x = bar.getWidth() * Float.parseFloat(words[2]);
+                gesture(bar, new float[][]{{x, bar.getHeight() / 2f}, {x, bar.getHeight() / 2f}});
+                break;
+            case "swipe":
+                View list = scrollable(find(words[1]));
+                float w = list.getWidth(), h = list.getHeight();
+                float[][] path = new float[11][];
+                for (int i = 0; i <= 10; i++) {
+                    float f = words[2].equals("left") || words[2].equals("up") ? 0.9f - 0.08f * i : 0.1f + 0.08f * i;
+                    path[i] = words[2].equals("left") || words[2].equals("right") ? new float[]{w * f, h / 2} : new float[]{w / 2, h * f};
+                }
+                gesture(list, path);
+                break;
+            case "network":
+                network(words[1]);
+                break;
             case "wait":
                 idle(Duration.ofMillis((long) (Double.parseDouble(words[1]) * 1000)));
                 break;
             default:
                 throw new IllegalArgumentException("unknown step: " + line);
+        }
+    }
+
+    /** The list a view belongs to: itself, or the first list beside it or above it, as a row under its title. */
+    private View scrollable(View view) {
+        for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            View list = firstList(at);
+            if (list != null) return list;
+        }
+        return view;
+    }
+
+    private View firstList(View view) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView || view instanceof androidx.viewpager.widget.ViewPager) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View list = firstList(((ViewGroup) view).getChildAt(i));
+                if (list != null) return list;
+            }
+        }
+        return null;
+    }
+
+    /** A finger put on the view at the first point, moved through the others and lifted at the last. */
+    private void gesture(View view, float[][] points) {
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == points.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down + 16L * i, action, points[i][0], points[i][1], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
     }
 
@@ -119,6 +175,28 @@ public class Program {
             if (found != null) return found;
         }
         throw new AssertionError("no view shown with " + what + "; the screen shows:\n" + String.join("\n", texts()));
+    }
+
+    /** The Nth shown view (from 1, in screen order) by {@code id:NAME}, as in a list of cards. */
+    public View find(String what, int n) {
+        List<View> found = new ArrayList<>();
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0 && found.isEmpty(); i--) findAll(roots.get(i), what, found);
+        if (n < 1 || n > found.size()) {
+            throw new AssertionError(found.size() + " views shown with " + what + ", not " + n + "; the screen shows:\n"
+                    + String.join("\n", texts()));
+        }
+        return found.get(n - 1);
+    }
+
+    private void findAll(View view, String what, List<View> found) {
+        if (!view.isShown()) return;
+        if (view.getId() != View.NO_ID && view.getId() == view.getResources().getIdentifier(what.substring(3), "id", "com.braveno")) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) findAll(((ViewGroup) view).getChildAt(i), what, found);
+        }
     }
 
     private View find(View view, String what) {

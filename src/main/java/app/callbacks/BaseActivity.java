@@ -177,6 +177,15 @@ public class BaseActivity extends androidx.appcompat.app.AppCompatActivity imple
         }
     }
 
+    /**
+     * Asks a user to register or subscribe for a feature their account lacks: the privileges
+     * features screen when showPrivileges is set (as for a user without registration), else the
+     * upgrade alert.
+     */
+    public void showRegistrationPrompt(final List<Mso> featuredMsos, final String source, final Boolean showPrivileges) {
+        showPlans(featuredMsos, source, showPrivileges);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

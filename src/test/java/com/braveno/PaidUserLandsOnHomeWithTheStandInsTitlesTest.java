@@ -1,7 +1,6 @@
 package com.braveno;
 
 import com.braveno.mobile.activities.MainActivity;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -11,9 +10,8 @@ public class PaidUserLandsOnHomeWithTheStandInsTitlesTest extends StartTest {
     @Test
     public void paidUserLandsOnHomeWithTheStandInsTitles() throws Exception {
         String email = register();
-        // Only a test may make a user paid, by editing the account the server keeps.
-        JsonObject pack = server.store().accountByEmail(email).json.getAsJsonObject("package");
-        pack.addProperty("amount", "99.0");
+        makePaid(email);
+        server.store().personalize(email);
         logIn(email, "secret1");
         // What's new shows once, on the way in.
         program.waitFor("id:button_onboarding_continue").performClick();

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertEquals;
 public class RegisteredUserLogsInFromTheIntroAndMeetsTheUnpaidWallTest extends StartTest {
     @Test
     public void registeredUserLogsInFromTheIntroAndMeetsTheUnpaidWall() throws Exception {
-        logIn(register(), "secret1");
+        String email = register();
+        server.store().personalize(email);
+        logIn(email, "secret1");
         program.settle();
         assertEquals(program.texts().toString(), VixNonDismissibleActivity.class, program.current().getClass());
     }

@@ -1,6 +1,9 @@
 package com.braveno;
 
+import com.braveno.blimcore.network.HeadersInterceptor;
 import com.braveno.blimcore.network.RequestBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -8,9 +11,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.braveno.blimcore.data.models.asset.Asset;
+import com.braveno.mobile.adapters.StaticWidgetRecyclerViewAdapter;
+import com.braveno.mobile.adapters.WidgetRecyclerViewAdapter;
+
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.Response;
 import run.Program;
 import stubs.api.ApiServer;
@@ -48,6 +62,63 @@ public abstract class StartTest {
             assertTrue(response.isSuccessful());
         }
         return email;
+    }
+
+    /** Only a test may make a user paid, by editing the account the server keeps. */
+    protected void makePaid(String email) {
+        server.store().accountByEmail(email).json.getAsJsonObject("package").addProperty("amount", "99.0");
+    }
+
+    /** A paid account whose profile picked its titles before, logged in and on Home. */
+    protected String paidUserOnHome() throws Exception {
+        String email = register();
+        makePaid(email);
+        server.store().personalize(email);
+        logIn(email, "secret1");
+        // What's new shows once, on the way in.
+        program.waitFor("id:button_onboarding_continue").performClick();
+        program.waitFor("text:Estrenos");
+        return email;
+    }
+
+    /** The titles of a row, found by the title shown above it. */
+    protected List<Asset> row(String title) {
+        RecyclerView.Adapter<?> adapter = list(title).getAdapter();
+        return adapter instanceof WidgetRecyclerViewAdapter ? ((WidgetRecyclerViewAdapter) adapter).assets
+                : ((StaticWidgetRecyclerViewAdapter) adapter).assets;
+    }
+
+    /** Taps the card of a title in a row, as a person does, and lets the app open the title's page. */
+    protected void open(String row, int assetId) {
+        RecyclerView list = list(row);
+        int position = ids(row(row)).indexOf(assetId);
+        list.scrollToPosition(position);
+        program.act("wait 0.5");
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.image_card).performClick();
+        program.settle();
+    }
+
+    /** A request of the app's, sent with the signed-in user's session as the app sends it; the body read as JSON. */
+    protected JsonElement call(Request request) throws Exception {
+        try (Response response = new OkHttpClient.Builder().addInterceptor(new HeadersInterceptor()).build()
+                .newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string());
+        }
+    }
+
+    private RecyclerView list(String title) {
+        View list = program.find("text:" + title);
+        while (!(list instanceof RecyclerView)) {
+            ViewGroup parent = (ViewGroup) list.getParent();
+            list = parent.getChildAt(parent.indexOfChild(list) + 1);
+        }
+        return (RecyclerView) list;
+    }
+
+    protected static List<Integer> ids(List<Asset> assets) {
+        List<Integer> ids = new ArrayList<>();
+        for (Asset asset : assets) ids.add(asset.getId());
+        return ids;
     }
 
     protected void logIn(String email, String password) {

@@ -475,6 +475,8 @@ public class ApiServer {
                 return catalog.search("", Catalog.text(definition, "genre"), Catalog.text(definition, "category"));
             case "viewed":
                 return profile == null ? assets : viewed(profile, false);
+            case "watchAgain":
+                return profile == null ? assets : viewed(profile, true);
             case "watchlist":
                 return profile == null ? assets : watchlistAssets(profile);
             case "recommended":
@@ -1493,6 +1495,13 @@ public class ApiServer {
     private Reply image(String name) throws IOException {
         int width = name.contains("landscape") ? 640 : name.contains("portrait") ? 240 : 256;
         int height = name.contains("landscape") || name.contains("portrait") ? 360 : 256;
+        // An ad's picture has the size its name gives (ad-premium-300x250.png), which is the size
+        // the ad declares.
+        java.util.regex.Matcher size = java.util.regex.Pattern.compile("-(\\d+)x(\\d+)\\.").matcher(name);
+        if (size.find()) {
+            width = Integer.parseInt(size.group(1));
+            height = Integer.parseInt(size.group(2));
+        }
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         int rgb = Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.5f, 0.7f);
         for (int y = 0; y < height; y++) {

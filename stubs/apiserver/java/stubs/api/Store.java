@@ -131,6 +131,29 @@ public class Store {
         return null;
     }
 
+    /** The account's profiles have picked their titles, as after the personalization screen. */
+    public synchronized void personalize(String email) {
+        for (Profile profile : accountByEmail(email).profiles) {
+            profile.json.addProperty("personalized", 1);
+        }
+    }
+
+    /** The titles in the watchlist of the account's first profile, latest last. */
+    public synchronized List<Integer> watchlist(String email) {
+        return new ArrayList<>(accountByEmail(email).profiles.get(0).watchlist);
+    }
+
+    /** The rating the account's first profile gave the title, or 0. */
+    public synchronized int rating(String email, int assetId) {
+        JsonObject rating = accountByEmail(email).profiles.get(0).ratings.get(assetId);
+        return rating == null ? 0 : rating.get("rating").getAsInt();
+    }
+
+    /** Ends every session of the account, as signing out everywhere does. */
+    public synchronized void endSessions(String email) {
+        sessionsOf(accountByEmail(email)).forEach(this::endSession);
+    }
+
     public synchronized List<String> beacons() {
         return new ArrayList<>(beacons);
     }

@@ -11,6 +11,6 @@ class RecommendedLayoutListener(
     override fun onGlobalLayout() {
         // Removed first, so rendering runs only once, on the first layout pass.
         widget.getViewTreeObserver().removeOnGlobalLayoutListener(this)
-        widget.renderWhenLaidOut(activity)
+        widget.renderCollection(activity)
     }
 }

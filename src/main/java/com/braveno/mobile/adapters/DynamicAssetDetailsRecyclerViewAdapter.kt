@@ -336,6 +336,7 @@ class DynamicAssetDetailsRecyclerViewAdapter(
                 // The header is treated as a movie only when the category is exactly "movie".
                 assetWidget.isMovie = asset.category == "movie"
                 assetWidget.buildWidget(activity)
+                containerHolder.container.removeAllViews()
                 containerHolder.container.addView(assetWidget)
             }
             RowType.RECOMMENDED_WIDGET -> {

@@ -19,11 +19,9 @@ import butterknife.OnTouch
 import callbacks.PinListener
 import com.braveno.R
 import com.bumptech.glide.Glide
-import ed.b_2
-import oc.c_2
-import tc.e0_2
-import app.ads2.d_2
-import rx.a_2
+import rx.subscriptions.CompositeSubscription as b_2
+import app.ads2.BlurTransformation as d_2
+import rx.subscribeWith
 
 class ParentalFragment : Fragment() {
 
@@ -88,7 +86,9 @@ class ParentalFragment : Fragment() {
     // Data:
     private var pin = ""
     var isVerifying = false
+    @JvmField
     var parentalRating = ""
+    @JvmField
     var assetTitle = ""
     var backgroundUrl = ""
 
@@ -123,7 +123,7 @@ class ParentalFragment : Fragment() {
         // Glide is given the application context, so the image load follows the app's lifetime
         // rather than this fragment's.
         context?.applicationContext?.let { context -> imageParentalBackground?.let { background ->
-            Glide.with(context).load(backgroundUrl).apply(u3.f_2().r(d_2(context), true)).into(background)
+            Glide.with(context).load(backgroundUrl).apply(com.bumptech.glide.request.RequestOptions().transform(d_2(context))).into(background)
         }}
 
         // Initialize pin indicators:
@@ -267,7 +267,7 @@ class ParentalFragment : Fragment() {
             // that, the pin never grows past four digits.
             isVerifying = true
             progressBar?.visibility = View.VISIBLE
-            val action = ValidatePinAction(pin)
+            val action = ValidatePinAction<String>(pin)
             val onNext: (String) -> Unit = {}
             val onError: (Throwable) -> Unit = {
 
@@ -301,7 +301,7 @@ class ParentalFragment : Fragment() {
             // The validation result comes back through the three callbacks. onNext ignores values,
             // so only onError or onComplete ends verification. The subscription is unsubscribed in
             // onDestroyView.
-            subscription?.a(a_2.f(c_2.s(tc.f_2(action, e0_2.b_2.a)), onNext, onError, onComplete))
+            subscription?.add(subscribeWith(rx.Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(action, rx.internal.operators.OperatorOnBackpressureBuffer.instance<String>())), onNext, onError, onComplete))
             // While verifying, the cancel button is shown and erase is hidden.
             setPadButtonsVisible(true)
         }

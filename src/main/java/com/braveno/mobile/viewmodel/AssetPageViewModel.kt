@@ -4,7 +4,7 @@ import api.actions.AssetObservable
 import android.annotation.SuppressLint
 import android.widget.LinearLayout
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModel as s_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.bindings.AssetDetailsTouchListener
@@ -25,14 +25,15 @@ import app.ui.lifecycle.ItemBinder
 import app.ui.lifecycle.ViewAttacher
 import rx.Observable
 import rx.internal.operators.OnSubscribeDelaySubscription
-import rx.subscriptions.CompositeSubscription
+import rx.subscriptions.CompositeSubscription as b_2
+import rx.subscribeWhole as f
 
 @SuppressLint("ClickableViewAccessibility")
 class AssetPageViewModel(
         private val activity: FragmentActivity?,
         private val builderEvents: ViewAttacher,
         private val assetPageEvents: AssetPageEvents
-) : ViewModel(), ItemBinder {
+) : s_2(), ItemBinder {
   interface AssetPageEvents {
     fun showError(error: BlimError?, asset: Asset?)
     fun onRefreshRequested()
@@ -49,7 +50,7 @@ class AssetPageViewModel(
           }
   val container by containerLazy
 
-  private val subscriptions = CompositeSubscription()
+  private val subscriptions = b_2()
   private var firstLoad = true
   @JvmField
   var pageIndex = 0
@@ -75,7 +76,7 @@ class AssetPageViewModel(
       val replay = Observable.unsafeCreate(OnSubscribeDelaySubscription(assetObservable, delay, TimeUnit.SECONDS, Schedulers.computation())).onBackpressureBuffer()
 
       val controlObservable =
-              replay.subscribe(
+              replay.f(
                       { asset ->
 
                         if (this::mAsset.isInitialized && mAsset != asset) {

@@ -2,10 +2,8 @@ package com.braveno.mobile.viewmodel.views
 
 import com.jakewharton.rxbinding.view.RxView
 
-import actions.AddToWatchlistAction
 import api.actions.RateAssetAction
 import api.actions.RatingAction
-import actions.RemoveFromWatchlistAction
 import android.app.Activity
 import android.content.Context
 import android.util.Log
@@ -48,7 +46,7 @@ import app.ui.widgets.AssetSubscriptionCallback
 import app.ui.widgets.DownloadButtonRunnable
 import app.ui.widgets.DownloadButtonUpdater
 import app.ui.widgets.NoOpAction
-import app.ui.widgets.AssetDetailsScreenTracker
+import app.ui.widgets.AssetDetailsScreenTracker as PlaybackBlockedRunnable
 import app.ui.widgets.RatingSubscriber
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -81,11 +79,11 @@ class AssetHeaderWidget(context: Context) : LinearLayout(context), ItemBinder {
     @BindView(R.id.asset_detail_header_button_spacer) @JvmField var buttonsSpacer: Space? = null
     @BindView(R.id.progress_bar_asset_play) lateinit var progressBarPlay: ProgressBar
 
-    private val screenName: String = "Asset Details Screen"
+    val screenName: String = "Asset Details Screen"
     lateinit var asset: Asset
     val mAsset: Asset get() = asset
     var seasonIndex: Int = 0
-    private val subscriptions: rx.subscriptions.CompositeSubscription = rx.subscriptions.CompositeSubscription()
+    val subscriptions: rx.subscriptions.CompositeSubscription = rx.subscriptions.CompositeSubscription()
 
     var watchlistListener: RatingSubscriber = RatingSubscriber(this)
     var currentRating: Int = 0
@@ -278,7 +276,7 @@ class AssetHeaderWidget(context: Context) : LinearLayout(context), ItemBinder {
                     if (PrivilegesUtils.isUnregisteredUser(context)) {
                         //If user is not logged in
                         BlimAnalytics.fireEvent(SDKFeature.CustomEvent, mapOf("eventName" to "tapOnBlockedFeature", "featureKey" to "playback", "userTier" to PrivilegesUtils.getUserTier(context)), screenName)
-                        (context as BaseActivity).showPlans(null, SCREEN_NAME, true)
+                        (context as BaseActivity).showRegistrationPrompt(null, SCREEN_NAME, true)
                         // Unregistered users are sent to registration and never reach the
                         // privilege check.
                         return@subscribe
@@ -303,7 +301,7 @@ class AssetHeaderWidget(context: Context) : LinearLayout(context), ItemBinder {
                         SubscriptionGate.retrieveAccountAndStart(true, SCREEN_NAME, context, AssetSubscriptionCallback(this))
                     } else {
                         BlimAnalytics.fireEvent(SDKFeature.CustomEvent, mapOf("eventName" to "tapOnBlockedFeature", "featureKey" to "playback", "userTier" to PrivilegesUtils.getUserTier(context)), screenName)
-                        (context as BaseActivity).runOnUiThread(AssetDetailsScreenTracker(this))
+                        (context as BaseActivity).runOnUiThread(PlaybackBlockedRunnable(this))
                     }
                 }
             })
@@ -475,24 +473,7 @@ class AssetHeaderWidget(context: Context) : LinearLayout(context), ItemBinder {
             watchListImage.setImageResource(if (contains) R.drawable.ic_delete_profile else R.drawable.ic_add_watchlist)
         }
 
-        frameLayoutWatchlistButtonContainer.setOnClickListener {
-            this@AssetHeaderWidget.apply {
-                if (!PrivilegesUtils.isUnregisteredUser(context)) {
-                    asset.id?.let {
-                        // Watchlist membership is read back from the icon itself. The icon is
-                        // swapped right after each add or remove is sent, so the drawable, not the
-                        // server reply, decides the next toggle.
-                        if (watchListImage.drawable.constantState == context.resources.getDrawable(R.drawable.ic_add_watchlist).constantState) {
-                            subscriptions.add(rx.Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(AddToWatchlistAction(it), rx.internal.operators.OperatorOnBackpressureBuffer.instance())).subscribeObserver(watchlistListener))
-                            watchListImage.setImageResource(R.drawable.ic_delete_profile)
-                        } else {
-                            subscriptions.add(rx.Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(RemoveFromWatchlistAction(it), rx.internal.operators.OperatorOnBackpressureBuffer.instance())).subscribeObserver(watchlistListener))
-                            watchListImage.setImageResource(R.drawable.ic_add_watchlist)
-                        }
-                    }
-                }
-            }
-        }
+        frameLayoutWatchlistButtonContainer.setOnClickListener(WatchlistButtonClickListener(this, watchListImage))
 
         (frameLayoutRateButtonContainer.findViewById<View>(R.id.button_text) as TextView).text = context.getString(R.string.asset_details_rate)
         frameLayoutRateButtonContainer.setOnClickListener(object : View.OnClickListener {
@@ -500,7 +481,7 @@ class AssetHeaderWidget(context: Context) : LinearLayout(context), ItemBinder {
                 if (PrivilegesUtils.isUnregisteredUser(context)) {
                     //If user is not logged in
                     BlimAnalytics.fireEvent(SDKFeature.CustomEvent, mapOf("eventName" to "tapOnBlockedFeature", "featureKey" to "rating", "userTier" to PrivilegesUtils.getUserTier(context)), screenName)
-                    (context as BaseActivity).showPlans(null, SCREEN_NAME, PrivilegesUtils.isUnregisteredUser(context))
+                    (context as BaseActivity).showRegistrationPrompt(null, SCREEN_NAME, PrivilegesUtils.isUnregisteredUser(context))
                 } else {
                     val dialog = MessageDialog(context)
                     dialog.showMetadata(mapOf(
@@ -580,7 +561,7 @@ class AssetHeaderWidget(context: Context) : LinearLayout(context), ItemBinder {
                         }
                     } else {
                         BlimAnalytics.fireEvent(SDKFeature.CustomEvent, mapOf("eventName" to "tapOnBlockedFeature", "featureKey" to "download", "userTier" to PrivilegesUtils.getUserTier(context)), screenName)
-                        (context as BaseActivity).showPlans(null, SCREEN_NAME, PrivilegesUtils.isUnregisteredUser(context))
+                        (context as BaseActivity).showRegistrationPrompt(null, SCREEN_NAME, PrivilegesUtils.isUnregisteredUser(context))
                     }
                 })
 

@@ -1,12 +1,12 @@
 package com.braveno.mobile.viewmodel.views
 
-import listeners.ActionListener
+import overlay.ConfirmCallback as ActionListener
 
 /**
  * Any action, whatever its value, removes the header widget's download.
  */
 class HeaderRefreshListener(private val widget: AssetHeaderWidget) : ActionListener {
-    override fun onAction(value: Any?) {
+    override fun onConfirm(value: Any?) {
         widget.removeDownload()
     }
 

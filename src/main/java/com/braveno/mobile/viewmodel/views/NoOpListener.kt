@@ -1,12 +1,12 @@
 package com.braveno.mobile.viewmodel.views
 
-import listeners.CompletionListener
+import overlay.CancelCallback as CompletionListener
 
 /**
  * Completion listener whose onDone has no effect, for callers requiring one.
  */
 class NoOpListener : CompletionListener {
-    override fun onDone() {
+    override fun onCancel() {
 
     }
 }

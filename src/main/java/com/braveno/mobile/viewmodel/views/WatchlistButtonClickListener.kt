@@ -25,7 +25,7 @@ class WatchlistButtonClickListener(
             val id = widget.mAsset?.id?.toInt()
 
             if (id != null) {
-                BlimAnalytics.fireEvent(SDKFeature.CustomEvent, mapOf("eventName" to if (WatchlistManager.isInWatchlist(id)) "tryDeleteWatchlistItem" else "tryAddWatchlistItem", "assetId" to widget.mAsset?.id?.toInt()?.toString(), "text" to widget.frameLayoutWatchlistButtonContainer.findViewById<TextView>(R.id.button_text).text), widget.screenName)
+                BlimAnalytics.fireEvent(SDKFeature.CustomEvent, mapOf("eventName" to if (WatchlistManager.isInWatchlist(id)) "tryDeleteWatchlistItem" else "tryAddWatchlistItem", "assetId" to widget.mAsset?.id?.toInt()?.toString(), "text" to widget.frameLayoutWatchlistButtonContainer.findViewById<TextView>(R.id.button_text)?.text), widget.screenName)
                 // The icon flips before the request completes. The failure callback resets it from
                 // the unchanged local watchlist state.
                 val observable = if (WatchlistManager.isInWatchlist(id)) {
@@ -73,7 +73,7 @@ class WatchlistButtonClickListener(
             // Without the watchlist privilege the plans screen opens instead. It is a hard paywall
             // only for unregistered users.
             BlimAnalytics.fireEvent(SDKFeature.CustomEvent, mapOf("eventName" to "tapOnBlockedFeature", "featureKey" to "watchlist", "userTier" to PrivilegesUtils.getUserTier(widget.context)), widget.screenName)
-            (widget.context as BaseActivity).showPlans(null, screenName = "Asset Details Screen", hardPaywall = PrivilegesUtils.isUnregisteredUser(widget.context))
+            (widget.context as BaseActivity).showPlans(null, "Asset Details Screen", PrivilegesUtils.isUnregisteredUser(widget.context))
         }
     }
 }
