@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 import com.braveno.R;
 import com.braveno.mobile.cast.BlimMediaRouteButton;
 
-import o1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Assigns every view field the controller reads from the root view passed in, all inside the
@@ -27,30 +27,34 @@ public class PlayerController_ViewBinding implements Unbinder {
   public PlayerController_ViewBinding(final PlayerController controller, View view) {
      // The same id is passed to both calls along with a "field 'name'" label that repeats the
      // controller field's name. Keep the label in step when renaming a field.
-     controller.adsContainer = c_2.b(c_2.c(view, R.id.ads_container, "field 'adsContainer'"), R.id.ads_container, "field 'adsContainer'", ConstraintLayout.class);
-     controller.seekBarBackground = c_2.b(c_2.c(view, R.id.seekbar_progress_background, "field 'seekBarBackground'"), R.id.seekbar_progress_background, "field 'seekBarBackground'", SeekBar.class);
-     controller.seekBarForeground = c_2.b(c_2.c(view, R.id.seekbar_progress_foreground, "field 'seekBarForeground'"), R.id.seekbar_progress_foreground, "field 'seekBarForeground'", SeekBar.class);
-     controller.seekBarVolume = c_2.b(c_2.c(view, R.id.seekbar_volume, "field 'seekBarVolume'"), R.id.seekbar_volume, "field 'seekBarVolume'", SeekBar.class);
-     controller.progressBarLoading = c_2.b(c_2.c(view, R.id.progress_bar_player, "field 'progressBarLoading'"), R.id.progress_bar_player, "field 'progressBarLoading'", ProgressBar.class);
-     controller.textViewTitle = c_2.b(c_2.c(view, R.id.text_title, "field 'textViewTitle'"), R.id.text_title, "field 'textViewTitle'", TextView.class);
-     controller.textViewEpisodeNumber = c_2.b(c_2.c(view, R.id.text_episode_number, "field 'textViewEpisodeNumber'"), R.id.text_episode_number, "field 'textViewEpisodeNumber'", TextView.class);
-     controller.textViewProgress = c_2.b(c_2.c(view, R.id.text_actual_time, "field 'textViewProgress'"), R.id.text_actual_time, "field 'textViewProgress'", TextView.class);
-     controller.textViewDuration = c_2.b(c_2.c(view, R.id.text_total_time, "field 'textViewDuration'"), R.id.text_total_time, "field 'textViewDuration'", TextView.class);
-     controller.layoutTitle = c_2.b(c_2.c(view, R.id.layout_title, "field 'layoutTitle'"), R.id.layout_title, "field 'layoutTitle'", LinearLayout.class);
-     controller.layoutPause = c_2.b(c_2.c(view, R.id.layout_pause_background, "field 'layoutPause'"), R.id.layout_pause_background, "field 'layoutPause'", FrameLayout.class);
-     controller.imageViewAudioOptions = c_2.b(c_2.c(view, R.id.image_cc, "field 'imageViewAudioOptions'"), R.id.image_cc, "field 'imageViewAudioOptions'", ImageView.class);
-     controller.imageViewVolume = c_2.b(c_2.c(view, R.id.image_volume, "field 'imageViewVolume'"), R.id.image_volume, "field 'imageViewVolume'", ImageView.class);
-     controller.imageViewRewind15 = c_2.b(c_2.c(view, R.id.image_rewind_15, "field 'imageViewRewind15'"), R.id.image_rewind_15, "field 'imageViewRewind15'", ImageView.class);
-     controller.imageViewForward15 = c_2.b(c_2.c(view, R.id.image_forward_15, "field 'imageViewForward15'"), R.id.image_forward_15, "field 'imageViewForward15'", ImageView.class);
-     controller.imageViewPlayPause = c_2.b(c_2.c(view, R.id.image_play_pause, "field 'imageViewPlayPause'"), R.id.image_play_pause, "field 'imageViewPlayPause'", ImageView.class);
-     controller.bottomLayout = c_2.b(c_2.c(view, R.id.bottom_layout, "field 'bottomLayout'"), R.id.bottom_layout, "field 'bottomLayout'", LinearLayout.class);
-     controller.centerLayout = c_2.b(c_2.c(view, R.id.center_layout, "field 'centerLayout'"), R.id.center_layout, "field 'centerLayout'", LinearLayout.class);
-     controller.topLayout = c_2.b(c_2.c(view, R.id.top_layout, "field 'topLayout'"), R.id.top_layout, "field 'topLayout'", LinearLayout.class);
+     controller.adsContainer = Utils.castView(Utils.findRequiredView(view, R.id.ads_container, "field 'adsContainer'"), R.id.ads_container, "field 'adsContainer'", ConstraintLayout.class);
+     controller.seekBarBackground = Utils.castView(Utils.findRequiredView(view, R.id.seekbar_progress_background, "field 'seekBarBackground'"), R.id.seekbar_progress_background, "field 'seekBarBackground'", SeekBar.class);
+     controller.seekBarForeground = Utils.castView(Utils.findRequiredView(view, R.id.seekbar_progress_foreground, "field 'seekBarForeground'"), R.id.seekbar_progress_foreground, "field 'seekBarForeground'", SeekBar.class);
+     controller.seekBarVolume = Utils.castView(Utils.findRequiredView(view, R.id.seekbar_volume, "field 'seekBarVolume'"), R.id.seekbar_volume, "field 'seekBarVolume'", SeekBar.class);
+     controller.progressBarLoading = Utils.castView(Utils.findRequiredView(view, R.id.progress_bar_player, "field 'progressBarLoading'"), R.id.progress_bar_player, "field 'progressBarLoading'", ProgressBar.class);
+     controller.textViewTitle = Utils.castView(Utils.findRequiredView(view, R.id.text_title, "field 'textViewTitle'"), R.id.text_title, "field 'textViewTitle'", TextView.class);
+     controller.textViewEpisodeNumber = Utils.castView(Utils.findRequiredView(view, R.id.text_episode_number, "field 'textViewEpisodeNumber'"), R.id.text_episode_number, "field 'textViewEpisodeNumber'", TextView.class);
+     controller.textViewProgress = Utils.castView(Utils.findRequiredView(view, R.id.text_actual_time, "field 'textViewProgress'"), R.id.text_actual_time, "field 'textViewProgress'", TextView.class);
+     controller.textViewDuration = Utils.castView(Utils.findRequiredView(view, R.id.text_total_time, "field 'textViewDuration'"), R.id.text_total_time, "field 'textViewDuration'", TextView.class);
+     controller.layoutTitle = Utils.castView(Utils.findRequiredView(view, R.id.layout_title, "field 'layoutTitle'"), R.id.layout_title, "field 'layoutTitle'", LinearLayout.class);
+     controller.layoutPause = Utils.castView(Utils.findRequiredView(view, R.id.layout_pause_background, "field 'layoutPause'"), R.id.layout_pause_background, "field 'layoutPause'", FrameLayout.class);
+     controller.imageViewAudioOptions = Utils.castView(Utils.findRequiredView(view, R.id.image_cc, "field 'imageViewAudioOptions'"), R.id.image_cc, "field 'imageViewAudioOptions'", ImageView.class);
+     controller.imageViewVolume = Utils.castView(Utils.findRequiredView(view, R.id.image_volume, "field 'imageViewVolume'"), R.id.image_volume, "field 'imageViewVolume'", ImageView.class);
+     controller.imageViewRewind15 = Utils.castView(Utils.findRequiredView(view, R.id.image_rewind_15, "field 'imageViewRewind15'"), R.id.image_rewind_15, "field 'imageViewRewind15'", ImageView.class);
+     controller.imageViewForward15 = Utils.castView(Utils.findRequiredView(view, R.id.image_forward_15, "field 'imageViewForward15'"), R.id.image_forward_15, "field 'imageViewForward15'", ImageView.class);
+     controller.imageViewPlayPause = Utils.castView(Utils.findRequiredView(view, R.id.image_play_pause, "field 'imageViewPlayPause'"), R.id.image_play_pause, "field 'imageViewPlayPause'", ImageView.class);
+     controller.bottomLayout = Utils.castView(Utils.findRequiredView(view, R.id.bottom_layout, "field 'bottomLayout'"), R.id.bottom_layout, "field 'bottomLayout'", LinearLayout.class);
+     controller.centerLayout = Utils.castView(Utils.findRequiredView(view, R.id.center_layout, "field 'centerLayout'"), R.id.center_layout, "field 'centerLayout'", LinearLayout.class);
+     controller.topLayout = Utils.castView(Utils.findRequiredView(view, R.id.top_layout, "field 'topLayout'"), R.id.top_layout, "field 'topLayout'", LinearLayout.class);
      // The play-next and skip-intro buttons are bound as RelativeLayout, so the layout must
      // declare these ids with that type.
-     controller.buttonPlayNext = c_2.b(c_2.c(view, R.id.button_play_next, "field 'buttonPlayNext'"), R.id.button_play_next, "field 'buttonPlayNext'", RelativeLayout.class);
-     controller.buttonSkipIntro = c_2.b(c_2.c(view, R.id.button_play_skip_intro, "field 'buttonSkipIntro'"), R.id.button_play_skip_intro, "field 'buttonSkipIntro'", RelativeLayout.class);
+     controller.buttonPlayNext = Utils.castView(Utils.findRequiredView(view, R.id.button_play_next, "field 'buttonPlayNext'"), R.id.button_play_next, "field 'buttonPlayNext'", RelativeLayout.class);
+     controller.buttonSkipIntro = Utils.castView(Utils.findRequiredView(view, R.id.button_play_skip_intro, "field 'buttonSkipIntro'"), R.id.button_play_skip_intro, "field 'buttonSkipIntro'", RelativeLayout.class);
      // This id must be declared as the app's BlimMediaRouteButton in the layout, not a plain view.
-     controller.mediaRouteButton = c_2.b(c_2.c(view, R.id.media_route_button, "field 'mediaRouteButton'"), R.id.media_route_button, "field 'mediaRouteButton'", BlimMediaRouteButton.class);
+     controller.mediaRouteButton = Utils.castView(Utils.findRequiredView(view, R.id.media_route_button, "field 'mediaRouteButton'"), R.id.media_route_button, "field 'mediaRouteButton'", BlimMediaRouteButton.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }
