@@ -21,7 +21,8 @@ import stubs.api.ApiServer;
  * Runs the program as Android starts it, under Robolectric, with the API stand-in on a local port:
  * the Application, then the launcher activity, then each activity the app starts. After the start and
  * after each step of the file named by -Dsteps it prints what the screen shows and saves a screenshot
- * to target/run/. Steps, one a line: {@code tap id:NAME}, {@code tap text:TEXT}, {@code type id:NAME TEXT},
+ * to target/run/. Steps, one a line: {@code tap id:NAME [N]}, {@code tap text:TEXT}, {@code type id:NAME TEXT},
+ * {@code swipe TARGET left|right|up|down}, {@code touch TARGET FRACTION}, {@code network wifi|mobile|off},
  * {@code back}, {@code wait SECONDS}; # starts a comment. -Daccount=EMAIL:PASSWORD first registers that
  * account on the stand-in, as the app's sign-up would, without signing the app in. Not a test: surefire
  * runs it only by name (see README).

@@ -1,10 +1,11 @@
 package com.braveno;
 
-import android.widget.RatingBar;
+import android.widget.ImageView;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J20: rating a title from its page: the value is saved on the stand-in and shown when the page opens again. */
 public class RatingATitleSavesItOnTheServerAndShowsItAgainTest extends StartTest {
@@ -21,7 +22,9 @@ public class RatingATitleSavesItOnTheServerAndShowsItAgainTest extends StartTest
 
         program.step("back");
         open("Estrenos", 101);
-        program.step("tap text:Calificar");
-        assertEquals(4f, ((RatingBar) program.find("id:rating_bar_asset_detail")).getRating(), 0f);
+        // The title's average, and the profile's own rating on the button.
+        program.waitFor("text:4.0");
+        ImageView rated = program.find("id:rate_button_layout").findViewById(R.id.button_image);
+        assertEquals(R.drawable.ic_rate_4, shadowOf(rated.getDrawable()).getCreatedFromResId());
     }
 }

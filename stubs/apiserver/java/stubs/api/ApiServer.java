@@ -360,6 +360,7 @@ public class ApiServer {
     private JsonObject render(JsonObject asset, Store.Profile profile) {
         JsonObject shown = asset.deepCopy();
         addPlaybackSessions(shown);
+        addAverageRating(shown);
         if (profile != null) {
             addView(shown, profile);
             if (shown.has("seasons")) {
@@ -375,6 +376,24 @@ public class ApiServer {
             }
         }
         return shown;
+    }
+
+    /** The mean of the ratings every profile gave the title, once someone has rated it. */
+    private void addAverageRating(JsonObject asset) {
+        int sum = 0;
+        int count = 0;
+        for (Store.Account account : store.accounts.values()) {
+            for (Store.Profile profile : account.profiles) {
+                JsonObject rating = profile.ratings.get(Catalog.id(asset));
+                if (rating != null) {
+                    sum += rating.get("rating").getAsInt();
+                    count++;
+                }
+            }
+        }
+        if (count > 0) {
+            asset.addProperty("averageRating", (double) sum / count);
+        }
     }
 
     /** Each manifest link opens its own playback session, named in the link as aws.sessionId. */
