@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Program {
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int shots;
+    private EditText typedInto;
 
     /** Starts the launcher activity, as a tap on the app's icon does, and waits for the app to settle. */
     public void launch() {
@@ -89,11 +91,25 @@ public class Program {
             case "tap":
                 View view = words.length > 2 && words[1].startsWith("id:") && words[2].matches("\\d+")
                         ? find(words[1], Integer.parseInt(words[2])) : find(words[1] + (words.length > 2 ? " " + words[2] : ""));
+                if (view instanceof EditText) {
+                    // A finger on a field: its touch handling runs and it takes the focus.
+                    gesture(view, new float[][]{{view.getWidth() / 2f, view.getHeight() / 2f}, {view.getWidth() / 2f, view.getHeight() / 2f}});
+                    break;
+                }
                 while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
                 view.performClick();
                 break;
             case "type":
-                ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
+                typedInto = (EditText) find(words[1]);
+                typedInto.requestFocus();
+                typedInto.setText(words.length > 2 ? words[2] : "");
+                break;
+            case "enter":
+                // The keyboard's action key (search, go, done...) on the field being typed in.
+                View focused = current().getCurrentFocus() instanceof EditText ? current().getCurrentFocus() : typedInto;
+                if (focused == null) throw new AssertionError("no field has the keyboard");
+                int imeAction = ((EditText) focused).getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                ((EditText) focused).onEditorAction(imeAction == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : imeAction);
                 break;
             case "back":
                 Activity activity = current();

@@ -23,7 +23,7 @@ import stubs.api.ApiServer;
  * after each step of the file named by -Dsteps it prints what the screen shows and saves a screenshot
  * to target/run/. Steps, one a line: {@code tap id:NAME [N]}, {@code tap text:TEXT}, {@code type id:NAME TEXT},
  * {@code swipe TARGET left|right|up|down}, {@code touch TARGET FRACTION}, {@code network wifi|mobile|off},
- * {@code back}, {@code wait SECONDS}; # starts a comment. -Daccount=EMAIL:PASSWORD first registers that
+ * {@code enter}, {@code back}, {@code wait SECONDS}; # starts a comment. -Daccount=EMAIL:PASSWORD first registers that
  * account on the stand-in, as the app's sign-up would, without signing the app in. Not a test: surefire
  * runs it only by name (see README).
  */

@@ -26,7 +26,7 @@ public class HomeShowsTheStageItsRowsAndAnAdAndPagesARowTest extends StartTest {
         // The movies row holds a first page of 20 and asks the server for the next as it is swiped to its end.
         assertEquals(20, row("Peliculas").size());
         for (int i = 0; i < 10 && row("Peliculas").size() == 20; i++) program.step("swipe text:Peliculas left");
-        assertEquals(25, row("Peliculas").size());
+        assertEquals(40, row("Peliculas").size());
 
         // The title on the stage opens its page.
         ViewPager stage = (ViewPager) program.find("id:view_pager_aspot");

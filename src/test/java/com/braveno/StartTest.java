@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braveno.blimcore.data.models.asset.Asset;
+import com.braveno.mobile.adapters.DynamicSearchRecyclerViewAdapter;
 import com.braveno.mobile.adapters.StaticWidgetRecyclerViewAdapter;
 import com.braveno.mobile.adapters.WidgetRecyclerViewAdapter;
 
@@ -113,6 +114,46 @@ public abstract class StartTest {
             list = parent.getChildAt(parent.indexOfChild(list) + 1);
         }
         return (RecyclerView) list;
+    }
+
+    /** The titles a search list under the view shows, in order: the cards of its rows. */
+    protected List<Integer> searchResults(String under) {
+        RecyclerView list = searchList(program.find(under));
+        List<Integer> ids = new ArrayList<>();
+        if (list == null) return ids;
+        DynamicSearchRecyclerViewAdapter adapter = (DynamicSearchRecyclerViewAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            Object content = adapter.getRows().get(i).getContent();
+            if (content instanceof List) {
+                for (Object item : (List<?>) content) ids.add(((Asset) item).getId());
+            }
+        }
+        return ids;
+    }
+
+    private static RecyclerView searchList(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof DynamicSearchRecyclerViewAdapter) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = searchList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The titles the stand-in finds for a search, in the order it gives them. */
+    protected List<Integer> standInSearch(String query, String genre, String category) throws Exception {
+        List<Integer> ids = new ArrayList<>();
+        for (JsonElement collection : call(new RequestBuilder().getSearchRequestV2(query, genre, category, 1, 1000))
+                .getAsJsonObject().getAsJsonArray("data")) {
+            for (JsonElement item : collection.getAsJsonObject().getAsJsonArray("items")) {
+                ids.add(item.getAsJsonObject().get("id").getAsInt());
+            }
+        }
+        return ids;
     }
 
     protected static List<Integer> ids(List<Asset> assets) {

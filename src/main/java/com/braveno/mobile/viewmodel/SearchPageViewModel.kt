@@ -25,10 +25,11 @@ import com.braveno.mobile.adapters.DynamicSearchRecyclerViewAdapter
 import com.braveno.mobile.fragments.SearchResultFragment
 import com.braveno.mobile.viewmodel.views.search.SearchConfigTabWidget
 import com.braveno.mobile.viewmodel.views.search.SearchResultEmptyWidget
-import rx.subscriptions.CompositeSubscription
+import com.braveno.mobile.viewmodel.views.search.SearchResultEmptyWidget as SearchEmptyResultView
+import rx.subscriptions.CompositeSubscription as b_2
 import rx.Observable
-import rx.Subscription
-import rx.subscribeWhole
+import rx.Subscription as h_2
+import rx.subscribeWhole as subscribeWithCallbacks
 import rx.internal.operators.OperatorOnBackpressureBuffer
 import rx.internal.operators.OnSubscribeLift
 
@@ -43,13 +44,13 @@ class SearchPageViewModel(
 
     var spanCount = 0
     var bottomPadding: Int = 0
-    var searchSubscription: Subscription? = null
+    var searchSubscription: h_2? = null
     var adapter: DynamicSearchRecyclerViewAdapter? = null
     var isLoading: Boolean = false
     var hasMorePages: Boolean = true
     var defaultTabIndex: Int = 0
     var currentPage: Int = 1
-    val compositeDisposable: CompositeSubscription = CompositeSubscription()
+    val compositeDisposable: b_2 = b_2()
 
     /**
      * Pages start at 1 and hold up to limit items. A null query is sent as an empty string.
@@ -73,7 +74,7 @@ class SearchPageViewModel(
             "", "", page, limit)
         // Each terminal callback sets isLoading back to false.
         searchSubscription = Observable.unsafeCreate(OnSubscribeLift(action, OperatorOnBackpressureBuffer.instance()))
-            .subscribeWhole(
+            .subscribeWithCallbacks(
                 onComplete = {
                     isLoading = false
                 },
@@ -120,7 +121,7 @@ class SearchPageViewModel(
                                 // every entry has totalItems 0.
                                 if (collection.collectionList.none { it.totalItems > 0 }) {
                                 // Empty result
-                                    val noResultsView = SearchResultEmptyWidget(activity)
+                                    val noResultsView = SearchEmptyResultView(activity)
                                     noResultsView.layoutParams = LinearLayout.LayoutParams(
                                         LinearLayout.LayoutParams.MATCH_PARENT,
                                         LinearLayout.LayoutParams.MATCH_PARENT)
@@ -214,7 +215,7 @@ class SearchPageViewModel(
         val action = SearchConfigAction
         compositeDisposable.add(
             Observable.unsafeCreate(OnSubscribeLift(action, OperatorOnBackpressureBuffer.instance()))
-            .subscribeWhole(
+            .subscribeWithCallbacks(
                 onComplete = {
 
                 },
