@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
+import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -57,11 +60,22 @@ public class Program {
     public void network(String kind) {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        if (!kind.equals("off")) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addTransportType(kind.equals("wifi") ? NetworkCapabilities.TRANSPORT_WIFI
-                : NetworkCapabilities.TRANSPORT_CELLULAR);
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
+        Network before = manager.getActiveNetwork();
+        shadowOf(manager).setActiveNetworkInfo(kind.equals("off") ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, kind.equals("wifi") ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE,
+                0, true, NetworkInfo.State.CONNECTED));
+        if (!kind.equals("off")) {
+            NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(capabilities).addTransportType(kind.equals("wifi") ? NetworkCapabilities.TRANSPORT_WIFI
+                    : NetworkCapabilities.TRANSPORT_CELLULAR);
+            shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
+        }
+        // The framework tells the app's network callbacks, as Android does.
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
+            if (kind.equals("off")) callback.onLost(before);
+            else callback.onAvailable(manager.getActiveNetwork());
+        }
     }
 
     /** Carries out one step of the steps file, then lets the app work until the screen settles. */
@@ -124,12 +138,18 @@ public class Program {
                 gesture(bar, new float[][]{{x, bar.getHeight() / 2f}, {x, bar.getHeight() / 2f}});
                 break;
             case "swipe":
-                View list = scrollable(find(words[1]));
+                // Across the list the view belongs to, through the view's middle.
+                View target = find(words[1]);
+                View list = scrollable(target);
+                int[] at = new int[2], from = new int[2];
+                target.getLocationInWindow(at);
+                list.getLocationInWindow(from);
+                float cx = at[0] - from[0] + target.getWidth() / 2f, cy = at[1] - from[1] + target.getHeight() / 2f;
                 float w = list.getWidth(), h = list.getHeight();
                 float[][] path = new float[11][];
                 for (int i = 0; i <= 10; i++) {
                     float f = words[2].equals("left") || words[2].equals("up") ? 0.9f - 0.08f * i : 0.1f + 0.08f * i;
-                    path[i] = words[2].equals("left") || words[2].equals("right") ? new float[]{w * f, h / 2} : new float[]{w / 2, h * f};
+                    path[i] = words[2].equals("left") || words[2].equals("right") ? new float[]{w * f, cy} : new float[]{cx, h * f};
                 }
                 gesture(list, path);
                 break;

@@ -37,6 +37,8 @@ public class ProgramRun {
     public void startServer() throws Exception {
         server = ApiServer.start(Integer.getInteger("port", 0));
         System.setProperty("blim.api.url", server.baseUrl());
+        // The app's internet check reaches this machine, as it would reach the internet.
+        System.setProperty("blim.internet.host", "127.0.0.1:" + java.net.URI.create(server.baseUrl()).getPort());
         String account = System.getProperty("account");
         if (account != null && account.contains(":")) {
             String[] parts = account.split(":", 2);

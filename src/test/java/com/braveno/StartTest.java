@@ -47,12 +47,15 @@ public abstract class StartTest {
     public void startServer() {
         server = ApiServer.start(0);
         System.setProperty("blim.api.url", server.baseUrl());
+        // The app's internet check reaches this machine, as it would reach the internet.
+        System.setProperty("blim.internet.host", "127.0.0.1:" + java.net.URI.create(server.baseUrl()).getPort());
     }
 
     @After
     public void stopServer() {
         server.stop();
         System.clearProperty("blim.api.url");
+        System.clearProperty("blim.internet.host");
     }
 
     /** An account on the server that the app hasn't seen: the app starts as for a new user. */
@@ -68,6 +71,19 @@ public abstract class StartTest {
     /** Only a test may make a user paid, by editing the account the server keeps. */
     protected void makePaid(String email) {
         server.store().accountByEmail(email).json.getAsJsonObject("package").addProperty("amount", "99.0");
+    }
+
+    /** Only a test may give an account the premium plan (downloads, live TV, no ads), as a purchase would. */
+    protected void makePremium(String email) {
+        makePaid(email);
+        com.google.gson.JsonObject privilege = server.store().accountByEmail(email).json.getAsJsonObject("package")
+                .getAsJsonArray("privileges").get(0).getAsJsonObject();
+        privilege.addProperty("key", "premium");
+        com.google.gson.JsonArray features = new com.google.gson.JsonArray();
+        for (String feature : new String[]{"profile", "watchlist", "personalization", "admin_devices", "live_tv", "download", "free_ads"}) {
+            features.add(feature);
+        }
+        privilege.add("features", features);
     }
 
     /** A paid account whose profile picked its titles before, logged in and on Home. */

@@ -149,6 +149,11 @@ public class Store {
         return rating == null ? 0 : rating.get("rating").getAsInt();
     }
 
+    /** How many devices are signed in to the account. */
+    public synchronized int sessionCount(String email) {
+        return sessionsOf(accountByEmail(email)).size();
+    }
+
     /** Ends every session of the account, as signing out everywhere does. */
     public synchronized void endSessions(String email) {
         sessionsOf(accountByEmail(email)).forEach(this::endSession);

@@ -13,8 +13,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Adds the session, the app version and the device type to requests for the API host. Requests
- * for other hosts (manifests, ad tracking, beacons) pass unchanged.
+ * Adds the session, the app version, the device type and a user agent naming the device to requests
+ * for the API host. Requests for other hosts (manifests, ad tracking, beacons) pass unchanged.
  */
 public class HeadersInterceptor implements Interceptor {
 
@@ -51,6 +51,9 @@ public class HeadersInterceptor implements Interceptor {
         if (device != null) {
             addHeader(builder, APP_VERSION, device.getBlimVersion());
             addHeader(builder, DEVICE_TYPE, device.getType());
+            // The registered devices list reads the make and model back from this agent.
+            builder.header("User-Agent", "Blim/" + device.getBlimVersion() + " os/" + device.getOs() + " make/" + device.getMake()
+                    + " model/" + device.getModel() + " uid/" + device.getUid());
         }
         return chain.proceed(builder.build());
     }

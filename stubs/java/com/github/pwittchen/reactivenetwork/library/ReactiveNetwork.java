@@ -5,6 +5,7 @@ package com.github.pwittchen.reactivenetwork.library;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 
 import rx.Observable;
@@ -13,6 +14,8 @@ import rx.functions.Action0;
 import rx.subscriptions.Subscriptions;
 
 public class ReactiveNetwork {
+    /** The app whose device network the socket poller goes through (the last one observed). */
+    static volatile Context appContext;
 
     /**
      * Emits the current connectivity, then a new one whenever the framework reports a network
@@ -20,6 +23,7 @@ public class ReactiveNetwork {
      */
     public static Observable<Connectivity> observeNetworkConnectivity(final Context context) {
         Preconditions.checkNotNull(context, "context == null");
+        appContext = context.getApplicationContext();
         final ConnectivityManager manager =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return Observable.create(new Observable.OnSubscribe<Connectivity>() {
@@ -48,5 +52,16 @@ public class ReactiveNetwork {
                 }));
             }
         }).startWith(Connectivity.create(context)).distinctUntilChanged();
+    }
+
+    /** Whether the device has a network that reaches the internet, as the framework reports it. */
+    public static boolean deviceOnline() {
+        Context context = appContext;
+        if (context == null) {
+            return true;
+        }
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = manager.getNetworkCapabilities(manager.getActiveNetwork());
+        return capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
     }
 }

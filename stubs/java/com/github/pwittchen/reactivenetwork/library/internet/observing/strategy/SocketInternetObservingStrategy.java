@@ -1,7 +1,9 @@
 // Stand-in for ReactiveNetwork's SocketInternetObservingStrategy (RxJava 1.x line): polls a host
-// by opening a socket to it.
+// by opening a socket to it. As on a phone, the socket fails while the device has no network; the
+// setting blim.internet.host (HOST:PORT) points the poll at a host this machine reaches.
 package com.github.pwittchen.reactivenetwork.library.internet.observing.strategy;
 
+import com.github.pwittchen.reactivenetwork.library.ReactiveNetwork;
 import com.github.pwittchen.reactivenetwork.library.internet.observing.error.ErrorHandler;
 
 import java.io.IOException;
@@ -27,6 +29,14 @@ public class SocketInternetObservingStrategy {
     }
 
     protected boolean isConnected(String host, int port, int timeoutInMs, ErrorHandler errorHandler) {
+        if (!ReactiveNetwork.deviceOnline()) {
+            return false;
+        }
+        String setting = System.getProperty("blim.internet.host");
+        if (setting != null && setting.contains(":")) {
+            host = setting.substring(0, setting.lastIndexOf(':'));
+            port = Integer.parseInt(setting.substring(setting.lastIndexOf(':') + 1));
+        }
         Socket socket = new Socket();
         try {
             socket.connect(new InetSocketAddress(host, port), timeoutInMs);
