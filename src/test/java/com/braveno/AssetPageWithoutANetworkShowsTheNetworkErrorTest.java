@@ -2,13 +2,14 @@ package com.braveno;
 
 import org.junit.Test;
 
-/** J17: opening a title while the phone has no network shows the network error over the page. */
+/** J17: a title's page opened as the phone loses its network shows the network error over the page. */
 public class AssetPageWithoutANetworkShowsTheNetworkErrorTest extends StartTest {
     @Test
     public void assetPageWithoutANetworkShowsTheNetworkError() throws Exception {
         paidUserOnHome();
+        // The network drops just as a title is tapped.
+        tap("Estrenos", 101);
         program.step("network off");
-        open("Estrenos", 101);
         program.waitFor("text:Sin conexión a internet");
     }
 }

@@ -107,12 +107,17 @@ public abstract class StartTest {
 
     /** Taps the card of a title in a row, as a person does, and lets the app open the title's page. */
     protected void open(String row, int assetId) {
+        tap(row, assetId);
+        program.settle();
+    }
+
+    /** Taps the card of a title in a row. */
+    protected void tap(String row, int assetId) {
         RecyclerView list = list(row);
         int position = ids(row(row)).indexOf(assetId);
         list.scrollToPosition(position);
         program.act("wait 0.5");
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.image_card).performClick();
-        program.settle();
     }
 
     /** A request of the app's, sent with the signed-in user's session as the app sends it; the body read as JSON. */
