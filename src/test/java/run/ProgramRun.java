@@ -23,8 +23,9 @@ import stubs.api.ApiServer;
  * after each step of the file named by -Dsteps it prints what the screen shows and saves a screenshot
  * to target/run/. Steps, one a line: {@code tap id:NAME [N]}, {@code tap text:TEXT}, {@code type id:NAME TEXT},
  * {@code swipe TARGET left|right|up|down}, {@code touch TARGET FRACTION}, {@code network wifi|mobile|off},
- * {@code enter}, {@code back}, {@code wait SECONDS}; # starts a comment. -Daccount=EMAIL:PASSWORD first registers that
- * account on the stand-in, as the app's sign-up would, without signing the app in. Not a test: surefire
+ * {@code enter}, {@code back}, {@code wait SECONDS}; # starts a comment. -Daccount=EMAIL:PASSWORD[:NAME,NAME] first
+ * registers that account on the stand-in (with those further profiles), as the app's sign-up would, without
+ * signing the app in. Not a test: surefire
  * runs it only by name (see README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,11 +42,13 @@ public class ProgramRun {
         System.setProperty("blim.internet.host", "127.0.0.1:" + java.net.URI.create(server.baseUrl()).getPort());
         String account = System.getProperty("account");
         if (account != null && account.contains(":")) {
-            String[] parts = account.split(":", 2);
+            String[] parts = account.split(":", 3);
             try (Response response = new OkHttpClient().newCall(new RequestBuilder()
                     .getAccountRegistrationRequest("Ana", "Paz", parts[1], parts[0], "google_play", "1")).execute()) {
                 System.out.println("== account " + parts[0] + ": " + response.code());
             }
+            // EMAIL:PASSWORD:NAME,NAME gives the account those profiles too, none of them active here.
+            if (parts.length > 2) server.addProfiles(parts[0], parts[2].split(","));
         }
     }
 

@@ -183,6 +183,17 @@ public abstract class StartTest {
         return ids;
     }
 
+    /** A paid account with more profiles, each having picked its titles before, at the log-in's profile choice. */
+    protected String paidUserChoosingAProfile(String... others) throws Exception {
+        String email = register();
+        makePaid(email);
+        server.addProfiles(email, others);
+        server.store().personalize(email);
+        logIn(email, "secret1");
+        program.waitFor("text:¿Quién está viendo?");
+        return email;
+    }
+
     protected void logIn(String email, String password) {
         program.launch();
         program.waitFor("id:button_onboarding_login");

@@ -80,6 +80,16 @@ public class ApiServer {
         return store;
     }
 
+    /** Gives the account more profiles, as creating them on another device would. */
+    public void addProfiles(String email, String... names) {
+        synchronized (store) {
+            for (String name : names) {
+                store.addProfile(store.accountByEmail(email), name,
+                        Catalog.text(catalog.accounts.getAsJsonObject("avatars"), "default"), "adult", "es");
+            }
+        }
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -273,8 +283,10 @@ public class ApiServer {
         return call.session;
     }
 
+    /** The session's profile; before one is chosen on this device, the account's main profile. */
     private Store.Profile profile(Call call) {
-        return session(call).profile;
+        Store.Session session = session(call);
+        return session.profile != null ? session.profile : session.account.profiles.get(0);
     }
 
     // Routing
@@ -478,7 +490,7 @@ public class ApiServer {
     }
 
     private Store.Profile optionalProfile(Call call) {
-        return call.session == null ? null : call.session.profile;
+        return call.session == null ? null : profile(call);
     }
 
     private List<JsonObject> collectionAssets(JsonObject definition, Store.Profile profile) {
@@ -778,7 +790,7 @@ public class ApiServer {
         if (!features(session.account).contains("watchlist")) {
             throw new ApiException(403, "Your plan does not include the watchlist.");
         }
-        Store.Profile profile = session.profile;
+        Store.Profile profile = profile(call);
         if (call.is("POST", "watchlist")) {
             JsonObject asset = assetOrFail(call.body("assetId"));
             profile.watchlist.remove(Catalog.id(asset));
@@ -935,7 +947,7 @@ public class ApiServer {
             stream.state = state;
             stream.updated = System.currentTimeMillis();
             if (stream.assetId != null && call.body.has("withPosition") && call.body.get("withPosition").getAsBoolean()) {
-                record(session.profile, stream.assetId, call.body.get("position").getAsInt(), call.body.get("duration").getAsInt());
+                record(profile(call), stream.assetId, call.body.get("position").getAsInt(), call.body.get("duration").getAsInt());
             }
         } else {
             throw noRoute(call);
@@ -1086,7 +1098,7 @@ public class ApiServer {
         JsonObject user = account.json.deepCopy();
         user.addProperty("sessionId", session.id);
         user.addProperty("accessToken", session.accessToken);
-        user.add("activeProfile", session.profile.json.deepCopy());
+        user.add("activeProfile", session.profile == null ? JsonNull.INSTANCE : session.profile.json.deepCopy());
         user.addProperty("firstTimeLogin", account.logins == 1);
         user.getAsJsonObject("preferences").addProperty("isPinSet", account.pin != null);
         return user;
@@ -1425,7 +1437,7 @@ public class ApiServer {
             return data(profiles);
         }
         if (call.is("GET", "profiles", "active")) {
-            return data(session.profile.json.deepCopy());
+            return data(profile(call).json.deepCopy());
         }
         if (call.is("GET", "profiles", "avatars")) {
             return data(catalog.accounts.getAsJsonObject("avatars"));
@@ -1453,7 +1465,7 @@ public class ApiServer {
             if (!features(account).contains("personalization")) {
                 throw new ApiException(403, "Your plan does not include personalization.");
             }
-            Store.Profile profile = session.profile;
+            Store.Profile profile = profile(call);
             for (String key : new String[]{"selectedAssets", "unselectedAssets"}) {
                 for (JsonElement id : call.body.has(key) ? call.body.getAsJsonArray(key) : new JsonArray()) {
                     int assetId = Catalog.id(assetOrFail(id.getAsString()));
@@ -1463,6 +1475,31 @@ public class ApiServer {
             }
             profile.json.addProperty("personalized", 1);
             return done();
+        }
+        if (call.is("GET", "profiles", call.path(1), "personalization")) {
+            // The app names the page it wants in the path (1, 2, ...): nine titles a page, three of
+            // them to pick, over three pages, leaving out the titles this profile already judged.
+            int perPage = 9;
+            int pages = 3;
+            Store.Profile profile = profile(call);
+            List<JsonObject> titles = new ArrayList<>();
+            for (JsonObject title : catalog.titles) {
+                if (!profile.selected.contains(Catalog.id(title)) && !profile.unselected.contains(Catalog.id(title))) {
+                    titles.add(title);
+                }
+            }
+            int page = (int) Math.max(1, millis(call.path(1), 1));
+            List<JsonObject> shown = page(titles, 1, perPage);
+            JsonObject definition = new JsonObject();
+            definition.addProperty("id", 0);
+            definition.addProperty("title", "Elige lo que te gusta");
+            definition.addProperty("type", "personalization");
+            JsonObject body = new JsonObject();
+            body.add("collection", collectionJson(definition, shown, shown.size(), profile));
+            body.addProperty("page", page);
+            body.addProperty("maxNumberOfPages", pages);
+            body.addProperty("maxAssetsPerPage", 3);
+            return ok(body);
         }
         Store.Profile profile = account.profile(call.path(1));
         if (profile == null) {
@@ -1492,20 +1529,7 @@ public class ApiServer {
             session.profile = profile;
             return data(profile.json.deepCopy());
         }
-        if (call.is("GET", "profiles", call.path(1), "personalization")) {
-            int perPage = 9;
-            List<JsonObject> titles = catalog.titles;
-            JsonObject definition = new JsonObject();
-            definition.addProperty("id", 0);
-            definition.addProperty("title", "Elige lo que te gusta");
-            definition.addProperty("type", "personalization");
-            JsonObject body = new JsonObject();
-            body.add("collection", collectionJson(definition, page(titles, 1, perPage), Math.min(perPage, titles.size()), profile));
-            body.addProperty("page", 1);
-            body.addProperty("maxNumberOfPages", (titles.size() + perPage - 1) / perPage);
-            body.addProperty("maxAssetsPerPage", perPage);
-            return ok(body);
-        }
+
         throw noRoute(call);
     }
 

@@ -149,6 +149,36 @@ public class Store {
         return rating == null ? 0 : rating.get("rating").getAsInt();
     }
 
+    /** The titles the account's first profile picked on the personalization screen. */
+    public synchronized List<Integer> selectedTitles(String email) {
+        return new ArrayList<>(accountByEmail(email).profiles.get(0).selected);
+    }
+
+    /** The names of the account's profiles, in order. */
+    public synchronized List<String> profileNames(String email) {
+        List<String> names = new ArrayList<>();
+        for (Profile profile : accountByEmail(email).profiles) {
+            names.add(profile.json.get("name").getAsString());
+        }
+        return names;
+    }
+
+    /** The account's profile by name, as the API shows it. */
+    public synchronized JsonObject profile(String email, String name) {
+        for (Profile profile : accountByEmail(email).profiles) {
+            if (profile.json.get("name").getAsString().equals(name)) {
+                return profile.json.deepCopy();
+            }
+        }
+        return null;
+    }
+
+    /** Deletes a profile, as another device of the account does. */
+    public synchronized void removeProfile(String email, String name) {
+        Account account = accountByEmail(email);
+        account.profiles.removeIf(profile -> profile.json.get("name").getAsString().equals(name));
+    }
+
     /** How many devices are signed in to the account. */
     public synchronized int sessionCount(String email) {
         return sessionsOf(accountByEmail(email)).size();
@@ -183,8 +213,9 @@ public class Store {
         return profile;
     }
 
+    /** A new device starts on the account's only profile; with several, none is active until one is chosen. */
     Session openSession(Account account, String userAgent, String createdAt) {
-        Session session = new Session(account, account.profiles.get(0), userAgent, createdAt);
+        Session session = new Session(account, account.profiles.size() == 1 ? account.profiles.get(0) : null, userAgent, createdAt);
         sessions.put(session.id, session);
         account.logins++;
         return session;

@@ -35,6 +35,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.jakewharton.rxbinding.view.RxView
 import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
 import rx.internal.operators.OnSubscribeLift
 import rx.internal.operators.OperatorOnBackpressureBuffer
 import rx.subscribeWhole
@@ -222,7 +223,7 @@ class ProfileFragment : Fragment() {
         if (current?.id == null) {
             BlimAnalytics.fireEvent(SDKFeature.CustomEvent, mapOf("eventName" to "tryCreateProfile"), screenName)
             subscriptions.add(
-                CreateProfileObservable(name, avatar, "", "").subscribe({ created ->
+                CreateProfileObservable(name, avatar, "", "").observeOn(AndroidSchedulers.mainThread()).subscribe({ created ->
                     BlimAnalytics.fireEvent(SDKFeature.CustomEvent, mapOf("eventName" to "createProfileSuccess"), screenName)
                     created?.let { ProfilesListManager.profiles = ProfilesListManager.profiles + it }
                     finish()
@@ -269,7 +270,7 @@ class ProfileFragment : Fragment() {
         setProgressVisibility(View.VISIBLE)
         subscriptions.add(
             Observable.unsafeCreate(OnSubscribeLift(DeleteProfileAction(profileId), OperatorOnBackpressureBuffer.instance<Profile?>()))
-                .subscribe({}, { onRequestError(it, "deleteProfileFail") }, {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe({}, { onRequestError(it, "deleteProfileFail") }, {
                     BlimAnalytics.fireEvent(SDKFeature.CustomEvent, mapOf("eventName" to "deleteProfileSuccess", "profileId" to profileId), screenName)
                     ProfilesListManager.profiles = ProfilesListManager.profiles.filter { it.id != profileId }
                     finish()
