@@ -9,6 +9,6 @@ class ProfileProgressRunnable(val profileFragment: ProfileSelectionFragment, val
      * Applies a View visibility constant such as View.GONE to the progress bar.
      */
     override fun run() {
-        profileFragment.progressBar.visibility = visibility
+        profileFragment.progressBar?.visibility = visibility
     }
 }

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import butterknife.BindView
 import butterknife.ButterKnife
+import app.callbacks3.ProfileProgressRunnable
 import com.braveno.R
 import com.braveno.blimcore.analytics.BlimAnalytics
 import com.braveno.blimcore.analytics.SDKFeature
@@ -212,7 +213,7 @@ class ProfileSelectionFragment : Fragment() {
             if (this.progressBar == null) return
             // The update is posted to the UI thread, so it works whichever thread the callback
             // arrives on.
-            activity?.runOnUiThread { progressBar?.visibility = visibility }
+            activity?.runOnUiThread(ProfileProgressRunnable(this, visibility))
         } catch (e: Exception) {
             e.printStackTrace()
         }
