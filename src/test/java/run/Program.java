@@ -43,6 +43,8 @@ public class Program {
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int shots;
     private EditText typedInto;
+    /** The intents the app sent to other apps, such as a page for the browser, in order. */
+    public final List<Intent> leftTheApp = new ArrayList<>();
 
     /** Starts the launcher activity, as a tap on the app's icon does, and waits for the app to settle. */
     public void launch() {
@@ -347,6 +349,12 @@ public class Program {
         }
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                // For another app, such as the browser: this phone has none, so it is only shown.
+                leftTheApp.add(next);
+                System.out.println("== leaves the app: " + next.getAction() + " " + next.getDataString());
+                continue;
+            }
             if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 while (!stack.isEmpty()) stack.remove(stack.size() - 1).pause().stop().destroy();
             } else if (!stack.isEmpty()) {
