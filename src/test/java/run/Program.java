@@ -49,10 +49,23 @@ public class Program {
     /** Starts the launcher activity, as a tap on the app's icon does, and waits for the app to settle. */
     public void launch() {
         network("wifi");
+        installBrowser();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), "com.braveno.common.activities.InitActivity");
         start(intent);
         settle();
+    }
+
+    /** The phone has a browser, as phones do: web pages the app hands on leave it for the browser. */
+    private void installBrowser() {
+        android.content.ComponentName browser = new android.content.ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addDataScheme("http");
+        filter.addDataScheme("https");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, filter);
     }
 
     /**
@@ -290,6 +303,10 @@ public class Program {
 
     /** Prints the screen and saves it as target/run/NN.png. */
     public void show(String title) throws Exception {
+        if (stack.isEmpty()) {
+            System.out.println("== " + title + " -> the app has no screen open");
+            return;
+        }
         Activity activity = current();
         System.out.println("== " + title + " -> " + activity.getClass().getName());
         for (String text : texts()) System.out.println("   " + text);

@@ -1,14 +1,13 @@
 package com.braveno;
 
-import android.webkit.WebView;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-/** J39: each of Help, Contact, Privacy and Terms opens its page in the app's web view, no browser being there. */
+/** J39: each of Help, Contact, Privacy and Terms opens its page in the phone's browser. */
 public class HelpContactPrivacyAndTermsOpenTheirPagesTest extends StartTest {
     @Test
     public void helpContactPrivacyAndTermsOpenTheirPages() throws Exception {
@@ -18,12 +17,11 @@ public class HelpContactPrivacyAndTermsOpenTheirPagesTest extends StartTest {
                 {"Aviso de privacidad", "url_blim_privacy"}, {"Términos y condiciones", "url_blim_terms"}};
         for (String[] page : pages) {
             program.step("tap text:" + page[0]);
-            WebView web = (WebView) program.find("id:settings_webview");
-            String url = RuntimeEnvironment.getApplication().getString(
-                    RuntimeEnvironment.getApplication().getResources().getIdentifier(page[1], "string", "com.braveno"));
-            assertEquals(url, shadowOf(web).getLastLoadedUrl());
-            assertEquals(page[0], ((android.widget.TextView) program.find("id:text_action_bar_settings_wifi_detail_title")).getText().toString());
-            program.step("back");
+            Intent opened = program.leftTheApp.get(program.leftTheApp.size() - 1);
+            assertEquals(Intent.ACTION_VIEW, opened.getAction());
+            assertEquals(RuntimeEnvironment.getApplication().getString(RuntimeEnvironment.getApplication().getResources()
+                    .getIdentifier(page[1], "string", "com.braveno")), opened.getDataString());
         }
+        assertEquals(4, program.leftTheApp.size());
     }
 }
