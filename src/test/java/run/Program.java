@@ -171,12 +171,82 @@ public class Program {
             case "network":
                 network(words[1]);
                 break;
+            case "web":
+                sendWebForm(line.substring(3).trim());
+                break;
             case "wait":
                 idle(Duration.ofMillis((long) (Double.parseDouble(words[1]) * 1000)));
                 break;
             default:
                 throw new IllegalArgumentException("unknown step: " + line);
         }
+    }
+
+    /**
+     * A person fills in the form of the page the app's web view shows ({@code NAME=VALUE ...}) and
+     * sends it. Robolectric's WebView runs no page, so this fetches the page, sends the form to its
+     * server and walks the redirects, telling the app's WebViewClient of each address as a WebView does.
+     */
+    private void sendWebForm(String fields) {
+        android.webkit.WebView web = null;
+        for (View root : roots()) web = web != null ? web : findWebView(root);
+        if (web == null) throw new AssertionError("no web page is shown; the screen shows:\n" + String.join("\n", texts()));
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        try {
+            String page = shadowOf(web).getLastLoadedUrl();
+            String html = new String(new java.net.URL(page).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            java.util.regex.Matcher form = java.util.regex.Pattern.compile("<form[^>]*action=\"([^\"]+)\"").matcher(html);
+            if (!form.find()) throw new AssertionError("the page " + page + " has no form");
+            StringBuilder query = new StringBuilder();
+            for (String field : fields.split("\\s+")) {
+                String[] pair = field.split("=", 2);
+                query.append(query.length() == 0 ? "" : "&").append(java.net.URLEncoder.encode(pair[0], "UTF-8"))
+                        .append('=').append(java.net.URLEncoder.encode(pair.length > 1 ? pair[1] : "", "UTF-8"));
+            }
+            String url = new java.net.URL(new java.net.URL(page), form.group(1)).toString() + "?" + query;
+            String text = "";
+            for (int hops = 0; hops < 10; hops++) {
+                final String at = url;
+                android.webkit.WebResourceRequest request = new android.webkit.WebResourceRequest() {
+                    public android.net.Uri getUrl() { return android.net.Uri.parse(at); }
+                    public boolean isForMainFrame() { return true; }
+                    public boolean isRedirect() { return !at.contains("?" + query); }
+                    public boolean hasGesture() { return true; }
+                    public String getMethod() { return "GET"; }
+                    public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+                };
+                if (client != null && client.shouldOverrideUrlLoading(web, request)) return;
+                java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+                connection.setInstanceFollowRedirects(false);
+                String next = connection.getResponseCode() / 100 == 3 ? connection.getHeaderField("Location") : null;
+                if (next == null) {
+                    text = new String((connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream())
+                            .readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+                    break;
+                }
+                connection.disconnect();
+                url = new java.net.URL(new java.net.URL(url), next).toString();
+            }
+            System.out.println("   web page " + url + ": " + text.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+            if (client != null) {
+                client.onPageStarted(web, url, null);
+                client.onPageFinished(web, url);
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError("the web page could not be reached", e);
+        }
+    }
+
+    private android.webkit.WebView findWebView(View view) {
+        if (!view.isShown()) return null;
+        if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The list a view belongs to: itself, or the first list beside it or above it, as a row under its title. */
@@ -241,7 +311,7 @@ public class Program {
     }
 
     private void findAll(View view, String what, List<View> found) {
-        if (!view.isShown()) return;
+        if (!view.isShown() || covered(view)) return;
         if (view.getId() != View.NO_ID && view.getId() == view.getResources().getIdentifier(what.substring(3), "id", "com.braveno")) {
             found.add(view);
         }
@@ -251,7 +321,7 @@ public class Program {
     }
 
     private View find(View view, String what) {
-        if (!view.isShown()) return null;
+        if (!view.isShown() || covered(view)) return null;
         if (what.startsWith("id:") && view.getId() != View.NO_ID
                 && view.getId() == view.getResources().getIdentifier(what.substring(3), "id", "com.braveno")) {
             return view;
@@ -280,17 +350,61 @@ public class Program {
     }
 
     private void collect(View view, List<String> out) {
-        if (!view.isShown()) return;
+        if (!view.isShown() || covered(view)) return;
         if (view instanceof TextView) {
             TextView text = (TextView) view;
             String shown = text.getText().toString().trim();
             if (shown.isEmpty() && text.getHint() != null) shown = "[" + text.getHint() + "]";
             if (!shown.isEmpty()) out.add(shown);
         }
+        if (view instanceof android.webkit.WebView) out.add("[web page " + shadowOf((android.webkit.WebView) view).getLastLoadedUrl() + "]");
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
         }
+    }
+
+    /** Whether a screen drawn later and opaque (a layout or a web page) lies over all of the view. */
+    private static boolean covered(View view) {
+        android.graphics.Rect mine = bounds(view);
+        if (mine.isEmpty()) return false;
+        for (View node = view; node.getParent() instanceof ViewGroup; node = (View) node.getParent()) {
+            ViewGroup group = (ViewGroup) node.getParent();
+            for (int j = group.indexOfChild(node) + 1; j < group.getChildCount(); j++) {
+                View over = group.getChildAt(j);
+                android.graphics.drawable.Drawable background = over.getBackground();
+                if (!(over instanceof ViewGroup || over instanceof android.webkit.WebView) || !over.isShown() || over.getAlpha() < 1 || background == null
+                        || background.getOpacity() != android.graphics.PixelFormat.OPAQUE) continue;
+                android.graphics.Rect rect = bounds(over);
+                if (!rect.isEmpty() && rect.contains(mine)) return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Where a view lies in its window. Robolectric's WebView measures itself 0x0, so a web view that
+     * fills its parent is given the parent's area less its margins, as a device lays it out.
+     */
+    private static android.graphics.Rect bounds(View view) {
+        int[] at = new int[2];
+        if (view instanceof android.webkit.WebView && view.getWidth() == 0 && view.getParent() instanceof View
+                && view.getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT
+                && view.getLayoutParams().height == ViewGroup.LayoutParams.MATCH_PARENT) {
+            View parent = (View) view.getParent();
+            parent.getLocationInWindow(at);
+            android.graphics.Rect rect = new android.graphics.Rect(at[0], at[1], at[0] + parent.getWidth(), at[1] + parent.getHeight());
+            if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+                ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+                rect.left += margins.leftMargin;
+                rect.top += margins.topMargin;
+                rect.right -= margins.rightMargin;
+                rect.bottom -= margins.bottomMargin;
+            }
+            return rect;
+        }
+        view.getLocationInWindow(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     private List<View> roots() {

@@ -1,10 +1,10 @@
 package app.callbacks3
 
-import app.ui.view.BackPressListener
+import overlay.CancelCallback as BackPressListener
 import com.braveno.mobile.fragments.LoginFragment
 
 class LoginBackCallback(val loginFragment: LoginFragment) : BackPressListener {
-    override fun onBackPressed() {
+    override fun onCancel() {
         // Forwards back presses to the host activity. Ignored while detached.
         loginFragment.activity?.onBackPressed()
     }

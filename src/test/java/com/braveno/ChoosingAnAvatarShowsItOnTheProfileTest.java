@@ -17,7 +17,7 @@ public class ChoosingAnAvatarShowsItOnTheProfileTest extends StartTest {
         program.step("tap id:item_profile_container");
         program.find("text:Elige un avatar");
         assertEquals(6, ((RecyclerView) program.find("id:recyclerview_avatars")).getAdapter().getItemCount());
-        program.step("tap id:item_profile_image 3");
+        program.step("tap id:item_profile_image 2");
         program.step("tap text:Guardar");
         assertTrue(server.store().profile(email, "Ana").get("avatar").getAsString().endsWith("img/avatar-2.png"));
     }

@@ -133,8 +133,13 @@ public class ApiServer {
             this.location = location;
         }
 
+        /** JSON as the API writes it: ASCII only, any other character escaped. */
         static Reply json(int status, JsonElement body) {
-            return new Reply(status, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8), null);
+            StringBuilder text = new StringBuilder();
+            for (char c : body.toString().toCharArray()) {
+                text.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+            }
+            return new Reply(status, "application/json; charset=utf-8", text.toString().getBytes(StandardCharsets.UTF_8), null);
         }
 
         static Reply text(String type, String body) {

@@ -10,7 +10,10 @@ import com.braveno.R
 import com.braveno.blimcore.data.managers.UserManager
 import com.braveno.blimcore.data.models.error.BlimThrowable
 import com.braveno.mobile.activities.InitActivity
-import dialogs.OptionCallback
+import overlay.ConfirmCallback as OptionCallback
+import rx.internal.operators.OnSubscribeLift
+import rx.internal.operators.OperatorOnBackpressureBuffer
+import rx.subscribeWhole
 import java.util.Locale
 
 /**
@@ -24,7 +27,7 @@ class LogoutAlertRunnable(private val fragment: RegisterFragment) : Runnable {
             val context = fragment.context
             if (context != null) {
                 val messageDialog = MessageDialog(context)
-                messageDialog.setValues(
+                messageDialog.showMetadata(
                     mapOf(
                         "type" to "text",
                         "header" to context.getString(R.string.msg_login_registration_error_title),
@@ -32,9 +35,9 @@ class LogoutAlertRunnable(private val fragment: RegisterFragment) : Runnable {
                     )
                 )
 
-                messageDialog.setConfirmButton(context.getString(R.string.msg_intro_token_detected_positive).toUpperCase(Locale.getDefault()), object : OptionCallback {
+                messageDialog.showOption(context.getString(R.string.msg_intro_token_detected_positive).uppercase(Locale.getDefault()), object : OptionCallback {
                     override fun onConfirm(option: Any?) {
-                        fragment.subscriptions.a(z1.a_2.f(oc.c_2.s(tc.f_2(LogoutAction.instance, tc.e0_2.b_2.a)),
+                        fragment.subscriptions.add(rx.Observable.unsafeCreate(OnSubscribeLift(LogoutAction.instance, OperatorOnBackpressureBuffer.instance<Any>())).subscribeWhole(
                             {
                             }, {
                                 // Errors are handled only while the fragment is attached, since
@@ -43,7 +46,7 @@ class LogoutAlertRunnable(private val fragment: RegisterFragment) : Runnable {
                                     try {
                                         if (it is BlimThrowable) {
                                             val error = it.error
-                                            val statusCode = error?.response?.f
+                                            val statusCode = error?.response?.code
                                             // A 401 response deletes the local user and restarts
                                             // at InitActivity in a new, cleared task, so back
                                             // cannot return to the old screens.
@@ -57,7 +60,7 @@ class LogoutAlertRunnable(private val fragment: RegisterFragment) : Runnable {
                                                 Toast.makeText(fragment.context, fragment.getString(R.string.msg_login_error_message_outdated), Toast.LENGTH_LONG).show()
                                                 if (fragment.activity != null) {
                                                     AppUpdater.checkForUpdate(fragment.activity!!, fragment.getString(R.string.msg_login_error_message_outdated),
-                                                        forceFill = false, resume = true, updateCallback = object : AppUpdater.UpdateCallback {
+                                                        isMandatory = false, force = true, callback = object : AppUpdater.UpdateCallback {
                                                             override fun onConfirm() {
                                                             }
 
@@ -86,7 +89,7 @@ class LogoutAlertRunnable(private val fragment: RegisterFragment) : Runnable {
                             }))
                     }
                 })
-                messageDialog.setCancelButton(context.getString(R.string.msg_intro_token_detected_negative).toUpperCase(Locale.getDefault()), null)
+                messageDialog.showChoice(context.getString(R.string.msg_intro_token_detected_negative).uppercase(Locale.getDefault()), null)
                 messageDialog.show()
             }
         } catch (e: WindowManager.BadTokenException) {

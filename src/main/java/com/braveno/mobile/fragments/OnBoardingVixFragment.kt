@@ -58,6 +58,7 @@ class OnBoardingVixFragment: BaseFragment() {
         super.onCreate(savedInstanceState)
 
         val isPrivilegesFromInit = arguments?.getBoolean("privilegesFromInit") ?: false
+        msoList = arguments?.getSerializable("mso") as ArrayList<Mso>? ?: ArrayList()
     }
 
     companion object {

@@ -296,7 +296,7 @@ class PrivilegesFeaturesFragment : BaseFragment() {
                     // uses replace instead.
                     add(containerLayoutId, RegistrationSelectionFragment().apply {
                         arguments = Bundle().apply {
-                            putSerializable("mso", msoList as Serializable)
+                            putSerializable("mso", this@PrivilegesFeaturesFragment.msoList as Serializable)
                             putBoolean("isBasic", withBasicSubscription)
                         }
                     }, "RegistrationSelectionFragment")
@@ -385,7 +385,7 @@ class PrivilegesFeaturesFragment : BaseFragment() {
                         // showRegistrationFlow.
                         replace(containerLayoutId, RegistrationSelectionFragment().apply {
                             arguments = Bundle().apply {
-                                putSerializable("mso", msoList as Serializable)
+                                putSerializable("mso", this@PrivilegesFeaturesFragment.msoList as Serializable)
                                 // This path always targets premium, and the analytics event below
                                 // records "svod" to match.
                                 putBoolean("isBasic", false)

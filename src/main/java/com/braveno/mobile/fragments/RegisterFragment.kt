@@ -37,11 +37,6 @@ import com.braveno.blimcore.utils.PrivilegesUtils
 import com.braveno.common.iab.SubscriptionGate
 import com.braveno.mobile.activities.InitActivity
 import java.util.concurrent.TimeUnit
-import java.util.Locale
-import api.actions.LogoutAction
-import rx.internal.operators.OnSubscribeLift
-import rx.internal.operators.OperatorOnBackpressureBuffer
-import rx.subscribeWhole
 
 class RegisterFragment : BaseFragment() {
     var isBasic = false
@@ -614,34 +609,8 @@ class RegisterFragment : BaseFragment() {
 
         fun postMessage(fragment: RegisterFragment, message: String) = fragment.postMessage(message)
 
-        /**
-         * The store reports the payment method as held by another account: offers to end this
-         * session, and once the logout request ends, starts over from InitActivity.
-         */
-        fun logoutUI(fragment: RegisterFragment) {
-            val activity = fragment.activity ?: return
-            if (activity.isFinishing) return
-            MessageDialog(activity).apply {
-                showMetadata(
-                    mapOf(
-                        "type" to "text",
-                        "header" to activity.getString(R.string.msg_login_registration_error_title),
-                        "message" to activity.getString(R.string.sub_alert_payment_method_already_in_use_by_another_user_register)
-                    )
-                )
-                showOption(activity.getString(R.string.msg_intro_token_detected_positive).uppercase(Locale.getDefault())) {
-                    fragment.subscriptions.add(
-                        rx.Observable.unsafeCreate(OnSubscribeLift(LogoutAction.instance, OperatorOnBackpressureBuffer.instance<Any>()))
-                            .subscribeWhole({}, {
-                                UserManager().deleteUser(activity.applicationContext)
-                                fragment.goToInitActivity()
-                            }, { fragment.goToInitActivity() })
-                    )
-                }
-                showChoice(activity.getString(R.string.msg_intro_token_detected_negative).uppercase(Locale.getDefault()), null)
-                show()
-            }
-        }
+        /** The store reports the payment method as held by another account. */
+        fun logoutUI(fragment: RegisterFragment) = LogoutAlertRunnable(fragment).run()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
