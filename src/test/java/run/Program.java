@@ -50,6 +50,7 @@ public class Program {
     public void launch() {
         network("wifi");
         installBrowser();
+        stubs.host.DecodersOnThePhone.install();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), "com.braveno.common.activities.InitActivity");
         start(intent);

@@ -10,6 +10,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.braveno.R;
 
 import java.util.ArrayList;
@@ -48,7 +50,7 @@ public class SubtitleListAdapter extends ArrayAdapter<String> {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mTxtTitle.setTextColor(getContext().getColor(R.color.colorPrimary));
             } else {
-                mTxtTitle.setTextColor(x.a_2.b(getContext(), R.color.colorPrimary));
+                mTxtTitle.setTextColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
             }
             mImgChecker.setVisibility(View.VISIBLE);
 

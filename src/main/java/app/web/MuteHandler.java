@@ -3,7 +3,7 @@ package app.web;
 import com.braveno.R;
 import com.braveno.mobile.views.LivePlayerController;
 
-public class MuteHandler implements sc.b_2 {
+public class MuteHandler implements rx.functions.Action1 {
     public final LivePlayerController controller;
 
     public MuteHandler(LivePlayerController livePlayerController) {
@@ -11,7 +11,7 @@ public class MuteHandler implements sc.b_2 {
     }
 
     @Override
-    public void call_2(Object obj) {
+    public void call(Object obj) {
         Void voidR = (Void) obj;
         this.controller.imageViewVolume.setImageResource(R.drawable.ic_player_volume_mute_v2);
         this.controller.volumeSeekbar.setProgress(0);

@@ -3,7 +3,7 @@ package app.web;
 import com.braveno.R;
 import com.braveno.mobile.views.PlayerController;
 
-public class MuteIconHandler implements sc.b_2 {
+public class MuteIconHandler implements rx.functions.Action1 {
     public final PlayerController controller;
 
     public MuteIconHandler(PlayerController playerController) {
@@ -11,7 +11,7 @@ public class MuteIconHandler implements sc.b_2 {
     }
 
     @Override
-    public void call_2(Object obj) {
+    public void call(Object obj) {
         // Shows the mute icon and zeroes seekBarVolume; the stream volume is left unchanged.
         Void voidR = (Void) obj;
         this.controller.imageViewVolume.setImageResource(R.drawable.ic_player_volume_mute_v2);

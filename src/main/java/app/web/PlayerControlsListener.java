@@ -5,7 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 
 import com.braveno.mobile.views.PlayerController;
 
-public class PlayerControlsListener implements sc.b_2 {
+public class PlayerControlsListener implements rx.functions.Action1 {
     public final PlayerController controller;
 
     public PlayerControlsListener(PlayerController playerController) {
@@ -13,7 +13,7 @@ public class PlayerControlsListener implements sc.b_2 {
     }
 
     @Override
-    public void call_2(Object obj) {
+    public void call(Object obj) {
         Void voidR = (Void) obj;
         // A new dialog is built on each call and replaces the previous errorDialog reference.
         this.controller.errorDialog = new TrackSelectionDialog(this.controller.getContext(), this.controller.audioTracks, this.controller.subtitleTracks, this.controller.audioIndex, this.controller.subtitleIndex);

@@ -2,11 +2,12 @@ package app.web;
 
 import com.braveno.mobile.views.PlayerController;
 
-import mb.n;
-import mb.o_2;
-import mb.p_2;
+import com.jakewharton.rxbinding.widget.SeekBarChangeEvent;
+import com.jakewharton.rxbinding.widget.SeekBarProgressChangeEvent;
+import com.jakewharton.rxbinding.widget.SeekBarStartChangeEvent;
+import com.jakewharton.rxbinding.widget.SeekBarStopChangeEvent;
 
-public class PlayerVolumeHandler implements sc.b_2 {
+public class PlayerVolumeHandler implements rx.functions.Action1 {
     public final PlayerController controller;
 
     public PlayerVolumeHandler(PlayerController playerController) {
@@ -14,24 +15,24 @@ public class PlayerVolumeHandler implements sc.b_2 {
     }
 
     @Override
-    public void call_2(Object obj) {
-        // o_2 and p_2 toggle userSeeking; n sets the stream volume from n.b.
-        mb.g gVar = (mb.g) obj;
-        n nVar;
-        if (gVar instanceof o_2) {
+    public void call(Object obj) {
+        // Start and stop events toggle userSeeking; a progress event sets the stream volume from its progress.
+        SeekBarChangeEvent gVar = (SeekBarChangeEvent) obj;
+        SeekBarProgressChangeEvent nVar;
+        if (gVar instanceof SeekBarStartChangeEvent) {
             this.controller.userSeeking = true;
             return;
         }
-        if (gVar instanceof p_2) {
+        if (gVar instanceof SeekBarStopChangeEvent) {
             this.controller.userSeeking = false;
             return;
         }
-        if (gVar instanceof n) {
+        if (gVar instanceof SeekBarProgressChangeEvent) {
             try {
                 if (this.controller.audioManager != null) {
-                    nVar = (n) gVar;
+                    nVar = (SeekBarProgressChangeEvent) gVar;
                     int streamVolume = this.controller.audioManager.getStreamVolume(3);
-                    int i = nVar.b;
+                    int i = nVar.progress();
                     // A volumeBar event is sent only when the new volume differs from the current
                     // one.
                     if (i != streamVolume) {

@@ -3,7 +3,7 @@ package app.web;
 import com.braveno.R;
 import com.braveno.mobile.views.PlayerController;
 
-public class SpacingHandler implements sc.b_2 {
+public class SpacingHandler implements rx.functions.Action1 {
     public final PlayerController controller;
 
     public SpacingHandler(PlayerController playerController) {
@@ -11,7 +11,7 @@ public class SpacingHandler implements sc.b_2 {
     }
 
     @Override
-    public void call_2(Object obj) {
+    public void call(Object obj) {
         // Uses spacing_item_widget as the subtitle margin, then hides system UI and the controls
         // at once.
         Void voidR = (Void) obj;

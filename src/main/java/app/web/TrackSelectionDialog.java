@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import app.callbacks2.SubtitleListAdapter;
 
 import com.braveno.R;
+import com.jakewharton.rxbinding.view.RxView;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -52,9 +53,9 @@ public class TrackSelectionDialog extends Dialog {
         listView.setAdapter(subtitleListAdapter);
         listView2.setAdapter(subtitleListAdapter2);
         // Tapping the outer layout dismisses the dialog.
-        lb.a_2.a(findViewById).n(new sc.b_2() {
+        RxView.clicks(findViewById).subscribe(new rx.functions.Action1() {
             @Override
-            public void call_2(Object obj) {
+            public void call(Object obj) {
                 Void voidR = (Void) obj;
                 TrackSelectionDialog.this.dismiss();
             }

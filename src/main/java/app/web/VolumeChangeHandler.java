@@ -2,14 +2,16 @@ package app.web;
 
 import com.braveno.mobile.views.LivePlayerController;
 
-import mb.n;
-import mb.o_2;
-import mb.p_2;
+import com.jakewharton.rxbinding.widget.SeekBarChangeEvent;
+import com.jakewharton.rxbinding.widget.SeekBarProgressChangeEvent;
+import com.jakewharton.rxbinding.widget.SeekBarStartChangeEvent;
+import com.jakewharton.rxbinding.widget.SeekBarStopChangeEvent;
 
 /**
- * o_2 and p_2 events toggle controlsVisible; n events set the stream volume from n.b.
+ * Start and stop events toggle controlsVisible; progress events set the stream volume from their
+ * progress.
  */
-public class VolumeChangeHandler implements sc.b_2 {
+public class VolumeChangeHandler implements rx.functions.Action1 {
     public final LivePlayerController controller;
 
     public VolumeChangeHandler(LivePlayerController livePlayerController) {
@@ -17,24 +19,24 @@ public class VolumeChangeHandler implements sc.b_2 {
     }
 
     @Override
-    public void call_2(Object obj) {
-        mb.g gVar = (mb.g) obj;
-        n nVar;
-        if (gVar instanceof o_2) {
+    public void call(Object obj) {
+        SeekBarChangeEvent gVar = (SeekBarChangeEvent) obj;
+        SeekBarProgressChangeEvent nVar;
+        if (gVar instanceof SeekBarStartChangeEvent) {
             this.controller.controlsVisible = true;
             return;
         }
-        if (gVar instanceof p_2) {
+        if (gVar instanceof SeekBarStopChangeEvent) {
             this.controller.controlsVisible = false;
             return;
         }
-        if (gVar instanceof n) {
+        if (gVar instanceof SeekBarProgressChangeEvent) {
             try {
                 // With no audio manager, volume events are ignored.
                 if (this.controller.audioManager != null) {
-                    nVar = (n) gVar;
+                    nVar = (SeekBarProgressChangeEvent) gVar;
                     int streamVolume = this.controller.audioManager.getStreamVolume(3);
-                    int i = nVar.b;
+                    int i = nVar.progress();
                     // Only real changes are tracked, but the volume is applied every time.
                     if (i != streamVolume) {
                         LivePlayerController.trackVolumeEvent(this.controller, "volumeBar", streamVolume, i);

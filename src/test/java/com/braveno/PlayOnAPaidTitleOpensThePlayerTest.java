@@ -12,7 +12,8 @@ public class PlayOnAPaidTitleOpensThePlayerTest extends StartTest {
     public void playOnAPaidTitleOpensThePlayer() throws Exception {
         paidUserOnHome();
         open("Estrenos", 101);
-        program.step("tap id:button_asset_detail_header_play");
+        program.act("tap id:button_asset_detail_header_play");
+        program.waitFor("id:text_title");
         assertEquals(program.texts().toString(), PlayerActivity.class, program.current().getClass());
     }
 }

@@ -24,7 +24,7 @@ public class RestrictedTitleAsksForTheParentalPinTest extends StartTest {
 
         // The account's PIN opens the player.
         enter("0000");
-        program.settle();
+        program.waitFor("id:text_title");
         assertEquals(program.texts().toString(), PlayerActivity.class, program.current().getClass());
     }
 

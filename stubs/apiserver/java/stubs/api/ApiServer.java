@@ -299,7 +299,7 @@ public class ApiServer {
     private Reply route(Call call) throws IOException {
         String first = call.path(0);
         // Sign-in, the licence, media, beacons, pictures and the web pages work without a session.
-        List<String> open = Arrays.asList("config", "code", "mso", "activate", "license", "manifest", "live",
+        List<String> open = Arrays.asList("config", "code", "mso", "activate", "license", "manifest", "live", "media",
                 "tracking", "beacon", "img", "promo");
         boolean signIn = first.equals("user") && Arrays.asList("login", "register", "password").contains(call.path(1));
         if (call.sessionHeader != null && call.session == null && !open.contains(first) && !signIn) {
@@ -343,7 +343,10 @@ public class ApiServer {
             case "beacon":
                 store.beacons.add(String.join("/", call.path.subList(1, call.path.size())));
                 return Reply.text("text/plain", "");
+            case "media":
+                return media(call);
             case "license":
+                store.licenceRequests.add(call.query("content"));
                 throw new ApiException(403, "The licence request was refused.");
             case "user":
                 return user(call);
@@ -998,24 +1001,70 @@ public class ApiServer {
             store.manifestSessions.put(call.query("aws.sessionId"), id);
         }
         String duration = live ? "" : " mediaPresentationDuration=\"PT" + content.get("duration").getAsInt() + "S\"";
+        // Widevine protects the streams; the licence server's address is in the manifest, as the
+        // Widevine module gives none.
+        String protection = "      <ContentProtection schemeIdUri=\"urn:mpeg:dash:mp4protection:2011\" value=\"cenc\""
+                + " cenc:default_KID=\"" + Media.keyId(id) + "\"/>\n"
+                + "      <ContentProtection schemeIdUri=\"urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed\">"
+                + "<cenc:pssh>" + Media.psshBase64(id) + "</cenc:pssh>"
+                + "<ms:laurl licenseUrl=\"" + base + "license/widevine?content=" + id + "\"/></ContentProtection>\n";
+        String segments = "      <SegmentTemplate timescale=\"1000\" duration=\"" + Media.SEGMENT_MILLIS + "\" startNumber=\"1\""
+                + " initialization=\"" + base + "media/" + id + "/$RepresentationID$/init.mp4\""
+                + " media=\"" + base + "media/" + id + "/$RepresentationID$/$Number$.m4s\"/>\n";
+        StringBuilder tracks = new StringBuilder();
+        for (String language : new String[]{"es", "en"}) {
+            tracks.append("    <AdaptationSet mimeType=\"audio/mp4\" lang=\"").append(language)
+                    .append("\" segmentAlignment=\"true\" startWithSAP=\"1\">\n").append(protection).append(segments)
+                    .append("      <Representation id=\"audio-").append(language)
+                    .append("\" codecs=\"mp4a.40.2\" bandwidth=\"128000\" audioSamplingRate=\"44100\"/>\n    </AdaptationSet>\n");
+        }
+        for (String language : live ? new String[0] : new String[]{"es", "en"}) {
+            tracks.append("    <AdaptationSet mimeType=\"text/vtt\" lang=\"").append(language).append("\">\n")
+                    .append("      <Representation id=\"sub-").append(language).append("\" bandwidth=\"256\"><BaseURL>")
+                    .append(base).append("media/").append(id).append("/sub-").append(language).append(".vtt</BaseURL></Representation>\n")
+                    .append("    </AdaptationSet>\n");
+        }
         String mpd = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-                + "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" xmlns:cenc=\"urn:mpeg:cenc:2013\""
+                + "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" xmlns:cenc=\"urn:mpeg:cenc:2013\" xmlns:ms=\"urn:microsoft\""
                 + " profiles=\"urn:mpeg:dash:profile:isoff-live:2011\" minBufferTime=\"PT2S\""
                 + (live ? " type=\"dynamic\" availabilityStartTime=\"1970-01-01T00:00:00Z\" minimumUpdatePeriod=\"PT10S\""
                 : " type=\"static\"" + duration) + ">\n"
                 + "  <Period id=\"" + id + "\" start=\"PT0S\">\n"
                 + "    <AdaptationSet mimeType=\"video/mp4\" segmentAlignment=\"true\" startWithSAP=\"1\">\n"
-                + "      <ContentProtection schemeIdUri=\"urn:mpeg:dash:mp4protection:2011\" value=\"cenc\"/>\n"
-                + "      <ContentProtection schemeIdUri=\"urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed\"/>\n"
-                + "      <SegmentTemplate timescale=\"1000\" duration=\"4000\" startNumber=\"1\""
-                + " initialization=\"" + base + "media/" + id + "/$RepresentationID$/init.mp4\""
-                + " media=\"" + base + "media/" + id + "/$RepresentationID$/$Number$.m4s\"/>\n"
-                + "      <Representation id=\"720p\" codecs=\"avc1.64001f\" bandwidth=\"3000000\" width=\"1280\" height=\"720\"/>\n"
-                + "      <Representation id=\"360p\" codecs=\"avc1.4d401e\" bandwidth=\"800000\" width=\"640\" height=\"360\"/>\n"
+                + protection + segments
+                + "      <Representation id=\"720p\" codecs=\"avc1.4d401f\" bandwidth=\"3000000\" width=\"1280\" height=\"720\"/>\n"
+                + "      <Representation id=\"360p\" codecs=\"avc1.4d401f\" bandwidth=\"800000\" width=\"640\" height=\"360\"/>\n"
                 + "    </AdaptationSet>\n"
+                + tracks
                 + "  </Period>\n"
                 + "</MPD>\n";
         return Reply.text("application/dash+xml", mpd);
+    }
+
+    /** The segments and subtitles a manifest names: media/ID/REPRESENTATION/init.mp4, .../N.m4s, media/ID/sub-LANG.vtt. */
+    private Reply media(Call call) {
+        int id = (int) millis(call.path(1), -1);
+        JsonObject content = catalog.assets.containsKey(id) ? catalog.assets.get(id) : catalog.channel(id);
+        if (content == null) {
+            throw notFound("media");
+        }
+        String name = call.path(call.path.size() - 1);
+        if (call.path.size() == 3 && name.matches("sub-(es|en)\\.vtt")) {
+            String title = content.has("title") ? Catalog.text(content, "title") : Catalog.text(content, "name");
+            return Reply.text("text/vtt", Media.subtitles(title, name.substring(4, 6), content.has("duration") ? content.get("duration").getAsInt() : 3600));
+        }
+        String representation = call.path(2);
+        if (call.path.size() != 4 || !representation.matches("720p|360p|audio-(es|en)")) {
+            throw notFound("media");
+        }
+        if (name.equals("init.mp4")) {
+            return new Reply(200, "video/mp4", Media.init(id, representation), null);
+        }
+        long number = millis(name.replace(".m4s", ""), -1);
+        if (number < 1 || !name.endsWith(".m4s")) {
+            throw notFound("segment");
+        }
+        return new Reply(200, "video/mp4", Media.segment(id, representation, number), null);
     }
 
     /** The client-side ad tracking model of a playback session opened by a manifest request. */

@@ -118,6 +118,7 @@ public class Store {
     final Set<String> initPoints = new LinkedHashSet<>();
     final Map<String, Integer> manifestSessions = new LinkedHashMap<>();
     final List<String> passwordRecoveries = new ArrayList<>();
+    final List<String> licenceRequests = new ArrayList<>();
     final List<String> beacons = new ArrayList<>();
     int nextAccountId = 1001;
     int nextProfileId = 1;
@@ -191,6 +192,11 @@ public class Store {
 
     public synchronized List<String> beacons() {
         return new ArrayList<>(beacons);
+    }
+
+    /** The content of each licence request, in order (every one refused). */
+    public synchronized List<String> licenceRequests() {
+        return new ArrayList<>(licenceRequests);
     }
 
     public synchronized List<String> passwordRecoveries() {

@@ -959,6 +959,8 @@ public class BlimPlayerCore {
         playerBuilder.setTrackSelector(bandwidthMeter);
         playerBuilder.setLoadControl(loadControl);
         player = playerBuilder.build();
+        // The app reaches the player from its network callbacks too, as ExoPlayer before 2.14 allowed.
+        player.setThrowsWhenUsingWrongThread(false);
         player.addListener(videoListener);
 
         if (listener != null) {

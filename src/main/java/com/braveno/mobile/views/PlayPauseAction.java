@@ -3,9 +3,9 @@ package com.braveno.mobile.views;
 import com.braveno.mobile.fragments.BlimPlayerFragment;
 
 import app.ads2.AdBreakManager;
-import u4.l0_2;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
-public class PlayPauseAction implements sc.b_2 {
+public class PlayPauseAction implements rx.functions.Action1 {
   public final PlayerController controller;
 
   public PlayPauseAction(PlayerController controller) {
@@ -13,7 +13,7 @@ public class PlayPauseAction implements sc.b_2 {
   }
 
   @Override
-  public void call_2(Object o) {
+  public void call(Object o) {
     Void aVoid = (Void) o;
     // The event name follows the playing flag as it stands before this tap changes anything.
     controller.sendPlayerEvent(controller.playing ? "playback" : "pause", "playPauseButton", null,
@@ -21,19 +21,20 @@ public class PlayPauseAction implements sc.b_2 {
     controller.showPausedState();
 
     BlimPlayerFragment player = (BlimPlayerFragment) controller.listener;
-    l0_2 exoPlayer = player.playerCore.exoPlayer;
+    SimpleExoPlayer exoPlayer = player.playerCore.player;
     // With no player, only the event and the UI update happen.
     if (exoPlayer != null) {
-      // Exactly one branch runs per tap. When both checks hold, a pause event fires and b(false)
-      // follows; otherwise resume fires and b(true) follows. The position is read before the call.
-      if (exoPlayer.f() == 3 && player.playerCore.exoPlayer.m()) {
-        long position = player.playerCore.exoPlayer.a();
+      // Exactly one branch runs per tap. When both checks hold, a pause event fires and
+      // setPlayWhenReady(false) follows; otherwise resume fires and setPlayWhenReady(true) follows.
+      // The position is read before the call.
+      if (exoPlayer.getPlaybackState() == 3 && player.playerCore.player.getPlayWhenReady()) {
+        long position = player.playerCore.player.getCurrentPosition();
         AdBreakManager.INSTANCE.fireTrackingEvents("pause", position);
-        player.playerCore.exoPlayer.b(false);
+        player.playerCore.player.setPlayWhenReady(false);
       } else {
-        long position = player.playerCore.exoPlayer.a();
+        long position = player.playerCore.player.getCurrentPosition();
         AdBreakManager.INSTANCE.fireTrackingEvents("resume", position);
-        player.playerCore.exoPlayer.b(true);
+        player.playerCore.player.setPlayWhenReady(true);
       }
     }
   }

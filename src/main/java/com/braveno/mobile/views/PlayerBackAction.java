@@ -2,7 +2,7 @@ package com.braveno.mobile.views;
 
 import com.braveno.mobile.fragments.BlimPlayerFragment;
 
-public class PlayerBackAction implements sc.b_2 {
+public class PlayerBackAction implements rx.functions.Action1 {
   public final PlayerController controller;
 
   public PlayerBackAction(PlayerController controller) {
@@ -10,7 +10,7 @@ public class PlayerBackAction implements sc.b_2 {
   }
 
   @Override
-  public void call_2(Object o) {
+  public void call(Object o) {
     Void aVoid = (Void) o;
     // The navBack event goes out before closing. The listener must be a BlimPlayerFragment or the
     // cast throws.

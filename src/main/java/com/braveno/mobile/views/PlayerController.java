@@ -23,6 +23,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.ButterKnife;
 
+import app.ads2.AdBreakManager;
+import app.web.MuteIconHandler;
+import app.web.PlayerControlsListener;
+import app.web.PlayerVolumeHandler;
+import app.web.TrackSelectionDialog;
+
 import com.braveno.R;
 import com.braveno.blimcore.analytics.BlimAnalytics;
 import com.braveno.blimcore.analytics.CustomEventType;
@@ -31,6 +37,8 @@ import com.braveno.blimcore.data.models.asset.Asset;
 import com.braveno.blimcore.data.models.asset.Episode;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.jakewharton.rxbinding.view.RxView;
+import com.jakewharton.rxbinding.widget.RxSeekBar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,6 +94,7 @@ public class PlayerController extends RelativeLayout {
     public int subtitleIndex = 0;
     public AudioManager audioManager;
     public ContentObserver contentObserver;
+    public TrackSelectionDialog errorDialog;
     public CompositeSubscription subscriptions = new CompositeSubscription();
     public boolean isLive = false;
     public boolean isOfflineAsset = false;
@@ -101,6 +110,24 @@ public class PlayerController extends RelativeLayout {
             if (!userSeeking && !isPaused && !castMode) {
                 hideControlsNow();
             }
+        }
+    };
+
+    /** Each second while on screen, the bar and times follow the player and the listener hears the progress. */
+    public final Runnable progressRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (listener != null && listener.getPlaybackDuration() > 0) {
+                long position = listener.getPlaybackPosition();
+                long duration = listener.getPlaybackDuration();
+                if (!userSeeking && seekBarForeground != null) {
+                    seekBarForeground.setMax((int) duration);
+                    seekBarForeground.setProgress((int) position);
+                    updateTimeLabels(position, duration);
+                }
+                listener.onPlaybackProgress(position, duration);
+            }
+            hideHandler.postDelayed(this, 1000);
         }
     };
 
@@ -127,6 +154,28 @@ public class PlayerController extends RelativeLayout {
             seekBarVolume.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
             seekBarVolume.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         }
+        RxView.clicks(imageViewPlayPause).subscribe(new PlayPauseAction(this));
+        RxView.clicks(imageViewRewind15).subscribe(new SeekRewindAction(this));
+        RxView.clicks(imageViewForward15).subscribe(new SeekForwardAction(this));
+        RxSeekBar.changeEvents(seekBarForeground).subscribe(new PlayerSeekEventAction(this));
+        RxSeekBar.changeEvents(seekBarVolume).subscribe(new PlayerVolumeHandler(this));
+        RxView.clicks(imageViewVolume).subscribe(new MuteIconHandler(this));
+        RxView.clicks(imageViewAudioOptions).subscribe(new PlayerControlsListener(this));
+        RxView.clicks(buttonSkipIntro).subscribe(new SkipIntroAction(this));
+        RxView.clicks(buttonPlayNext).subscribe(new ShowPanelAction(this));
+        RxView.clicks(layoutTitle).subscribe(new PlayerBackAction(this));
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        hideHandler.post(progressRunnable);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        hideHandler.removeCallbacks(progressRunnable);
+        super.onDetachedFromWindow();
     }
 
     public void setPlayerControllerListener(PlayerControllerListener listener) {
@@ -189,6 +238,7 @@ public class PlayerController extends RelativeLayout {
         if (bottomLayout != null) bottomLayout.setVisibility(seekVisibility);
         if (imageViewRewind15 != null) imageViewRewind15.setVisibility(seekVisibility);
         if (imageViewForward15 != null) imageViewForward15.setVisibility(seekVisibility);
+        subscriptions.add(AdBreakManager.availsSubject.subscribe(new AdSegmentsObserver(this)));
     }
 
     public void setLoading(boolean loading) {
@@ -408,5 +458,11 @@ public class PlayerController extends RelativeLayout {
         void seekToPosition(long position, boolean fromUser);
 
         void forceEovEnd();
+
+        long getPlaybackPosition();
+
+        long getPlaybackDuration();
+
+        void onPlaybackProgress(long timeElapsed, long totalTime);
     }
 }

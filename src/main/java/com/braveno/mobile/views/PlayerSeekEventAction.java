@@ -2,11 +2,12 @@ package com.braveno.mobile.views;
 
 import com.braveno.mobile.fragments.BlimPlayerFragment;
 
-import mb.n;
-import mb.o_2;
-import mb.p_2;
+import com.jakewharton.rxbinding.widget.SeekBarChangeEvent;
+import com.jakewharton.rxbinding.widget.SeekBarProgressChangeEvent;
+import com.jakewharton.rxbinding.widget.SeekBarStartChangeEvent;
+import com.jakewharton.rxbinding.widget.SeekBarStopChangeEvent;
 
-public class PlayerSeekEventAction implements sc.b_2 {
+public class PlayerSeekEventAction implements rx.functions.Action1 {
   public final PlayerController controller;
 
   public PlayerSeekEventAction(PlayerController controller) {
@@ -14,14 +15,14 @@ public class PlayerSeekEventAction implements sc.b_2 {
   }
 
   @Override
-  public void call_2(Object o) {
-    mb.g seekEvent = (mb.g) o;
+  public void call(Object o) {
+    SeekBarChangeEvent seekEvent = (SeekBarChangeEvent) o;
     // The background bar copies the foreground progress on every event, whatever its type.
     controller.seekBarBackground.setProgress(controller.seekBarForeground.getProgress());
-    // An o_2 event only sets userSeeking; a p_2 event clears it and then seeks.
-    if (seekEvent instanceof o_2) {
+    // A start event only sets userSeeking; a stop event clears it and then seeks.
+    if (seekEvent instanceof SeekBarStartChangeEvent) {
       controller.userSeeking = true;
-    } else if (seekEvent instanceof p_2) {
+    } else if (seekEvent instanceof SeekBarStopChangeEvent) {
       controller.userSeeking = false;
       // Without a listener, the flag still clears but no event or seek is sent.
       if (controller.listener != null) {
@@ -39,11 +40,11 @@ public class PlayerSeekEventAction implements sc.b_2 {
 
         }
       }
-    } else if (seekEvent instanceof n) {
-      n seekProgressEvent = (n) seekEvent;
-      // Labels update only when the event's c flag is set, using b against the bar's max.
-      if (seekProgressEvent.c) {
-        controller.updateTimeLabels(seekProgressEvent.b,
+    } else if (seekEvent instanceof SeekBarProgressChangeEvent) {
+      SeekBarProgressChangeEvent seekProgressEvent = (SeekBarProgressChangeEvent) seekEvent;
+      // Labels update only for changes made by the user, using the progress against the bar's max.
+      if (seekProgressEvent.fromUser()) {
+        controller.updateTimeLabels(seekProgressEvent.progress(),
             controller.seekBarForeground.getMax());
       }
     }

@@ -3,9 +3,9 @@ package com.braveno.mobile.views;
 import com.braveno.mobile.fragments.BlimPlayerFragment;
 
 import app.playback.PlaybackExperienceLogger;
-import u4.l0_2;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
-public class SeekForwardAction implements sc.b_2 {
+public class SeekForwardAction implements rx.functions.Action1 {
   public final PlayerController controller;
 
   public SeekForwardAction(PlayerController controller) {
@@ -13,27 +13,27 @@ public class SeekForwardAction implements sc.b_2 {
   }
 
   @Override
-  public void call_2(Object o) {
+  public void call(Object o) {
     Void aVoid = (Void) o;
     controller.sendPlayerEvent("seekForward", null,
         null, null, null, null, null);
     BlimPlayerFragment player = (BlimPlayerFragment) controller.listener;
-    l0_2 exoPlayer = player.playerCore.exoPlayer;
+    SimpleExoPlayer exoPlayer = player.playerCore.player;
     if (exoPlayer != null) {
-      // Jumps 15 000 ms ahead. A target past d() becomes d() minus 15 000: at 590 000 with d() =
-      // 600 000 it seeks to 585 000, not 605 000.
+      // Jumps 15 000 ms ahead. A target past the duration becomes the duration minus 15 000: at
+      // 590 000 with a duration of 600 000 it seeks to 585 000, not 605 000.
       long milliseconds = 15 * 1000;
-      long seekPosition = exoPlayer.a() + milliseconds;
-      if (seekPosition > player.playerCore.exoPlayer.d()) {
-        seekPosition = player.playerCore.exoPlayer.d() - milliseconds;
+      long seekPosition = exoPlayer.getCurrentPosition() + milliseconds;
+      if (seekPosition > player.playerCore.player.getDuration()) {
+        seekPosition = player.playerCore.player.getDuration() - milliseconds;
       }
       PlaybackExperienceLogger adsManagerState = player.adsManagerState;
       // Marks the user interruption before seeking, only when a logger exists.
       if(adsManagerState != null) {
         adsManagerState.markUserInterrupted();
       }
-      player.hideLoadingSpinner();
-      player.playerCore.seekTo(false, seekPosition, false);
+      player.showLoadingSpinner();
+      player.playerCore.saveResumePosition(false, seekPosition, false);
     }
   }
 }

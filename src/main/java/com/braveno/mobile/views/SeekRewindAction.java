@@ -3,9 +3,9 @@ package com.braveno.mobile.views;
 import com.braveno.mobile.fragments.BlimPlayerFragment;
 
 import app.playback.PlaybackExperienceLogger;
-import u4.l0_2;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
-public class SeekRewindAction implements sc.b_2 {
+public class SeekRewindAction implements rx.functions.Action1 {
   public final PlayerController controller;
 
   public SeekRewindAction(PlayerController controller) {
@@ -13,17 +13,17 @@ public class SeekRewindAction implements sc.b_2 {
   }
 
   @Override
-  public void call_2(Object o) {
+  public void call(Object o) {
     Void aVoid = (Void) o;
     controller.sendPlayerEvent("seekRewind", null,
         null, null, null, null, null);
     BlimPlayerFragment player = (BlimPlayerFragment) controller.listener;
-    l0_2 exoPlayer = player.playerCore.exoPlayer;
+    SimpleExoPlayer exoPlayer = player.playerCore.player;
     if (exoPlayer != null) {
       long milliseconds = 15 * 1000;
       // Jumps 15 000 ms back. A negative result becomes 100, e.g. 9 000 gives 100, while exactly
       // 15 000 lands on 0.
-      long seekPosition = exoPlayer.a() - milliseconds;
+      long seekPosition = exoPlayer.getCurrentPosition() - milliseconds;
       if (seekPosition < 0) {
         seekPosition = 100;
       }
@@ -32,8 +32,8 @@ public class SeekRewindAction implements sc.b_2 {
       if(adsManagerState != null) {
         adsManagerState.markUserInterrupted();
       }
-      player.hideLoadingSpinner();
-      player.playerCore.seekTo(false, seekPosition, false);
+      player.showLoadingSpinner();
+      player.playerCore.saveResumePosition(false, seekPosition, false);
     }
   }
 }

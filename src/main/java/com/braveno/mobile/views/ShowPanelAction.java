@@ -5,7 +5,7 @@ import com.braveno.mobile.fragments.BlimPlayerFragment;
 /**
  * Every event calls forceEovEnd on the player fragment, ignoring the value.
  */
-public class ShowPanelAction implements sc.b_2 {
+public class ShowPanelAction implements rx.functions.Action1 {
   public final PlayerController controller;
 
   public ShowPanelAction(PlayerController controller) {
@@ -13,7 +13,7 @@ public class ShowPanelAction implements sc.b_2 {
   }
 
   @Override
-  public void call_2(Object o) {
+  public void call(Object o) {
     Void aVoid = (Void) o;
     ((BlimPlayerFragment) controller.listener).forceEovEnd();
   }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.braveno.mobile.fragments.BlimPlayerFragment;
 
-public class SkipIntroAction implements sc.b_2 {
+public class SkipIntroAction implements rx.functions.Action1 {
   public final PlayerController controller;
 
   public SkipIntroAction(PlayerController controller) {
@@ -12,7 +12,7 @@ public class SkipIntroAction implements sc.b_2 {
   }
 
   @Override
-  public void call_2(Object o) {
+  public void call(Object o) {
     Void aVoid = (Void) o;
 
     BlimPlayerFragment player = (BlimPlayerFragment) controller.listener;
@@ -21,7 +21,7 @@ public class SkipIntroAction implements sc.b_2 {
 
     long introEndMillis = player.introEndMillis;
     if (introEndMillis > 0) {
-      player.playerCore.seekTo(false, introEndMillis, false);
+      player.playerCore.saveResumePosition(false, introEndMillis, false);
     }
   }
 }
