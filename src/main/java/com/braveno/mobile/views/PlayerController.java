@@ -96,6 +96,7 @@ public class PlayerController extends RelativeLayout {
     public ContentObserver contentObserver;
     public TrackSelectionDialog errorDialog;
     public CompositeSubscription subscriptions = new CompositeSubscription();
+    public rx.Subscription availsSubscription;
     public boolean isLive = false;
     public boolean isOfflineAsset = false;
     public boolean isPaused = false;
@@ -117,9 +118,9 @@ public class PlayerController extends RelativeLayout {
     public final Runnable progressRunnable = new Runnable() {
         @Override
         public void run() {
-            if (listener != null && listener.getPlaybackDuration() > 0) {
+            long duration = listener == null ? 0 : listener.getPlaybackDuration();
+            if (duration > 0) {
                 long position = listener.getPlaybackPosition();
-                long duration = listener.getPlaybackDuration();
                 if (!userSeeking && seekBarForeground != null) {
                     seekBarForeground.setMax((int) duration);
                     seekBarForeground.setProgress((int) position);
@@ -238,7 +239,12 @@ public class PlayerController extends RelativeLayout {
         if (bottomLayout != null) bottomLayout.setVisibility(seekVisibility);
         if (imageViewRewind15 != null) imageViewRewind15.setVisibility(seekVisibility);
         if (imageViewForward15 != null) imageViewForward15.setVisibility(seekVisibility);
-        subscriptions.add(AdBreakManager.availsSubject.subscribe(new AdSegmentsObserver(this)));
+        // setLive runs more than once for an asset: one observer draws its ad segments.
+        if (availsSubscription != null) {
+            subscriptions.remove(availsSubscription);
+        }
+        availsSubscription = AdBreakManager.availsSubject.subscribe(new AdSegmentsObserver(this));
+        subscriptions.add(availsSubscription);
     }
 
     public void setLoading(boolean loading) {
