@@ -150,8 +150,15 @@ public class Program {
                 break;
             case "touch":
                 View bar = find(words[1]);
-                float x = bar.getWidth() * Float.parseFloat(words[2]);
-                gesture(bar, new float[][]{{x, bar.getHeight() / 2f}, {x, bar.getHeight() / 2f}});
+                float x = bar.getWidth() * Float.parseFloat(words[2]), start = x;
+                if (bar instanceof android.widget.AbsSeekBar) {
+                    // A bar's thumb is dragged from where it stands to the fraction of its track.
+                    android.widget.AbsSeekBar seekBar = (android.widget.AbsSeekBar) bar;
+                    int track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+                    start = bar.getPaddingLeft() + track * (float) seekBar.getProgress() / seekBar.getMax();
+                    x = bar.getPaddingLeft() + track * Float.parseFloat(words[2]);
+                }
+                gesture(bar, new float[][]{{start, bar.getHeight() / 2f}, {x, bar.getHeight() / 2f}});
                 break;
             case "swipe":
                 // Across the list the view belongs to, through the view's middle.

@@ -1,8 +1,5 @@
 package com.braveno;
 
-import com.braveno.blimcore.data.managers.PlayContextManager;
-import com.braveno.blimcore.data.models.error.BlimError;
-import com.braveno.blimcore.data.models.play_context.PlayContext;
 
 import org.junit.Test;
 
@@ -12,12 +9,9 @@ import com.google.gson.JsonElement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 /** J16: the personal rows on Home, computed by the stand-in from what the profile watched. */
 public class HomeShowsContinueWatchingWatchAgainAndRecommendedRowsTest extends StartTest {
@@ -45,22 +39,5 @@ public class HomeShowsContinueWatchingWatchAgainAndRecommendedRowsTest extends S
             expected.add(item.getAsJsonObject().get("id").getAsInt());
         }
         assertEquals(expected, recommended);
-    }
-
-    private void watch(int assetId, int fileId, int position, int duration) throws Exception {
-        CountDownLatch done = new CountDownLatch(2);
-        PlayContextManager manager = new PlayContextManager();
-        manager.createAssetPlayContext(assetId, fileId, new PlayContextManager.PlayContextCallback() {
-            public void onSuccess(PlayContext context) {
-                done.countDown();
-                manager.updateAssetPlayContext(assetId, fileId, context.getUserStream().getStreamId(), "STOP",
-                        duration, position, true, new PlayContextManager.PlayContextCallback() {
-                            public void onSuccess(PlayContext updated) { done.countDown(); }
-                            public void onFailure(BlimError error) { }
-                        });
-            }
-            public void onFailure(BlimError error) { }
-        });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 }

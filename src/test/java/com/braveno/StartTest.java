@@ -1,5 +1,8 @@
 package com.braveno;
 
+import com.braveno.blimcore.data.managers.PlayContextManager;
+import com.braveno.blimcore.data.models.error.BlimError;
+import com.braveno.blimcore.data.models.play_context.PlayContext;
 import com.braveno.blimcore.network.HeadersInterceptor;
 import com.braveno.blimcore.network.RequestBuilder;
 import com.google.gson.JsonElement;
@@ -74,6 +77,24 @@ public abstract class StartTest {
     }
 
     /** Only a test may give an account the premium plan (downloads, live TV, no ads), as a purchase would. */
+    /** The profile watched the title up to the position (seconds), as a player on another device reports it. */
+    protected void watch(int assetId, int fileId, int position, int duration) throws Exception {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(2);
+        PlayContextManager manager = new PlayContextManager();
+        manager.createAssetPlayContext(assetId, fileId, new PlayContextManager.PlayContextCallback() {
+            public void onSuccess(PlayContext context) {
+                done.countDown();
+                manager.updateAssetPlayContext(assetId, fileId, context.getUserStream().getStreamId(), "STOP",
+                        duration, position, true, new PlayContextManager.PlayContextCallback() {
+                            public void onSuccess(PlayContext updated) { done.countDown(); }
+                            public void onFailure(BlimError error) { }
+                        });
+            }
+            public void onFailure(BlimError error) { }
+        });
+        assertTrue(done.await(10, java.util.concurrent.TimeUnit.SECONDS));
+    }
+
     protected void makePremium(String email) {
         makePaid(email);
         com.google.gson.JsonObject privilege = server.store().accountByEmail(email).json.getAsJsonObject("package")

@@ -999,6 +999,9 @@ public class ApiServer {
         }
         if (call.query("aws.sessionId") != null) {
             store.manifestSessions.put(call.query("aws.sessionId"), id);
+            if (call.session != null && features(call.session.account).contains("free_ads")) {
+                store.adFreeSessions.add(call.query("aws.sessionId"));
+            }
         }
         String duration = live ? "" : " mediaPresentationDuration=\"PT" + content.get("duration").getAsInt() + "S\"";
         // Widevine protects the streams; the licence server's address is in the manifest, as the
@@ -1077,7 +1080,8 @@ public class ApiServer {
         int duration = catalog.assets.get(assetId).get("duration").getAsInt();
         JsonArray avails = new JsonArray();
         int availNumber = 0;
-        for (JsonElement element : catalog.config.getAsJsonArray("adBreaks")) {
+        // A plan without ads plays its sessions with no ad breaks.
+        for (JsonElement element : store.adFreeSessions.contains(sessionId) ? new JsonArray() : catalog.config.getAsJsonArray("adBreaks")) {
             JsonObject adBreak = element.getAsJsonObject();
             int start = adBreak.get("offsetSeconds").getAsInt();
             if (start >= duration) {

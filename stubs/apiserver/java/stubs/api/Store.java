@@ -117,6 +117,7 @@ public class Store {
     final Map<String, Object[]> msoCodes = new LinkedHashMap<>();
     final Set<String> initPoints = new LinkedHashSet<>();
     final Map<String, Integer> manifestSessions = new LinkedHashMap<>();
+    final Set<String> adFreeSessions = new LinkedHashSet<>();
     final List<String> passwordRecoveries = new ArrayList<>();
     final List<String> licenceRequests = new ArrayList<>();
     final List<String> beacons = new ArrayList<>();
