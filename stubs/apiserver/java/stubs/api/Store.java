@@ -200,6 +200,18 @@ public class Store {
         return new ArrayList<>(licenceRequests);
     }
 
+    /** Each play context of the account, as its title's or channel's id and the player state. */
+    public synchronized List<String> streams(String email) {
+        Account account = accountByEmail(email);
+        List<String> states = new ArrayList<>();
+        for (Stream stream : streams.values()) {
+            if (stream.session.account == account) {
+                states.add((stream.assetId != null ? stream.assetId : stream.channelId) + ":" + stream.state);
+            }
+        }
+        return states;
+    }
+
     public synchronized List<String> passwordRecoveries() {
         return new ArrayList<>(passwordRecoveries);
     }

@@ -2,7 +2,7 @@ package com.braveno.mobile.views;
 
 import android.view.View;
 
-public class CloseButtonAction implements sc.b_2 {
+public class CloseButtonAction implements rx.functions.Action1 {
   public final LivePlayerController controller;
 
   public CloseButtonAction(LivePlayerController controller) {
@@ -10,7 +10,7 @@ public class CloseButtonAction implements sc.b_2 {
   }
 
   @Override
-  public void call_2(Object o) {
+  public void call(Object o) {
     Void aVoid = (Void) o;
     // Only acts while the close image is visible, so hidden taps neither track nor change the
     // player.

@@ -2,7 +2,7 @@ package com.braveno.mobile.views;
 
 import com.braveno.blimcore.data.managers.TrackingManager;
 
-public class LiveControlsToggleAction implements sc.b_2 {
+public class LiveControlsToggleAction implements rx.functions.Action1 {
   public final LivePlayerController controller;
 
   public LiveControlsToggleAction(LivePlayerController controller) {
@@ -10,7 +10,7 @@ public class LiveControlsToggleAction implements sc.b_2 {
   }
 
   @Override
-  public void call_2(Object o) {
+  public void call(Object o) {
     Void aVoid = (Void) o;
     // Nothing happens while the tracking manager has no instance.
     if (TrackingManager.getInstance() != null) {

@@ -3,7 +3,7 @@ package com.braveno.mobile.views;
 /**
  * Hides the live controls on every event; the value is ignored.
  */
-public class LiveHideControlsAction implements sc.b_2 {
+public class LiveHideControlsAction implements rx.functions.Action1 {
   public final LivePlayerController controller;
 
   public LiveHideControlsAction(LivePlayerController controller) {
@@ -11,7 +11,7 @@ public class LiveHideControlsAction implements sc.b_2 {
   }
 
   @Override
-  public void call_2(Object o) {
+  public void call(Object o) {
     Void aVoid = (Void) o;
     controller.playerControllerListener.setControlsVisible(false);
   }

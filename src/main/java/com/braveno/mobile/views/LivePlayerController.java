@@ -18,7 +18,13 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import app.web.MuteHandler;
+import app.web.VolumeChangeHandler;
 import butterknife.ButterKnife;
+
+import com.braveno.R;
+import com.jakewharton.rxbinding.view.RxView;
+import com.jakewharton.rxbinding.widget.RxSeekBar;
 
 import com.braveno.blimcore.analytics.BlimAnalytics;
 import com.braveno.blimcore.analytics.CustomEventType;
@@ -82,6 +88,18 @@ public class LivePlayerController extends RelativeLayout {
             }
         };
         getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, contentObserver);
+        imageViewButtonClose = findViewById(R.id.image_button_close);
+        imageViewVolume = findViewById(R.id.image_volume);
+        volumeSeekbar = findViewById(R.id.seekbar_volume);
+        textViewTitle = findViewById(R.id.text_title);
+        if (audioManager != null) {
+            volumeSeekbar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+            volumeSeekbar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+        }
+        RxView.clicks(imageViewButtonClose).subscribe(new CloseButtonAction(this));
+        RxView.clicks(findViewById(R.id.image_fullscreen)).subscribe(new LiveControlsToggleAction(this));
+        RxView.clicks(imageViewVolume).subscribe(new MuteHandler(this));
+        RxSeekBar.changeEvents(volumeSeekbar).subscribe(new VolumeChangeHandler(this));
     }
 
     public void setActivity(Activity activity) {
@@ -109,7 +127,12 @@ public class LivePlayerController extends RelativeLayout {
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                show();
+                // A tap on the minimized player takes it to full screen; on a bigger one it shows the controls.
+                if (controlState == BlimLivePlayerFragment.PlayerControlState.MINIMIZED) {
+                    new LiveHideControlsAction(LivePlayerController.this).call(null);
+                } else {
+                    show();
+                }
                 return true;
             }
 
@@ -156,6 +179,7 @@ public class LivePlayerController extends RelativeLayout {
         if (imageViewButtonClose != null) imageViewButtonClose.setVisibility(visibility);
         if (imageViewVolume != null) imageViewVolume.setVisibility(visibility);
         if (volumeSeekbar != null) volumeSeekbar.setVisibility(visibility);
+        findViewById(R.id.image_fullscreen).setVisibility(visibility);
         if (!isMaximized) {
             setVisibility(View.GONE);
         }
@@ -234,6 +258,16 @@ public class LivePlayerController extends RelativeLayout {
         long getPlaybackPosition();
 
         void onShowEnded();
+
+        /** The close and toggle buttons' form of {@link #setPlaybackState}. */
+        default void setMinimized(boolean isMaximized, boolean isMiniPlayerMode) {
+            setPlaybackState(isMaximized, isMiniPlayerMode);
+        }
+
+        /** The full-screen tap's form of {@link #setControlsLocked}. */
+        default void setControlsVisible(boolean locked) {
+            setControlsLocked(locked);
+        }
     }
 
     public interface SwipeListener {
