@@ -126,6 +126,9 @@ public class Program {
                     gesture(view, new float[][]{{view.getWidth() / 2f, view.getHeight() / 2f}, {view.getWidth() / 2f, view.getHeight() / 2f}});
                     break;
                 }
+                // A view that takes the finger itself (a touch listener, a gesture detector) gets it; others pass the tap
+                // to the nearest clickable view.
+                if (!view.isClickable() && touched(view)) break;
                 while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
                 view.performClick();
                 break;
@@ -161,9 +164,10 @@ public class Program {
                 gesture(bar, new float[][]{{start, bar.getHeight() / 2f}, {x, bar.getHeight() / 2f}});
                 break;
             case "swipe":
-                // Across the list the view belongs to, through the view's middle.
+            case "fling":
+                // Across the list the view belongs to (a fling: across the view itself), through the view's middle.
                 View target = find(words[1]);
-                View list = scrollable(target);
+                View list = words[0].equals("fling") ? target : scrollable(target);
                 int[] at = new int[2], from = new int[2];
                 target.getLocationInWindow(at);
                 list.getLocationInWindow(from);
@@ -275,6 +279,21 @@ public class Program {
             }
         }
         return null;
+    }
+
+    /** A finger put down and lifted at the view's middle, if the view takes it. */
+    private boolean touched(View view) {
+        long down = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+        boolean taken = view.dispatchTouchEvent(event);
+        event.recycle();
+        if (taken) {
+            event = android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        return taken;
     }
 
     /** A finger put on the view at the first point, moved through the others and lifted at the last. */

@@ -14,7 +14,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.braveno.R;
+import com.braveno.blimcore.data.models.epg.Channel;
 import com.braveno.blimcore.data.models.epg.Listing;
+
+import callbacks.EpgListener;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -31,6 +34,8 @@ public class LiveChannelListingRecyclerViewAdapter
         extends RecyclerView.Adapter {
 
     public final List<Listing> listings;
+    public EpgListener callback = null;
+    public Channel channel = null;
 
     public LiveChannelListingRecyclerViewAdapter(Context context, List<Listing> listings) {
         this.listings = listings;
@@ -55,6 +60,8 @@ public class LiveChannelListingRecyclerViewAdapter
         ListingHolder listingHolder = (ListingHolder) holder;
         listingHolder.textViewListingTitle.setText(listings.get(position).getProgram().getTitle());
         listingHolder.textViewListingDescription.setText(listings.get(position).getProgram().getDescription());
+        // A tap on the row opens that listing's program details.
+        listingHolder.itemView.setOnClickListener(v -> callback.onListingSelected(channel, channel.getListings().indexOf(listings.get(listingHolder.getAdapterPosition()))));
 
         // HH is the hour in 24-hour format (0-23)
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'",Locale.ROOT);

@@ -396,7 +396,7 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
 
     @Override
     public void onListingSelected(Channel channel, int listingNumber) {
-
+        openProgramDetails(channel, channel.getListings().get(listingNumber));
     }
 
     @Override
@@ -605,6 +605,8 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
                             if (channel != null) {
                                 List<Listing> dateListings = getUpcomingListings();
                                 listingsAdapter = new LiveChannelListingRecyclerViewAdapter(getContext(), dateListings);
+                                listingsAdapter.callback = this;
+                                listingsAdapter.channel = channel;
 
                                 refreshTimer.start();
                                 recyclerViewListings.setAdapter(listingsAdapter);

@@ -4,7 +4,7 @@ import com.jakewharton.rxbinding.view.RxView
 
 import app.player.PlayerControls
 import app.callbacks3.BackStackPopAction
-import actions.GoToChannelAction
+import app.callbacks3.EpgDetailsPopAction as GoToChannelAction
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Outline
