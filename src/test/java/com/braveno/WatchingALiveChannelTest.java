@@ -17,7 +17,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * J28: TV EN VIVO lists the stand-in's channels with what each plays now; the first plays in the
  * mini player, which asks the stand-in for its licence until the code gives up; another channel,
- * a fling back to the first, full screen and back to the list.
+ * a fling back to the first, full screen and back to the list. A line-up without channels shows its
+ * empty screen, whose button goes back home.
  */
 public class WatchingALiveChannelTest extends StartTest {
     @Test
@@ -54,6 +55,16 @@ public class WatchingALiveChannelTest extends StartTest {
         program.act("tap id:image_button_close");
         program.settle();
         program.find("text:Series Plus");
+    }
+
+    @Test
+    public void aLineUpWithoutChannelsShowsTheEmptyScreen() throws Exception {
+        server.removeChannels();
+        paidUserOnHome();
+        program.step("tap text:TV EN VIVO");
+        program.find("text:No hay canales disponibles por ahora.");
+        program.step("tap text:Ir al inicio");
+        program.find("text:Estrenos");
     }
 
     /** Lets the app run until a toast follows the given count of them: the channel's error. */

@@ -90,6 +90,13 @@ public class ApiServer {
         }
     }
 
+    /** Takes every channel off the line-up. */
+    public void removeChannels() {
+        synchronized (store) {
+            catalog.channels.clear();
+        }
+    }
+
     public void stop() {
         server.stop(0);
     }
