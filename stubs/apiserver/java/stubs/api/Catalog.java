@@ -231,8 +231,9 @@ class Catalog {
         return null;
     }
 
-    // Live TV: each channel's schedule runs in a loop from 00:00 UTC every day. A listing id holds
-    // the channel id, the day (modulo 1000) and the slot of that day.
+    // Live TV: each channel's schedule runs in a loop from 00:00 UTC every day, each day opening one
+    // programme further on than the day before. A listing id holds the channel id, the day (modulo
+    // 1000) and the slot of that day.
 
     static String date(long millis) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ROOT);
@@ -263,7 +264,7 @@ class Catalog {
         JsonArray schedule = channel.getAsJsonArray("schedule");
         long start = day * DAY;
         for (int slot = 0; start < (day + 1) * DAY; slot++) {
-            JsonObject program = schedule.get(slot % schedule.size()).getAsJsonObject();
+            JsonObject program = schedule.get((int) Math.floorMod(day + slot, (long) schedule.size())).getAsJsonObject();
             long end = Math.min(start + program.get("minutes").getAsLong() * 60000, (day + 1) * DAY);
             JsonObject listing = new JsonObject();
             listing.addProperty("id", id(channel) * 100000 + (int) Math.floorMod(day, 1000L) * 100 + slot);

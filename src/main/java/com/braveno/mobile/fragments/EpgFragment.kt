@@ -778,6 +778,7 @@ class EpgFragment :
             roundToHalfHour(startCalendar, false)
             gridStartDate = startCalendar.time
         }
+        today = gridStartDate
         if (gridEndDate == null) {
             val endCalendar = Calendar.getInstance()
             endCalendar.add(Calendar.DAY_OF_YEAR, 1)
