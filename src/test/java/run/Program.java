@@ -513,6 +513,13 @@ public class Program {
                 System.out.println("== leaves the app: " + next.getAction() + " " + next.getDataString());
                 continue;
             }
+            if (stubs.host.PlayStoreBillingOnThePhone.isPurchaseScreen(next)) {
+                // The store's purchase screen is the host's: its stand-in answers the activity that opened it.
+                System.out.println("== the store's purchase screen: " + next.getStringExtra("sku"));
+                stubs.host.PlayStoreBillingOnThePhone.answer(next, current());
+                changed = true;
+                continue;
+            }
             if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 while (!stack.isEmpty()) stack.remove(stack.size() - 1).pause().stop().destroy();
             } else if (!stack.isEmpty()) {

@@ -40,6 +40,8 @@ public class ProgramRun {
         System.setProperty("blim.api.url", server.baseUrl());
         // The app's internet check reaches this machine, as it would reach the internet.
         System.setProperty("blim.internet.host", "127.0.0.1:" + java.net.URI.create(server.baseUrl()).getPort());
+        // The store's billing service, offering the API's subscription packages; it sells nothing.
+        stubs.host.PlayStoreBillingOnThePhone.install(new stubs.host.PlayStoreBillingOnThePhone(server.subscriptionPackages()));
         String account = System.getProperty("account");
         if (account != null && account.contains(":")) {
             String[] parts = account.split(":", 3);

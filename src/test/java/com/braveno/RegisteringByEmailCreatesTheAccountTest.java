@@ -9,7 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * J6: Suscríbete, the premium plan, then by e-mail: an invalid e-mail keeps the button off, an e-mail
- * already registered gets the code's message, and a new one creates the account on the stand-in.
+ * already registered gets the code's message, and a new one creates the account on the stand-in and goes
+ * on to the store's plans.
  */
 public class RegisteringByEmailCreatesTheAccountTest extends StartTest {
     @Test
@@ -34,6 +35,7 @@ public class RegisteringByEmailCreatesTheAccountTest extends StartTest {
         program.step("tap id:button_register_blim");
         program.settle();
         assertNotNull(server.store().accountByEmail("luis@example.com"));
-        assertTrue(program.texts().toString(), program.texts().contains("Crea tu cuenta"));
+        // The new account goes on to the store's plans.
+        assertTrue(program.texts().toString(), program.texts().contains("Mensual"));
     }
 }

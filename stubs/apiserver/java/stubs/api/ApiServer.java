@@ -90,6 +90,11 @@ public class ApiServer {
         }
     }
 
+    /** The subscription packages the API offers, with the store's price of each (for the store's stand-in). */
+    public JsonArray subscriptionPackages() {
+        return catalog.accounts.getAsJsonArray("packages").deepCopy();
+    }
+
     /** Takes every channel off the line-up. */
     public void removeChannels() {
         synchronized (store) {

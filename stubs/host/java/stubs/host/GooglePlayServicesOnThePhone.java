@@ -1,8 +1,7 @@
 // Stand-in for Google Play services installed on the phone (a host's part, not the app's): the
 // runner installs this Robolectric shadow so that the phone reports Play services as present, as a
-// phone with Google's apps does. Nothing of the services themselves runs: the Play Store's billing
-// service stays absent, and the app's own handling of its absence runs (the Cast module's stand-in
-// is CastOnThePhone).
+// phone with Google's apps does. Nothing of the services themselves runs (the Play Store's billing
+// service's stand-in is PlayStoreBillingOnThePhone, the Cast module's is CastOnThePhone).
 package stubs.host;
 
 import android.content.Context;

@@ -60,10 +60,10 @@ class SkuSelectionFragment : Fragment() {
     }
 
     interface SkuSelectionControl {
-        fun bind(view: View, lifecycleHandle: LifecycleHandle?)
-        fun setSkuItems(items: ArrayList<ArrayList<String?>>)
-        fun setOnSkuSelection(listener: (String?, String?) -> Unit)
-        fun setOnSkuFocus(listener: (String) -> Unit)
+        fun bind(view: View?, lifecycleHandle: LifecycleHandle?)
+        fun setSkuItems(items: ArrayList<ArrayList<String>>)
+        fun setOnSkuSelection(listener: ((String, String) -> Unit)?)
+        fun setOnSkuFocus(listener: ((String) -> Unit)?)
     }
 
     var listener: SkuSelectionListener? = null
@@ -189,11 +189,11 @@ class SkuSelectionFragment : Fragment() {
                     }
                 }
 
-                skuSelectionControl.setSkuItems(mutableList)
+                skuSelectionControl.setSkuItems(mutableList as ArrayList<ArrayList<String>>)
 
                 // Selecting a plan already notifies the listener, and the button below sends the
                 // same sku again on click.
-                skuSelectionControl.setOnSkuSelection({ sku, skuDescription: String? ->
+                skuSelectionControl.setOnSkuSelection({ sku, skuDescription: String ->
                     skuDescriptionTextView.text = skuDescription ?: ""
                     selectedSku = sku
                     with(skuSelectionButton) {

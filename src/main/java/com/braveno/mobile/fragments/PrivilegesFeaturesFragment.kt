@@ -78,7 +78,7 @@ class PrivilegesFeaturesFragment : BaseFragment() {
             val bundle = Bundle()
             // The list goes into the bundle as Serializable, so the runtime list must implement
             // Serializable or this cast throws ClassCastException.
-            bundle.putSerializable("mso", msoList as Serializable)
+            bundle.putSerializable("mso", msoList as Serializable?)
             bundle.putBoolean("privilegesFromInit", privilegesFromInit)
             fragment.arguments = bundle
             return fragment

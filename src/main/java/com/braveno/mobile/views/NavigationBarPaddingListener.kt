@@ -56,9 +56,9 @@ class NavigationBarPaddingListener(
                     view.setPadding(view.paddingLeft, screenExcludeNavigationHeight - locationTemp[1] - view.height - navigationBarHeight, view.paddingRight, view.paddingBottom)
                 }
                 // If the observer is no longer alive, this throws IllegalStateException. That is
-                // caught, and detach is then skipped.
+                // caught, and attach is then skipped.
                 observer.removeOnGlobalLayoutListener(this)
-                lifecycleHandle?.detach()
+                lifecycleHandle?.attach()
             }
             catch (e: IllegalStateException)
             {

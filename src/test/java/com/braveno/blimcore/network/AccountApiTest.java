@@ -63,7 +63,7 @@ public class AccountApiTest extends ApiTest {
         initPoint.value();
 
         UserResult purchase = new UserResult();
-        new UserManager().registerSubscription(context, "purchase-token-1", "blim_monthly", purchase);
+        new UserManager().registerSubscription(context, "purchase-token-1", "blim_google_play", purchase);
         assertTrue(purchase.error().getMessage().startsWith("rejected:"));
 
         UserResult info = new UserResult();
