@@ -55,6 +55,11 @@ public class Program {
                 .setClassName(RuntimeEnvironment.getApplication(), "com.braveno.common.activities.InitActivity");
         start(intent);
         settle();
+        // The first screen can wait a while on the services the app asks at its start: until it shows, the app goes on.
+        for (long end = System.currentTimeMillis() + 30000; texts().isEmpty() && System.currentTimeMillis() < end; ) {
+            idle(Duration.ofMillis(100));
+            follow();
+        }
     }
 
     /** The phone has a browser, as phones do: web pages the app hands on leave it for the browser. */
