@@ -45,6 +45,9 @@ public class Program {
     private EditText typedInto;
     /** The intents the app sent to other apps, such as a page for the browser, in order. */
     public final List<Intent> leftTheApp = new ArrayList<>();
+    /** The app's services that run, one of each, as Android keeps them. */
+    final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
+    private int startIds;
 
     /** Starts the launcher activity, as a tap on the app's icon does, and waits for the app to settle. */
     public void launch() {
@@ -88,6 +91,7 @@ public class Program {
         if (!kind.equals("off")) {
             NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
             shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
             shadowOf(capabilities).addTransportType(kind.equals("wifi") ? NetworkCapabilities.TRANSPORT_WIFI
                     : NetworkCapabilities.TRANSPORT_CELLULAR);
             shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
@@ -533,7 +537,26 @@ public class Program {
             start(next);
             changed = true;
         }
+        // Services the app starts run as Android runs them: those the manifest declares, one of each, until they stop themselves.
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (RuntimeEnvironment.getApplication().getPackageManager().resolveService(next, 0) == null) continue;
+            startService(next);
+        }
+        services.values().removeIf(service -> shadowOf(service.get()).isStoppedBySelf() && service.destroy() != null);
         return changed;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        try {
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), intent).create());
+            }
+            services.get(name).withIntent(intent).startCommand(0, ++startIds);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @SuppressWarnings("unchecked")

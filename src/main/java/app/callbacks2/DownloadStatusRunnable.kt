@@ -9,6 +9,6 @@ import com.braveno.mobile.offline.OfflineManager
 class DownloadStatusRunnable(val callback: DynamicAssetDetailsRecyclerViewAdapter.EpisodeDownloadState, val adapter: DynamicAssetDetailsRecyclerViewAdapter,
                              state: OfflineManager.VideoState) : Runnable {
     override fun run() {
-        adapter.e(callback.position)
+        adapter.notifyItemChanged(callback.position)
     }
 }

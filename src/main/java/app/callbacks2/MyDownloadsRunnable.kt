@@ -9,6 +9,6 @@ import com.braveno.mobile.offline.OfflineManager
 class MyDownloadsRunnable(val holder: MyDownloadsRecyclerViewAdapter.DownloadItem, holder1: MyDownloadsRecyclerViewAdapter.DownloadItem?,
                           val adapter: MyDownloadsRecyclerViewAdapter, state: OfflineManager.VideoState) : Runnable {
     override fun run() {
-        adapter.e(holder.position)
+        adapter.notifyItemChanged(holder.position)
     }
 }

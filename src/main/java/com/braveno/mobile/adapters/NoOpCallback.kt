@@ -1,12 +1,12 @@
 package com.braveno.mobile.adapters
 
-import listeners.ActionListener
+import overlay.CancelCallback as ActionListener
 
 /**
  * An ActionListener whose action does nothing.
  */
 class NoOpCallback : ActionListener {
-	override fun onAction() {
+	override fun onCancel() {
 		// noop
 	}
 

@@ -10,6 +10,6 @@ import com.braveno.blimcore.data.models.asset.Asset
 internal class LaunchPlayerOnCancel(private val fragment: SettingsDownloadsFragment, private val episodeAsset: Asset?, private val sourceAsset: Asset?, private val seasonIndex: Int, private val isDownloaded: Boolean) : () -> Unit {
     override fun invoke() {
         fragment.setProgressVisibility(View.GONE)
-        fragment.loadSubscription?.unsubscribe()
+        fragment.assetSubscription?.unsubscribe()
     }
 }

@@ -11,6 +11,6 @@ import com.braveno.blimcore.data.models.asset.Asset
 internal class LaunchPlayerOnError(private val fragment: SettingsDownloadsFragment, private val episodeAsset: Asset?, private val sourceAsset: Asset?, private val seasonIndex: Int, private val isDownloaded: Boolean) : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
         fragment.setProgressVisibility(View.GONE)
-        fragment.loadSubscription?.unsubscribe()
+        fragment.assetSubscription?.unsubscribe()
     }
 }

@@ -426,6 +426,8 @@ public class DownloadTracker {
                         }
                     }
                 }
+                // A group with no kept track (a subtitle group) gets no override: the library refuses an empty selection.
+                if (trackList.isEmpty()) continue;
                 int[] tracks2 = new int[trackList.size()];
                 for (int k = 0; k < trackList.size(); k++) {
                     tracks2[k] = trackList.get(k);

@@ -241,7 +241,7 @@ class AssetHeaderWidget(context: Context) : LinearLayout(context), ItemBinder {
             }
 
             override fun onSuccess2() {
-                if (!subscriptionHelper.isOnWifi(context as FragmentActivity)) {
+                if (!subscriptionHelper.shouldBlockDownload(context as FragmentActivity)) {
                     buttonRoot?.apply { (context as FragmentActivity).runOnUiThread(DownloadButtonRunnable(this@AssetHeaderWidget, this, videoState, noNetworkText)) }
                     DownloadedAssetController.saveAsset(asset, null, -1, System.currentTimeMillis(), context, ImageUtils.getPicture(asset, context.getString(R.string.IMAGE_PROFILE_LANDSCAPE_DENSITY_HDPI), false))
                     BlimAnalytics.fireEvent(SDKFeature.CustomEvent, mapOf("eventName" to "tryAssetDownload", "assetId" to asset.id?.toString(), "category" to asset.category, "title" to asset.titleEditorial), screenName)

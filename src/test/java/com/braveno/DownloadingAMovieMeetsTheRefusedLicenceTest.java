@@ -1,0 +1,50 @@
+package com.braveno;
+
+import android.widget.TextView;
+
+import app.playback.DownloadHelper2;
+import com.braveno.mobile.controllers.offline.DownloadedAssetController;
+import com.google.android.exoplayer2.offline.Download;
+
+import org.junit.Test;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J40: a premium account's download button on a movie: the download service fetches the stand-in's media while
+ * the offline licence is asked for and refused; the button shows the refusal, then the download's progress.
+ */
+public class DownloadingAMovieMeetsTheRefusedLicenceTest extends StartTest {
+    @Test
+    public void downloadingAMovieMeetsTheRefusedLicence() throws Exception {
+        String email = register();
+        makePremium(email);
+        server.store().personalize(email);
+        logIn(email, "secret1");
+        program.waitFor("id:button_onboarding_continue").performClick();
+        program.waitFor("text:Estrenos");
+        open("Estrenos", 103);
+        assertEquals("Descargar", label());
+        assertTrue(program.find("id:download_button_layout").isEnabled());
+
+        program.act("tap id:download_button_layout");
+        program.waitFor("text:Descargando");
+        // The stand-in refuses the offline licence: the code offers to retry, while the download goes on.
+        program.waitFor("text:Reintentar descarga");
+        program.waitFor("text:Deteniendo");
+        Download download = DownloadHelper2.downloadManager.getCurrentDownloads().get(0);
+        assertEquals(Download.STATE_DOWNLOADING, download.state);
+        assertTrue(download.getBytesDownloaded() > 0);
+        assertTrue(DownloadHelper2.INSTANCE.getCache().getCacheSpace() > 0);
+        assertEquals(103, (int) DownloadedAssetController.downloadedListings.getList().get(0).getAsset().getId());
+        assertTrue(server.store().licenceRequests().toString(), !server.store().licenceRequests().isEmpty()
+                && server.store().licenceRequests().equals(Collections.nCopies(server.store().licenceRequests().size(), "103")));
+    }
+
+    private String label() {
+        return ((TextView) program.find("id:download_button_layout").findViewById(R.id.button_text)).getText().toString();
+    }
+}
