@@ -1,5 +1,7 @@
 package com.braveno;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.view.View;
 
 import com.braveno.blimcore.network.RequestBuilder;
@@ -7,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -17,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * J28: TV EN VIVO lists the stand-in's channels with what each plays now; the first plays in the
  * mini player, which asks the stand-in for its licence until the code gives up; another channel,
- * a fling back to the first, full screen and back to the list. A line-up without channels shows its
+ * a fling back to the first, full screen with its volume and mute, and back to the list. A line-up without channels shows its
  * empty screen, whose button goes back home.
  */
 public class WatchingALiveChannelTest extends StartTest {
@@ -52,6 +55,11 @@ public class WatchingALiveChannelTest extends StartTest {
         program.act("tap id:videoSurface");
         assertEquals(View.GONE, program.current().findViewById(com.braveno.R.id.layout_container_live_channel).getVisibility());
         program.act("tap id:videoSurface");
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        program.act("touch id:seekbar_volume 0.5");
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC), 1);
+        program.act("tap id:image_volume");
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         program.act("tap id:image_button_close");
         program.settle();
         program.find("text:Series Plus");
