@@ -15,19 +15,8 @@ import static org.junit.Assert.assertTrue;
 public class DeletingADownloadEmptiesMyDownloadsTest extends StartTest {
     @Test
     public void deletingADownloadEmptiesMyDownloads() throws Exception {
-        String email = register();
-        makePremium(email);
-        server.store().personalize(email);
-        logIn(email, "secret1");
-        program.waitFor("id:button_onboarding_continue").performClick();
-        program.waitFor("text:Estrenos");
-        open("Estrenos", 103);
-        program.act("tap id:download_button_layout");
-        program.waitFor("text:Deteniendo");
-        program.step("back");
-        program.step("tap text:AJUSTES");
-        program.step("tap text:Mis descargas");
-        program.waitFor("text:La Ruta del Jaguar");
+        premiumUserOnHome();
+        downloadingInMyDownloads();
 
         program.step("tap id:button_action_bar_settings_my_downloads_edit");
         program.step("tap text:Borrar descarga");

@@ -20,12 +20,7 @@ import static org.junit.Assert.assertTrue;
 public class DownloadingAMovieMeetsTheRefusedLicenceTest extends StartTest {
     @Test
     public void downloadingAMovieMeetsTheRefusedLicence() throws Exception {
-        String email = register();
-        makePremium(email);
-        server.store().personalize(email);
-        logIn(email, "secret1");
-        program.waitFor("id:button_onboarding_continue").performClick();
-        program.waitFor("text:Estrenos");
+        premiumUserOnHome();
         open("Estrenos", 103);
         assertEquals("Descargar", label());
         assertTrue(program.find("id:download_button_layout").isEnabled());

@@ -20,12 +20,7 @@ import static org.junit.Assert.assertTrue;
 public class DownloadingAnEpisodeMeetsTheRefusedLicenceTest extends StartTest {
     @Test
     public void downloadingAnEpisodeMeetsTheRefusedLicence() throws Exception {
-        String email = register();
-        makePremium(email);
-        server.store().personalize(email);
-        logIn(email, "secret1");
-        program.waitFor("id:button_onboarding_continue").performClick();
-        program.waitFor("text:Estrenos");
+        premiumUserOnHome();
         open("Estrenos", 201);
         program.step("swipe id:text_asset_detail_season_number up");
         View list = program.waitFor("text:1. T1 E1 El regreso");

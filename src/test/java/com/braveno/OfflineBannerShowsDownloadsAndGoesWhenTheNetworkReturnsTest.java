@@ -15,12 +15,7 @@ import static org.junit.Assert.assertTrue;
 public class OfflineBannerShowsDownloadsAndGoesWhenTheNetworkReturnsTest extends StartTest {
     @Test
     public void offlineBannerShowsDownloadsAndGoesWhenTheNetworkReturns() throws Exception {
-        String email = register();
-        makePremium(email);
-        server.store().personalize(email);
-        logIn(email, "secret1");
-        program.waitFor("id:button_onboarding_continue").performClick();
-        program.waitFor("text:Estrenos");
+        premiumUserOnHome();
 
         program.step("network off");
         assertEquals(View.VISIBLE, program.find("id:layout_network_error").getVisibility());

@@ -1,7 +1,5 @@
 package com.braveno;
 
-import android.content.Context;
-import android.media.AudioManager;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
@@ -17,7 +15,6 @@ import android.view.View;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,12 +30,7 @@ public class PlayerControlsActOnThePlayerTest extends StartTest {
     @Test
     public void playerControlsActOnThePlayer() throws Exception {
         // A premium account has no ads, whose breaks a seek would land on first.
-        String email = register();
-        makePremium(email);
-        server.store().personalize(email);
-        logIn(email, "secret1");
-        program.waitFor("id:button_onboarding_continue").performClick();
-        program.waitFor("text:Estrenos");
+        premiumUserOnHome();
         open("Estrenos", 201);
         program.act("tap id:button_asset_detail_header_play");
         // The bar and the times follow the player once it knows the episode's length.
@@ -60,11 +52,7 @@ public class PlayerControlsActOnThePlayerTest extends StartTest {
         program.act("tap id:button_play_next");
         program.waitFor("text:T1 E2 La herencia");
 
-        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
-        program.act("touch id:seekbar_volume 0.5");
-        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC), 1);
-        program.act("tap id:image_volume");
-        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        volumeBarAndMuteSetTheVolume();
 
         program.act("tap id:image_cc");
         assertTrue(program.texts().toString(), program.texts().contains("Subtítulos"));

@@ -9,10 +9,7 @@ import static org.junit.Assert.assertEquals;
 public class RegisteredUserLogsInFromTheIntroAndMeetsTheUnpaidWallTest extends StartTest {
     @Test
     public void registeredUserLogsInFromTheIntroAndMeetsTheUnpaidWall() throws Exception {
-        String email = register();
-        server.store().personalize(email);
-        logIn(email, "secret1");
-        program.settle();
+        unpaidUserLoggedIn();
         assertEquals(program.texts().toString(), VixNonDismissibleActivity.class, program.current().getClass());
     }
 }

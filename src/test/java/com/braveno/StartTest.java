@@ -12,12 +12,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +36,7 @@ import okhttp3.Response;
 import run.Program;
 import stubs.api.ApiServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -111,14 +115,53 @@ public abstract class StartTest {
 
     /** A paid account whose profile picked its titles before, logged in and on Home. */
     protected String paidUserOnHome() throws Exception {
+        return userOnHome(false);
+    }
+
+    /** The same with the premium tier: every feature, and no ads. */
+    protected String premiumUserOnHome() throws Exception {
+        return userOnHome(true);
+    }
+
+    private String userOnHome(boolean premium) throws Exception {
         String email = register();
-        makePaid(email);
+        if (premium) makePremium(email);
+        else makePaid(email);
         server.store().personalize(email);
         logIn(email, "secret1");
         // What's new shows once, on the way in.
         program.waitFor("id:button_onboarding_continue").performClick();
         program.waitFor("text:Estrenos");
         return email;
+    }
+
+    /** A registered account that hasn't paid, whose profile picked its titles before, logged in: the unpaid wall. */
+    protected String unpaidUserLoggedIn() throws Exception {
+        String email = register();
+        server.store().personalize(email);
+        logIn(email, "secret1");
+        program.settle();
+        return email;
+    }
+
+    /** The player's volume bar at half sets the phone's volume to half, and its mute button to none. */
+    protected void volumeBarAndMuteSetTheVolume() {
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        program.act("touch id:seekbar_volume 0.5");
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC), 1);
+        program.act("tap id:image_volume");
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    /** Starts downloading La Ruta del Jaguar from its page, then opens Settings' Mis descargas, where it shows. */
+    protected void downloadingInMyDownloads() {
+        open("Estrenos", 103);
+        program.act("tap id:download_button_layout");
+        program.waitFor("text:Deteniendo");
+        program.step("back");
+        program.step("tap text:AJUSTES");
+        program.step("tap text:Mis descargas");
+        program.waitFor("text:La Ruta del Jaguar");
     }
 
     /** The titles of a row, found by the title shown above it. */

@@ -11,10 +11,7 @@ import static org.junit.Assert.assertEquals;
 public class UnpaidWallOpensTheSiteTest extends StartTest {
     @Test
     public void unpaidWallOpensTheSite() throws Exception {
-        String email = register();
-        server.store().personalize(email);
-        logIn(email, "secret1");
-        program.settle();
+        unpaidUserLoggedIn();
         program.step("tap text:Ir al sitio");
         Intent opened = program.leftTheApp.get(program.leftTheApp.size() - 1);
         assertEquals(Intent.ACTION_VIEW, opened.getAction());

@@ -1,7 +1,5 @@
 package com.braveno;
 
-import android.content.Context;
-import android.media.AudioManager;
 import android.view.View;
 
 import com.braveno.blimcore.network.RequestBuilder;
@@ -9,7 +7,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -55,11 +52,7 @@ public class WatchingALiveChannelTest extends StartTest {
         program.act("tap id:videoSurface");
         assertEquals(View.GONE, program.current().findViewById(com.braveno.R.id.layout_container_live_channel).getVisibility());
         program.act("tap id:videoSurface");
-        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
-        program.act("touch id:seekbar_volume 0.5");
-        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC), 1);
-        program.act("tap id:image_volume");
-        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        volumeBarAndMuteSetTheVolume();
         program.act("tap id:image_button_close");
         program.settle();
         program.find("text:Series Plus");
