@@ -30,7 +30,6 @@ import java.util.List;
 public class CastOnThePhone {
     private static CastContext shared;
     private SessionManager sessionManager;
-    private final List<CastStateListener> listeners = new ArrayList<>();
 
     @Implementation
     protected void __constructor__(Context context, CastOptions options, List<SessionProvider> providers) {
@@ -69,24 +68,22 @@ public class CastOnThePhone {
         return MediaRouteSelector.EMPTY;
     }
 
+    /** No device comes or goes, so the cast state never changes and no listener is told of one. */
     @Implementation
     protected void addCastStateListener(CastStateListener listener) {
-        listeners.add(listener);
     }
 
     @Implementation
     protected void removeCastStateListener(CastStateListener listener) {
-        listeners.remove(listener);
     }
 
     @Implementation
     protected void setReceiverApplicationId(String applicationId) {
     }
 
-    /** The session manager of a phone with no Cast session. */
+    /** The session manager of a phone with no Cast session: no session starts or ends, so no listener is told of one. */
     @Implements(SessionManager.class)
     public static class NoSessions {
-        private final List<SessionManagerListener<?>> listeners = new ArrayList<>();
 
         @Implementation
         protected Session getCurrentSession() {
@@ -104,22 +101,18 @@ public class CastOnThePhone {
 
         @Implementation
         protected <T extends Session> void addSessionManagerListener(SessionManagerListener<T> listener, Class<T> type) {
-            listeners.add(listener);
         }
 
         @Implementation
         protected void addSessionManagerListener(SessionManagerListener<Session> listener) {
-            listeners.add(listener);
         }
 
         @Implementation
         protected <T extends Session> void removeSessionManagerListener(SessionManagerListener<T> listener, Class type) {
-            listeners.remove(listener);
         }
 
         @Implementation
         protected void removeSessionManagerListener(SessionManagerListener<Session> listener) {
-            listeners.remove(listener);
         }
 
         @Implementation
