@@ -135,11 +135,27 @@ public class Program {
                     gesture(view, new float[][]{{view.getWidth() / 2f, view.getHeight() / 2f}, {view.getWidth() / 2f, view.getHeight() / 2f}});
                     break;
                 }
+                // An overlay that a library laid over the whole window (the Cast introduction) gets the finger first.
+                if (overlaid(view)) break;
                 // A view that takes the finger itself (a touch listener, a gesture detector) gets it; others pass the tap
                 // to the nearest clickable view.
                 if (!view.isClickable() && touched(view)) break;
-                while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-                view.performClick();
+                // Android hands a touch no child takes to its parents in turn: a list's row becomes the list's item
+                // click, and a view that handles touches itself (an overlay's gesture detector) takes it before the
+                // clickable view above it; scrolling containers only scroll, so the tap goes on up past them.
+                View clicked = view;
+                boolean taken = false;
+                while (!taken && !clicked.isClickable() && clicked.getParent() instanceof View) {
+                    View parent = (View) clicked.getParent();
+                    if (parent instanceof android.widget.AdapterView) {
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) parent;
+                        int position = list.getPositionForView(clicked);
+                        taken = list.performItemClick(clicked, position, list.getItemIdAtPosition(position));
+                    }
+                    clicked = parent;
+                    if (!taken && !clicked.isClickable() && !scrolls(clicked)) taken = takes(clicked, view);
+                }
+                if (!taken) clicked.performClick();
                 break;
             case "type":
                 typedInto = (EditText) find(words[1]);
@@ -191,6 +207,14 @@ public class Program {
                 break;
             case "network":
                 network(words[1]);
+                break;
+            case "cast":
+                // A receiver device comes up on the phone's network, or goes. The Cast overlay that greets a first device
+                // pulses for as long as it shows, and Robolectric hands an unpaused choreographer each frame at once, so an
+                // endless animation would hold the clock still; paused, frames come every 15 ms of its clock, as on a phone.
+                org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+                if (words[1].equals("appear")) stubs.host.CastOnThePhone.appear(RuntimeEnvironment.getApplication());
+                else stubs.host.CastOnThePhone.disappear(RuntimeEnvironment.getApplication());
                 break;
             case "web":
                 sendWebForm(line.substring(3).trim());
@@ -299,6 +323,54 @@ public class Program {
         if (taken) {
             event = android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0);
             view.dispatchTouchEvent(event);
+            event.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        return taken;
+    }
+
+    /** Whether a view added to the window's decor over the one holding this view takes a finger put on its middle. */
+    private boolean overlaid(View view) {
+        View content = view;
+        while (content.getParent() instanceof View && content.getParent() != view.getRootView()) content = (View) content.getParent();
+        if (!(content.getParent() instanceof ViewGroup)) return false;
+        ViewGroup decor = (ViewGroup) content.getParent();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int i = decor.indexOfChild(content) + 1; i < decor.getChildCount(); i++) {
+            View over = decor.getChildAt(i);
+            if (!over.isShown() || !bounds(over).contains(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2)) continue;
+            if (takes(over, view, true)) return true;
+        }
+        return false;
+    }
+
+    private static boolean scrolls(View view) {
+        return view instanceof android.widget.ScrollView || view instanceof android.widget.HorizontalScrollView
+                || view instanceof androidx.core.widget.NestedScrollView || view instanceof androidx.recyclerview.widget.RecyclerView
+                || view instanceof androidx.viewpager.widget.ViewPager || view instanceof android.widget.AbsListView;
+    }
+
+    /** A finger put down and lifted at the middle of the view, offered to the holder's own touch handling. */
+    private boolean takes(View holder, View view) {
+        return takes(holder, view, false);
+    }
+
+    private boolean takes(View holder, View view, boolean dispatched) {
+        int[] at = new int[2];
+        int[] in = new int[2];
+        view.getLocationInWindow(at);
+        holder.getLocationInWindow(in);
+        float x = at[0] - in[0] + view.getWidth() / 2f;
+        float y = at[1] - in[1] + view.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        boolean taken = dispatched ? holder.dispatchTouchEvent(event) : holder.onTouchEvent(event);
+        event.recycle();
+        if (taken) {
+            event = android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+            if (dispatched) holder.dispatchTouchEvent(event);
+            else holder.onTouchEvent(event);
             event.recycle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }

@@ -30,7 +30,7 @@ import stubs.api.ApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = {stubs.host.GooglePlayServicesOnThePhone.class, stubs.host.WidevineOnThePhone.class, stubs.host.CastOnThePhone.class, stubs.host.CastOnThePhone.NoSessions.class})
+@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = {stubs.host.GooglePlayServicesOnThePhone.class, stubs.host.WidevineOnThePhone.class, stubs.host.CastOnThePhone.class, stubs.host.CastOnThePhone.Sessions.class, stubs.host.CastOnThePhone.OneSession.class, stubs.host.CastOnThePhone.OneCastSession.class, stubs.host.CastOnThePhone.MediaOnTheDevice.class})
 public class ProgramRun {
     private ApiServer server;
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
  * own, so that each runs in a fresh process (surefire forks one for each class), as the app would.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = {stubs.host.GooglePlayServicesOnThePhone.class, stubs.host.WidevineOnThePhone.class, stubs.host.CastOnThePhone.class, stubs.host.CastOnThePhone.NoSessions.class})
+@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = {stubs.host.GooglePlayServicesOnThePhone.class, stubs.host.WidevineOnThePhone.class, stubs.host.CastOnThePhone.class, stubs.host.CastOnThePhone.Sessions.class, stubs.host.CastOnThePhone.OneSession.class, stubs.host.CastOnThePhone.OneCastSession.class, stubs.host.CastOnThePhone.MediaOnTheDevice.class})
 public abstract class StartTest {
     protected ApiServer server;
     protected final Program program = new Program();
@@ -169,6 +169,18 @@ public abstract class StartTest {
         RecyclerView.Adapter<?> adapter = list(title).getAdapter();
         return adapter instanceof WidgetRecyclerViewAdapter ? ((WidgetRecyclerViewAdapter) adapter).assets
                 : ((StaticWidgetRecyclerViewAdapter) adapter).assets;
+    }
+
+    /** A TV comes up on the network; the introduction overlay is tapped away and the TV chosen from the cast button. */
+    protected stubs.host.CastReceiverOnTheNetwork connectToTheTv() {
+        program.act("cast appear");
+        program.waitFor("text:Toca para ver en tu televisor");
+        program.act("tap text:Estrenos");
+        program.act("wait 1");
+        program.step("tap id:media_route_button_1");
+        program.step("tap text:Sala");
+        assertTrue(stubs.host.CastOnThePhone.session().isConnected());
+        return stubs.host.CastOnThePhone.receiver();
     }
 
     /** Taps the card of a title in a row, as a person does, and lets the app open the title's page. */
