@@ -134,12 +134,12 @@ public class CastOnThePhone {
                 ClassParameter.from(String.class, "session-1"), ClassParameter.from(CastOptions.class, null),
                 ClassParameter.from(com.google.android.gms.internal.cast.zzq.class, null),
                 ClassParameter.from(com.google.android.gms.cast.framework.media.internal.zzk.class, null));
-        for (SessionManagerListener listener : new ArrayList<SessionManagerListener>(sessionListeners)) {
+        for (SessionManagerListener listener : new java.util.LinkedHashSet<SessionManagerListener>(sessionListeners)) {
             listener.onSessionStarting(started);
         }
         for (CastStateListener listener : new ArrayList<>(stateListeners)) listener.onCastStateChanged(CastState.CONNECTING);
         session = started;
-        for (SessionManagerListener listener : new ArrayList<SessionManagerListener>(sessionListeners)) {
+        for (SessionManagerListener listener : new java.util.LinkedHashSet<SessionManagerListener>(sessionListeners)) {
             listener.onSessionStarted(started, "session-1");
         }
         changed();
@@ -150,11 +150,11 @@ public class CastOnThePhone {
     private static void end(int error) {
         if (session == null) return;
         CastSession ending = session;
-        for (SessionManagerListener listener : new ArrayList<SessionManagerListener>(sessionListeners)) {
+        for (SessionManagerListener listener : new java.util.LinkedHashSet<SessionManagerListener>(sessionListeners)) {
             listener.onSessionEnding(ending);
         }
         session = null;
-        for (SessionManagerListener listener : new ArrayList<SessionManagerListener>(sessionListeners)) {
+        for (SessionManagerListener listener : new java.util.LinkedHashSet<SessionManagerListener>(sessionListeners)) {
             listener.onSessionEnded(ending, error);
         }
         changed();
@@ -266,7 +266,10 @@ public class CastOnThePhone {
         receiverApplicationId = applicationId;
     }
 
-    /** The phone's session manager: at most one session, with the device, while it is chosen. */
+    /**
+     * The phone's session manager: at most one session, with the device, while it is chosen. Each add registers
+     * the listener once more and each remove takes one registration away; a listener hears each event once.
+     */
     @Implements(SessionManager.class)
     public static class Sessions {
         @Implementation
@@ -291,12 +294,12 @@ public class CastOnThePhone {
 
         @Implementation
         protected <T extends Session> void addSessionManagerListener(SessionManagerListener<T> listener, Class<T> type) {
-            if (!sessionListeners.contains(listener)) sessionListeners.add(listener);
+            sessionListeners.add(listener);
         }
 
         @Implementation
         protected void addSessionManagerListener(SessionManagerListener<Session> listener) {
-            if (!sessionListeners.contains(listener)) sessionListeners.add(listener);
+            sessionListeners.add(listener);
         }
 
         @Implementation
