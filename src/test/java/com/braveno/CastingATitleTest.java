@@ -10,7 +10,8 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * J45: Play on a title while connected loads it on the TV, with the user's session and the saved
- * position as custom data, and opens the cast controller; its play/pause and seek bar act on the TV.
+ * position as custom data, and opens the cast controller; its play/pause, seek bar, 15 s back and volume
+ * bar act on the TV.
  */
 public class CastingATitleTest extends StartTest {
     @Test
@@ -30,6 +31,11 @@ public class CastingATitleTest extends StartTest {
         assertEquals("paused", tv.state);
         program.step("touch id:seekbar_progress 0.5");
         assertEquals(tv.durationSeconds() / 2, tv.position() / 1000, 2);
+        long middle = tv.position() / 1000;
+        program.step("tap id:image_rewind_15");
+        assertEquals(middle - 15, tv.position() / 1000, 1);
+        program.step("touch id:seekbar_volume 0.3");
+        assertEquals(0.3, tv.volume, 0.02);
         program.step("tap id:image_play_pause");
         assertEquals("playing", tv.state);
     }
