@@ -54,6 +54,8 @@ public class Program {
         network("wifi");
         installBrowser();
         stubs.host.DecodersOnThePhone.install();
+        // A fresh process: no Cast context or media router left from an earlier run's teardown.
+        stubs.host.CastOnThePhone.reset();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), "com.braveno.common.activities.InitActivity");
         start(intent);
