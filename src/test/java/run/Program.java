@@ -155,7 +155,7 @@ public class Program {
                         taken = list.performItemClick(clicked, position, list.getItemIdAtPosition(position));
                     }
                     clicked = parent;
-                    if (!taken && !clicked.isClickable() && !scrolls(clicked)) taken = takes(clicked, view);
+                    if (!taken && !clicked.isClickable() && !scrolls(clicked)) taken = takes(clicked, view, false);
                 }
                 if (!taken) clicked.performClick();
                 break;
@@ -318,17 +318,7 @@ public class Program {
 
     /** A finger put down and lifted at the view's middle, if the view takes it. */
     private boolean touched(View view) {
-        long down = android.os.SystemClock.uptimeMillis();
-        android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0);
-        boolean taken = view.dispatchTouchEvent(event);
-        event.recycle();
-        if (taken) {
-            event = android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
-        return taken;
+        return takes(view, view, true);
     }
 
     /** Whether a view added to the window's decor over the one holding this view takes a finger put on its middle. */
@@ -353,11 +343,10 @@ public class Program {
                 || view instanceof androidx.viewpager.widget.ViewPager || view instanceof android.widget.AbsListView;
     }
 
-    /** A finger put down and lifted at the middle of the view, offered to the holder's own touch handling. */
-    private boolean takes(View holder, View view) {
-        return takes(holder, view, false);
-    }
-
+    /**
+     * A finger put down and lifted at the middle of the view, offered to the holder: through its dispatch (to it and
+     * its children) or to its own touch handling alone; whether it took the finger.
+     */
     private boolean takes(View holder, View view, boolean dispatched) {
         int[] at = new int[2];
         int[] in = new int[2];
