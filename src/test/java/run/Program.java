@@ -59,9 +59,14 @@ public class Program {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), "com.braveno.common.activities.InitActivity");
         start(intent);
+        settleOnAScreen();
+    }
+
+    /** The first screen can wait a while on the services the app asks at its start: until it shows, the app goes on. */
+    private void settleOnAScreen() {
         settle();
-        // The first screen can wait a while on the services the app asks at its start: until it shows, the app goes on.
-        for (long end = System.currentTimeMillis() + 30000; texts().isEmpty() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30000; texts().stream().allMatch(text -> text.startsWith("toast: "))
+                && System.currentTimeMillis() < end; ) {
             idle(Duration.ofMillis(100));
             follow();
         }
@@ -108,7 +113,9 @@ public class Program {
     /** Carries out one step of the steps file, then lets the app work until the screen settles. */
     public void step(String line) {
         act(line);
-        settle();
+        // The ways in from outside the app can start it anew, through its splash screen.
+        if (line.matches("(link|launch|widget tap|shortcut|notification) .*")) settleOnAScreen();
+        else settle();
     }
 
     /** Lets the app work until a view shows by {@code id:NAME} or {@code text:TEXT}; fails after 30 s. */
@@ -221,12 +228,132 @@ public class Program {
             case "web":
                 sendWebForm(line.substring(3).trim());
                 break;
+            case "link":
+                // A link opened in the browser or another app: Android hands it, in a task of its own, to the activity
+                // whose manifest claims its address (a person picks the app over the browser), else to the browser.
+                Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(words[1])).addCategory(Intent.CATEGORY_BROWSABLE);
+                for (android.content.pm.ResolveInfo app : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(link, 0)) {
+                    if (app.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                        link.setClassName(app.activityInfo.packageName, app.activityInfo.name);
+                    }
+                }
+                RuntimeEnvironment.getApplication().startActivity(link.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                break;
+            case "launch":
+                // The app's icon with extras (KEY=VALUE ...), as the system starts it for a notification it showed from a push.
+                Intent icon = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        .setClassName(RuntimeEnvironment.getApplication(), "com.braveno.common.activities.InitActivity");
+                for (String pair : line.substring(6).trim().split("\\s+")) icon.putExtra(pair.split("=", 2)[0], pair.split("=", 2)[1]);
+                RuntimeEnvironment.getApplication().startActivity(icon);
+                break;
+            case "leanplum":
+                // Leanplum's server (out of reach) sends a message whose action the SDK runs: `leanplum Open URL blim URL=...`.
+                java.util.Map<String, Object> args = new java.util.HashMap<>();
+                String[] action = line.substring(8).trim().split("\\s+(?=\\w+=)");
+                for (int i = 1; i < action.length; i++) args.put(action[i].split("=", 2)[0], action[i].split("=", 2)[1]);
+                com.leanplum.internal.LeanplumInternal.triggerAction(new com.leanplum.ActionContext(action[0], args, "1"));
+                break;
+            case "widget":
+                // The home screen: `widget place` puts the app's widget on it, `widget tap N` taps its Nth title.
+                if (words[1].equals("place")) placeWidget();
+                else {
+                    int row = Integer.parseInt(words[2]) - 1;
+                    widgetItems();
+                    widgetGrid.performItemClick(widgetGrid.getChildAt(row), row, row);
+                }
+                break;
+            case "shortcut":
+                // A long press on the app's icon shows its shortcuts; a tap on one starts its intent, as the launcher does.
+                List<String> labels = new ArrayList<>();
+                for (android.content.pm.ShortcutInfo shortcut : RuntimeEnvironment.getApplication().getSystemService(
+                        android.content.pm.ShortcutManager.class).getDynamicShortcuts()) {
+                    labels.add(shortcut.getShortLabel().toString());
+                    if (labels.contains(line.substring(9).trim())) {
+                        RuntimeEnvironment.getApplication().startActivity(new Intent(shortcut.getIntent()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        return;
+                    }
+                }
+                throw new AssertionError("the app's icon has no shortcut " + line.substring(9).trim() + "; its shortcuts: " + labels);
+            case "push":
+                push(line.substring(4).trim());
+                break;
+            case "notification":
+                tapNotification(line.substring(12).trim());
+                break;
             case "wait":
                 idle(Duration.ofMillis((long) (Double.parseDouble(words[1]) * 1000)));
                 break;
             default:
                 throw new IllegalArgumentException("unknown step: " + line);
         }
+    }
+
+    /**
+     * A push message reaches the phone ({@code KEY=VALUE ...}, each value running to the next KEY=). Firebase's
+     * delivery is not on this host, so this does its last part as firebase-messaging 20.0.1 does: the app's service
+     * for {@code com.google.firebase.MESSAGING_EVENT} is made and reads, on a worker thread of its own, the intent of
+     * the message broadcast with the data pairs as extras; then it stops.
+     */
+    @SuppressWarnings("unchecked")
+    private void push(String pairs) {
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        for (String pair : pairs.split("\\s+(?=[\\w.]+=)")) message.putExtra(pair.split("=", 2)[0], pair.split("=", 2)[1]);
+        Context app = RuntimeEnvironment.getApplication();
+        android.content.pm.ResolveInfo found = app.getPackageManager().resolveService(
+                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0);
+        if (found == null) throw new AssertionError("the app has no service for Firebase's messages");
+        org.robolectric.android.controller.ServiceController<? extends android.app.Service> service;
+        try {
+            service = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(found.serviceInfo.name), message).create();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Throwable[] failed = new Throwable[1];
+        Thread worker = new Thread(() -> {
+            try {
+                ((com.google.firebase.messaging.FirebaseMessagingService) service.get()).zzc(message);
+            } catch (Throwable e) {
+                failed[0] = e;
+            }
+        }, "Firebase-" + service.get().getClass().getSimpleName());
+        worker.start();
+        while (worker.isAlive()) idle(Duration.ofMillis(25));
+        if (failed[0] != null) throw new AssertionError("the app's push service failed", failed[0]);
+        service.destroy();
+    }
+
+    /** The notifications the app shows, each as its title, its text where that differs, and whether a picture goes with it. */
+    public List<String> notifications() {
+        List<String> out = new ArrayList<>();
+        for (android.service.notification.StatusBarNotification posted : notificationManager().getActiveNotifications()) {
+            android.os.Bundle extras = posted.getNotification().extras;
+            String title = String.valueOf(extras.getCharSequence(android.app.Notification.EXTRA_TITLE, ""));
+            String text = String.valueOf(extras.getCharSequence(android.app.Notification.EXTRA_TEXT, ""));
+            boolean picture = extras.get(android.app.Notification.EXTRA_PICTURE) != null || extras.get(android.app.Notification.EXTRA_PICTURE_ICON) != null;
+            out.add((text.isEmpty() || text.equals(title) ? title : title + " / " + text) + (picture ? " (with a picture)" : ""));
+        }
+        return out;
+    }
+
+    /** A tap on the notification with that title or text: its content intent is sent, and an auto-cancel one goes. */
+    private void tapNotification(String shown) {
+        for (android.service.notification.StatusBarNotification posted : notificationManager().getActiveNotifications()) {
+            android.app.Notification notification = posted.getNotification();
+            if (!shown.equalsIgnoreCase(String.valueOf(notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)))
+                    && !shown.equalsIgnoreCase(String.valueOf(notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)))) continue;
+            try {
+                notification.contentIntent.send();
+            } catch (android.app.PendingIntent.CanceledException e) {
+                throw new AssertionError("the notification's intent was cancelled", e);
+            }
+            if ((notification.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) notificationManager().cancel(posted.getTag(), posted.getId());
+            return;
+        }
+        throw new AssertionError("no notification shows " + shown + "; shown: " + notifications());
+    }
+
+    private static android.app.NotificationManager notificationManager() {
+        return (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     /**
@@ -312,6 +439,107 @@ public class Program {
                 View list = firstList(((ViewGroup) view).getChildAt(i));
                 if (list != null) return list;
             }
+        }
+        return null;
+    }
+
+    private int widget;
+    private android.widget.AbsListView widgetGrid;
+
+    /** The app's home-screen widget put on the home screen: the one its manifest declares, with its first layout. */
+    @SuppressWarnings("unchecked")
+    private void placeWidget() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.ActivityInfo provider = app.getPackageManager().queryBroadcastReceivers(
+                new Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.getPackageName()),
+                android.content.pm.PackageManager.GET_META_DATA).get(0).activityInfo;
+        try (android.content.res.XmlResourceParser info = app.getResources().getXml(
+                provider.metaData.getInt(android.appwidget.AppWidgetManager.META_DATA_APPWIDGET_PROVIDER))) {
+            while (info.next() != org.xmlpull.v1.XmlPullParser.START_TAG) { }
+            int layout = info.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0);
+            widget = shadowOf(android.appwidget.AppWidgetManager.getInstance(app)).createWidget(
+                    (Class<? extends android.appwidget.AppWidgetProvider>) Class.forName(provider.name), layout);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The rows of the widget's list as the home screen shows them: it binds the app's RemoteViewsService that the
+     * widget names and lays out each row the service's factory gives, on a thread of its own as over a binder.
+     */
+    private List<View> widgetItems() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        View shown = shadowOf(android.appwidget.AppWidgetManager.getInstance(app)).getViewFor(widget);
+        android.widget.AbsListView grid = widgetGrid = shown instanceof ViewGroup ? firstOf((ViewGroup) shown, android.widget.AbsListView.class) : null;
+        List<View> items = new ArrayList<>();
+        // The intent of the widget's latest RemoteViews that names its list's service (Robolectric lays the widget
+        // out outside a widget host, so the list gets no adapter of its own).
+        Object shownWidget = ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getField(
+                shadowOf(android.appwidget.AppWidgetManager.getInstance(app)), "widgetInfos")).get(widget);
+        Object remote = shownWidget == null ? null : org.robolectric.util.ReflectionHelpers.getField(shownWidget, "lastRemoteViews");
+        Intent intent = null;
+        for (Object action : remote == null ? new ArrayList<>() : (List<?>) org.robolectric.util.ReflectionHelpers.getField(remote, "mActions")) {
+            if (action.getClass().getSimpleName().equals("SetRemoteViewsAdapterIntent")) intent = org.robolectric.util.ReflectionHelpers.getField(action, "mIntent");
+        }
+        if (grid == null || intent == null) return items;
+        final Intent adapterIntent = intent;
+        try {
+            android.widget.RemoteViewsService service = (android.widget.RemoteViewsService) Robolectric.buildService(
+                    (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName()), intent).create().get();
+            java.util.concurrent.Future<List<android.widget.RemoteViews>> rows = java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> {
+                android.widget.RemoteViewsService.RemoteViewsFactory factory = service.onGetViewFactory(adapterIntent);
+                factory.onCreate();
+                factory.onDataSetChanged();
+                List<android.widget.RemoteViews> views = new ArrayList<>();
+                for (int i = 0; i < factory.getCount(); i++) views.add(factory.getViewAt(i));
+                return views;
+            });
+            while (!rows.isDone()) idle(Duration.ofMillis(25));
+            for (android.widget.RemoteViews row : rows.get()) {
+                // As the home screen's adapter lays out a row of a widget's collection.
+                row.addFlags(android.widget.RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
+                items.add(row.apply(app, grid));
+            }
+            grid.setAdapter(new android.widget.BaseAdapter() {
+                public int getCount() { return items.size(); }
+                public Object getItem(int position) { return items.get(position); }
+                public long getItemId(int position) { return position; }
+                public View getView(int position, View convertView, ViewGroup parent) { return items.get(position); }
+            });
+            grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 720, 720);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return items;
+    }
+
+    /** What the app's widget on the home screen shows, a row's texts at a time. */
+    public List<String> widgetShows() {
+        List<String> shown = new ArrayList<>();
+        for (View item : widgetItems()) {
+            shown.add(textOf(item));
+        }
+        return shown;
+    }
+
+    private static String textOf(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = textOf(((ViewGroup) view).getChildAt(i));
+            if (!text.isEmpty()) texts.add(text);
+        }
+        return String.join(" ", texts);
+    }
+
+    private static <T> T firstOf(ViewGroup group, Class<T> type) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (type.isInstance(child)) return type.cast(child);
+            T found = child instanceof ViewGroup ? firstOf((ViewGroup) child, type) : null;
+            if (found != null) return found;
         }
         return null;
     }
@@ -523,6 +751,8 @@ public class Program {
         Activity activity = current();
         System.out.println("== " + title + " -> " + activity.getClass().getName());
         for (String text : texts()) System.out.println("   " + text);
+        for (String notification : notifications()) System.out.println("   [notification: " + notification + "]");
+        if (widget != 0) System.out.println("   [home-screen widget: " + String.join(", ", widgetShows()) + "]");
         View root = activity.getWindow().getDecorView();
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -578,7 +808,7 @@ public class Program {
             }
         }
         Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+        while ((next = nextStartedActivity()) != null) {
             if (next.getComponent() == null) {
                 // For another app, such as the browser: this phone has none, so it is only shown.
                 leftTheApp.add(next);
@@ -593,7 +823,11 @@ public class Program {
                 continue;
             }
             if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-                while (!stack.isEmpty()) stack.remove(stack.size() - 1).pause().stop().destroy();
+                // The task's activities are finished, as Android finishes them, and go.
+                while (!stack.isEmpty()) {
+                    stack.get(stack.size() - 1).get().finish();
+                    stack.remove(stack.size() - 1).pause().stop().destroy();
+                }
             } else if (!stack.isEmpty()) {
                 stack.get(stack.size() - 1).pause().stop();
             }
@@ -607,6 +841,17 @@ public class Program {
         }
         services.values().removeIf(service -> shadowOf(service.get()).isStoppedBySelf() && service.destroy() != null);
         return changed;
+    }
+
+    private final java.util.ArrayDeque<Intent> started = new java.util.ArrayDeque<>();
+
+    /** The activities the app started, in the order it started them (Robolectric hands the latest first). */
+    private Intent nextStartedActivity() {
+        Intent next;
+        java.util.ArrayDeque<Intent> latest = new java.util.ArrayDeque<>();
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) latest.push(next);
+        started.addAll(latest);
+        return started.poll();
     }
 
     @SuppressWarnings("unchecked")

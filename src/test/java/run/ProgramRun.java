@@ -23,14 +23,15 @@ import stubs.api.ApiServer;
  * after each step of the file named by -Dsteps it prints what the screen shows and saves a screenshot
  * to target/run/. Steps, one a line: {@code tap id:NAME [N]}, {@code tap text:TEXT}, {@code type id:NAME TEXT},
  * {@code swipe TARGET left|right|up|down}, {@code touch TARGET FRACTION}, {@code network wifi|mobile|off},
- * {@code enter}, {@code back}, {@code wait SECONDS}; # starts a comment. -Daccount=EMAIL:PASSWORD[:NAME,NAME] first
+ * {@code enter}, {@code back}, {@code wait SECONDS}, {@code push KEY=VALUE ...}, {@code notification TEXT};
+ * # starts a comment; the notifications shown are printed too. -Daccount=EMAIL:PASSWORD[:NAME,NAME] first
  * registers that account on the stand-in (with those further profiles), as the app's sign-up would, without
  * signing the app in. Not a test: surefire
  * runs it only by name (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = {stubs.host.GooglePlayServicesOnThePhone.class, stubs.host.WidevineOnThePhone.class, stubs.host.CastOnThePhone.class, stubs.host.CastOnThePhone.Sessions.class, stubs.host.CastOnThePhone.OneSession.class, stubs.host.CastOnThePhone.OneCastSession.class, stubs.host.CastOnThePhone.MediaOnTheDevice.class})
+@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = {stubs.host.GooglePlayServicesOnThePhone.class, stubs.host.WidevineOnThePhone.class, stubs.host.CastOnThePhone.class, stubs.host.CastOnThePhone.Sessions.class, stubs.host.CastOnThePhone.OneSession.class, stubs.host.CastOnThePhone.OneCastSession.class, stubs.host.CastOnThePhone.MediaOnTheDevice.class, stubs.host.ShortcutsOnThePhone.class})
 public class ProgramRun {
     private ApiServer server;
 

@@ -12,7 +12,7 @@ import rx.Subscriber
 
 class InitObservable(manager: InitManager?) : Observable<Void>(InitAction<Void>(manager)) {
 
-    private class InitAction<T>(private val manager: InitManager?) : Observable.OnSubscribe<T> {
+    class InitAction<T>(private val manager: InitManager?) : Observable.OnSubscribe<T> {
 
         override fun call(tSubscriber: Subscriber<in T>) {
 

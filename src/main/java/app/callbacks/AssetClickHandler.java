@@ -21,7 +21,7 @@ public final class AssetClickHandler implements kotlin.jvm.functions.Function1 {
         Asset asset = (Asset) args;
         boolean handled;
         // own deep links are opened in place, anything else shows the asset screen
-        if (asset.getDeepLink() != null && asset.getDeepLink().contains("www.streaming-service.example")) {
+        if (asset.getDeepLink() != null && asset.getDeepLink().contains("www.braveno.com")) {
             handled = DeepLinkManager.handleDeepLink(asset.getDeepLink());
         } else {
             handled = false;

@@ -47,8 +47,9 @@ class InitActivity : AppCompatActivity() {
 		else if (intent.extras != null) {
 			pendingExtras = intent.extras
 			if (intent.extras != null) {
-				// With an action or data present, only the "deeplink" extra is routed.
-				if (action != null || data != null) {
+				// With data or an action other than view present, only the "deeplink" extra is routed;
+				// an app shortcut's view intent goes on to the shortcut path.
+				if ((action != null && action != Intent.ACTION_VIEW) || data != null) {
 					if (intent.extras!!.containsKey("deeplink")) {
 						DeepLinkManager.handleDeepLink(intent.extras!!.getString("deeplink"))
 					}
@@ -57,7 +58,7 @@ class InitActivity : AppCompatActivity() {
 					// ending in "/asset/42/player".
 					if (intent.extras!!.getInt("assetId", -1) > 0) {
 						// app shortcut
-						var deepLink = "http://www.streaming.example/asset/" + intent.extras!!.getInt("assetId")
+						var deepLink = "http://www.braveno.com/asset/" + intent.extras!!.getInt("assetId")
 						if (intent.extras!!.getBoolean("playbackShortCut", false)) {
 							deepLink += "/player"
 						}

@@ -1,6 +1,6 @@
 package com.braveno.common.utils
 
-import ab.m_2
+import com.google.firebase.messaging.RemoteMessage as m_2
 import android.app.Application
 import android.app.Notification
 import android.app.PendingIntent
@@ -10,12 +10,14 @@ import com.braveno.Blim
 import com.braveno.R
 import com.braveno.common.activities.InitActivity
 import com.braveno.common.notifications.NotificationsManager
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide as b_2
 import com.leanplum.LeanplumPushFirebaseMessagingService
 import app.notifications.SimpleNotificationTarget
 import org.json.JSONObject
-import w.n
-import w.o_2
+import androidx.core.app.NotificationCompat.BigTextStyle as n
+import androidx.core.app.NotificationCompat.Style as o_2
+
+private fun m_2.D() = data
 
 /**
  * Leanplum payloads go two ways: those with a complete lp_channel are left to the base service,
@@ -59,20 +61,16 @@ class CustomLeanPlumPushNotificationsService : LeanplumPushFirebaseMessagingServ
             // The builder is made only once and cached in NotificationsManager, so this setup runs
             // for the first message and later messages reuse it.
             if (NotificationsManager.continueWatchingBuilder == null) {
-                val builder = w.m_2(Blim.instance, "BLIM_NOTIFICATIONS_CHANNEL")
-                builder.f(alertText)
-                val notification = builder.w
-                notification.icon = R.drawable.ic_blim_notif_logo
-                builder.f = pIntent
+                val builder = androidx.core.app.NotificationCompat.Builder(Blim.instance, "BLIM_NOTIFICATIONS_CHANNEL")
+                builder.setContentText(alertText)
+                builder.setSmallIcon(R.drawable.ic_blim_notif_logo)
+                builder.setContentIntent(pIntent)
                 // maximum priority
-                builder.i = 2
-                notification.`when` = 0L
-                builder.g(Notification.FLAG_AUTO_CANCEL, true)
+                builder.priority = 2
+                builder.setWhen(0L)
+                builder.setAutoCancel(true)
                 val style: o_2 = n()
-                if (builder.k !== style) {
-                    builder.k = style
-                    style.i(builder)
-                }
+                builder.setStyle(style)
                 NotificationsManager.continueWatchingBuilder = builder
             }
 
@@ -80,20 +78,16 @@ class CustomLeanPlumPushNotificationsService : LeanplumPushFirebaseMessagingServ
             // notification; otherwise it is shown at once.
             if (imageUrl.isNotEmpty()) {
                 val application: Application = Blim.instance
-                val requestBuilder = b_2.e(application.applicationContext).d()
-                requestBuilder.J = imageUrl
-                requestBuilder.L = true
+                val requestBuilder = b_2.with(application.applicationContext).asBitmap()
+                requestBuilder.load(imageUrl)
                 // Int.MIN_VALUE for width and height is Glide's SIZE_ORIGINAL, so the image loads
                 // at full size.
-                requestBuilder.y(SimpleNotificationTarget(alertText, pIntent, Int.MIN_VALUE, Int.MIN_VALUE))
+                requestBuilder.into(SimpleNotificationTarget(alertText, pIntent, Int.MIN_VALUE, Int.MIN_VALUE))
             } else {
                 val builder = NotificationsManager.continueWatchingBuilder
                 if (builder != null) {
                     val style: o_2 = n()
-                    if (builder.k !== style) {
-                        builder.k = style
-                        style.i(builder)
-                    }
+                    builder.setStyle(style)
                 }
                 notificationsManager.showNotification(alertText, pIntent)
             }

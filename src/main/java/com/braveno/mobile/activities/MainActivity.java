@@ -482,7 +482,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     bundle2.putInt("assetId", carousel.get(0).getId());
                     bundle2.putBoolean("playbackShortCut", true);
 
-                    Intent playbackIntent = new Intent(activity.getApplicationContext(), InitActivity.class);
+                    Intent playbackIntent = new Intent(activity.getApplicationContext(), com.braveno.common.activities.InitActivity.class);
                     playbackIntent.putExtras(bundle2);
                     playbackIntent.setAction(Intent.ACTION_VIEW);
                     playbackIntent.setFlags(
@@ -639,7 +639,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // A Chromecast disconnection with a positive assetId becomes a player deep link for
             // that asset, which the ASSET branch below then opens.
             if (isChromecastDisc && bundle.getInt("assetId", -1) > 0) {
-                String url = "http://www.vidora.example/asset/" + bundle.getInt("assetId") + "/player";
+                String url = "http://www.braveno.com/asset/" + bundle.getInt("assetId") + "/player";
                 DeepLinkManager.handleDeepLink(url);
             }
             if (searchShortCut) {

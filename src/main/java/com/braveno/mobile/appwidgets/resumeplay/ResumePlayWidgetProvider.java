@@ -13,7 +13,7 @@ import com.braveno.blimcore.data.managers.InitManager;
 import com.braveno.blimcore.data.models.asset.Asset;
 import com.braveno.common.activities.InitActivity;
 
-import api.actions.InitMenuObservable;
+import api.actions.InitObservable;
 
 import widgets.BackPressHandler;
 import widgets.WidgetUpdateHandler;
@@ -75,7 +75,7 @@ public class ResumePlayWidgetProvider extends AppWidgetProvider {
                 boolean isTablet = context.getResources().getBoolean(R.bool.isTablet);
                 InitManager initManager = new InitManager(context, version,
                         isTablet);
-                InitMenuObservable.InitMenuAction initAction = new InitMenuObservable.InitMenuAction(initManager);
+                InitObservable.InitAction<Object> initAction = new InitObservable.InitAction<>(initManager);
                 OperatorOnBackpressureBuffer mode = OperatorOnBackpressureBuffer.instance();
                 // Both handlers are built with this appWidgetId and the manager, so each pipeline
                 // is tied to the single widget it was started for.
