@@ -53,6 +53,7 @@ public class Program {
     public void launch() {
         network("wifi");
         installBrowser();
+        installedNow();
         stubs.host.DecodersOnThePhone.install();
         // A fresh process: no Cast context or media router left from an earlier run's teardown.
         stubs.host.CastOnThePhone.reset();
@@ -282,6 +283,12 @@ public class Program {
                 break;
             case "wait":
                 idle(Duration.ofMillis((long) (Double.parseDouble(words[1]) * 1000)));
+                break;
+            case "store":
+                store(words);
+                break;
+            case "clock":
+                clock(words[1]);
                 break;
             default:
                 throw new IllegalArgumentException("unknown step: " + line);
@@ -822,6 +829,10 @@ public class Program {
                 changed = true;
                 continue;
             }
+            if (storeScreen(next)) {
+                changed = true;
+                continue;
+            }
             if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 // The task's activities are finished, as Android finishes them, and go.
                 while (!stack.isEmpty()) {
@@ -875,5 +886,64 @@ public class Program {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The app is installed on the phone when it is first launched there: the package manager keeps the time. */
+    private static void installedNow() {
+        android.content.pm.PackageInfo app = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        if (app.firstInstallTime == 0) app.firstInstallTime = app.lastUpdateTime = System.currentTimeMillis();
+    }
+
+    /** {@code store update VERSION} puts a new version of the app (its version code) on the Play Store; {@code store update none}, none. */
+    private void store(String[] words) {
+        if (!words[1].equals("update")) throw new IllegalArgumentException("unknown step: store " + words[1]);
+        stubs.host.PlayStoreUpdatesOnThePhone.installed().offer(words[2].equals("none") ? 0 : Integer.parseInt(words[2]));
+    }
+
+    /** The store's update or review screen, which Play Core's flows open: its stand-in answers the activity that opened it. */
+    private boolean storeScreen(Intent next) {
+        if (stubs.host.PlayStoreUpdatesOnThePhone.isUpdateScreen(next)) {
+            System.out.println("== the store's update screen: version " + next.getIntExtra("version.code", 0));
+            stubs.host.PlayStoreUpdatesOnThePhone.answer(next, current());
+            return true;
+        }
+        if (stubs.host.PlayStoreReviewsOnThePhone.isReviewScreen(next)) {
+            System.out.println("== the store's review screen");
+            stubs.host.PlayStoreReviewsOnThePhone.answer(next, current());
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * {@code clock +14d} (or {@code +3h}, {@code +90m}) moves the phone's wall clock on. The app reads it through the
+     * JVM (new Date(), System.currentTimeMillis()), which Robolectric can't move, so the test JVM runs with libfaketime
+     * preloaded (pom.xml) and this writes its offset file; Android's uptime clock, which the looper runs on, stays.
+     */
+    private void clock(String by) {
+        if (!by.matches("\\+\\d+[dhm]")) throw new IllegalArgumentException("unknown step: clock " + by);
+        long seconds = Long.parseLong(by.substring(1, by.length() - 1)) * (by.endsWith("d") ? 86400 : by.endsWith("h") ? 3600 : 60);
+        if (clockOffset == 0) Runtime.getRuntime().addShutdownHook(new Thread(() -> writeClock(0)));
+        long before = System.currentTimeMillis();
+        writeClock(clockOffset += seconds);
+        for (long waited = 0; System.currentTimeMillis() - before < seconds * 500; waited += 100) {
+            if (waited > 5000) throw new AssertionError("the phone's clock didn't move: libfaketime isn't preloaded (see README)");
+            idle(Duration.ofMillis(100));
+        }
+    }
+
+    private static long clockOffset = writeClock(0);
+
+    /** The offset libfaketime reads, in seconds; each test's process starts on the real time. */
+    private static long writeClock(long offset) {
+        String file = System.getenv("FAKETIME_TIMESTAMP_FILE");
+        if (file == null) return 0;
+        try {
+            java.nio.file.Files.write(java.nio.file.Paths.get(file), ("+" + offset + "\n").getBytes());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return offset;
     }
 }

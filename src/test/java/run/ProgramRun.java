@@ -31,7 +31,7 @@ import stubs.api.ApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = {stubs.host.GooglePlayServicesOnThePhone.class, stubs.host.WidevineOnThePhone.class, stubs.host.CastOnThePhone.class, stubs.host.CastOnThePhone.Sessions.class, stubs.host.CastOnThePhone.OneSession.class, stubs.host.CastOnThePhone.OneCastSession.class, stubs.host.CastOnThePhone.MediaOnTheDevice.class, stubs.host.ShortcutsOnThePhone.class})
+@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = {stubs.host.GooglePlayServicesOnThePhone.class, stubs.host.WidevineOnThePhone.class, stubs.host.CastOnThePhone.class, stubs.host.CastOnThePhone.Sessions.class, stubs.host.CastOnThePhone.OneSession.class, stubs.host.CastOnThePhone.OneCastSession.class, stubs.host.CastOnThePhone.MediaOnTheDevice.class, stubs.host.ShortcutsOnThePhone.class, stubs.host.PlayStoreUpdatesOnThePhone.GenuineStore.class})
 public class ProgramRun {
     private ApiServer server;
 
@@ -43,6 +43,9 @@ public class ProgramRun {
         System.setProperty("blim.internet.host", "127.0.0.1:" + java.net.URI.create(server.baseUrl()).getPort());
         // The store's billing service, offering the API's subscription packages; it sells nothing.
         stubs.host.PlayStoreBillingOnThePhone.install(new stubs.host.PlayStoreBillingOnThePhone(server.subscriptionPackages()));
+        // The store's update service (offering no new version until a run puts one there) and its review service.
+        stubs.host.PlayStoreUpdatesOnThePhone.install(new stubs.host.PlayStoreUpdatesOnThePhone());
+        stubs.host.PlayStoreReviewsOnThePhone.install(new stubs.host.PlayStoreReviewsOnThePhone());
         String account = System.getProperty("account");
         if (account != null && account.contains(":")) {
             String[] parts = account.split(":", 3);

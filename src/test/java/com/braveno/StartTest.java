@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
  * own, so that each runs in a fresh process (surefire forks one for each class), as the app would.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = {stubs.host.GooglePlayServicesOnThePhone.class, stubs.host.WidevineOnThePhone.class, stubs.host.CastOnThePhone.class, stubs.host.CastOnThePhone.Sessions.class, stubs.host.CastOnThePhone.OneSession.class, stubs.host.CastOnThePhone.OneCastSession.class, stubs.host.CastOnThePhone.MediaOnTheDevice.class, stubs.host.ShortcutsOnThePhone.class})
+@Config(qualifiers = "w360dp-h640dp-port-mdpi", shadows = {stubs.host.GooglePlayServicesOnThePhone.class, stubs.host.WidevineOnThePhone.class, stubs.host.CastOnThePhone.class, stubs.host.CastOnThePhone.Sessions.class, stubs.host.CastOnThePhone.OneSession.class, stubs.host.CastOnThePhone.OneCastSession.class, stubs.host.CastOnThePhone.MediaOnTheDevice.class, stubs.host.ShortcutsOnThePhone.class, stubs.host.PlayStoreUpdatesOnThePhone.GenuineStore.class})
 public abstract class StartTest {
     protected ApiServer server;
     protected final Program program = new Program();
@@ -58,6 +58,9 @@ public abstract class StartTest {
         System.setProperty("blim.internet.host", "127.0.0.1:" + java.net.URI.create(server.baseUrl()).getPort());
         // The store's billing service, offering the API's subscription packages; it sells nothing.
         stubs.host.PlayStoreBillingOnThePhone.install(new stubs.host.PlayStoreBillingOnThePhone(server.subscriptionPackages()));
+        // The store's update service (offering no new version until a run puts one there) and its review service.
+        stubs.host.PlayStoreUpdatesOnThePhone.install(new stubs.host.PlayStoreUpdatesOnThePhone());
+        stubs.host.PlayStoreReviewsOnThePhone.install(new stubs.host.PlayStoreReviewsOnThePhone());
     }
 
     @After
