@@ -63,6 +63,28 @@ public class Program {
         settleOnAScreen();
     }
 
+    /**
+     * Starts the app as on an Android TV: a 1920 x 1080 screen (960 x 540 dp at 320 dpi) in the television
+     * UI mode, which the UiModeManager reports as Android TV's does, then launches it from its icon.
+     */
+    public void launchOnATv() {
+        RuntimeEnvironment.setQualifiers("w960dp-h540dp-land-xhdpi-television");
+        shadowOf((android.app.UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE))
+                .setCurrentModeType(android.content.res.Configuration.UI_MODE_TYPE_TELEVISION);
+        launch();
+    }
+
+    /** A key of the TV's remote: dpad_up, dpad_down, dpad_left, dpad_right, dpad_center, back, search, play_pause... */
+    private void key(String name) {
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + name.toUpperCase());
+        if (code == KeyEvent.KEYCODE_UNKNOWN) code = KeyEvent.keyCodeFromString("KEYCODE_MEDIA_" + name.toUpperCase());
+        if (code == KeyEvent.KEYCODE_UNKNOWN) throw new AssertionError("no such key: " + name);
+        Activity activity = current();
+        boolean handled = activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        handled |= activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        if (!handled && code == KeyEvent.KEYCODE_BACK) activity.onBackPressed();
+    }
+
     /** The first screen can wait a while on the services the app asks at its start: until it shows, the app goes on. */
     private void settleOnAScreen() {
         settle();
@@ -178,6 +200,9 @@ public class Program {
                 if (focused == null) throw new AssertionError("no field has the keyboard");
                 int imeAction = ((EditText) focused).getImeOptions() & EditorInfo.IME_MASK_ACTION;
                 ((EditText) focused).onEditorAction(imeAction == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : imeAction);
+                break;
+            case "key":
+                key(words[1]);
                 break;
             case "back":
                 Activity activity = current();

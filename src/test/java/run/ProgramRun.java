@@ -66,7 +66,8 @@ public class ProgramRun {
     @Test
     public void run() throws Exception {
         Program program = new Program();
-        program.launch();
+        if ("tv".equals(System.getProperty("device"))) program.launchOnATv();
+        else program.launch();
         program.show("start");
         String steps = System.getProperty("steps");
         if (steps == null || steps.isEmpty()) return;
