@@ -68,7 +68,7 @@ public class Program {
      * UI mode, which the UiModeManager reports as Android TV's does, then launches it from its icon.
      */
     public void launchOnATv() {
-        RuntimeEnvironment.setQualifiers("w960dp-h540dp-land-xhdpi-television");
+        RuntimeEnvironment.setQualifiers("w960dp-h540dp-land-television-xhdpi");
         shadowOf((android.app.UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE))
                 .setCurrentModeType(android.content.res.Configuration.UI_MODE_TYPE_TELEVISION);
         launch();

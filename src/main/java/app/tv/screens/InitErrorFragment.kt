@@ -35,7 +35,4 @@ class InitErrorFragment : DialogFragment() {
 
     }
 
-    override fun M0() {
-        super.M0()
-    }
 }

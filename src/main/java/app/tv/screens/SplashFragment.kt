@@ -22,8 +22,5 @@ class SplashFragment : Fragment() {
         return inflater.inflate(R.layout.tv_fragment_splash, container, false)
     }
 
-    override fun M0() {
-        super.M0()
-    }
 
 }
