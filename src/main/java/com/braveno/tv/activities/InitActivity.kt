@@ -53,8 +53,14 @@ class InitActivity : AppCompatActivity() {
                 override fun onPurchasesRetrieved(purchases: ArrayList<com.android.billingclient.api.Purchase>) {
                     runOnUiThread {
                         // By name: com.braveno.tv.fragments.IntroFragment joins the build with its log-in
-                        // and sign-up screens (ActivationFragment, RegisterFragment).
-                        show(supportFragmentManager.fragmentFactory.instantiate(classLoader, INTRO).apply {
+                        // and sign-up screens (ActivationFragment, RegisterFragment); till then the start
+                        // stays on the splash.
+                        val intro = try {
+                            supportFragmentManager.fragmentFactory.instantiate(classLoader, INTRO)
+                        } catch (e: androidx.fragment.app.Fragment.InstantiationException) {
+                            return@runOnUiThread
+                        }
+                        show(intro.apply {
                             arguments = Bundle().apply {
                                 putSerializable("purchase_token", SubscriptionGate.getPurchaseTokens(purchases))
                                 putSerializable("purchase_description", SubscriptionGate.buildPurchaseDescriptions(purchases, applicationContext))
