@@ -30,7 +30,7 @@ class IntroDialogFragment : DialogFragment() {
             override fun onAction() {
                 // Declining is logged before the fragment manager call.
                 BlimAnalytics.fireTVEvent(SDKFeature.CustomEvent, mapOf("eventName" to "declinePreviousTokenFound"), screenName)
-                fragmentManager?.Z()
+                fragmentManager?.popBackStack()
             }
 
             override fun describeContents() = 1
@@ -45,7 +45,4 @@ class IntroDialogFragment : DialogFragment() {
 
     }
 
-    override fun M0() {
-        super.M0()
-    }
 }
