@@ -11,9 +11,9 @@ import rx.Subscriber
  * Signs in with the token of an earlier Play purchase (the TV intro's token dialog): the API's user is
  * stored by UserManager.loginByToken and the stream completes; a refusal is the stream's error.
  */
-class TokenLoginAction(private val context: Context, private val token: String) : Observable.OnSubscribe<Any?> {
+class TokenLoginAction(private val context: Context, private val token: String) : Observable.OnSubscribe<Any> {
 
-    override fun call(subscriber: Subscriber<in Any?>) {
+    override fun call(subscriber: Subscriber<in Any>) {
         UserManager().loginByToken(context, token, object : UserManager.UserCallback {
             override fun onSuccess(response: String?) {
                 subscriber.onCompleted()

@@ -9,23 +9,23 @@ import com.braveno.tv.fragments.IntroFragment
 class IntroUserCallback(private val fragment: IntroFragment, private val context: Context) : UserManager.UserCallback {
     override fun onFailure(error: BlimError) {
         // A failure still moves on to the init activity.
-        IntroFragment.navigateToInitActivity(fragment)
+        fragment.navigateToInitActivity()
     }
 
     override fun onSuccess(token: String) {
         // Whichever way the billing gate ends (success, error or not paid), the flow continues to
         // the init activity.
-        SubscriptionGate.instance.startBillingFlow(false, "Register Screen", context, object : SubscriptionGate.GateCallback {
-            override fun onSuccess() {
-                IntroFragment.navigateToInitActivity(fragment)
+        SubscriptionGate.startBillingFlow(false, "Register Screen", context, object : SubscriptionGate.GateCallback {
+            override fun onSuccess2() {
+                fragment.navigateToInitActivity()
             }
 
             override fun onError(code: Int, giveAccess: Boolean) {
-                IntroFragment.navigateToInitActivity(fragment)
+                fragment.navigateToInitActivity()
             }
 
             override fun onNotPaid() {
-                IntroFragment.navigateToInitActivity(fragment)
+                fragment.navigateToInitActivity()
             }
         })
     }

@@ -346,7 +346,9 @@ object BlimAnalytics {
         }
     }
 
-    fun fireTVEvent(feature: SDKFeature?, map: Map<String, Any?>? = mapOf(), from: String?) {
+    fun fireTVEvent(feature: SDKFeature?, customDictionary: Map<String, Any?>? = mapOf(), screenName: String?) {
+        val map = customDictionary
+        val from = screenName
         feature?.also {
             map?.also { eventData ->
                     trackingTools.forEach { sdk ->

@@ -25,12 +25,12 @@ import com.braveno.blimcore.data.managers.UserManager
 import com.braveno.blimcore.utils.PrivilegesUtils
 import com.braveno.common.iab.SubscriptionGate
 import com.braveno.tv.activities.InitActivity
-import ed.b_2
-import lb.d_2
-import oc.c_2
-import tc.e0_2
-import tc.f_2
-import rx.a_2
+import rx.subscriptions.CompositeSubscription as b_2
+import com.jakewharton.rxbinding.view.RxView
+import rx.Observable as c_2
+import rx.internal.operators.OperatorOnBackpressureBuffer as e0_2
+import rx.internal.operators.OnSubscribeLift as f_2
+import rx.subscribeWith
 import api.actions.TokenLoginAction
 import java.util.concurrent.TimeUnit
 import kotlin.KotlinNullPointerException
@@ -227,8 +227,8 @@ class IntroFragment : Fragment() {
         // After binding the login action, focus is requested so the D-pad starts on login.
         if (button != null) {
 
-            disposables?.a(c_2.b(d_2(button)).q(1000, TimeUnit.MILLISECONDS)
-                    .n(LoginNavigationAction (button!!, this)))
+            disposables?.add(RxView.clicks(button!!).throttleFirst(1000, TimeUnit.MILLISECONDS)
+                    .subscribe(LoginNavigationAction (button!!, this)))
 
             button!!.requestFocus()
         }
@@ -237,8 +237,8 @@ class IntroFragment : Fragment() {
         // but keeps its layout space, unlike GONE.
         if (activity != null && DataManager.getInstance().isAllowPayment(activity)) {
             if (registerButton != null) {
-                disposables?.a(c_2.b(d_2(registerButton)).q(1000, TimeUnit.MILLISECONDS)
-                        .n(RegisterNavigationAction (registerButton!!, this)))
+                disposables?.add(RxView.clicks(registerButton!!).throttleFirst(1000, TimeUnit.MILLISECONDS)
+                        .subscribe(RegisterNavigationAction (registerButton!!, this)))
             }
         } else {
             registerButton?.visibility = View.INVISIBLE
@@ -286,7 +286,7 @@ class IntroFragment : Fragment() {
                             }
                         }, IntroDialogFragment::class.java.simpleName)
                         addToBackStack("DialogFragment")
-                        e()
+                        commit()
                     }
                 }
             } else {
@@ -334,7 +334,7 @@ class IntroFragment : Fragment() {
                             }
                         }, IntroDialogFragment::class.java.simpleName)
                         addToBackStack("DialogFragment")
-                        e()
+                        commit()
                     }
                 }
             }
@@ -359,7 +359,7 @@ class IntroFragment : Fragment() {
                 disposables?.let {
                     // The second lambda reports code 90001. The third logs loginSuccess and then
                     // navigates.
-                    it.a(a_2.f(c_2.s(f_2(TokenLoginAction(context, token), e0_2.b_2.a)), {}, {
+                    it.add(subscribeWith(c_2.unsafeCreate(f_2(TokenLoginAction(context, token), e0_2.instance())), {}, {
                         BlimAnalytics.fireTVEvent(
                             feature = SDKFeature.CustomEvent,
                             customDictionary = mapOf(
@@ -426,7 +426,7 @@ class IntroFragment : Fragment() {
      * These flags clear the whole task, so InitActivity becomes the only activity and Back cannot
      * return here.
      */
-    private fun navigateToInitActivity() {
+    fun navigateToInitActivity() {
         val intent = Intent (context, InitActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
 
