@@ -23,7 +23,8 @@ import stubs.api.ApiServer;
  * after each step of the file named by -Dsteps it prints what the screen shows and saves a screenshot
  * to target/run/. Steps, one a line: {@code tap id:NAME [N]}, {@code tap text:TEXT}, {@code type id:NAME TEXT},
  * {@code swipe TARGET left|right|up|down}, {@code touch TARGET FRACTION}, {@code network wifi|mobile|off},
- * {@code enter}, {@code back}, {@code wait SECONDS}, {@code push KEY=VALUE ...}, {@code notification TEXT};
+ * {@code enter}, {@code back}, {@code wait SECONDS}, {@code push KEY=VALUE ...}, {@code notification TEXT}, and those
+ * the README lists for links, the widget, shortcuts, Cast, web forms, the store, the clock and a TV's remote;
  * # starts a comment; the notifications shown are printed too. -Daccount=EMAIL:PASSWORD[:NAME,NAME] first
  * registers that account on the stand-in (with those further profiles), as the app's sign-up would, without
  * signing the app in. Not a test: surefire
