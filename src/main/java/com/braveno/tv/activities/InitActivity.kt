@@ -10,6 +10,7 @@ import com.braveno.blimcore.data.managers.InitManager
 import com.braveno.blimcore.data.managers.TrackingManager
 import com.braveno.blimcore.data.managers.UserManager
 import com.braveno.common.iab.SubscriptionGate
+import com.braveno.tv.fragments.IntroFragment
 import rx.subscriptions.CompositeSubscription
 
 /**
@@ -21,10 +22,6 @@ import rx.subscriptions.CompositeSubscription
  */
 class InitActivity : AppCompatActivity() {
     private val subscriptions = CompositeSubscription()
-
-    companion object {
-        const val INTRO = "com.braveno.tv.fragments.IntroFragment"
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,15 +49,7 @@ class InitActivity : AppCompatActivity() {
             SubscriptionGate.initBillingClient("Loading Screen", applicationContext, true, object : SubscriptionGate.SkuListCallback {
                 override fun onPurchasesRetrieved(purchases: ArrayList<com.android.billingclient.api.Purchase>) {
                     runOnUiThread {
-                        // By name: com.braveno.tv.fragments.IntroFragment joins the build with its log-in
-                        // and sign-up screens (ActivationFragment, RegisterFragment); till then the start
-                        // stays on the splash.
-                        val intro = try {
-                            supportFragmentManager.fragmentFactory.instantiate(classLoader, INTRO)
-                        } catch (e: androidx.fragment.app.Fragment.InstantiationException) {
-                            return@runOnUiThread
-                        }
-                        show(intro.apply {
+                        show(IntroFragment().apply {
                             arguments = Bundle().apply {
                                 putSerializable("purchase_token", SubscriptionGate.getPurchaseTokens(purchases))
                                 putSerializable("purchase_description", SubscriptionGate.buildPurchaseDescriptions(purchases, applicationContext))

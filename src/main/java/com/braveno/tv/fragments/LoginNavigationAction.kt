@@ -5,7 +5,7 @@ import com.braveno.R
 import com.braveno.blimcore.analytics.BlimAnalytics
 import com.braveno.blimcore.analytics.CustomEventType
 import com.braveno.blimcore.analytics.SDKFeature
-import sc.b_2
+import rx.functions.Action1 as b_2
 
 /**
  * On a login click: logs navLogin with the button label and the device-type selection, then shows
@@ -13,7 +13,7 @@ import sc.b_2
  */
 class LoginNavigationAction(val button: Button, val fragment: IntroFragment): b_2<Void?> {
 
-    override fun call_2(event: Void?) {
+    override fun call(event: Void?) {
         BlimAnalytics.fireTVEvent(
             feature = SDKFeature.CustomEvent,
             customDictionary = mapOf(
@@ -25,9 +25,11 @@ class LoginNavigationAction(val button: Button, val fragment: IntroFragment): b_
         BlimAnalytics.logDeviceTypeSelection("Device Selection To TV 5.0")
 
         fragment.activity?.supportFragmentManager?.beginTransaction()?.apply {
-            h(R.id.layout_fragment_container, ActivationFragment(), ActivationFragment::class.java.simpleName)
-            addToBackStack(ActivationFragment::class.java.simpleName)
-            f()
+            // By name: ActivationFragment (T4) joins the build with the TV MainActivity it opens.
+            val activation = try { fragment.parentFragmentManager.fragmentFactory.instantiate(fragment.requireActivity().classLoader, "com.braveno.tv.fragments.ActivationFragment") } catch (e: androidx.fragment.app.Fragment.InstantiationException) { return }
+            replace(R.id.layout_fragment_container, activation, "ActivationFragment")
+            addToBackStack("ActivationFragment")
+            commit()
         }
     }
 }

@@ -9,7 +9,7 @@ import com.braveno.blimcore.analytics.SDKFeature
 import com.braveno.blimcore.analytics.TextFormatter
 import com.braveno.blimcore.data.managers.DataManager
 import com.braveno.mobile.fragments.MessageDialog
-import sc.b_2
+import rx.functions.Action1 as b_2
 
 /**
  * Registration permission is checked at click time. Setup only checked isAllowPayment, so a
@@ -17,7 +17,7 @@ import sc.b_2
  */
 class RegisterNavigationAction(val button: Button, val fragment: IntroFragment): b_2<Void?> {
 
-    override fun call_2(event: Void?) {
+    override fun call(event: Void?) {
         if (fragment.activity != null && DataManager.getInstance().isAllowRegistration(fragment.activity)) {
             BlimAnalytics.fireTVEvent(
                 feature = SDKFeature.CustomEvent,
@@ -34,9 +34,11 @@ class RegisterNavigationAction(val button: Button, val fragment: IntroFragment):
                     R.anim.slide_null,
                     R.anim.slide_out_to_right)
 
-                h(R.id.layout_fragment_container, RegisterFragment(), RegisterFragment::class.java.simpleName)
-                addToBackStack(RegisterFragment::class.java.simpleName)
-                f()
+                // By name: RegisterFragment (T5) joins the build with its web pages and sign-up callback.
+                val register = try { fragment.parentFragmentManager.fragmentFactory.instantiate(fragment.requireActivity().classLoader, "com.braveno.tv.fragments.RegisterFragment") } catch (e: androidx.fragment.app.Fragment.InstantiationException) { return }
+                replace(R.id.layout_fragment_container, register, "RegisterFragment")
+                addToBackStack("RegisterFragment")
+                commit()
             }
         } else {
             // When registration is refused, a message dialog with the app version appended is
@@ -53,10 +55,10 @@ class RegisterNavigationAction(val button: Button, val fragment: IntroFragment):
                     Pair("message", message)
                 )
 
-                messageDialog.setContent(map)
+                messageDialog.showMetadata(map)
 
                 val text = fragment.getString(R.string.registration_not_allowed_error_button)
-                messageDialog.setButton(text, IntroBackCallback(fragment))
+                messageDialog.showOption(text, IntroBackCallback(fragment))
                 messageDialog.show()
             }
         }
