@@ -18,4 +18,8 @@ public final class ViewBindingUtils {
     public static <T> T castView(View view, int id, String who, Class<T> cls) {
         return Utils.castView(view, id, who, cls);
     }
+
+    public static View findRequiredView(View source, int id, String who) {
+        return Utils.findRequiredView(source, id, who);
+    }
 }

@@ -16,6 +16,7 @@ import com.braveno.blimcore.data.managers.UserManager
 import com.braveno.blimcore.data.models.error.BlimError
 import com.braveno.common.iab.SubscriptionGate
 import com.braveno.tv.fragments.RegisterFragment
+import com.braveno.tv.fragments.OkClickAction
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 
@@ -25,7 +26,7 @@ import com.google.gson.JsonElement
  */
 class RegisterCallback (
         val context: Context,
-        val fragmentHost: RegisterFragment.OkClickAction
+        val fragmentHost: OkClickAction
 ) : UserManager.UserCallback {
 
     override fun onFailure(e: BlimError?) {

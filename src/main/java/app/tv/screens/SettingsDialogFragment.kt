@@ -79,7 +79,7 @@ class SettingsDialogFragment : DialogFragment() {
                 BlimAnalytics.fireTVEvent(SDKFeature.CustomEvent,
                     mapOf("eventType" to CustomEventType.Navigation, "eventName" to "navBack"),
                     screenName)
-                fragmentManager?.Z()
+                fragmentManager?.popBackStack()
             }
 
             override fun describeContents() = 1
@@ -93,7 +93,7 @@ class SettingsDialogFragment : DialogFragment() {
 
     }
 
-    override fun M0() {
-        super.M0()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 }

@@ -15,9 +15,9 @@ import app.tv.screens.RegisterCallback
  * the form values.
  */
 class OkClickAction(private val button: Button,
-                    private val fragment: RegisterFragment) : sc.b_2<Any?> {
+                    val fragment: RegisterFragment) : rx.functions.Action1<Any?> {
 
-    override fun call_2(v: Any?) {
+    override fun call(v: Any?) {
         // Progress is shown before any check. This class hides it again only in the catch branch.
         RegisterFragment.setProgressVisibility(fragment, View.VISIBLE)
         try {

@@ -13,9 +13,9 @@ import com.braveno.blimcore.analytics.SDKFeature
 class PrivacyClickAction(
     private val button: Button,
     private val fragment: RegisterFragment
-) : sc.b_2<Any?> {
+) : rx.functions.Action1<Any?> {
 
-    override fun call_2(event: Any?) {
+    override fun call(event: Any?) {
         BlimAnalytics.fireTVEvent(
             SDKFeature.CustomEvent,
             mutableMapOf(
@@ -36,13 +36,13 @@ class PrivacyClickAction(
         if (transaction != null) {
             val title = fragment.getString(R.string.title_privacy_fragment)
             val path = fragment.getString(R.string.path_url_privacy_fragment)
-            transaction.h(
+            transaction.replace(
                 R.id.layout_fragment_container,
                 WebViewFragment.newInstance(title, path),
                 "WebViewFragment"
             )
-            transaction.d("WebViewFragment")
-            transaction.e()
+            transaction.addToBackStack("WebViewFragment")
+            transaction.commit()
         }
     }
 }

@@ -13,6 +13,7 @@ import android.widget.ProgressBar
 import androidx.fragment.app.Fragment
 import butterknife.BindView
 import butterknife.ButterKnife
+import com.jakewharton.rxbinding.view.RxView
 import com.braveno.R
 import com.braveno.tv.activities.InitActivity
 import app.tv.screens.ProgressVisibilityTask
@@ -25,25 +26,25 @@ import java.util.concurrent.TimeUnit
  */
 class RegisterFragment : Fragment() {
 
-    private var subscriptions: ed.b_2? = null
+    private var subscriptions: rx.subscriptions.CompositeSubscription? = null
 
     val screenName = "Register Screen"
 
-    @BindView
+    @JvmField @BindView(R.id.edit_register_first_name)
     internal var editTextFirstName: EditText? = null
-    @BindView
+    @JvmField @BindView(R.id.edit_register_family_name)
     internal var editTextFamilyName: EditText? = null
-    @BindView
+    @JvmField @BindView(R.id.edit_register_mail)
     internal var editTextEmail: EditText? = null
-    @BindView
+    @JvmField @BindView(R.id.edit_register_password)
     internal var editTextPassword: EditText? = null
-    @BindView
+    @JvmField @BindView(R.id.button_registration_ok)
     internal var okButton: Button? = null
-    @BindView
+    @JvmField @BindView(R.id.button_registration_terms_and_conditions)
     internal var termsButton: Button? = null
-    @BindView
+    @JvmField @BindView(R.id.button_registration_privacy)
     internal var privacyButton: Button? = null
-    @BindView
+    @JvmField @BindView(R.id.progress_bar_registration)
     internal var progressBar: ProgressBar? = null
 
     override fun onCreateView(inflater: LayoutInflater,
@@ -52,7 +53,7 @@ class RegisterFragment : Fragment() {
 
         // A fresh container is created on each view creation, so M0 cancels only this view's click
         // subscriptions.
-        subscriptions = ed.b_2()
+        subscriptions = rx.subscriptions.CompositeSubscription()
 
         val view = inflater.inflate(R.layout.tv_fragment_register, container, false)
 
@@ -61,7 +62,7 @@ class RegisterFragment : Fragment() {
         return view
     }
 
-    override fun M0() {
+    override fun onDestroyView() {
         // Subscriptions are cancelled before the view fields are nulled, so no click action runs
         // after its button reference is gone.
         subscriptions?.unsubscribe()
@@ -74,31 +75,31 @@ class RegisterFragment : Fragment() {
         termsButton = null
         privacyButton = null
         progressBar = null
-        super.M0()
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         if (okButton != null) {
             // Each click stream is added to subscriptions so M0 can cancel it. A button absent
             // from the layout just gets no subscription.
-            subscriptions?.a(
-                    oc.c_2.b(lb.d_2(okButton!!))
-                            .q(1000, TimeUnit.MILLISECONDS)
-                            .n(OkClickAction(okButton!!, this@RegisterFragment))
+            subscriptions?.add(
+                    RxView.clicks(okButton!!)
+                            .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                            .subscribe(OkClickAction(okButton!!, this@RegisterFragment))
             )
         }
         if (termsButton != null) {
-            subscriptions?.a(
-                    oc.c_2.b(lb.d_2(termsButton!!))
-                            .q(1000, TimeUnit.MILLISECONDS)
-                            .n(TermsClickAction(termsButton!!, this@RegisterFragment))
+            subscriptions?.add(
+                    RxView.clicks(termsButton!!)
+                            .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                            .subscribe(TermsClickAction(termsButton!!, this@RegisterFragment))
             )
         }
         if (privacyButton != null) {
-            subscriptions?.a(
-                    oc.c_2.b(lb.d_2(privacyButton!!))
-                            .q(1000, TimeUnit.MILLISECONDS)
-                            .n(PrivacyClickAction(privacyButton!!, this@RegisterFragment))
+            subscriptions?.add(
+                    RxView.clicks(privacyButton!!)
+                            .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                            .subscribe(PrivacyClickAction(privacyButton!!, this@RegisterFragment))
             )
         }
         if (editTextFirstName != null) {
@@ -121,7 +122,7 @@ class RegisterFragment : Fragment() {
         fun showError(fragment: RegisterFragment, message: String?) {
             // The toast is shown only while fragment.B0() is true. It is posted to the main looper
             // so background callers are allowed.
-            if (fragment.B0()) {
+            if (fragment.isAdded) {
                 Handler(Looper.getMainLooper()).post(ToastRunnable(fragment, message))
             }
         }

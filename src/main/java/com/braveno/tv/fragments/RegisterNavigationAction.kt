@@ -34,10 +34,8 @@ class RegisterNavigationAction(val button: Button, val fragment: IntroFragment):
                     R.anim.slide_null,
                     R.anim.slide_out_to_right)
 
-                // By name: RegisterFragment (T5) joins the build with its web pages and sign-up callback.
-                val register = try { fragment.parentFragmentManager.fragmentFactory.instantiate(fragment.requireActivity().classLoader, "com.braveno.tv.fragments.RegisterFragment") } catch (e: androidx.fragment.app.Fragment.InstantiationException) { return }
-                replace(R.id.layout_fragment_container, register, "RegisterFragment")
-                addToBackStack("RegisterFragment")
+                replace(R.id.layout_fragment_container, RegisterFragment(), RegisterFragment::class.java.simpleName)
+                addToBackStack(RegisterFragment::class.java.simpleName)
                 commit()
             }
         } else {

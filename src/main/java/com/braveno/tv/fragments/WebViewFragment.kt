@@ -21,10 +21,10 @@ import app.tv.ui.TransparentPageClient
  * web view fragment
  */
 class WebViewFragment : Fragment() {
-    @BindView
+    @BindView(R.id.tv_text_privacy_terms)
     lateinit var headerTextView: TextView
 
-    @BindView
+    @BindView(R.id.tv_webview_privacy_terms)
     lateinit var webView: WebView
 
     /**
@@ -73,7 +73,7 @@ class WebViewFragment : Fragment() {
         webView.setBackgroundResource(android.R.color.transparent)
         // This replaces the background set just above with the color form of the same resource,
         // and it throws if the fragment is not attached.
-        webView.setBackgroundColor(x.a_2.b(activity!!.applicationContext, android.R.color.transparent))
+        webView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(activity!!.applicationContext, android.R.color.transparent))
         webView.settings.javaScriptEnabled = true
         webView.webViewClient = TransparentPageClient()
 
