@@ -1,0 +1,25 @@
+package com.braveno;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+/** T5: on the TV, the intro's sign-up form creates the account on the stand-in. */
+public class TvSignUpCreatesTheAccountTest extends StartTest {
+    @Test
+    public void tvSignUpCreatesTheAccount() {
+        program.launchOnATv();
+        program.waitFor("id:button_intro_register");
+        program.step("tap id:button_intro_register");
+        program.waitFor("id:button_registration_ok");
+        program.step("type id:edit_register_first_name Ana");
+        program.step("type id:edit_register_family_name Ruiz");
+        program.step("type id:edit_register_mail ana@example.com");
+        program.step("type id:edit_register_password secret12");
+        assertNull(server.store().accountByEmail("ana@example.com"));
+        program.step("tap id:button_registration_ok");
+        program.settle();
+        assertNotNull(server.store().accountByEmail("ana@example.com"));
+    }
+}
