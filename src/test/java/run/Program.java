@@ -81,8 +81,18 @@ public class Program {
         if (code == KeyEvent.KEYCODE_UNKNOWN) throw new AssertionError("no such key: " + name);
         Activity activity = current();
         boolean handled = activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        if (!handled) moveFocus(activity, code);
         handled |= activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         if (!handled && code == KeyEvent.KEYCODE_BACK) activity.onBackPressed();
+    }
+
+    /** An arrow no view took moves the focus that way, as Android's view root does with it. */
+    private static void moveFocus(Activity activity, int code) {
+        int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+        View focused = activity.getWindow().getDecorView().findFocus();
+        View next = direction == 0 || focused == null ? null : focused.focusSearch(direction);
+        if (next != null) next.requestFocus(direction);
     }
 
     /** The first screen can wait a while on the services the app asks at its start: until it shows, the app goes on. */

@@ -7,11 +7,11 @@ import com.braveno.blimcore.data.managers.HubManager
  */
 class HubAction<T> internal constructor(private val hubId: String,
                                         private val maxBackgroundVideo: Int,
-                                        private val historySize: String,
-                                        internal val region: String) : oc.c_2.a_2<T> {
-    override fun call_2(subscriber: oc.g<in T>) {
+                                        private val historySize: String?,
+                                        internal val region: String) : rx.Observable.OnSubscribe<T> {
+    override fun call(subscriber: rx.Subscriber<in T>) {
         // Every call passes the same 30 as the third argument; only the hub id, video count,
         // history size and region vary per action.
-        HubManager().getHub(hubId, maxBackgroundVideo, 30, historySize, region, HubForwarder(subscriber as oc.g<Any?>))
+        HubManager().getHub(hubId, maxBackgroundVideo, 30, historySize, region, HubForwarder(subscriber as rx.Subscriber<Any?>))
     }
 }

@@ -9,7 +9,7 @@ import com.braveno.blimcore.data.models.hub.HubJson
  * Bridges HubManager to the subscriber: success emits the HubJson and then completes, and failure
  * emits one BlimThrowable.
  */
-class HubForwarder internal constructor(private val subscriber: oc.g<Any?>) : HubManager.HubCallback {
+class HubForwarder internal constructor(private val subscriber: rx.Subscriber<Any?>) : HubManager.HubCallback {
     override fun onFailure(e: BlimError?) {
         subscriber.onError(BlimThrowable(e?.message ?: "hubNullError", e ?: BlimError()))
     }

@@ -7,15 +7,13 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.s_2;
-import androidx.leanback.app.b_2;
-import androidx.leanback.app.h_2;
-import androidx.leanback.widget.b1;
-import androidx.leanback.widget.c_2;
-import androidx.leanback.widget.i0_2;
-import androidx.leanback.widget.y_2;
-import androidx.leanback.widget.z0_2;
+import androidx.leanback.app.BackgroundManager;
+import androidx.leanback.app.BrowseSupportFragment;
+import androidx.leanback.widget.RowHeaderPresenter;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.Row;
 
 import app.tv.ui.MenuItemRow;
 import com.braveno.R;
@@ -35,14 +33,15 @@ import java.util.ArrayList;
  * Browse screen whose rows are menu items; MainActivity routes keys here through onKey. Selection
  * and hub state are static, so every instance shares them and they outlive any single one.
  */
-public class MenuBrowseFragment extends h_2
+public class MenuBrowseFragment extends BrowseSupportFragment
         implements MainActivity.KeyHandler {
 
-    public b_2 backgroundManager;
-    public c_2 rowsAdapter;
+    public BackgroundManager backgroundManager;
+    public ArrayObjectAdapter rowsAdapter;
     public static Menu menu;
     public MenuSearchListener searchListener;
     public static boolean needsRefresh = false;
+    public static boolean returnedToForeground = false;
 
     public static boolean inHubMode = false; //hub mode is the state when a user has focused a row and need to navigate hub rows (filters)
     /**
@@ -59,24 +58,24 @@ public class MenuBrowseFragment extends h_2
     public static ArrayList<PreFetchHub> prefetchHubs = new ArrayList<>();
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        ((MainActivity) k0()).keyHandler = this;
+        ((MainActivity) getActivity()).setKeyHandler(this);
 
         // A failure here is logged and setup continues without stopping the screen.
         try {
-            backgroundManager = b_2.c(k0());
-            backgroundManager.a(k0().getWindow());
+            backgroundManager = BackgroundManager.getInstance(getActivity());
+            backgroundManager.attach(getActivity().getWindow());
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
 
-        h_2.r_2 mSelector = w0;
+        BrowseSupportFragment.MainFragmentAdapterRegistry mSelector = getMainFragmentRegistry();
         // Every MenuItemRow gets its fragment from MenuRowFragmentFactory.
-        mSelector.a.put(MenuItemRow.class,
+        mSelector.registerFragment(MenuItemRow.class,
                 new MenuRowFragmentFactory(
-                        k0().getApplicationContext(),
+                        getActivity().getApplicationContext(),
                         backgroundManager));
 
         // Without arguments, the list from an earlier instance stays in place.
@@ -84,38 +83,36 @@ public class MenuBrowseFragment extends h_2
             prefetchHubs = (ArrayList<PreFetchHub>) getArguments().getSerializable("PreFetchHub");
         }
 
-        r0.a();
-        r0.d = false;
-        K1(3);
-        J0 = false;
+        getProgressBarManager().hide();
+        getProgressBarManager().disableProgressBar();
+        setHeadersState(3);
+        setHeadersTransitionOnBackEnabled(false);
         MenuRowPresenterSelector menuSelector = new MenuRowPresenterSelector(MenuBrowseFragment.this);
-        V0 = menuSelector;
+        setHeaderPresenterSelector(menuSelector);
         // The selector is swapped in and y1 called only when z0 exists and does not already hold
         // this selector.
-        androidx.leanback.app.o_2 rf = this.z0;
+        androidx.leanback.app.HeadersSupportFragment rf = getHeadersSupportFragment();
         if (rf != null) {
-            if (rf.Y != menuSelector) {
-                rf.Y = menuSelector;
-                rf.y1();
+            if (rf.getPresenterSelector() != menuSelector) {
+                rf.setPresenterSelector(menuSelector);
             }
         }
 
-        I1(x.a_2.b(k0().getApplicationContext(), R.color.tv_fastlane_background));
+        setBrandColor(androidx.core.content.ContextCompat.getColor(getActivity().getApplicationContext(), R.color.tv_fastlane_background));
 
-        p0.d(l0);
-        this.rowsAdapter = new c_2(new i0_2(2));
+        prepareEntranceTransition();
+        this.rowsAdapter = new ArrayObjectAdapter(new ListRowPresenter(2));
         setAdapter(rowsAdapter);
         // The static menu is re-read on every creation. When it is null, the error fragment
         // replaces the container, and this is skipped while k0() is finishing. A refused
         // transaction is logged.
         menu = DataManager.getInstance().getMenu();
         if (menu == null) {
-            if (k0() != null && !k0().isFinishing()) {
+            if (getActivity() != null && !getActivity().isFinishing()) {
                 try {
-                    s_2 manager = k0().w();
-                    a_2 ft = new a_2(manager);
-                    ft.h(R.id.layout_fragment_container, new MenuErrorFragment(), MenuErrorFragment.class.getSimpleName());
-                    ft.e();
+                    androidx.fragment.app.FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                    ft.replace(R.id.layout_fragment_container, new MenuErrorFragment(), MenuErrorFragment.class.getSimpleName());
+                    ft.commit();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
@@ -129,21 +126,21 @@ public class MenuBrowseFragment extends h_2
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
 
         // When selectedRow is 0 (the search row), nothing is restored, but the flag is still
         // cleared so a request is acted on once.
         if (MenuBrowseFragment.needsRefresh) {
             if (selectedRow != 0) {
                 try {
-                    z0.v1(300);
+                    getHeadersSupportFragment().setAlignment(300);
                     // In hub mode the rows are hub filters, so selectedRow, an index into the menu
                     // rows, is not reapplied.
                     if (!inHubMode) {
-                        P1(selectedRow);
+                        setSelectedPosition(selectedRow);
                     }
-                    R1(false);
+                    startHeadersTransition(false);
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                     needsRefresh = false;
@@ -158,12 +155,12 @@ public class MenuBrowseFragment extends h_2
         super.onViewCreated(view, savedInstanceState);
 
         // Clicking an item follows the same path as DPAD_RIGHT.
-        z0.f0 = new androidx.leanback.app.o_2.e_2() {
+        getHeadersSupportFragment().setOnHeaderClickedListener(new androidx.leanback.app.HeadersSupportFragment.OnHeaderClickedListener() {
             @Override
-            public void a(b1.a_2 itemViewHolder, z0_2 row) {
+            public void onHeaderClicked(RowHeaderPresenter.ViewHolder itemViewHolder, Row row) {
                 openRow(row);
             }
-        };
+        });
     }
 
     /**
@@ -172,18 +169,18 @@ public class MenuBrowseFragment extends h_2
      */
     public void populateRows() {
         inHubMode = false;
-        rowsAdapter.f();
+        rowsAdapter.clear();
         scrollRowsToStart();
         if (menu != null && menu.getItems() != null) {
             for (int i = 0; i < menu.getItems().size(); i++) {
                 // This header id and title are what openRow and the factory match on later: the id
                 // against PreFetchHub ids, the title against menu titles.
-                y_2 header = new y_2(menu.getItems().get(i).getId(), menu.getItems().get(i).getTitle());
+                HeaderItem header = new HeaderItem(menu.getItems().get(i).getId(), menu.getItems().get(i).getTitle());
                 MenuItemRow row = new MenuItemRow(header, menu.getItems().get(i));
-                rowsAdapter.e(row);
+                rowsAdapter.add(row);
             }
 
-            P1(selectedRow);
+            setSelectedPosition(selectedRow);
         }
     }
 
@@ -191,10 +188,10 @@ public class MenuBrowseFragment extends h_2
      * Does nothing when X is null. A NullPointerException from scrolling is logged and ignored.
      */
     public void scrollRowsToStart() {
-        androidx.leanback.app.o_2 rf = this.z0;
-        androidx.leanback.widget.g rowsSupportFragment = rf.X;
+        androidx.leanback.app.HeadersSupportFragment rf = getHeadersSupportFragment();
+        androidx.leanback.widget.VerticalGridView rowsSupportFragment = rf.getVerticalGridView();
         if (rowsSupportFragment != null) {
-            rf.v1(300);
+            rf.setAlignment(300);
             try {
                 rowsSupportFragment.scrollToPosition(0);
             } catch (NullPointerException npe) {
@@ -204,54 +201,54 @@ public class MenuBrowseFragment extends h_2
     }
 
     /**
-     * selectedRow and selectedHubItem record the index focus is moving to, worked out from z0.a0
+     * selectedRow and selectedHubItem record the index focus is moving to, worked out from getHeadersSupportFragment().getSelectedPosition()
      * before the move. When L0 is false, arrow keys are consumed while content is busy and
      * suppressBackHandling is set.
      */
     @Override
     public boolean onKey(int keyCode, KeyEvent event) {
         // Idle content re-enables the arrow keys below.
-        if (k0() != null && ((MainActivity) k0()).isContentIdle()) {
-            ((MainActivity) k0()).suppressBackHandling = false;
+        if (getActivity() != null && ((MainActivity) getActivity()).isContentIdle()) {
+            ((MainActivity) getActivity()).suppressBackHandling = false;
         }
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                if (L0) {
+                if (isShowingHeaders()) {
                     if (inHubMode) {
                         // With 5 hub rows and a0 = 4, the result 5 is capped to 4.
-                        selectedHubItem = z0.a0 + 1;
-                        if (selectedHubItem > rowsAdapter.d() - 1)
-                            selectedHubItem = rowsAdapter.d() - 1;
+                        selectedHubItem = getHeadersSupportFragment().getSelectedPosition() + 1;
+                        if (selectedHubItem > rowsAdapter.size() - 1)
+                            selectedHubItem = rowsAdapter.size() - 1;
                     } else {
-                        selectedRow = z0.a0 + 1;
+                        selectedRow = getHeadersSupportFragment().getSelectedPosition() + 1;
                         if (selectedRow > menu.getItems().size() - 1)
                             selectedRow = menu.getItems().size() - 1;
                     }
                 } else {
-                    if (!((MainActivity) k0()).isContentIdle() && ((MainActivity) k0()).suppressBackHandling) {
+                    if (!((MainActivity) getActivity()).isContentIdle() && ((MainActivity) getActivity()).suppressBackHandling) {
                         return true;
                     }
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_UP:
-                if (L0) {
+                if (isShowingHeaders()) {
                     if (inHubMode) {
-                        selectedHubItem = z0.a0 - 1;
+                        selectedHubItem = getHeadersSupportFragment().getSelectedPosition() - 1;
                         if (selectedHubItem < 0)
                             selectedHubItem = 0;
                     } else {
                         // Menu mode is not clamped here: moving up from row 0 gives -1, which
                         // means no row is remembered.
-                        selectedRow = z0.a0 - 1;
+                        selectedRow = getHeadersSupportFragment().getSelectedPosition() - 1;
                     }
                 } else {
-                    if (!((MainActivity) k0()).isContentIdle() && ((MainActivity) k0()).suppressBackHandling) {
+                    if (!((MainActivity) getActivity()).isContentIdle() && ((MainActivity) getActivity()).suppressBackHandling) {
                         return true;
                     }
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_LEFT:
-                if (L0) {
+                if (isShowingHeaders()) {
                     if (inHubMode) {
                         // leaving hub rows restores the main menu rows
                         selectedHubItem = 0;
@@ -261,7 +258,7 @@ public class MenuBrowseFragment extends h_2
                     // -1 is restored to row 1 by the next MenuPopulateTask run.
                     selectedRow = -1;
                 } else {
-                    if (!((MainActivity) k0()).isContentIdle() && ((MainActivity) k0()).suppressBackHandling) {
+                    if (!((MainActivity) getActivity()).isContentIdle() && ((MainActivity) getActivity()).suppressBackHandling) {
                         return true;
                     }
                 }
@@ -270,19 +267,19 @@ public class MenuBrowseFragment extends h_2
 
                 // The bounds check guards the cast. populateRows and openRow add only MenuItemRow
                 // rows.
-                if (z0.a0 >= 0 && z0.a0 < rowsAdapter.d()) {
-                    MenuItemRow row = (MenuItemRow) rowsAdapter.a(z0.a0);
+                if (getHeadersSupportFragment().getSelectedPosition() >= 0 && getHeadersSupportFragment().getSelectedPosition() < rowsAdapter.size()) {
+                    MenuItemRow row = (MenuItemRow) rowsAdapter.get(getHeadersSupportFragment().getSelectedPosition());
                     // The search row is recognised by its localized title, so the search item must
                     // keep tv_title_menu_search as its title.
                     if (RequestSigner.apiLevel > 25 && searchListener != null) {
-                        if (row.menuItem.getTitle().equals(k0().getApplicationContext().getString(R.string.tv_title_menu_search)) && !searchListener.hasSearchFocus()) {
+                        if (row.menuItem.getTitle().equals(getActivity().getApplicationContext().getString(R.string.tv_title_menu_search)) && !searchListener.hasSearchFocus()) {
                             searchListener.showSearch();
                             return false;
                         }
                     }
                     // In hub mode, RIGHT does nothing. In menu mode it opens the row and consumes
                     // the key.
-                    if (L0) {
+                    if (isShowingHeaders()) {
                         if (inHubMode) {
                             return false;
                         }
@@ -293,18 +290,18 @@ public class MenuBrowseFragment extends h_2
                 break;
             case KeyEvent.KEYCODE_BACK:
                 // The selection is reset before the key is forwarded to onBackPressed on k0().
-                if (L0) {
+                if (isShowingHeaders()) {
                     if (inHubMode) {
                         selectedHubItem = 0;
                     } else {
                         selectedRow = -1;
                     }
                 }
-                k0().onBackPressed();
+                getActivity().onBackPressed();
                 break;
             case KeyEvent.KEYCODE_SEARCH:
                 // Acts only while focus is on row 0, the search row.
-                if (z0.a0 == 0) {
+                if (getHeadersSupportFragment().getSelectedPosition() == 0) {
                     if (searchListener != null) {
                         searchListener.showSearch();
                     }
@@ -320,19 +317,19 @@ public class MenuBrowseFragment extends h_2
      * genre. All of these share that id and menu item, and hub mode is entered. Any other row goes
      * to R1(false).
      */
-    public final void openRow(z0_2 row) {
-        int rowId = (int) row.a.a;
+    public final void openRow(Row row) {
+        int rowId = (int) row.getHeaderItem().getId();
         if (inHubMode) {
-            R1(false);
+            startHeadersTransition(false);
         } else {
             // Remembered so populateRows can restore it after hub mode ends.
-            selectedRow = z0.a0;
+            selectedRow = getHeadersSupportFragment().getSelectedPosition();
 
             for (int i = 0; i < prefetchHubs.size(); i++) {
                 PreFetchHub hub = prefetchHubs.get(i);
                 if (hub != null) {
                     if (hub.getId() == rowId) {
-                        rowsAdapter.f();
+                        rowsAdapter.clear();
                         inHubMode = true;
                         Item item = null;
                         // The last match wins. With no match, item stays null and the factory
@@ -342,25 +339,25 @@ public class MenuBrowseFragment extends h_2
                                 item = matchItem;
                             }
                         }
-                        z0.v1(300);
+                        getHeadersSupportFragment().setAlignment(300);
                         // The factory treats a row titled tv_title_menu_all as the unfiltered hub
                         // and any other title as a genre filter.
-                        y_2 header = new y_2(rowId, z0(R.string.tv_title_menu_all));
+                        HeaderItem header = new HeaderItem(rowId, getString(R.string.tv_title_menu_all));
                         MenuItemRow allRow = new MenuItemRow(header, item);
-                        rowsAdapter.e(allRow);
+                        rowsAdapter.add(allRow);
                         for (int j = 0; j < hub.getSummary().getGenre().size(); j++) {
                             String genre = hub.getSummary().getGenre().get(j);
-                            y_2 genreheader = new y_2(rowId, genre);
+                            HeaderItem genreheader = new HeaderItem(rowId, genre);
                             MenuItemRow genrerow = new MenuItemRow(genreheader, item);
-                            rowsAdapter.e(genrerow);
+                            rowsAdapter.add(genrerow);
                         }
                         scrollRowsToStart();
-                        P1(selectedHubItem);
+                        setSelectedPosition(selectedHubItem);
                         return;
                     }
                 }
             }
-            R1(false);
+            startHeadersTransition(false);
         }
     }
 
@@ -368,22 +365,22 @@ public class MenuBrowseFragment extends h_2
      * Order of checks: ghost id, then exact title match against the menu by device view, then
      * prefetched hub by id for filter rows, otherwise an exception.
      */
-    public static class MenuRowFragmentFactory extends h_2.m_2 {
+    public static class MenuRowFragmentFactory extends BrowseSupportFragment.FragmentFactory {
 
-        public final b_2 backgroundManager;
+        public final BackgroundManager backgroundManager;
         public final Context context;
 
-        public MenuRowFragmentFactory(Context context, b_2 backgroundManager) {
+        public MenuRowFragmentFactory(Context context, BackgroundManager backgroundManager) {
             this.backgroundManager = backgroundManager;
             this.context = context;
         }
 
         @Override
-        public Fragment a(Object row) {
+        public Fragment createFragment(Object row) {
             MenuItemRow menuItemRow = (MenuItemRow) row;
-            backgroundManager.g(null);
+            backgroundManager.setDrawable(null);
 
-            int menuItemId = (int) menuItemRow.a.a;
+            int menuItemId = (int) menuItemRow.getHeaderItem().getId();
             // Checked first, so ghost rows never reach the title match below.
             if (menuItemId == context.getResources().getInteger(R.integer.ghost_item)) {
                 return new PageFragment();
@@ -392,7 +389,7 @@ public class MenuBrowseFragment extends h_2
             for (int i = 0; i < menu.getItems().size(); i++) {
                 // First match wins. A filter row whose title equals a menu title is treated as
                 // that menu item.
-                if (menu.getItems().get(i).getTitle().equals(menuItemRow.a.b)) {
+                if (menu.getItems().get(i).getTitle().equals(menuItemRow.getHeaderItem().getName())) {
 
                     if (menu.getItems().get(i).getDeviceView().equals(context.getString(R.string.tv_tag_device_view_search))) {
                         return new SearchFragment();
@@ -418,8 +415,8 @@ public class MenuBrowseFragment extends h_2
                 }
             }
 
-            int extractId = (int) menuItemRow.a.a;
-            String extractGenre = menuItemRow.a.b;
+            int extractId = (int) menuItemRow.getHeaderItem().getId();
+            String extractGenre = menuItemRow.getHeaderItem().getName();
             for (int i = 0; i < prefetchHubs.size(); i++) {
                 PreFetchHub hub = prefetchHubs.get(i);
                 if (hub != null) {
@@ -439,7 +436,7 @@ public class MenuBrowseFragment extends h_2
 
             // Later lookups of prefetchHubs see null.
             prefetchHubs = null;
-            throw new IllegalArgumentException(String.format("Invalid row %s id=", row) + ((MenuItemRow) row).a.a);
+            throw new IllegalArgumentException(String.format("Invalid row %s id=", row) + ((MenuItemRow) row).getHeaderItem().getId());
         }
     }
 

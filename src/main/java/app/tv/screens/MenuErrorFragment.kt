@@ -55,7 +55,7 @@ class MenuErrorFragment : DialogFragment(), MainActivity.KeyHandler {
 
     }
 
-    override fun M0() {
-        super.M0()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 }

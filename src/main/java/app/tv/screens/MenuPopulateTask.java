@@ -21,12 +21,12 @@ public class MenuPopulateTask implements Runnable {
     @Override
     public void run() {
         // Delayed by 500 ms, so it does nothing unless B0() still holds.
-        if (fragment.B0()) {
+        if (fragment.isAdded()) {
             Item searchItem = new Item();
 
-            if (fragment.k0() != null) {
-                searchItem.setTitle(fragment.k0().getApplicationContext().getString(R.string.tv_title_menu_search));
-                searchItem.setDeviceView(fragment.k0().getApplicationContext().getString(R.string.tv_tag_device_view_search));
+            if (fragment.getActivity() != null) {
+                searchItem.setTitle(fragment.getActivity().getApplicationContext().getString(R.string.tv_title_menu_search));
+                searchItem.setDeviceView(fragment.getActivity().getApplicationContext().getString(R.string.tv_tag_device_view_search));
             }
 
             searchItem.setId(1001);
@@ -39,7 +39,7 @@ public class MenuPopulateTask implements Runnable {
                 int epgIndex = -1;
 
                 for (Item item : allMenuItems) {
-                    if (item.getDeviceView() != null && item.getDeviceView().equals(fragment.z0(R.string.tag_device_view_epg))) {
+                    if (item.getDeviceView() != null && item.getDeviceView().equals(fragment.getString(R.string.tag_device_view_epg))) {
                         // Only the first EPG item is removed. The removal changes the menu's own
                         // list.
                         epgIndex = allMenuItems.indexOf(item);
@@ -64,14 +64,14 @@ public class MenuPopulateTask implements Runnable {
                     Item ghostItem = new Item();
                     ghostItem.setTitle("");
                     ghostItem.setDeviceView("");
-                    ghostItem.setId(fragment.u0().getInteger(R.integer.ghost_item));
+                    ghostItem.setId(fragment.getResources().getInteger(R.integer.ghost_item));
                     newMenu.add(ghostItem);
                     count++;
                 }
 
                 Item settingsItem = new Item();
-                settingsItem.setTitle(fragment.z0(R.string.tv_title_menu_settings));
-                settingsItem.setDeviceView(fragment.z0(R.string.tv_tag_device_view_settings));
+                settingsItem.setTitle(fragment.getString(R.string.tv_title_menu_settings));
+                settingsItem.setDeviceView(fragment.getString(R.string.tv_tag_device_view_settings));
                 settingsItem.setId(1000);
                 newMenu.add(settingsItem);
 
@@ -80,14 +80,14 @@ public class MenuPopulateTask implements Runnable {
 
                 fragment.populateRows();
                 fragment.scrollRowsToStart();
-                fragment.K1(2);
+                fragment.setHeadersState(2);
 
                 // -1 means no row is remembered. Row 1 is the first item after search.
                 if (MenuBrowseFragment.selectedRow == -1) {
                     MenuBrowseFragment.selectedRow = 1;
                 }
 
-                fragment.P1(MenuBrowseFragment.selectedRow);
+                fragment.setSelectedPosition(MenuBrowseFragment.selectedRow);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }

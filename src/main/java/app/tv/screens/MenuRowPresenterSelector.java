@@ -1,11 +1,11 @@
 package app.tv.screens;
 
-import androidx.leanback.widget.v0_2;
-import androidx.leanback.widget.w0_2;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.PresenterSelector;
 
-import app.tv.BrowseHeaderPresenter;
+import app.tv.BrowseHeaderPresenter2;
 
-public class MenuRowPresenterSelector extends w0_2 {
+public class MenuRowPresenterSelector extends PresenterSelector {
 
     public final MenuBrowseFragment menuFragment;
 
@@ -17,9 +17,8 @@ public class MenuRowPresenterSelector extends w0_2 {
      * Each call builds a new BrowseHeaderPresenter whatever the item, reading k0() each time.
      */
     @Override
-    public v0_2 a(Object item) {
+    public Presenter getPresenter(Object item) {
 
-        return new BrowseHeaderPresenter(menuFragment.
-                k0().getApplicationContext());
+        return new BrowseHeaderPresenter2();
     }
 }

@@ -7,6 +7,6 @@ import com.braveno.tv.fragments.PageFragment
  */
 class PageScrollRunnable(private val fragment: PageFragment) : Runnable {
     override fun run() {
-        fragment.rowsAdapter.a.b(0, 1)
+        fragment.rowsAdapter.notifyArrayItemRangeChanged(0, 1)
     }
 }

@@ -82,12 +82,12 @@ class SettingsFragment2 : RowsSupportFragment() {
         return view
     }
 
-    override fun M0() {
-        super.M0()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
-    override fun J0(savedInstanceState: Bundle?) {
-        super.J0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         // The listener is only set while the root adapter is empty, so on later calls the one set
         // the first time stays in place.
@@ -259,11 +259,11 @@ class SettingsFragment2 : RowsSupportFragment() {
     val screenTitle = "Settings Screen"
 
     private val settingsConfig = CompactGridPresenter(1).apply {
-        e = 1
-        h = false
-        c = false
+        setNumRows(1)
+        shadowEnabled = false
+        selectEffectEnabled = false
 
-        b = CustomRowHeaderPresenter(false, true)
+        headerPresenter = CustomRowHeaderPresenter(false, true)
     }
 
     private val rootAdapter = ArrayObjectAdapter(settingsConfig)

@@ -1,7 +1,7 @@
 package app.tv.ui
 
 import androidx.leanback.widget.HeaderItem
-import androidx.leanback.widget.r0_2
+import androidx.leanback.widget.PageRow as r0_2
 import com.braveno.blimcore.data.models.menu.Item
 
 /**
@@ -9,5 +9,5 @@ import com.braveno.blimcore.data.models.menu.Item
  */
 class MenuItemRow(header: HeaderItem, currentMenuItem: Item) : r0_2(header) {
 
-    val menuItem: Item = currentMenuItem
+    @JvmField val menuItem: Item = currentMenuItem
 }

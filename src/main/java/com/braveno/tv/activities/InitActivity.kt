@@ -2,6 +2,9 @@ package com.braveno.tv.activities
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import api.actions.HomePageObservable
+import api.actions.HubAction
+import api.actions.InitMenuObservable
 import api.actions.InitObservable
 import app.tv.screens.InitErrorFragment
 import app.tv.screens.SplashFragment
@@ -9,6 +12,12 @@ import com.braveno.R
 import com.braveno.blimcore.data.managers.InitManager
 import com.braveno.blimcore.data.managers.TrackingManager
 import com.braveno.blimcore.data.managers.UserManager
+import com.braveno.blimcore.data.managers.DataManager
+import com.braveno.blimcore.data.models.asset.Asset
+import com.braveno.blimcore.data.models.hub.HubJson
+import com.braveno.blimcore.data.models.page.Page
+import com.braveno.tv.models.PreFetchHub
+import rx.Observable
 import com.braveno.common.iab.SubscriptionGate
 import com.braveno.tv.fragments.IntroFragment
 import rx.subscriptions.CompositeSubscription
@@ -17,8 +26,9 @@ import rx.subscriptions.CompositeSubscription
  * TV launch screen, opened by the common InitActivity on a television. It shows the splash while it
  * loads the device config (and starts tracking as an Android TV), then reads the stored user: signed
  * out, it asks the store for earlier purchases and shows the intro with their tokens; a failure shows
- * the start-up error, whose button recreates this screen. The signed-in way on to the TV home comes
- * with the TV MainActivity (left out of the build yet); till then a signed-in start stays on the splash.
+ * the start-up error, whose button recreates this screen. Signed in, it loads the TV menu, the home
+ * page (kept in the private file "Page" for the home rows) and the first page of every hub of the
+ * menu, as the activation by code does, and opens the TV home (MainActivity) with those hubs.
  */
 class InitActivity : AppCompatActivity() {
     private val subscriptions = CompositeSubscription()
@@ -35,7 +45,7 @@ class InitActivity : AppCompatActivity() {
         subscriptions.add(InitObservable(initManager).first()
             .subscribeOn(rx.schedulers.Schedulers.io())
             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe({ route() }, { show(InitErrorFragment()) }))
+            .subscribe({ route(initManager) }, { show(InitErrorFragment()) }))
     }
 
     override fun onDestroy() {
@@ -44,8 +54,15 @@ class InitActivity : AppCompatActivity() {
     }
 
     /** The stored user decides: none, the intro (with the store's earlier purchases to sign in by). */
-    private fun route() {
-        if (UserManager().getUser(applicationContext) == null) {
+    private fun route(initManager: InitManager) {
+        if (UserManager().getUser(applicationContext) != null) {
+            subscriptions.add(InitMenuObservable(initManager).first()
+                .flatMap { HomePageObservable(false).first() }
+                .flatMap { page -> prefetchHubs().map { hubs -> Pair(page, hubs) } }
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ (page, hubs) -> openHome(page, hubs) }, { show(InitErrorFragment()) }))
+        } else {
             SubscriptionGate.initBillingClient("Loading Screen", applicationContext, true, object : SubscriptionGate.SkuListCallback {
                 override fun onPurchasesRetrieved(purchases: ArrayList<com.android.billingclient.api.Purchase>) {
                     runOnUiThread {
@@ -59,6 +76,25 @@ class InitActivity : AppCompatActivity() {
                 }
             })
         }
+    }
+
+    /** The first page of each hub of the menu (deviceView "hub"), in menu order. */
+    private fun prefetchHubs(): Observable<ArrayList<PreFetchHub>> {
+        val hubItems = DataManager.getInstance().menu.items.filter { it.deviceView?.contains(getString(R.string.tag_device_view_hub)) == true }
+        return Observable.from(hubItems).concatMap { item ->
+            Observable.create(HubAction<HubJson>(item.apiLink!!, 1, null, "recommended")).first()
+                .map { json -> PreFetchHub(item.id!!, json.headers?.summary, ArrayList<Asset>(json.hub)) }
+        }.toList().map { ArrayList(it) }
+    }
+
+    /** The page goes to the private file "Page" (read by the home rows); the hubs go with the intent. */
+    private fun openHome(page: Page, hubs: ArrayList<PreFetchHub>) {
+        openFileOutput("Page", MODE_PRIVATE).use { java.io.ObjectOutputStream(it).writeObject(page) }
+        val intent = android.content.Intent(this, MainActivity::class.java)
+        intent.putExtras(Bundle().apply { putSerializable("PreFetchHub", hubs) })
+        this.intent?.extras?.let { intent.putExtras(it) }
+        startActivity(intent)
+        finish()
     }
 
     private fun show(fragment: androidx.fragment.app.Fragment) {

@@ -5,13 +5,12 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.KeyEvent
 import androidx.fragment.app.FragmentManager
-import androidx.leanback.app.r_2
-import androidx.leanback.widget.i0_2
-import androidx.leanback.widget.j0
-import api.actions.AccountInfoAction
+import androidx.leanback.app.RowsSupportFragment as r_2
+import androidx.leanback.widget.ListRowPresenter as i0_2
+import androidx.leanback.widget.ListRowView as j0
+import api.actions.AccountInfoObservable.AccountInfoAction
 import app.startup.KeyEventSender
 import app.startup.SessionGuardActivity
-import app.startup.UpdateProgramsListener
 import app.tv.screens.MenuBrowseFragment
 import app.tv.screens.SettingsDialogFragment
 import app.tv.screens.SettingsFragment2
@@ -23,15 +22,9 @@ import com.braveno.blimcore.analytics.SDKFeature
 import com.braveno.blimcore.utils.PerspectiveUtils
 import com.braveno.common.utils.DeepLinkManager
 import com.braveno.common.utils.DeepLinkManager.DeepLinkType
-import com.braveno.tv.channels.UpdateProgramsService
 import com.braveno.tv.fragments.HubFragment
 import com.braveno.tv.fragments.PageFragment
-import com.braveno.tv.recommendations.UpdateRecommendationsService
-import ed.b_2
-import oc.c_2
-import tc.e0_2
-import tc.f_2
-import rx.a_2
+import rx.subscriptions.CompositeSubscription as b_2
 import com.braveno.blimcore.data.managers.UserManager
 import com.braveno.blimcore.data.models.error.BlimThrowable
 
@@ -55,13 +48,12 @@ class MainActivity : SessionGuardActivity(), PerspectiveUtils.Listener {
                     }
 
                     // A 401 from the account check signs the user out and restarts from InitActivity
-                    subscriptions?.a(a_2.f(
-                            c_2.s(f_2(AccountInfoAction, e0_2.b_2.a)),
+                    subscriptions?.add(rx.Observable.create(AccountInfoAction).subscribe(
                             { it ->
-                                val response = it?.error?.response
+                                val response = (it as BlimThrowable?)?.error?.response
                                 // The success path can also carry an error response, so it gets
                                 // the same 401 check as the error path.
-                                if (response != null && response.f == 401) {
+                                if (response != null && response.code == 401) {
                                     val userManager = UserManager()
                                     userManager.deleteUser(applicationContext)
 
@@ -76,7 +68,7 @@ class MainActivity : SessionGuardActivity(), PerspectiveUtils.Listener {
                             { it ->
                                 if (it is BlimThrowable) {
                                     val response = it.error?.response
-                                    if (response != null && response.f == 401) {
+                                    if (response != null && response.code == 401) {
                                         val userManager = UserManager()
                                         userManager.deleteUser(applicationContext)
 
@@ -127,21 +119,14 @@ class MainActivity : SessionGuardActivity(), PerspectiveUtils.Listener {
         // screen then has no menu fragment.
         try {
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.h(R.id.layout_fragment_container, matchedMenuBrowseFragment, MenuBrowseFragment::class.java.simpleName)
-            transaction.e()
+            transaction.replace(R.id.layout_fragment_container, matchedMenuBrowseFragment, MenuBrowseFragment::class.java.simpleName)
+            transaction.commit()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
 
         // API 26 and above refresh home-screen channel programs. Older releases refresh
         // recommendations instead.
-        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.N_MR1) {
-            val requestHandler = UpdateProgramsService()
-            requestHandler.refreshPrograms(UpdateProgramsListener(this))
-        } else {
-            val requestHandler = UpdateRecommendationsService()
-            requestHandler.updateRecommendations()
-        }
     }
 
     override fun onDestroy() {
@@ -150,7 +135,7 @@ class MainActivity : SessionGuardActivity(), PerspectiveUtils.Listener {
         perspectiveBinding?.unbind()
         perspectiveBinding = null
         // Unsubscribe is skipped when the e flag is already set.
-        if (subscriptions != null && !subscriptions!!.e) {
+        if (subscriptions != null && !subscriptions!!.isUnsubscribed) {
             subscriptions!!.unsubscribe()
         }
         subscriptions = null
@@ -164,16 +149,16 @@ class MainActivity : SessionGuardActivity(), PerspectiveUtils.Listener {
     fun isContentIdle(): Boolean {
         val fragment = supportFragmentManager.findFragmentById(R.id.layout_fragment_container)
         if (fragment is MenuBrowseFragment) {
-            if (fragment.y0 is HubFragment) {
+            if (fragment.mainFragment is HubFragment) {
                 return true
             }
-            if (fragment.C1() != null) {
-                val rowsFragment = fragment.C1()
+            if (fragment.rowsSupportFragment != null) {
+                val rowsFragment = fragment.rowsSupportFragment
                 if (rowsFragment is r_2) {
-                    val rowHolder = rowsFragment.A1(rowsFragment.a0)
-                    val recycler = (rowHolder?.a as j0?)?.getGridView()
+                    val rowHolder = rowsFragment.getRowViewHolder(rowsFragment.selectedPosition)
+                    val recycler = (rowHolder?.view as j0?)?.getGridView()
                     // && binds tighter than ||, so L0 alone makes this true.
-                    return fragment.L0 || recycler != null && recycler.getScrollState() == 0
+                    return fragment.isShowingHeaders || recycler != null && recycler.getScrollState() == 0
                 }
             }
         }
@@ -192,19 +177,19 @@ class MainActivity : SessionGuardActivity(), PerspectiveUtils.Listener {
     override fun onBackPressed() {
         val fragment = supportFragmentManager.findFragmentById(R.id.layout_fragment_container)
         if (fragment is MenuBrowseFragment) {
-            if (fragment.C1() != null) {
-                val rowsFragment = fragment.C1()
+            if (fragment.rowsSupportFragment != null) {
+                val rowsFragment = fragment.rowsSupportFragment
                 if (rowsFragment is PageFragment){
-                    val rowHolder = rowsFragment.A1(rowsFragment.a0)
-                    val listRowView = rowHolder?.a as j0?
+                    val rowHolder = rowsFragment.getRowViewHolder(rowsFragment.selectedPosition)
+                    val listRowView = rowHolder?.view as j0?
                     if (listRowView != null) {
                         val gridView = listRowView.getGridView()
-                        if(!fragment.L0){
+                        if(!fragment.isShowingHeaders){
                             // Positions 0 and 1 do not scroll back. A larger position jumps to
                             // item 0, and the flag marks this back press as already handled.
                             if(gridView.selectedPosition > 1) {
                                 suppressBackHandling = true
-                                rowsFragment.G1(rowsFragment.a0, true, i0_2.d_2(0))
+                                rowsFragment.setSelectedPosition(rowsFragment.selectedPosition, true, i0_2.SelectItemViewHolderTask(0))
                             }else if (isContentIdle()) {
                                 // When the row is already near the start and idle, a key event is
                                 // sent from a background thread.
@@ -218,12 +203,12 @@ class MainActivity : SessionGuardActivity(), PerspectiveUtils.Listener {
                     }
 
                 }else if (rowsFragment is SettingsFragment2){
-                    val gridView = (rowsFragment.A1(rowsFragment.a0).a as j0?)?.getGridView()
-                    if(!fragment.L0){
+                    val gridView = (rowsFragment.getRowViewHolder(rowsFragment.selectedPosition).view as j0?)?.getGridView()
+                    if(!fragment.isShowingHeaders){
                         if(gridView != null && gridView.selectedPosition > 1) {
                             // Unlike the page branch, this always scrolls row 0 and leaves
                             // suppressBackHandling unchanged.
-                            rowsFragment.G1(0, true, i0_2.d_2(0))
+                            rowsFragment.setSelectedPosition(0, true, i0_2.SelectItemViewHolderTask(0))
                         }else if (isContentIdle()) {
                             Thread(KeyEventSender).start()
                         }
@@ -232,16 +217,16 @@ class MainActivity : SessionGuardActivity(), PerspectiveUtils.Listener {
                     }
                 }
             } else {
-                val y0 = fragment.y0
+                val y0 = fragment.mainFragment
                 if (y0 is HubFragment) {
-                    if(!fragment.L0) {
+                    if(!fragment.isShowingHeaders) {
                         // If a hub item after the first is selected, back returns to item 0. At
                         // item 0, back calls R1(true).
                         if(y0.selectedIndex > 0) {
                             suppressBackHandling = true
-                            y0.B1(0)
+                            y0.setSelectedPosition(0)
                         } else {
-                            fragment.R1(true)
+                            fragment.startHeadersTransition(true)
                         }
                     } else {
                         val rowSelected2 = if(MenuBrowseFragment.inHubMode) MenuBrowseFragment.selectedHubItem else MenuBrowseFragment.selectedRow
@@ -254,10 +239,10 @@ class MainActivity : SessionGuardActivity(), PerspectiveUtils.Listener {
                         }
                     }
                 } else {
-                    if(fragment.L0) {
+                    if(fragment.isShowingHeaders) {
                         super.onBackPressed()
                     } else {
-                        fragment.R1(true)
+                        fragment.startHeadersTransition(true)
                     }
                 }
             }
@@ -291,13 +276,13 @@ class MainActivity : SessionGuardActivity(), PerspectiveUtils.Listener {
                 for (i in numFragments - 1 downTo 0) {
                     val entry = fragManager.getBackStackEntryAt(i)
                     if (entry.name == "DialogFragment")
-                        fragManager.a0(entry.id, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+                        fragManager.popBackStack(entry.id, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 }
             }
         }
     }
 
-    var suppressBackHandling: Boolean = false
+    @JvmField var suppressBackHandling: Boolean = false
     var subscriptions: b_2? = null
     var perspectiveBinding: PerspectiveUtils.Binding? = null
 

@@ -166,9 +166,9 @@ class ImageCard(context: Context?, width: Int, height: Int) : BaseCardView(conte
 
                 // Loads through the application context rather than the card's context.
                 Glide.with(context.applicationContext)
-                        .f()
+                        .asBitmap()
                         .load(imageUrl ?: "")
-                        .apply(RequestOptions().f().k(R.drawable.tv_hub_card_background))
+                        .apply(RequestOptions().centerCrop().placeholder(R.drawable.tv_hub_card_background))
                         .into(image)
             }
         } else {

@@ -1,0 +1,55 @@
+package com.braveno.tv.fragments
+
+import android.os.Bundle
+import androidx.leanback.app.RowsSupportFragment
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.HeaderItem
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.ListRowPresenter
+import app.tv.RegularCardPresenter
+import app.tv.rows.CardRow
+import com.braveno.blimcore.data.models.page.Page
+import com.braveno.tv.models.Card
+import java.io.ObjectInputStream
+
+/**
+ * The TV home page, the rows fragment of MainActivity's menu for the home item and the ghost rows
+ * (MenuBrowseFragment's factory). The start-up (InitActivity, or the activation by code) keeps the
+ * home page in the private file "Page"; each widget of its zones with titles becomes a row of
+ * cards under the widget's title.
+ */
+class PageFragment : RowsSupportFragment() {
+    val rowsAdapter = ArrayObjectAdapter(ListRowPresenter())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        adapter = rowsAdapter
+        val page = try {
+            requireContext().openFileInput("Page").use { ObjectInputStream(it).readObject() as Page }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+        // Portrait cards a third of the screen high, as the hub grids have them.
+        val cardHeight = (resources.displayMetrics.heightPixels * 0.35).toInt()
+        val cardWidth = (cardHeight * 0.56).toInt()
+        page?.zones?.flatMap { it.widgets }?.filter { it.items.isNotEmpty() }?.forEach { widget ->
+            val row = CardRow(0, widget.title, widget.items.map { Card(title = it.titleEditorial, type = Card.Type.REGULAR, asset = it) }, widget.id)
+            val cards = ArrayObjectAdapter(RegularCardPresenter(context, cardWidth, cardHeight))
+            cards.addAll(0, row.cards)
+            rowsAdapter.add(ListRow(HeaderItem(row.id.toLong(), row.title), cards))
+        }
+        mainFragmentAdapter.fragmentHost?.notifyDataReady(mainFragmentAdapter)
+    }
+
+    /** Keeps the selected row at the given distance from the top (PageOffsetRunnable). */
+    fun setRowOffset(offset: Int) {
+        verticalGridView?.windowAlignmentOffset = offset
+    }
+
+    companion object {
+        /** The top of the first selected row, kept across pages (-1: none yet). */
+        @JvmStatic
+        var savedSelection = -1
+    }
+}
