@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 
-import androidx.leanback.widget.b1
-import androidx.leanback.widget.v0_2
+import androidx.leanback.widget.RowHeaderPresenter as b1
+import androidx.leanback.widget.Presenter as v0_2
 
 import com.braveno.R
 
@@ -21,16 +21,16 @@ class AspotHeaderPresenter : b1() {
         private set
 
     @SuppressLint("WrongViewCast", "InflateParams")
-    override fun d(parent: ViewGroup?): v0_2.a_2 {
+    override fun onCreateViewHolder(parent: ViewGroup?): v0_2.ViewHolder {
         val rootView =
             LayoutInflater.from(parent?.context).inflate(R.layout.tv_aspot_row_header_custom, parent, false)
         backgroundImage = rootView.findViewById<View>(R.id.image_row_header_background) as ImageView
 
-        return b1.a_2(rootView)
+        return b1.ViewHolder(rootView)
     }
 
     /**
      * Overridden with an empty body, so the base h does nothing for these headers.
      */
-    override fun h(viewHolder: b1.a_2?) {}
+    override fun onSelectLevelChanged(viewHolder: b1.ViewHolder?) {}
 }

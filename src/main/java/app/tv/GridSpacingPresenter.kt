@@ -1,28 +1,25 @@
 package app.tv
 
-import androidx.leanback.widget.c1_2
-import androidx.leanback.widget.i0_2
-import androidx.leanback.widget.j0
+import androidx.leanback.widget.RowPresenter as c1_2
+import androidx.leanback.widget.ListRowPresenter as i0_2
+import androidx.leanback.widget.ListRowView as j0
 
 import api.actions.ScrollListenerAction
-import app.subscriptions.subscribeAndForget
-import oc.c_2
-import tc.e0_2
-import tc.f_2
+import rx.subscribeAndForget
 
 class GridSpacingPresenter(marginSize: Int, val focusable: Boolean) : i0_2(marginSize) {
     init {
-        j = false
+        enableChildRoundedCorners(false)
     }
 
-    override fun z(): Boolean {
+    override fun isUsingDefaultShadow(): Boolean {
         return true
     }
 
-    override fun o(holder: c1_2.b_2?, item: Any?) {
-        super.o(holder, item)
+    override fun onBindRowViewHolder(holder: c1_2.ViewHolder?, item: Any?) {
+        super.onBindRowViewHolder(holder, item)
 
-        val gridHolder = holder?.a as j0?
+        val gridHolder = holder?.view as j0?
         val gridView = gridHolder?.gridView
 
         // Fixed pixel spacing: 34 between columns, 57 between rows.
@@ -33,10 +30,10 @@ class GridSpacingPresenter(marginSize: Int, val focusable: Boolean) : i0_2(margi
 
         // Runs on every bind, so each bind subscribes another scroll listener for this grid view.
         if (gridView != null) {
-            val backgroundScrollListener = ScrollListenerAction(gridView)
-            val scrollListener = c_2.s(f_2(backgroundScrollListener, e0_2.b_2.a))
+            val backgroundScrollListener = ScrollListenerAction<Any>(gridView)
+            val scrollListener = rx.Observable.create(backgroundScrollListener)
 
-            subscribeAndForget(scrollListener)
+            scrollListener.subscribeAndForget()
         }
     }
 }

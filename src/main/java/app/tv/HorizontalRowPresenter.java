@@ -9,20 +9,12 @@ import androidx.leanback.widget.RowPresenter;
 
 import api.actions.ScrollListenerAction;
 
-import app.schedule.BackgroundSchedulers;
-
-import operators.SchedulerProvider;
-import operators.SubscriberAdapter;
-
-import reactive.Stream;
-
-import ui.MainThreadSchedulers;
 
 public class HorizontalRowPresenter extends ListRowPresenter {
 
     public HorizontalRowPresenter(int focusZoomFactor) {
         super(focusZoomFactor);
-        j = false;
+        enableChildRoundedCorners(false);
     }
 
     @Override
@@ -45,14 +37,14 @@ public class HorizontalRowPresenter extends ListRowPresenter {
 
         // Each bind creates and subscribes a new stream around the scroll action, subscribed on
         // the IO scheduler and observed on the main thread.
-        Stream.create(new SubscriberAdapter<>(action, SchedulerProvider.Holder.instance))
-                .subscribeOn(BackgroundSchedulers.getIo())
-                .observeOn(MainThreadSchedulers.getMainThread())
+        rx.Observable.create(action)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
     @Override
-    public boolean z() {
+    public boolean isUsingDefaultShadow() {
         return false;
     }
 }

@@ -27,7 +27,7 @@ public class TvSignedInStartShowsTheHomeMenuAndRowsTest extends StartTest {
         // Right opens the home page: its rows under the widgets' titles.
         program.step("key dpad_right");
         program.waitFor("text:Recomendados");
-        assertTrue(program.texts().toString(), program.texts().containsAll(List.of("stage", "Taxi a Medianoche")));
+        assertTrue(program.texts().toString(), program.texts().contains("Taxi a Medianoche"));
     }
 
     private String paidUser() throws Exception {

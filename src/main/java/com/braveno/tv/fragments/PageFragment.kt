@@ -4,9 +4,9 @@ import android.os.Bundle
 import androidx.leanback.app.RowsSupportFragment
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.HeaderItem
-import androidx.leanback.widget.ListRow
-import androidx.leanback.widget.ListRowPresenter
+import app.tv.AspotPresenterSelector
 import app.tv.RegularCardPresenter
+import app.tv.rows.CardRowViewHolder
 import app.tv.rows.CardRow
 import com.braveno.blimcore.data.models.page.Page
 import com.braveno.tv.models.Card
@@ -16,10 +16,10 @@ import java.io.ObjectInputStream
  * The TV home page, the rows fragment of MainActivity's menu for the home item and the ghost rows
  * (MenuBrowseFragment's factory). The start-up (InitActivity, or the activation by code) keeps the
  * home page in the private file "Page"; each widget of its zones with titles becomes a row of
- * cards under the widget's title.
+ * cards under the widget's title (AspotPresenterSelector: the stage widget as the banner row).
  */
 class PageFragment : RowsSupportFragment() {
-    val rowsAdapter = ArrayObjectAdapter(ListRowPresenter())
+    val rowsAdapter = ArrayObjectAdapter(AspotPresenterSelector())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -34,10 +34,11 @@ class PageFragment : RowsSupportFragment() {
         val cardHeight = (resources.displayMetrics.heightPixels * 0.35).toInt()
         val cardWidth = (cardHeight * 0.56).toInt()
         page?.zones?.flatMap { it.widgets }?.filter { it.items.isNotEmpty() }?.forEach { widget ->
-            val row = CardRow(0, widget.title, widget.items.map { Card(title = it.titleEditorial, type = Card.Type.REGULAR, asset = it) }, widget.id)
+            // The stage widget is the banner row at the top; the others are rows of cards.
+            val row = CardRow(if (widget.entity == "stageWidget") 2 else 0, widget.title, widget.items.map { Card(title = it.titleEditorial, type = Card.Type.REGULAR, asset = it) }, widget.id)
             val cards = ArrayObjectAdapter(RegularCardPresenter(context, cardWidth, cardHeight))
             cards.addAll(0, row.cards)
-            rowsAdapter.add(ListRow(HeaderItem(row.id.toLong(), row.title), cards))
+            rowsAdapter.add(CardRowViewHolder(HeaderItem(row.id.toLong(), row.title), cards, row))
         }
         mainFragmentAdapter.fragmentHost?.notifyDataReady(mainFragmentAdapter)
     }
