@@ -1,5 +1,6 @@
 package com.braveno.tv.fragments
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.leanback.app.RowsSupportFragment
 import androidx.leanback.widget.ArrayObjectAdapter
@@ -9,6 +10,9 @@ import app.tv.RegularCardPresenter
 import app.tv.rows.CardRowViewHolder
 import app.tv.rows.CardRow
 import com.braveno.blimcore.data.models.page.Page
+import com.braveno.common.utils.LocalPrefManager
+import com.braveno.tv.activities.AssetActivity
+import com.google.gson.Gson
 import com.braveno.tv.models.Card
 import java.io.ObjectInputStream
 
@@ -41,6 +45,13 @@ class PageFragment : RowsSupportFragment() {
             rowsAdapter.add(CardRowViewHolder(HeaderItem(row.id.toLong(), row.title), cards, row))
         }
         mainFragmentAdapter.fragmentHost?.notifyDataReady(mainFragmentAdapter)
+
+        // A card opens its title's details, handed on under the pref key "assetKeyId" as the hub grids do.
+        setOnItemViewClickedListener { _, item, _, _ ->
+            val asset = (item as? Card)?.asset ?: return@setOnItemViewClickedListener
+            LocalPrefManager.saveString("assetKeyId", Gson().toJson(asset), "blimPrefs")
+            startActivity(Intent(activity, AssetActivity::class.java).putExtra("assetId", "assetKeyId"))
+        }
     }
 
     /** Keeps the selected row at the given distance from the top (PageOffsetRunnable). */
