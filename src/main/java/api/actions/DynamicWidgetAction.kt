@@ -16,13 +16,13 @@ internal class DynamicWidgetAction<T> constructor(internal val widget: Widget) :
 
         // The entity check comes first, so collection is only dereferenced in the later branches.
         // It must then be non-null.
-        if (widget.entity.startsWith("resumePlayWidget")) {
+        if (widget.entity!!.startsWith("resumePlayWidget")) {
             manager.retrieveViewedAssets(ViewedAssetsCallback(this, subscriber))
-        } else if (widget.collection!!.type.startsWith("recommendedStatic")) {
+        } else if (widget.collection!!.type!!.startsWith("recommendedStatic")) {
             manager.retrieveRecommendedAssets(widget.collection!!.id,
                     RecommendedStaticCallback(
                             this, subscriber))
-        } else if (widget.collection!!.type.startsWith("recommended")) {
+        } else if (widget.collection!!.type!!.startsWith("recommended")) {
             manager.retrieveRecommendedAssets(null, RecommendedCallback(this, subscriber))
 
         } else if (widget.collection!!.type.equals("watchAgain", true)) {

@@ -39,28 +39,36 @@ import com.braveno.tv.models.PreFetchHub
 import java.io.ObjectOutputStream
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
-import requests.ActivationRequest
-import requests.HubRequest
-import requests.InitRequest
-import requests.PageRequest
+import api.actions.DeviceCodeAction as ActivationRequest
+import api.actions.HubAction as HubRequest
+import api.actions.InitObservable as InitRequest
+import api.actions.HomePageObservable as PageRequest
 import requests.SessionRequest
 import rx.internal.operators.EmptyObservableHolder
 import service.CodeRequest
-import ui.ErrorFragment
-import ui.LoadingFragment
+import app.tv.screens.InitErrorFragment as ErrorFragment
+import app.tv.screens.SplashFragment as LoadingFragment
+import api.actions.InitMenuObservable
+import rx.Observable
+import rx.Observer
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+import rx.subscribeWith
+import rx.subscriptions.CompositeSubscription
 
 class ActivationFragment : Fragment() {
 
-    @BindView
+    @BindView(R.id.text_activation_top_message)
     lateinit var topMessageTextView: TextView
 
-    @BindView
+    @BindView(R.id.text_activation_code)
     lateinit var codeTextView: TextView
 
     private var codeInfo: CodeInfo? = null
 
     private var extras: Bundle? = null
-    private var subscriptions: ed.b_2? = null
+    internal var subscriptions: CompositeSubscription? = null
 
     private var verificationUrl: String? = null
 
@@ -71,11 +79,11 @@ class ActivationFragment : Fragment() {
     private var keepPolling = true
     private var expiresIn: Int = 0
     private var pollInterval: Int = 0
-    private var pollTimeout: oc.c_2<Long>? = null
-    private var countdown: oc.c_2<Long>? = null
+    private var pollTimeout: Observable<Long>? = null
+    private var countdown: Observable<Long>? = null
 
     private var menu: Menu? = null
-    private var page: Page? = null
+    internal var page: Page? = null
     private var hubTotal = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -116,17 +124,17 @@ class ActivationFragment : Fragment() {
      */
     override fun onResume() {
         super.onResume()
-        subscriptions = ed.b_2()
+        subscriptions = CompositeSubscription()
         preFetchHubs = ArrayList()
         codeService = CodeRequest()
-        hubsObserver = object : oc.d_2<Widget> {
+        hubsObserver = object : Observer<Widget> {
             override fun onCompleted() {
                 // Cleared so hubs from an earlier completion don't count toward hubTotal.
                 preFetchHubs?.clear()
 
                 val itemList = ArrayList<Item>()
                 for (item in menu!!.items) {
-                    if (item.deviceView != null && item.deviceView.contains(getString(R.string.tag_device_view_hub))) {
+                    if (item.deviceView != null && item.deviceView!!.contains(getString(R.string.tag_device_view_hub))) {
                         itemList.add(item)
                     }
                 }
@@ -134,11 +142,11 @@ class ActivationFragment : Fragment() {
                 for (item in itemList) {
                     val apiLink = item.apiLink!!
 
-                    val hubRequest = HubRequest(apiLink, 1, null, "recommended")
+                    val hubRequest = HubRequest<HubJson>(apiLink, 1, null, "recommended")
 
                     // hubsSubscription is one field reassigned for every item, so the error
                     // handler removes whatever it holds when that handler runs.
-                    hubsSubscription = z1.a_2.f(oc.c_2.s(tc.f_2(hubRequest, tc.e0_2.b_2.a)), { json: HubJson ->
+                    hubsSubscription = subscribeWith(Observable.unsafeCreate(hubRequest).onBackpressureBuffer(), { json: HubJson ->
                         val hubAssets = json.hub as ArrayList<Asset>
                         if (item.id != null && json.headers != null) {
                             val preFetchHub = PreFetchHub(item.id!!, json.headers!!.summary, hubAssets)
@@ -205,10 +213,10 @@ class ActivationFragment : Fragment() {
                             }
                         }
                     }, { error: Throwable ->
-                        subscriptions?.c(hubsSubscription)
+                        subscriptions?.remove(hubsSubscription)
                     }, {
                     })
-                    subscriptions?.a(hubsSubscription)
+                    subscriptions?.add(hubsSubscription)
                 }
             }
 
@@ -228,13 +236,13 @@ class ActivationFragment : Fragment() {
                             // (or collection type) and title must contain the incoming widget's
                             // values. An incoming widget with no items removes the stored one;
                             // otherwise it replaces it in place.
-                            if (widget != null && localWidget.entity != null && localWidget.entity.contains(widget.entity) && localWidget.title != null && localWidget.title.contains(widget.title)) {
+                            if (widget != null && localWidget.entity != null && localWidget.entity!!.contains(widget.entity!!) && localWidget.title != null && localWidget.title!!.contains(widget.title!!)) {
                                 if (widget.items.isEmpty()) {
                                     page!!.zones[0].widgets.removeAt(i)
                                 } else {
                                     page!!.zones[0].widgets[i] = widget
                                 }
-                            } else if (widget != null && localWidget.collection?.type != null && widget.collection != null && localWidget.collection!!.type.contains(widget.collection!!.type) && localWidget.title != null && localWidget.title.contains(widget.title)) {
+                            } else if (widget != null && localWidget.collection?.type != null && widget.collection != null && localWidget.collection!!.type!!.contains(widget.collection!!.type!!) && localWidget.title != null && localWidget.title!!.contains(widget.title!!)) {
                                 if (widget.items.isEmpty()) {
                                     page!!.zones[0].widgets.removeAt(i)
                                 } else {
@@ -263,16 +271,16 @@ class ActivationFragment : Fragment() {
         if (activity!!.supportFragmentManager.findFragmentById(R.id.layout_fragment_container) is LoadingFragment) {
             try {
                 val transaction = activity!!.supportFragmentManager.beginTransaction()
-                transaction.h(R.id.layout_fragment_container, this, "ActivationFragment")
-                transaction.e()
+                transaction.replace(R.id.layout_fragment_container, this, "ActivationFragment")
+                transaction.commit()
             } catch (e: IllegalStateException) {
                 e.printStackTrace()
             }
         }
 
         if (subscriptions != null) {
-            subscriptions!!.a(z1.a_2.f(
-                    codeService!!.j(),
+            subscriptions!!.add(subscribeWith(
+                    codeService!!.onBackpressureBuffer(),
                     { next: CodeInfo? ->
                         codeInfo = next
                         // A null CodeInfo throws here.
@@ -287,44 +295,44 @@ class ActivationFragment : Fragment() {
                         codeInfo?.interval?.let { pollInterval = it.toInt() }
 
                         // Request a new code once the current one expires
-                        countdown = oc.c_2.r(expiresIn.toLong(), TimeUnit.SECONDS)
+                        countdown = Observable.timer(expiresIn.toLong(), TimeUnit.SECONDS)
                         if (subscriptions != null) {
-                            subscriptions!!.a(z1.a_2.e(countdown!!.j(), { _: Long? -> getNewCode() }))
+                            subscriptions!!.add(subscribeWith(countdown!!.onBackpressureBuffer(), { _: Long? -> getNewCode() }, null, null))
                         }
 
                         // Poll the activation state while keepPolling is set
-                        pollTimeout = oc.c_2.e(10L, pollInterval.toLong(), TimeUnit.SECONDS, cd.a_2.a())
+                        pollTimeout = Observable.interval(10L, pollInterval.toLong(), TimeUnit.SECONDS, Schedulers.computation())
                         // Each new code re-enables polling, including after a rejected session
                         // restarts the flow.
                         keepPolling = true
                         if (subscriptions != null) {
-                            subscriptions!!.a(z1.a_2.e(
-                                    oc.c_2.s(tc.f_2(pollTimeout!!.d, tc.i0_2 { _: Long? -> keepPolling })).j(),
+                            subscriptions!!.add(subscribeWith(
+                                    pollTimeout!!.takeWhile { _: Long? -> keepPolling }.onBackpressureBuffer(),
                                     { _: Long? ->
-                                        val activationRequest = ActivationRequest(codeInfo!!)
-                                        z1.a_2.f(
-                                                oc.c_2.s(tc.f_2(activationRequest, tc.g0_2 { _: Throwable? ->
+                                        val activationRequest = ActivationRequest<User>(codeInfo!!)
+                                        subscribeWith(
+                                                Observable.unsafeCreate(activationRequest).onErrorResumeNext { _: Throwable? ->
                                                     Log.d("ActivationFragment", "User Code Activation Pending")
                                                     // A failed activation request is logged as pending
                                                     // and swapped for an empty stream, so it never
                                                     // reaches the error handler below.
                                                     EmptyObservableHolder.instance<User>()
-                                                })).j()
-                                                        .a { user: User? ->
+                                                }.onBackpressureBuffer()
+                                                        .concatMap { user: User? ->
                                                             try {
                                                                 val transaction = activity?.supportFragmentManager!!.beginTransaction()
-                                                                transaction.b(R.id.layout_fragment_container, LoadingFragment())
-                                                                transaction.e()
+                                                                transaction.add(R.id.layout_fragment_container, LoadingFragment())
+                                                                transaction.commit()
                                                             } catch (e: IllegalStateException) {
                                                                 e.printStackTrace()
                                                             }
                                                             DataManager.getInstance().user = user
                                                             UserUtils.saveUser(activity?.applicationContext, user)
-                                                            oc.c_2.s(tc.f_2(SessionRequest.Default.INSTANCE, tc.e0_2.b_2.a)).p(cd.a_2.c()).i(rc.a_2.a())
+                                                            Observable.unsafeCreate(SessionRequest.Default.INSTANCE).onBackpressureBuffer().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                                         }
-                                                        .a { throwable: BlimThrowable? ->
+                                                        .concatMap { throwable: BlimThrowable? ->
                                                             val initManager = InitManager(activity?.applicationContext, "4.0.15", TrackingManager.DeviceType.ANDROID_TV)
-                                                            if (throwable?.error?.response != null && throwable.error?.response?.f == 400) {
+                                                            if (throwable?.error?.response != null && throwable.error?.response?.code == 400) {
                                                                 // The session was rejected: drop the stored user and start over with a new code
                                                                 UserManager().deleteUser(activity?.applicationContext)
                                                                 getNewCode()
@@ -335,7 +343,7 @@ class ActivationFragment : Fragment() {
                                                                     BlimAnalytics.logPlaybackError(
                                                                             "24200(PlayContextInvalid) (" + getString(R.string.msg_error_general) + ")",
                                                                             "n/a", "n/a", "n/a",
-                                                                            Blim.getSharedInstance().applicationContext)
+                                                                            Blim.getInstance().applicationContext)
                                                                 }
                                                                 // The empty stream ends this chain here, so no init,
                                                                 // page or hub loading runs for a rejected session.
@@ -345,23 +353,23 @@ class ActivationFragment : Fragment() {
                                                                 // requests once a user has been accepted. It is set
                                                                 // to true again whenever a new code arrives.
                                                                 keepPolling = false
-                                                                InitRequest(initManager).c { result -> result }.j().p(cd.a_2.c()).i(rc.a_2.a())
+                                                                InitRequest(initManager).doOnError { result -> result }.concatMap { InitMenuObservable(initManager) }.onBackpressureBuffer().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                                             }
                                                         }
-                                                        .a { _ ->
+                                                        .concatMap { _ ->
                                                             hubTotal = 0
                                                             menu = DataManager.getInstance().menu
                                                             menu?.items?.filter { item ->
-                                                                item.deviceView != null && item.deviceView.contains(getString(R.string.tag_device_view_hub))
+                                                                item.deviceView != null && item.deviceView!!.contains(getString(R.string.tag_device_view_hub))
                                                             }?.forEach { _ -> hubTotal++ }
-                                                            val pageRequest = PageRequest(false, 1)
+                                                            val pageRequest = PageRequest(false)
                                                             // Once the page has loaded, fetch the hubs
-                                                            oc.c_2.s(tc.e_2(pageRequest, wc.a_2(sc.d_2.a, sc.d_2.a, { hubsObserver?.onCompleted() })))
-                                                                    .d { loadedPage: Page? ->
+                                                            pageRequest.doOnCompleted { hubsObserver?.onCompleted() }
+                                                                    .doOnNext { loadedPage: Page? ->
                                                                         page = loadedPage
                                                                         EmptyObservableHolder.instance<Page>()
                                                                     }
-                                                                    .j().p(cd.a_2.c()).i(rc.a_2.a())
+                                                                    .onBackpressureBuffer().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                                         },
                                                 { _: Page? -> },
                                                 { error: Throwable ->
@@ -371,8 +379,8 @@ class ActivationFragment : Fragment() {
                                                     if (currentActivity != null && !currentActivity.isFinishing) {
                                                         try {
                                                             val transaction = parentFragmentManager.beginTransaction()
-                                                            transaction.h(R.id.layout_fragment_container, ErrorFragment(), ErrorFragment::class.java.simpleName)
-                                                            transaction.e()
+                                                            transaction.replace(R.id.layout_fragment_container, ErrorFragment(), ErrorFragment::class.java.simpleName)
+                                                            transaction.commit()
                                                         } catch (e: IllegalStateException) {
                                                             e.printStackTrace()
                                                         }
@@ -381,7 +389,7 @@ class ActivationFragment : Fragment() {
                                                 { }
                                         )
                                     }
-                            ))
+                            , null, null))
                         }
 
                         val message = getString(R.string.msg_activation_top)
@@ -403,9 +411,9 @@ class ActivationFragment : Fragment() {
         }
     }
 
-    private var hubsObserver: oc.d_2<Widget>? = null
+    internal var hubsObserver: Observer<Widget>? = null
 
-    private var hubsSubscription: oc.h_2? = null
+    private var hubsSubscription: Subscription? = null
 
     companion object {
         const val DEFAULT_VALUE = 0

@@ -25,10 +25,8 @@ class LoginNavigationAction(val button: Button, val fragment: IntroFragment): b_
         BlimAnalytics.logDeviceTypeSelection("Device Selection To TV 5.0")
 
         fragment.activity?.supportFragmentManager?.beginTransaction()?.apply {
-            // By name: ActivationFragment (T4) joins the build with the TV MainActivity it opens.
-            val activation = try { fragment.parentFragmentManager.fragmentFactory.instantiate(fragment.requireActivity().classLoader, "com.braveno.tv.fragments.ActivationFragment") } catch (e: androidx.fragment.app.Fragment.InstantiationException) { return }
-            replace(R.id.layout_fragment_container, activation, "ActivationFragment")
-            addToBackStack("ActivationFragment")
+            replace(R.id.layout_fragment_container, ActivationFragment(), ActivationFragment::class.java.simpleName)
+            addToBackStack(ActivationFragment::class.java.simpleName)
             commit()
         }
     }

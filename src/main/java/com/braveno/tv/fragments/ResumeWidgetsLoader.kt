@@ -2,14 +2,15 @@ package com.braveno.tv.fragments
 
 import api.actions.DynamicWidgetAction
 import com.braveno.blimcore.data.models.page.Widget
+import rx.Observable
 import rx.subscribeObserver
 import rx.functions.Action0
 
-class ResumeWidgetsLoader(val owner: NewCodeHolder) : Action0 {
+class ResumeWidgetsLoader(val owner: ActivationFragment) : Action0 {
 
     override fun call() {
 
-        val fragment = owner.holder.outer.fragment
+        val fragment = owner
 
         // Only the first zone's widgets are scanned; a null page, zone list or widget list means
         // nothing is subscribed.
@@ -30,10 +31,10 @@ class ResumeWidgetsLoader(val owner: NewCodeHolder) : Action0 {
     }
 
     private fun subscribeWidget(fragment: ActivationFragment, widget: Widget) {
-        val w = DynamicWidgetAction(widget)
+        val w = DynamicWidgetAction<Widget>(widget)
         // With a null subscriptions set, the safe call skips its argument, so the request is never
         // subscribed.
-        fragment.subscriptions?.add(subscribeObserver(oc.c_2.s(tc.f_2(w, tc.e0_2.b_2.a)), fragment.hubsObserver))
+        fragment.subscriptions?.add(Observable.unsafeCreate(w).onBackpressureBuffer().subscribeObserver(fragment.hubsObserver!!))
     }
 
 }
