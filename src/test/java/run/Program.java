@@ -325,6 +325,9 @@ public class Program {
             case "clock":
                 clock(words[1]);
                 break;
+            case "activate":
+                activate(line.substring(8).trim().split("\\s+"));
+                break;
             default:
                 throw new IllegalArgumentException("unknown step: " + line);
         }
@@ -396,6 +399,36 @@ public class Program {
 
     private static android.app.NotificationManager notificationManager() {
         return (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** The text of the last web page a person used away from the app (the TV's activation page). */
+    public String pageSeen = "";
+
+    /**
+     * {@code activate CODE|shown EMAIL PASSWORD}: a person, on a computer, opens the address the TV shows and enters
+     * the code ({@code shown}: the one on the TV's screen) signed in as that account, sending the page's form.
+     */
+    private void activate(String[] words) {
+        String address = null;
+        for (String text : texts()) {
+            java.util.regex.Matcher at = java.util.regex.Pattern.compile("[\\w.-]+(:\\d+)?/[\\w/-]+").matcher(text);
+            if (address == null && at.find()) address = "http://" + at.group();
+        }
+        if (address == null) throw new AssertionError("the screen shows no address to activate at:\n" + String.join("\n", texts()));
+        String code = words[0].equals("shown") ? ((TextView) find("id:text_activation_code")).getText().toString() : words[0];
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(address).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.getOutputStream().write(("code=" + java.net.URLEncoder.encode(code, "UTF-8") + "&email=" + java.net.URLEncoder.encode(words[1], "UTF-8")
+                    + "&password=" + java.net.URLEncoder.encode(words[2], "UTF-8")).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            pageSeen = new String((connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()).readAllBytes(),
+                    java.nio.charset.StandardCharsets.UTF_8).replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+            System.out.println("   web page " + address + ": " + pageSeen);
+        } catch (java.io.IOException e) {
+            throw new AssertionError("the activation page could not be reached", e);
+        }
     }
 
     /**

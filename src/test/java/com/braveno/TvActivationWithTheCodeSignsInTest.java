@@ -1,0 +1,31 @@
+package com.braveno;
+
+import com.braveno.blimcore.data.managers.UserManager;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** T4: the intro's log-in shows a device code; entered on the website for an account, it signs the TV in. */
+public class TvActivationWithTheCodeSignsInTest extends StartTest {
+    @Test
+    public void tvActivationWithTheCodeSignsIn() throws Exception {
+        String email = register();
+        program.launchOnATv();
+        program.waitFor("id:button_intro_start_session");
+        program.step("tap id:button_intro_start_session");
+        String code = ((android.widget.TextView) program.waitFor("id:text_activation_code")).getText().toString();
+        assertTrue(program.texts().toString(), String.join(" ", program.texts()).contains(server.baseUrl().replace("http://", "") + "activate"));
+        program.step("activate WRONG1 " + email + " secret1");
+        assertTrue(program.pageSeen, program.pageSeen.contains("does not exist"));
+        assertTrue(program.texts().contains(code));
+        program.step("activate shown " + email + " secret1");
+        assertTrue(program.pageSeen, program.pageSeen.contains("Your TV is now signed in"));
+        for (int i = 0; i < 40 && !program.current().getClass().getSimpleName().equals("MainActivity"); i++) program.step("wait 1");
+        assertEquals("com.braveno.tv.activities.MainActivity", program.current().getClass().getName());
+        assertEquals(2, ((java.util.List<?>) program.current().getIntent().getSerializableExtra("PreFetchHub")).size());
+        assertEquals(email, new UserManager().getUser(RuntimeEnvironment.getApplication()).getEmail());
+    }
+}
