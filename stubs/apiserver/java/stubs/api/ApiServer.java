@@ -102,6 +102,13 @@ public class ApiServer {
         }
     }
 
+    /** The device codes issued from now on last that many seconds (the catalog's deviceCodeSeconds). */
+    public void codesLast(int seconds) {
+        synchronized (store) {
+            catalog.accounts.addProperty("deviceCodeSeconds", seconds);
+        }
+    }
+
     public void stop() {
         server.stop(0);
     }
