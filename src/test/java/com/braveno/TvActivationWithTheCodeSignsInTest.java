@@ -1,6 +1,6 @@
 package com.braveno;
 
-import com.braveno.blimcore.data.managers.UserManager;
+import com.braveno.blimcore.utils.UserUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +29,6 @@ public class TvActivationWithTheCodeSignsInTest extends StartTest {
         for (int i = 0; i < 40 && !program.current().getClass().getSimpleName().equals("MainActivity"); i++) program.step("wait 1");
         assertEquals("com.braveno.tv.activities.MainActivity", program.current().getClass().getName());
         assertEquals(2, ((java.util.List<?>) program.current().getIntent().getSerializableExtra("PreFetchHub")).size());
-        assertEquals(email, new UserManager().getUser(RuntimeEnvironment.getApplication()).getEmail());
+        assertEquals(email, UserUtils.readUser(RuntimeEnvironment.getApplication()).getEmail());
     }
 }
