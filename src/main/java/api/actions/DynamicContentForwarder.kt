@@ -9,7 +9,7 @@ import com.braveno.blimcore.data.models.page.Widget
  * Bridges a DynamicContentManager callback to the subscriber: one widget and then completion, or a
  * single error.
  */
-class DynamicContentForwarder internal constructor(private val subscriber: oc.g<Any?>) : DynamicContentManager.DynamicContentCallback {
+class DynamicContentForwarder internal constructor(private val subscriber: rx.Subscriber<Any?>) : DynamicContentManager.DynamicContentCallback {
     override fun onFailure(e: BlimError?) {
         // A null e still produces an error, with a fixed message and an empty BlimError.
         subscriber.onError(BlimThrowable(e?.message ?: "dynConNullError5", e ?: BlimError()))

@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 
 import holders.EcKeyHolder;
 
-import imaging.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -64,8 +64,7 @@ public class AssetDetailPresenter extends Presenter {
 
         Glide.with(context)
                 .load(pictureUrl)
-                .apply(new ImageRequestOptions()
-                        .transform()
+                .apply(new RequestOptions()
                         .placeholder(R.drawable.placeholder_asset))
                 .into(imageAsset);
 

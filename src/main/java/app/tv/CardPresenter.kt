@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.TextView
 
 import androidx.cardview.widget.CardView
-import androidx.leanback.widget.d_2
+import androidx.leanback.widget.BaseCardView as d_2
 
 import com.braveno.R
 import com.braveno.tv.models.Card
@@ -12,8 +12,8 @@ import com.braveno.tv.models.Card
 import app.tv.ui.EpisodeTextCard
 import app.tv.ui.TextCardView
 
-import oc.c_2
-import sc.b_2
+import com.jakewharton.rxbinding.view.RxView as c_2
+import rx.functions.Action1 as b_2
 
 import java.util.Locale
 
@@ -47,15 +47,15 @@ class CardPresenter : AbstractCardPresenter<d_2> {
                 view = episodeCard
                 episodeCard.setTextColor("#ffffff")
                 c_2
-                    .b(lb.g(episodeCard))
-                    .n(PlayerFocusCallback(episodeCard))
+                    .focusChanges(episodeCard)
+                    .subscribe(PlayerFocusCallback(episodeCard))
             } else {
                 val textCard = TextCardView(it, cardType)
                 view = textCard
                 textCard.setTextColor("#ffffff")
                 c_2
-                    .b(lb.g(textCard))
-                    .n(CardFocusCallback(textCard))
+                    .focusChanges(textCard)
+                    .subscribe(CardFocusCallback(textCard))
             }
         }
         return view
@@ -83,7 +83,7 @@ class CardPresenter : AbstractCardPresenter<d_2> {
                     1728
                 }
 
-                val layoutParams = d_2.g(
+                val layoutParams = d_2.LayoutParams(
                     cardWidth,
                     CARD_HEIGHT_FALL_BACK
                 )
@@ -105,27 +105,27 @@ class CardPresenter : AbstractCardPresenter<d_2> {
             val episodeStr = String.format(Locale.ROOT, "%02d", episode?.episodeNumber)
 
             (cardView as EpisodeTextCard).let {
-                val titleTextView = it.findCachedView(R.id.text_title) as TextView
+                val titleTextView = it.findViewById(R.id.text_title) as TextView
                 titleTextView.text = episode?.titleEditorial ?: ""
 
-                val desTextView = it.findCachedView(R.id.text_synopsis) as TextView
+                val desTextView = it.findViewById(R.id.text_synopsis) as TextView
                 desTextView.text = episode?.synopsis?: ""
 
-                val episodeNumberTextView = it.findCachedView(R.id.text_episode_number) as TextView
+                val episodeNumberTextView = it.findViewById(R.id.text_episode_number) as TextView
                 episodeNumberTextView.text = "T$seasonStr / E$episodeStr"
             }
         }
     }
 
     class PlayerFocusCallback(val textCard: EpisodeTextCard): b_2<Any?> {
-        override fun call_2(hasFocus: Any?) {
+        override fun call(hasFocus: Any?) {
             // null counts as unfocused; a non-Boolean value throws ClassCastException.
             textCard.setFocusMode(hasFocus as Boolean? ?: false)
         }
     }
 
     class CardFocusCallback(val textCard: TextCardView) : b_2<Any?> {
-        override fun call_2(hasFocus: Any?) {
+        override fun call(hasFocus: Any?) {
             textCard.setFocusMode(hasFocus as Boolean? ?: false)
         }
     }

@@ -6,14 +6,14 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
 
-import androidx.leanback.widget.v0_2
+import androidx.leanback.widget.Presenter as v0_2
 
 import com.braveno.R
 
 class VoiceSearchPresenter(context: Context?) : v0_2() {
     val context = context
 
-    override fun d(parent: ViewGroup): a_2 {
+    override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
         val container = LayoutInflater.from(context).inflate(R.layout.search_view_content, parent, false)
 
         // The mic instructions are appended only on API 26 (O) and later, and only when a context
@@ -26,10 +26,10 @@ class VoiceSearchPresenter(context: Context?) : v0_2() {
 
         }
 
-        return a_2(container)
+        return ViewHolder(container)
     }
 
-    override fun c(viewHolder: a_2?, item: Any?) {}
+    override fun onBindViewHolder(viewHolder: ViewHolder?, item: Any?) {}
 
-    override fun e(viewHolder: a_2?) {}
+    override fun onUnbindViewHolder(viewHolder: ViewHolder?) {}
 }

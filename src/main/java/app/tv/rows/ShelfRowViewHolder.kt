@@ -1,8 +1,8 @@
 package app.tv.rows
 
-import androidx.leanback.widget.h0_2
-import androidx.leanback.widget.l0_2
-import androidx.leanback.widget.y_2
+import androidx.leanback.widget.ListRow as h0_2
+import androidx.leanback.widget.ObjectAdapter as l0_2
+import androidx.leanback.widget.HeaderItem as y_2
 
 /**
  * Adds no state; only gives shelf rows their own holder type.

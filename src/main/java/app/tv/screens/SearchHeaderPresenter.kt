@@ -5,16 +5,16 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.leanback.widget.c1_2
-import androidx.leanback.widget.s_2
-import androidx.leanback.widget.v0_2
+import androidx.leanback.widget.RowPresenter as c1_2
+import androidx.leanback.widget.FullWidthDetailsOverviewRowPresenter as s_2
+import androidx.leanback.widget.Presenter as v0_2
 import app.tv.VoiceSearchPresenter
 import app.util.DimensionUtils
 import com.braveno.R
 
 class SearchHeaderPresenter(voiceSearchPresenter: VoiceSearchPresenter, presenter: v0_2): s_2(presenter) {
-    override fun h(parent: ViewGroup): c1_2.b_2 {
-        val viewHolder = super.h(parent)
+    override fun createRowViewHolder(parent: ViewGroup): c1_2.ViewHolder {
+        val viewHolder = super.createRowViewHolder(parent)
         val detailsRoot: FrameLayout = viewHolder.view.findViewById(R.id.details_root)
 
         // The details area is fixed to full width and 150 dp high, converted to pixels.

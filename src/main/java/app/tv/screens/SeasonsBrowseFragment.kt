@@ -5,12 +5,12 @@ import android.os.Bundle
 import android.os.Handler
 import android.util.Log
 import androidx.fragment.app.Fragment
-import androidx.leanback.app.b_2
-import androidx.leanback.app.h_2
-import androidx.leanback.widget.c_2
-import androidx.leanback.widget.i0_2
-import androidx.leanback.widget.r0_2
-import androidx.leanback.widget.z0_2
+import androidx.leanback.app.BackgroundManager as b_2
+import androidx.leanback.app.BrowseSupportFragment as h_2
+import androidx.leanback.widget.ArrayObjectAdapter as c_2
+import androidx.leanback.widget.ListRowPresenter as i0_2
+import androidx.leanback.widget.PageRow as r0_2
+import androidx.leanback.widget.Row as z0_2
 import com.braveno.Blim
 import com.braveno.R
 import com.braveno.blimcore.data.models.asset.Asset
@@ -32,18 +32,18 @@ class SeasonsBrowseFragment : h_2() {
 
     var rowsAdapter: c_2? = null
 
-    override fun J0(savedInstanceState: Bundle?) {
-        super.J0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
-        val activity = k0()
+        val activity = activity
 
         if(activity!=null){
-            val fragmentHost = b_2.c(activity)
+            val fragmentHost = b_2.getInstance(activity)
             try {
-                fragmentHost.a(activity.window)
+                fragmentHost.attach(activity.window)
                 // Registers the factory so rows of type r0_2 get an episodes fragment. An
                 // IllegalStateException is logged and setup continues.
-                w0.a.put(
+                mainFragmentRegistry.registerFragment(
                     r0_2::class.java,
                     RowFragmentFactory(fragmentHost)
                 )
@@ -56,17 +56,17 @@ class SeasonsBrowseFragment : h_2() {
 
         // The "assetId" argument is a key into blimPrefs. The asset JSON stored under that key is
         // parsed, and assetId keeps the key string itself.
-        h_4?.let {
+        arguments?.let {
 
             it.containsKey("assetId").let {
                 if (it) {
-                    assetId = h_4?.getString("assetId")?.let {
+                    assetId = arguments?.getString("assetId")?.let {
                         var jsonAsset = ""
-                        if (Blim.getSharedInstance()?.getSharedPreferences("blimPrefs", Context.MODE_PRIVATE) != null)
-                            jsonAsset = Blim.getSharedInstance().getSharedPreferences("blimPrefs", Context.MODE_PRIVATE).getString(it, "") ?: ""
+                        if (Blim.getInstance()?.getSharedPreferences("blimPrefs", Context.MODE_PRIVATE) != null)
+                            jsonAsset = Blim.getInstance().getSharedPreferences("blimPrefs", Context.MODE_PRIVATE).getString(it, "") ?: ""
                         // Missing or empty JSON leaves asset at its previous value.
                         if (jsonAsset.isNotEmpty())
-                            asset = androidx.fragment.app.d_2.a(jsonAsset, Asset::class.java) as Asset
+                            asset = com.google.gson.Gson().fromJson(jsonAsset, Asset::class.java) as Asset
                         it
                     }
                 }
@@ -75,58 +75,55 @@ class SeasonsBrowseFragment : h_2() {
         }
         // Arguments are cleared after reading, so a later J0 finds no assetId and keeps the
         // companion values.
-        h_4?.clear()
+        arguments?.clear()
 
         // This replaces the empty list above and becomes null when no asset is set.
         seasons = asset?.seasons
 
-        r0.a()
-        r0.d = false
+        progressBarManager.disableProgressBar()
+        progressBarManager.hide()
 
-        k0()?.applicationContext?.let {
-            I1(x.a_2.b(it, R.color.tvColorPrimary))
+        activity?.applicationContext?.let {
+            brandColor = androidx.core.content.ContextCompat.getColor(it, R.color.tvColorPrimary)
         }
 
-        K1(3)
+        setHeadersState(3)
 
         // The headers fragment keeps its own copy of the header presenter selector
         val presenterSelector = ItemPresenterSelector()
-        V0 = presenterSelector
-        val headersFragment = z0
+        setHeaderPresenterSelector(presenterSelector)
+        val headersFragment = headersSupportFragment
         // The selector is reassigned and the headers refreshed only when they differ.
-        if (headersFragment != null && headersFragment.Y !== presenterSelector) {
-            headersFragment.Y = presenterSelector
-            headersFragment.y1()
+        if (headersFragment != null && headersFragment.presenterSelector !== presenterSelector) {
+            headersFragment.presenterSelector = presenterSelector
         }
 
-        J0 = true
-
-        p0.d( l0)
+        setHeadersTransitionOnBackEnabled(true)
 
         rowsAdapter = c_2(i0_2(2))
-        H1(rowsAdapter)
+        setAdapter(rowsAdapter)
 
         // Rows are filled 500 ms later by SeasonsLoader, on this thread's looper.
         Handler().postDelayed(SeasonsLoader(this), 500)
 
     }
 
-    override fun R0() {
-        super.R0()
-        try { R1(false) } catch (e: IllegalStateException) {e.printStackTrace()}
+    override fun onResume() {
+        super.onResume()
+        try { startHeadersTransition(false) } catch (e: IllegalStateException) {e.printStackTrace()}
     }
 
-    override fun M0() {
-        super.M0()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
-    class RowFragmentFactory(private val fragmentHost: b_2) : h_2.m_2<Fragment>() {
-        override fun a(rowObj: Any): Fragment? {
+    class RowFragmentFactory(private val fragmentHost: b_2) : h_2.FragmentFactory<Fragment>() {
+        override fun createFragment(rowObj: Any): Fragment? {
             val listRow = rowObj as z0_2
-            fragmentHost.g(null)
+            fragmentHost.setDrawable(null)
             // Header ids are season indices. Any row whose id is not a season index returns null.
             seasons?.forEachIndexed { index, season ->
-                if(index.toLong() == listRow.a.a){
+                if(index.toLong() == listRow.headerItem.id){
                     return EpisodesFragment.newInstance(assetId,season.number)
                 }
             }

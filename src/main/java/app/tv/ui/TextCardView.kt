@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import androidx.leanback.widget.d_2
+import androidx.leanback.widget.BaseCardView as d_2
 import com.braveno.R
 import com.braveno.tv.models.Card
 
@@ -14,7 +14,7 @@ import com.braveno.tv.models.Card
  * The layout is chosen once from the type given at construction; VIEW_MORE cards inflate a
  * different layout from the other types.
  */
-class TextCardView(context: Context, val type : Card.Type) : d_2(context, null, R.style.TextCardStyle){
+class TextCardView(context: Context, val type : Card.Type?) : d_2(context, null, R.style.TextCardStyle){
 
     init {
         // Inflates with this view as the parent, so the child views can be found by ID from this

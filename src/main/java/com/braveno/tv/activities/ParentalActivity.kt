@@ -2,7 +2,7 @@ package com.braveno.tv.activities
 
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.d_2
+import com.google.gson.Gson
 import com.braveno.Blim
 import com.braveno.R
 import com.braveno.blimcore.data.models.asset.Asset
@@ -20,7 +20,7 @@ class ParentalActivity : FragmentActivity() {
                 intent?.extras?.getString("assetId")?.let {
                     val string = Blim.instance?.getSharedPreferences("blimPrefs", MODE_PRIVATE)?.getString(it, "") ?: ""
                     if (string.isNotEmpty()) {
-                        d_2.a(string, Asset::class.java) as Asset?
+                        Gson().fromJson(string, Asset::class.java) as Asset?
                     } else {
                         null
                     }
@@ -43,8 +43,8 @@ class ParentalActivity : FragmentActivity() {
         // screen stays empty.
         try {
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.h(R.id.tv_activity_parental, ParentalFragment.newInstance(asset, matchedMenuBrowseFragment), "ParentalFragment")
-            transaction.e()
+            transaction.replace(R.id.tv_activity_parental, ParentalFragment.newInstance(asset, matchedMenuBrowseFragment), "ParentalFragment")
+            transaction.commit()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }

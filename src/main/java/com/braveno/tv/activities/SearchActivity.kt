@@ -1,10 +1,9 @@
 package com.braveno.tv.activities
 
 import android.os.Bundle
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.FragmentActivity
 import com.braveno.R
-import com.braveno.tv.fragments.SearchResultsFragment
+import com.braveno.tv.fragments.PersonSearchFragment as SearchResultsFragment
 
 class SearchActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -22,16 +21,16 @@ class SearchActivity : FragmentActivity() {
         // Se presenta el fragment con la business logic
         try {
             // Instantiate fragment
-            val fragmentManager = w()
-            val fragmentTransaction = BackStackRecord(fragmentManager)
+            val fragmentManager = supportFragmentManager
+            val fragmentTransaction = fragmentManager.beginTransaction()
             val searchFragment = SearchResultsFragment()
             val bundle = Bundle()
             // The term is passed to the results fragment under the same "search" key.
             bundle.putString("search", searchText)
-            searchFragment.h1(bundle)
+            searchFragment.arguments = bundle
 
-            fragmentTransaction.h(R.id.tv_activity_search, searchFragment, SearchResultsFragment::class.java.simpleName)
-            fragmentTransaction.e()
+            fragmentTransaction.replace(R.id.tv_activity_search, searchFragment, SearchResultsFragment::class.java.simpleName)
+            fragmentTransaction.commit()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }

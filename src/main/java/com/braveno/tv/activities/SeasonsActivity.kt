@@ -2,7 +2,6 @@ package com.braveno.tv.activities
 
 import android.content.Intent
 import android.os.Bundle
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.FragmentActivity
 import app.tv.screens.SeasonsBrowseFragment
 import com.braveno.R
@@ -32,15 +31,15 @@ class SeasonsActivity : FragmentActivity() {
         try {
             // Instantiate fragment
             intent?.extras?.clear()
-            val fragmentManager = w()
-            val fragmentTransaction = BackStackRecord(fragmentManager)
+            val fragmentManager = supportFragmentManager
+            val fragmentTransaction = fragmentManager.beginTransaction()
             val seasonsBrowseFragment = SeasonsBrowseFragment()
             val bundle = Bundle()
             bundle.putString("assetId", assetId)
-            seasonsBrowseFragment.h1(bundle)
+            seasonsBrowseFragment.arguments = bundle
 
-            fragmentTransaction.h(R.id.tv_activity_seasons, seasonsBrowseFragment, SeasonsBrowseFragment::class.java.simpleName)
-            fragmentTransaction.e()
+            fragmentTransaction.replace(R.id.tv_activity_seasons, seasonsBrowseFragment, SeasonsBrowseFragment::class.java.simpleName)
+            fragmentTransaction.commit()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
@@ -52,9 +51,9 @@ class SeasonsActivity : FragmentActivity() {
         // the episodes list for refresh.
         if (requestCode == 10101) {
             if (resultCode != 0) {
-                val fragment = w().G(R.id.tv_activity_seasons)
+                val fragment = supportFragmentManager.findFragmentById(R.id.tv_activity_seasons)
                 if (fragment is EpisodesFragment) {
-                    fragment.apply { if (B0()) needsRefresh = true }
+                    fragment.apply { if (isAdded) needsRefresh = true }
                 }
             }
         }

@@ -41,21 +41,21 @@ import com.braveno.tv.models.Card
 
 import com.google.gson.Gson
 
-import details.AssetDetailsPresenter
-import details.ResumeRowLoader
+import app.tv.screens.DetailsPresenter as AssetDetailsPresenter
+import app.tv.screens.ValueFunc as ResumeRowLoader
 
 import java.util.concurrent.TimeUnit
 
 import navigation.ActivityStack
 
 import presenters.CardPresenter
-import presenters.CustomHeaderPresenter
-import presenters.CustomListRowPresenter
-import presenters.DetailsLogoPresenter
+import androidx.leanback.widget.RowHeaderPresenter as CustomHeaderPresenter
+import app.tv.HorizontalRowPresenter as CustomListRowPresenter
+import app.tv.AssetDetailPresenter as DetailsLogoPresenter
 
-import requests.AssetRequests
-import requests.RecommendationsRequest
-import requests.ResumeRowRequest
+import api.actions.AssetAction
+import api.actions.WatchedAssetsAction as RecommendationsRequest
+import api.actions.WidgetObservable as ResumeRowRequest
 
 import rows.CreditsListRow
 
@@ -65,7 +65,6 @@ import rx.subscriptions.CompositeSubscription
 
 import rxhelpers.RxHelper
 
-import tc.e0_2
 
 class AssetDetailsFragment : DetailsSupportFragment(), OnItemViewClickedListener, OnItemViewSelectedListener {
     companion object {
@@ -74,7 +73,7 @@ class AssetDetailsFragment : DetailsSupportFragment(), OnItemViewClickedListener
 
     private var rowsAdapter: ArrayObjectAdapter? = null
     private var detailsPresenter: FullWidthDetailsOverviewRowPresenter? = null
-    private var asset: Asset? = null
+    var asset: Asset? = null
     private var assetId: Int = defaultCode
     private var playbackShortCut: Boolean = false
     private var resumeRowPending: Boolean = false
@@ -82,9 +81,9 @@ class AssetDetailsFragment : DetailsSupportFragment(), OnItemViewClickedListener
 
 
     private var creditCards: MutableList<Card>? = null
-    private var posterView: ImageView? = null
-    private var progressBar: SeekBar? = null
-    private var subscriptions: CompositeSubscription = CompositeSubscription()
+    var posterView: ImageView? = null
+    var progressBar: SeekBar? = null
+    var subscriptions: CompositeSubscription = CompositeSubscription()
 
     val assetObserver: Observer<Asset> = object : Observer<Asset> {
         override fun onCompleted() {
@@ -94,7 +93,7 @@ class AssetDetailsFragment : DetailsSupportFragment(), OnItemViewClickedListener
                 asset?.id?.toInt()?.let {
                     subscriptions.add(
                             RxHelper.subscribeWithObserver(
-                                    Observable.s(tc.f_2(RecommendationsRequest(it), e0_2.b_2.a)),
+                                    Observable.create(RecommendationsRequest<Widget>(it)),
                                     widgetObserver
                             )
                     )
@@ -164,7 +163,7 @@ class AssetDetailsFragment : DetailsSupportFragment(), OnItemViewClickedListener
                         error = e.error
                         // A 401 signs the user out and restarts the app. A null response makes the
                         // `!!` throw, and that is caught below and shown as a generic error.
-                        if (error?.response!!.code() == 401) {
+                        if (error?.response!!.code == 401) {
 
                             signOutAndRestart()
                         } else {
@@ -300,7 +299,7 @@ class AssetDetailsFragment : DetailsSupportFragment(), OnItemViewClickedListener
             if (arguments!!.containsKey("assetKeyId")) {
                 val assetKeyId = arguments?.getString("assetKeyId")
                 if (assetKeyId != null) {
-                    val sp = Blim.getSharedInstance()?.getSharedPreferences("blimPrefs", 0)
+                    val sp = Blim.getInstance()?.getSharedPreferences("blimPrefs", 0)
                     var assetJson = ""
                     if (sp != null) {
                         assetJson = sp.getString(assetKeyId, "") ?: ""
@@ -315,7 +314,7 @@ class AssetDetailsFragment : DetailsSupportFragment(), OnItemViewClickedListener
             if (asset != null) asset!!.id?.toInt()?.let {
                 subscriptions.add(
                         RxHelper.subscribeWithObserver(
-                                Observable.s(tc.f_2(RecommendationsRequest(it), e0_2.b_2.a)),
+                                Observable.create(RecommendationsRequest<Widget>(it)),
                                 widgetObserver
                         )
                 )
@@ -341,9 +340,9 @@ class AssetDetailsFragment : DetailsSupportFragment(), OnItemViewClickedListener
         // Attach your media item details presenter to the row presenter:
         presenterSelector.addClassPresenter(DetailsOverviewRow::class.java, detailsPresenter)
         val cardPresenter1: RowPresenter = CustomListRowPresenter(1)
-        cardPresenter1.b =
+        cardPresenter1.headerPresenter =
                 CustomHeaderPresenter()
-        cardPresenter1.c = false
+        cardPresenter1.selectEffectEnabled = false
         presenterSelector.addClassPresenter(ListRow::class.java, cardPresenter1)
         presenterSelector.addClassPresenter(CreditsListRow::class.java, cardPresenter1)
 
@@ -374,7 +373,7 @@ class AssetDetailsFragment : DetailsSupportFragment(), OnItemViewClickedListener
         if (asset != null) {
             // Title preference: the parent show's editorial title, then the asset's own, else an
             // empty string.
-            titleFragment.title =
+            titleFragment.titleText =
                 if (asset?.parentShow != null && asset?.parentShow?.titleEditorial != null) {
                     asset?.parentShow?.titleEditorial!!
                 } else if (asset?.titleEditorial != null) {
@@ -397,7 +396,7 @@ class AssetDetailsFragment : DetailsSupportFragment(), OnItemViewClickedListener
 
                 subscriptions.add(
                     RxHelper.subscribeWithObserver(
-                        Observable.s(tc.f_2(AssetRequests.ById(asset?.id), e0_2.b_2.a)),
+                        Observable.create(AssetAction<Asset>(asset?.id?.toInt(), false)),
                         assetObserver
                     )
                 )
@@ -419,7 +418,7 @@ class AssetDetailsFragment : DetailsSupportFragment(), OnItemViewClickedListener
 
                     subscriptions.add(
                         RxHelper.subscribeWithObserver(
-                            Observable.s(tc.f_2(AssetRequests.ById(assetId), e0_2.b_2.a)),
+                            Observable.create(AssetAction<Asset>(assetId, false)),
                             assetObserver
                         )
                     )
@@ -439,9 +438,9 @@ class AssetDetailsFragment : DetailsSupportFragment(), OnItemViewClickedListener
             val observer = ResumeRowRequest(true)
             subscriptions.add(
                 RxHelper.subscribeWithCallbacks(
-                    Observable.r(2, TimeUnit.SECONDS)
-                        .a(ResumeRowLoader(observer))
-                        .j(),
+                    Observable.timer(2, TimeUnit.SECONDS)
+                        .flatMap(ResumeRowLoader(observer))
+                        .last(),
                     {
                         // With more than one row the result replaces row 0, otherwise it is
                         // appended.
@@ -454,7 +453,7 @@ class AssetDetailsFragment : DetailsSupportFragment(), OnItemViewClickedListener
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (detailsPresenter != null) {
-            detailsPresenter!!.e = 0
+            detailsPresenter!!.initialState = 0
         }
     }
 
@@ -483,9 +482,9 @@ class AssetDetailsFragment : DetailsSupportFragment(), OnItemViewClickedListener
                 for ((name, _, personId, personType) in credits) {
 
                     val card = Card()
-                    card.name = name
+                    card.description = name
                     if (personType != null) {
-                        card.title = personType.toUpperCase()
+                        card.title = personType.uppercase()
                     }
                     card.id = personId
                     card.type = Card.Type.TEXT
@@ -539,7 +538,7 @@ class AssetDetailsFragment : DetailsSupportFragment(), OnItemViewClickedListener
                 // The key is fixed, so each write overwrites the asset stored by the previous one.
                 // The receiving screen reads it back by this key.
                 val randomId = "assetKeyId"
-                LocalPrefManager.addStringValuePref(randomId, assetJson, "blimPrefs")
+                LocalPrefManager.saveString(randomId, assetJson, "blimPrefs")
 
                 bundle.putString("assetId", randomId)
 
@@ -557,7 +556,7 @@ class AssetDetailsFragment : DetailsSupportFragment(), OnItemViewClickedListener
                 val bundle = Bundle()
                 // Cards without an asset are credit cards. Their name is passed on as the search
                 // term.
-                bundle.putSerializable("search", card.name)
+                bundle.putSerializable("search", card.description)
                 val transferToSearch = Intent(activity.baseContext, SearchActivity::class.java)
                 transferToSearch.putExtras(bundle)
                 startActivity(transferToSearch)
@@ -566,7 +565,7 @@ class AssetDetailsFragment : DetailsSupportFragment(), OnItemViewClickedListener
     }
 
 
-    private fun playOrPromptParental() {
+    fun playOrPromptParental() {
         try {
             var parentPinEnabled = false
 
@@ -606,7 +605,7 @@ class AssetDetailsFragment : DetailsSupportFragment(), OnItemViewClickedListener
                     val bundle = Bundle()
                     // The parental screen gets the asset through the same preference key, plus the
                     // shortcut flag.
-                    LocalPrefManager.addStringValuePref(
+                    LocalPrefManager.saveString(
                         "assetKeyId",
                         Gson().toJson(assetVideoTmp!!),
                         "blimPrefs"
@@ -631,7 +630,7 @@ class AssetDetailsFragment : DetailsSupportFragment(), OnItemViewClickedListener
                 val randomId = "assetKeyId"
 
 
-                LocalPrefManager.addStringValuePref(
+                LocalPrefManager.saveString(
                     randomId,
                     Gson().toJson(asset),
                     "blimPrefs"
@@ -681,7 +680,7 @@ class AssetDetailsFragment : DetailsSupportFragment(), OnItemViewClickedListener
         // a response exists, otherwise the error's own message.
         val msg = when {
             error == null -> "unknown"
-            error.response != null -> error.response!!.code().toString() + "-" + error.response!!.message()
+            error.response != null -> error.response!!.code.toString() + "-" + error.response!!.message
             else -> error.message
         }
         BlimAnalytics.logPlaybackError(
@@ -689,7 +688,7 @@ class AssetDetailsFragment : DetailsSupportFragment(), OnItemViewClickedListener
             eventFrom ?: "unknown",
             "n/a",
             "n/a",
-            Blim.getSharedInstance().applicationContext
+            Blim.getInstance().applicationContext
         )
 
 

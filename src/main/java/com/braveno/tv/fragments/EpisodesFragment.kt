@@ -8,14 +8,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.leanback.app.r_2
-import androidx.leanback.widget.c1_2
-import androidx.leanback.widget.c_2
-import androidx.leanback.widget.h_2
-import androidx.leanback.widget.i0_2
-import androidx.leanback.widget.v0_2
-import androidx.leanback.widget.y_2
-import actions.WidgetAction
+import androidx.leanback.app.RowsSupportFragment as r_2
+import androidx.leanback.widget.RowPresenter as c1_2
+import androidx.leanback.widget.ArrayObjectAdapter as c_2
+import androidx.leanback.widget.BaseOnItemViewClickedListener as h_2
+import androidx.leanback.widget.ListRowPresenter as i0_2
+import androidx.leanback.widget.Presenter as v0_2
+import androidx.leanback.widget.HeaderItem as y_2
+import api.actions.WidgetObservable as WidgetAction
 import com.braveno.Blim
 import com.braveno.R
 import com.braveno.blimcore.data.managers.DataManager
@@ -48,11 +48,11 @@ class EpisodesFragment : r_2() {
     var needsRefresh: Boolean = false
     var episodeCardsAdapter: c_2? = null
     var rowsAdapter: c_2? = null
-    var disposables: ed.b_2 = ed.b_2()
+    var disposables: rx.subscriptions.CompositeSubscription = rx.subscriptions.CompositeSubscription()
     var rowPresenter: i0_2 = i0_2(4).apply {
-        c = false
-        h = false
-        b = null
+        selectEffectEnabled = false
+        shadowEnabled = false
+        headerPresenter = null
     }
 
     companion object {
@@ -64,36 +64,36 @@ class EpisodesFragment : r_2() {
             val args = Bundle()
             args.putString("assetId", assetId ?: "")
             args.putInt("season_number", seasonNumber ?: 1)
-            h1(args)
+            arguments = args
         }
     }
 
-    val mainFragmentAdapter: androidx.leanback.app.h_2.p_2<*> = androidx.leanback.app.h_2.p_2(this)
+    @JvmField val mainFragmentAdapter: androidx.leanback.app.BrowseSupportFragment.MainFragmentAdapter<*> = androidx.leanback.app.BrowseSupportFragment.MainFragmentAdapter(this)
 
-    override fun J(): androidx.leanback.app.h_2.p_2<*> = mainFragmentAdapter
+    override fun getMainFragmentAdapter(): androidx.leanback.app.BrowseSupportFragment.MainFragmentAdapter<*> = mainFragmentAdapter
 
-    override fun J0(savedInstanceState: Bundle?) {
-        super.J0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         episodes = ArrayList()
 
-        if (h_4 != null) {
-            if (h_4?.containsKey("assetId") == true) {
+        if (arguments != null) {
+            if (arguments?.containsKey("assetId") == true) {
                 // The "assetId" argument is a key into "blimPrefs", not an asset id. A missing or
                 // empty stored value leaves currentAsset null, so no episodes are listed.
-                h_4?.getString("assetId")?.let { assetId ->
+                arguments?.getString("assetId")?.let { assetId ->
                     var serializedAsset: String? = ""
                     if (Blim.instance?.getSharedPreferences("blimPrefs", Context.MODE_PRIVATE) != null) {
                         serializedAsset = Blim.instance.getSharedPreferences("blimPrefs", Context.MODE_PRIVATE)?.getString(assetId, "")
                     }
                     serializedAsset?.let {
                         if (it.isNotEmpty()) {
-                            currentAsset = androidx.fragment.app.d_2.a(it, Asset::class.java) as Asset?
+                            currentAsset = com.google.gson.Gson().fromJson(it, Asset::class.java) as Asset?
                         }
                     }
                 }
             }
-            seasonNumber = h_4?.getInt("season_number") ?: 1
+            seasonNumber = arguments?.getInt("season_number") ?: 1
             episodes = ArrayList()
             // Seasons with a null number are skipped. If several seasons share the number, their
             // episodes are concatenated in season order.
@@ -112,11 +112,10 @@ class EpisodesFragment : r_2() {
 
         // Arguments are cleared once read, so anything that needs them must read them above this
         // line.
-        h_4?.clear()
+        arguments?.clear()
         rowsAdapter = c_2(rowPresenter)
-        if (W != rowsAdapter) {
-            W = rowsAdapter
-            y1()
+        if (adapter != rowsAdapter) {
+            adapter = rowsAdapter
         }
 
         buildEpisodeRows()
@@ -126,13 +125,13 @@ class EpisodesFragment : r_2() {
         // This runs from J0, on every R0 and after the delayed refresh, so rows are only added
         // while rowsAdapter?.d() is 0. A null rowsAdapter also skips the block, since null == 0 is
         // false.
-        if (rowsAdapter?.d() == 0) {
+        if (rowsAdapter?.size() == 0) {
 
                 // Each episode gets its own row and card adapter holding a single card. The row
                 // fields are overwritten on each pass and end up holding the last episode's.
                 episodes?.forEachIndexed { position, it ->
                     episodeCardsAdapter = c_2(
-                            CardPresenter(k0()?.applicationContext, Card.Type.EPISODE)
+                            CardPresenter(activity?.applicationContext, Card.Type.EPISODE)
                     )
 
                     // Row
@@ -140,7 +139,7 @@ class EpisodesFragment : r_2() {
                         -1L,
                         currentAsset?.titleEditorial ?: ""
                     ).apply {
-                        c = z0(R.string.player_text_season) + " " + seasonNumber
+                        description = getString(R.string.player_text_season) + " " + seasonNumber
                     }
                     episodeRow = EpisodeRow().also {
                         if(rowHeader != null && episodeCardsAdapter != null) {
@@ -148,7 +147,7 @@ class EpisodesFragment : r_2() {
                         }
 
                         it?.title = currentAsset?.titleEditorial ?: ""
-                        it?.season = z0(R.string.player_text_season) + " " + seasonNumber
+                        it?.season = getString(R.string.player_text_season) + " " + seasonNumber
                     }
                     val episodeCards = mutableListOf<Card>()
 
@@ -165,19 +164,19 @@ class EpisodesFragment : r_2() {
                     }
 
                     episodeCards.add(episodeCard)
-                    episodeCardsAdapter?.e(episodeCard)
+                    episodeCardsAdapter?.add(episodeCard)
 
-                    episodeRow?.cards = episodeCards
-                    rowsAdapter?.e(episodeRowItem)
+                    episodeRow?.cards = ArrayList(episodeCards)
+                    rowsAdapter?.add(episodeRowItem)
                 }
 
         }
 
-        mainFragmentAdapter.c?.a(mainFragmentAdapter)
+        mainFragmentAdapter.fragmentHost?.notifyDataReady(mainFragmentAdapter)
     }
 
-    override fun K0(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val contentView = super.K0(inflater, container, savedInstanceState)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val contentView = super.onCreateView(inflater, container, savedInstanceState)
 
         if (contentView != null) {
             val backLinearLayout = contentView.findViewById<LinearLayout>(R.id.tv_rows_fragment_header)
@@ -185,11 +184,11 @@ class EpisodesFragment : r_2() {
             val backTextView = backLinearLayout.findViewById<TextView>(R.id.row_header)
             backTextView.text = currentAsset?.titleEditorial ?: ""
             val backDescription = backLinearLayout.findViewById<TextView>(R.id.row_header_description)
-            backDescription.text = z0(R.string.player_text_season) + " " + seasonNumber
+            backDescription.text = getString(R.string.player_text_season) + " " + seasonNumber
         }
 
-        D1(object : h_2<Any> {
-            override fun Q(itemViewHolder: v0_2.a_2?, card: Any?, rowViewHolder: c1_2.b_2?, row: Any?) {
+        setOnItemViewClickedListener(object : h_2<Any> {
+            override fun onItemClicked(itemViewHolder: v0_2.ViewHolder?, card: Any?, rowViewHolder: c1_2.ViewHolder?, row: Any?) {
                 (card as Card).let { clickedCard ->
                     currentAsset?.currentEpisode =
                         clickedCard.episode
@@ -228,9 +227,9 @@ class EpisodesFragment : r_2() {
                         val bundle = Bundle()
                         // The asset travels through preferences under "assetKeyId", and the
                         // "assetId" extra holds that key, the same convention J0 reads.
-                        LocalPrefManager.saveString("assetKeyId", cb.g().g(currentAsset), "blimPrefs")
+                        LocalPrefManager.saveString("assetKeyId", com.google.gson.Gson().toJson(currentAsset), "blimPrefs")
                         bundle.putString("assetId", "assetKeyId")
-                        k0()?.baseContext?.let { context ->
+                        activity?.baseContext?.let { context ->
                             val intent = if(userHasParentalActivated) {
                                 Intent(
                                     context, ParentalActivity::class.java
@@ -241,7 +240,7 @@ class EpisodesFragment : r_2() {
                                 )
                             }
                             intent.putExtras(bundle)
-                            k0()?.startActivityForResult(intent, 10101)
+                            activity?.startActivityForResult(intent, 10101)
                         }
                     }
                 }
@@ -251,16 +250,16 @@ class EpisodesFragment : r_2() {
         return contentView
     }
 
-    override fun L0() {
+    override fun onDestroy() {
         // Unsubscribe from the disposable to stop listening for changes
-        super.L0()
+        super.onDestroy()
         disposables.unsubscribe()
     }
 
-    override fun R0() {
+    override fun onResume() {
         // Reset disposables and create a new disposable list
-        super.R0()
-        disposables = ed.b_2()
+        super.onResume()
+        disposables = rx.subscriptions.CompositeSubscription()
 
         buildEpisodeRows()
 
@@ -272,12 +271,12 @@ class EpisodesFragment : r_2() {
 
             val widgetAction = WidgetAction(true)
 
-            disposables.a(
-                z1.a_2.f(
-                    oc.c_2
-                        .r(2, TimeUnit.SECONDS)
-                        .a(ConstantMapper(widgetAction))
-                        .j(),
+            disposables.add(
+                rx.subscribeWith(
+                    rx.Observable
+                        .timer(2, TimeUnit.SECONDS)
+                        .map(ConstantMapper<Long, WidgetAction>(widgetAction))
+                        .last(),
                     { buildEpisodeRows() },
                     {},
                     {}
@@ -286,18 +285,18 @@ class EpisodesFragment : r_2() {
         }
     }
 
-    override fun M0() {
-        super.M0()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
-    override fun V0(view: View, savedInstanceState: Bundle?) {
-        super.V0(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         // One row is added per episode in list order, so the index in episodes is the row index. A
         // missing match (-1) or null list falls back to INITIAL_INDEX.
         val selectedIndex = episodes?.indexOfFirst {
             it.id == currentAsset?.currentEpisode?.id
         } ?: INITIAL_INDEX
-        x1(if (selectedIndex != -1) selectedIndex else INITIAL_INDEX, true)
+        setSelectedPosition(if (selectedIndex != -1) selectedIndex else INITIAL_INDEX, true)
     }
 
 }

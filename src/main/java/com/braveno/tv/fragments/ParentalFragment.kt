@@ -28,9 +28,9 @@ import com.braveno.blimcore.data.models.asset.Asset
 import com.braveno.common.utils.LocalPrefManager
 import com.braveno.tv.activities.PlayerActivity
 
-import tc.e0_2
 
-import api.actions.p1_2
+import api.actions.ValidatePinAction as p1_2
+import rx.subscribeObserver
 
 class ParentalFragment: Fragment() {
 
@@ -40,7 +40,7 @@ class ParentalFragment: Fragment() {
 
     fun newInstance(asset: Asset, playbackShortCut: Boolean): ParentalFragment {
       val args = Bundle()
-      val key = cb.g().g(asset)
+      val key = com.google.gson.Gson().toJson(asset)
 
       LocalPrefManager.saveString("assetKeyId", key, "blimPrefs")
       // The argument holds the preference name, not the asset itself; the asset key sits in one
@@ -59,24 +59,24 @@ class ParentalFragment: Fragment() {
   var slideOutAnimation: Animation? = null
   var indicatorAnimations: MutableList<Animation>? = null
 
-  var subscriptions: ed.b_2? = null
-  @BindView
+  var subscriptions: rx.subscriptions.CompositeSubscription? = null
+  @BindView(R.id.edit_text_parental_pin_input)
   lateinit var editTextPinInput: EditText
-  @BindView
+  @BindView(R.id.text_asset_title)
   lateinit var textAssetTitle: TextView
-  @BindView
+  @BindView(R.id.text_parental_rating)
   lateinit var textParentalRating: TextView
-  @BindView
+  @BindView(R.id.text_age_category)
   lateinit var textAgeCategory: TextView
-  @BindView
+  @BindView(R.id.view_pin_indicator_default_0)
   lateinit var pinIndicatorDefault0: View
-  @BindView
+  @BindView(R.id.view_pin_indicator_default_1)
   lateinit var pinIndicatorDefault1: View
-  @BindView
+  @BindView(R.id.view_pin_indicator_default_2)
   lateinit var pinIndicatorDefault2: View
-  @BindView
+  @BindView(R.id.view_pin_indicator_default_3)
   lateinit var pinIndicatorDefault3: View
-  @BindView
+  @BindView(R.id.text_pin_error)
   lateinit var textPinError: TextView
 
 
@@ -93,12 +93,12 @@ class ParentalFragment: Fragment() {
             }
           } ?: ""
 
-          if (assetKey.isNotEmpty()) asset = androidx.fragment.app.d_2.a(assetKey, Asset::class.java)
+          if (assetKey.isNotEmpty()) asset = com.google.gson.Gson().fromJson(assetKey, Asset::class.java)
         }
       }
       playbackShortcut = it.getBoolean("playbackShortCut")
     }
-    subscriptions = ed.b_2()
+    subscriptions = rx.subscriptions.CompositeSubscription()
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -124,7 +124,7 @@ class ParentalFragment: Fragment() {
     asset?.let { asset ->
       asset.parentalRating?.permittedRating?.let { rating ->
         val permittedRating = DataManager.getInstance().deviceConfig.permittedRatings?.find {
-          it.ratings?.find { ac.i_2.E(it, rating, true) } != null
+          it.ratings?.find { it.equals(rating, true) } != null
         }
         // Shows the title of the first permitted-rating group whose ratings match the asset's
         // rating, or an empty string when none match.
@@ -170,9 +170,9 @@ class ParentalFragment: Fragment() {
     }
 
     subscriptions?.apply {
-      a(mb.f_2.a(editTextPinInput)
-          .n(object : sc.b_2<CharSequence> {
-            override fun call_2(t: CharSequence?) {
+      add(com.jakewharton.rxbinding.widget.RxTextView.textChanges(editTextPinInput)
+          .subscribe(object : rx.functions.Action1<CharSequence> {
+            override fun call(t: CharSequence?) {
               val currentCount = editTextPinInput.text.toString().length
               if (currentCount == 0) {
                 // While the error is showing, the red indicators are kept. The field is cleared
@@ -206,7 +206,7 @@ class ParentalFragment: Fragment() {
       if (action == EditorInfo.IME_ACTION_SEND) {
         subscriptions?.let{
           val pin = getPinInput().text.toString()
-          it.a(z1.a_2.d(oc.c_2.s(tc.f_2(p1_2(pin), e0_2.b_2.a)), pinCallback))
+          it.add(rx.Observable.create(p1_2<String>(pin)).subscribeObserver(pinCallback))
         }
         // Only the send action is consumed; other editor actions fall through to default handling.
         consumed = true
@@ -301,17 +301,17 @@ class ParentalFragment: Fragment() {
       hideKeyboard()
       subscriptions?.let{
         val pin = editTextPinInput.text.toString()
-        it.a(z1.a_2.d(oc.c_2.s(tc.f_2(p1_2(pin), e0_2.b_2.a)), pinCallback))
+        it.add(rx.Observable.create(p1_2<String>(pin)).subscribeObserver(pinCallback))
       }
     }
   }
 
-  val pinCallback = object: oc.d_2<String> {
+  val pinCallback = object: rx.Observer<String> {
     override fun onCompleted() {
       val args = Bundle()
       // The asset key is saved again because the player reads it from the same single preference
       // slot.
-      val key = cb.g().g(asset)
+      val key = com.google.gson.Gson().toJson(asset)
 
       LocalPrefManager.saveString("assetKeyId", key, "blimPrefs")
       args.putString("assetId", "assetKeyId")
@@ -322,7 +322,7 @@ class ParentalFragment: Fragment() {
         it.startActivityForResult(intent, 10101)
         // The host activity is finished only when this check is false; otherwise it stays under
         // the player.
-        if(!it.w().Z())
+        if(!it.supportFragmentManager.popBackStackImmediate())
           it.finish()
       }
     }

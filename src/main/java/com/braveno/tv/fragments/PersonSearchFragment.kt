@@ -3,18 +3,18 @@ package com.braveno.tv.fragments
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
-import androidx.leanback.app.k_2
-import androidx.leanback.widget.c1_2
-import androidx.leanback.widget.c_2
-import androidx.leanback.widget.h0_2
-import androidx.leanback.widget.j0
-import androidx.leanback.widget.j_2
-import androidx.leanback.widget.l_2
-import androidx.leanback.widget.p0_2
-import androidx.leanback.widget.q0
-import androidx.leanback.widget.s_2
-import androidx.leanback.widget.v0_2
-import androidx.leanback.widget.z0_2
+import androidx.leanback.app.DetailsSupportFragment as k_2
+import androidx.leanback.widget.RowPresenter as c1_2
+import androidx.leanback.widget.ArrayObjectAdapter as c_2
+import androidx.leanback.widget.ListRow as h0_2
+import androidx.leanback.widget.ListRowView as j0
+import androidx.leanback.widget.ClassPresenterSelector as j_2
+import androidx.leanback.widget.DetailsOverviewRow as l_2
+import androidx.leanback.widget.OnItemViewSelectedListener as p0_2
+import androidx.leanback.widget.OnItemViewClickedListener as q0
+import androidx.leanback.widget.FullWidthDetailsOverviewRowPresenter as s_2
+import androidx.leanback.widget.Presenter as v0_2
+import androidx.leanback.widget.Row as z0_2
 import api.actions.SearchAction
 import com.braveno.R
 import com.braveno.blimcore.data.models.asset.Asset
@@ -22,10 +22,10 @@ import com.braveno.common.utils.LocalPrefManager
 import com.braveno.tv.activities.AssetActivity
 import com.braveno.tv.models.Card
 import navigation.ScreenCounter
-import app.tv.CardPresenter
+import presenters.CardPresenter
 import app.tv.HorizontalRowPresenter
 import app.tv.VoiceSearchPresenter
-import support.SearchPresenter
+import app.tv.screens.SearchHeaderPresenter as SearchPresenter
 
 /**
  * Runs a paged search for the "search" argument and shows the resulting assets as cards in one
@@ -34,7 +34,7 @@ import support.SearchPresenter
 class PersonSearchFragment : k_2(), p0_2, q0 {
 
     var isLoading: Boolean = false
-    val disposables: ed.b_2 = ed.b_2()
+    val disposables: rx.subscriptions.CompositeSubscription = rx.subscriptions.CompositeSubscription()
     var resultsAdapter: c_2? = null
     var cardPresenter: s_2? = null
     var loadingRow: h0_2? = null
@@ -44,15 +44,15 @@ class PersonSearchFragment : k_2(), p0_2, q0 {
      */
     var page: Int = 1
 
-    override fun J0(savedInstanceState: Bundle?) {
-        super.J0(savedInstanceState)
-        h_4?.let {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
             searchTerm = it.getString("search")
         }
         // Setup runs once per instance, guarded by cardPresenter being null.
         if (cardPresenter == null) {
             // Create the leanback presenter
-            val cardSchedule = VoiceSearchPresenter(k0())
+            val cardSchedule = VoiceSearchPresenter(activity)
             cardPresenter = SearchPresenter(
                 cardSchedule,
                 cardSchedule
@@ -60,36 +60,35 @@ class PersonSearchFragment : k_2(), p0_2, q0 {
 
             // Configure the rows
             val selector = j_2()
-            selector.c(l_2::class.java, cardPresenter)
+            selector.addClassPresenter(l_2::class.java, cardPresenter)
 
             // Presenter for the result rows
-            selector.c(h0_2::class.java, HorizontalRowPresenter(1).apply {
-                c = false
+            selector.addClassPresenter(h0_2::class.java, HorizontalRowPresenter(1).apply {
+                selectEffectEnabled = false
             })
 
             // Create adapter
             resultsAdapter = c_2(selector).also {
                 // The results row is added after this first item, so it sits at position 1.
-                it.e(l_2(""))
+                it.add(l_2(""))
             }
-            A1(resultsAdapter)
+            adapter = resultsAdapter
 
             // Configure the listeners
-            if (M0 != this) {
-                M0 = this
-                I0?.D1(this)
+            if (onItemViewClickedListener != this) {
+                onItemViewClickedListener = this
             }
-            L0 = this
+            setOnItemViewSelectedListener(this)
         }
     }
 
-    override fun R0() {
-        super.R0()
+    override fun onResume() {
+        super.onResume()
 
         // Load search results
-        disposables.a(
-            z1.a_2.f(
-                oc.c_2.s(tc.f_2(SearchAction(searchTerm!!, page, 30), tc.e0_2.b_2.a)),
+        disposables.add(
+            rx.subscribeWith(
+                rx.Observable.create(SearchAction(searchTerm!!, page, 30)).map { it.hub.toMutableList() },
                 this::personSearchInitiate,
                 this::personSearchInitiate,
                 {}
@@ -105,14 +104,14 @@ class PersonSearchFragment : k_2(), p0_2, q0 {
         when(searchObject) {
             is MutableList<*> -> {
                 if(searchObject.isNotEmpty()) {
-                    val cardsAdapter = c_2(CardPresenter(k0(), Card.Type.SEARCH_ASSET))
+                    val cardsAdapter = c_2(CardPresenter(activity))
                     searchObject.forEach {
-                        cardsAdapter.e(Card().apply {
+                        cardsAdapter.add(Card().apply {
                             asset = it as Asset
                         })
                     }
                     loadingRow = h0_2(cardsAdapter)
-                    resultsAdapter?.e(loadingRow)
+                    resultsAdapter?.add(loadingRow)
                 } else {
                     showNoContentMessage()
                 }
@@ -124,34 +123,34 @@ class PersonSearchFragment : k_2(), p0_2, q0 {
     }
 
     private fun showNoContentMessage() {
-        k0()?.let { activity ->
+        activity?.let { activity ->
             Toast.makeText(activity, activity.getString(R.string.search_no_content), Toast.LENGTH_LONG).show()
         }
     }
 
-    override fun B(
-        itemViewHolder: v0_2.a_2?,
+    override fun onItemSelected(
+        itemViewHolder: v0_2.ViewHolder?,
         item: Any?,
-        rowViewHolder: c1_2.b_2?,
-        row: Any?
+        rowViewHolder: c1_2.ViewHolder?,
+        row: z0_2?
     ) {
         row as z0_2?
         // Detect end of the carousel
-        if (rowViewHolder!!.a.javaClass == j0::class.java) {
-            val gridView = (rowViewHolder.a as j0).gridView
+        if (rowViewHolder!!.view.javaClass == j0::class.java) {
+            val gridView = (rowViewHolder.view as j0).gridView
             val position = gridView.selectedPosition
             // The rem(30) test matches the page size of 30 in SearchAction. With d() at 30, any
             // position above 10 requests page 2, and a value like 45 stops paging.
-            if (loadingRow?.b != null &&
-                loadingRow?.b?.d()?.rem(30) == 0 && !isLoading &&
-                (position > (loadingRow?.b?.d() ?: 0) - 20)
+            if (loadingRow?.adapter != null &&
+                loadingRow?.adapter?.size()?.rem(30) == 0 && !isLoading &&
+                (position > (loadingRow?.adapter?.size() ?: 0) - 20)
             ) {
                 // Set before the request so further selection events don't fire duplicate fetches.
                 isLoading = true
                 page++
-                disposables.a(
-                    z1.a_2.f(
-                        oc.c_2.s(tc.f_2(SearchAction(searchTerm!!, page, 30), tc.e0_2.b_2.a)),
+                disposables.add(
+                    rx.subscribeWith(
+                        rx.Observable.create(SearchAction(searchTerm!!, page, 30)).map { it.hub.toMutableList() },
                         this::personSearchOnItemSelected,
                         this::personSearchOnItemSelected,
                         {}
@@ -170,9 +169,9 @@ class PersonSearchFragment : k_2(), p0_2, q0 {
             is MutableList<*> -> {
                 if(searchObject.isNotEmpty()) {
                     // Append items to the results row
-                    val cardsAdapter = loadingRow?.b as? c_2
+                    val cardsAdapter = loadingRow?.adapter as? c_2
                     searchObject.forEach {
-                        cardsAdapter?.e(Card().apply {
+                        cardsAdapter?.add(Card().apply {
                             asset = it as Asset
                         })
                     }
@@ -187,17 +186,17 @@ class PersonSearchFragment : k_2(), p0_2, q0 {
         }
     }
 
-    override fun Q(
-        itemViewHolder: v0_2.a_2?,
+    override fun onItemClicked(
+        itemViewHolder: v0_2.ViewHolder?,
         item: Any?,
-        rowViewHolder: c1_2.b_2?,
-        row: Any?
+        rowViewHolder: c1_2.ViewHolder?,
+        row: z0_2?
     ) {
         // Clicking removes the results row and nulls loadingRow, which also disables paging. The
         // next R0 rebuilds the row from a fresh search.
         loadingRow?.let {
-            resultsAdapter?.g(it)
-            resultsAdapter?.a?.b(1, it.b.d())
+            resultsAdapter?.remove(it)
+            resultsAdapter?.notifyArrayItemRangeChanged(1, it.adapter.size())
             loadingRow = null
         }
         val asset = (item as Card).asset
@@ -205,20 +204,20 @@ class PersonSearchFragment : k_2(), p0_2, q0 {
 
         // Same handoff as elsewhere: the asset is stored under "assetKeyId", and the extra carries
         // that key.
-        LocalPrefManager.saveString("assetKeyId", cb.g().g(asset), "blimPrefs")
+        LocalPrefManager.saveString("assetKeyId", com.google.gson.Gson().toJson(asset), "blimPrefs")
         bundle.putString("assetId", "assetKeyId")
         val intent = Intent(
-            k0()!!.baseContext, AssetActivity::class.java
+            activity!!.baseContext, AssetActivity::class.java
         )
 
         intent.putExtras(bundle)
         // The shared counter rises on every click, so the sixth and later launches get
         // FLAG_ACTIVITY_CLEAR_TOP.
         if (++ScreenCounter.count > 5) intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        m1(intent)
+        startActivity(intent)
     }
 
-    override fun M0() {
-        super.M0()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 }
