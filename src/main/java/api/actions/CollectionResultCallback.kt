@@ -5,7 +5,7 @@ import com.braveno.blimcore.data.models.error.BlimError
 import com.braveno.blimcore.data.models.error.BlimThrowable
 import com.braveno.blimcore.data.models.page.Collection
 
-class CollectionResultCallback(private val subscriber: oc.g<in Collection?>) : CollectionManager.CollectionCallback {
+class CollectionResultCallback(private val subscriber: rx.Subscriber<in Collection?>) : CollectionManager.CollectionCallback {
 
     override fun onSuccess(collection: Collection) {
         subscriber.onNext(collection)

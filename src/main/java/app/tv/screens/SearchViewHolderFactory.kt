@@ -6,15 +6,14 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.leanback.widget.c1_2
-import androidx.leanback.widget.s_2
-import androidx.leanback.widget.v0_2
+import androidx.leanback.widget.RowPresenter as c1_2
+import androidx.leanback.widget.FullWidthDetailsOverviewRowPresenter as s_2
+import androidx.leanback.widget.Presenter as v0_2
 import app.tv.VoiceSearchPresenter
 import com.braveno.R
 import com.braveno.tv.fragments.SearchFragment
-import lb.g
-import oc.c_2
-import sc.b_2
+import com.jakewharton.rxbinding.view.RxView
+import rx.functions.Action1 as b_2
 
 /**
  * Hands the created holder's search views to the fragment and wires the editor-action and focus
@@ -25,13 +24,13 @@ class SearchViewHolderFactory(val fragment: SearchFragment,
                               delegate: v0_2
                               ) : s_2(delegate) {
 
-    override fun h(parent: ViewGroup): c1_2.b_2 {
-        val newHolder = super.h(parent)
-        fragment.rootLayout = newHolder.a.findViewById(R.id.details_root) as FrameLayout
+    override fun createRowViewHolder(parent: ViewGroup): c1_2.ViewHolder {
+        val newHolder = super.createRowViewHolder(parent)
+        fragment.rootLayout = newHolder.view.findViewById(R.id.details_root) as FrameLayout
         // Full width, with height fixed at 535 pixels.
         fragment.rootLayout?.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 535)
-        fragment.searchText = newHolder.a.findViewById(R.id.edit_search) as EditText
-        fragment.noResultsView = newHolder.a.findViewById(R.id.text_search_info) as TextView
+        fragment.searchText = newHolder.view.findViewById(R.id.edit_search) as EditText
+        fragment.noResultsView = newHolder.view.findViewById(R.id.text_search_info) as TextView
 
         val searchText = fragment.searchText
         if (searchText != null) {
@@ -55,9 +54,9 @@ class SearchViewHolderFactory(val fragment: SearchFragment,
             }
             searchText.setOnEditorActionListener(fragment.editorActionListener)
             searchText.isFocusable = true
-            fragment.disposables?.a(c_2
-                    .b(g(searchText))
-                    .n(FocusChangeCallback<Any>(searchText, this))
+            fragment.disposables?.add(RxView
+                    .focusChanges(searchText)
+                    .subscribe(FocusChangeCallback<Any>(searchText, this))
             )
         }
 
@@ -65,16 +64,16 @@ class SearchViewHolderFactory(val fragment: SearchFragment,
     }
 
 
-    class FocusChangeCallback<T>(val editText: EditText, val factory: SearchViewHolderFactory) : b_2 {
+    class FocusChangeCallback<T>(val editText: EditText, val factory: SearchViewHolderFactory) : b_2<Any> {
 
-        override fun call_2(t: Any) {
+        override fun call(t: Any) {
             // The value is cast to Boolean. On focus gain, FocusGainedTask is posted after 200 ms,
             // and nothing happens without a handler. On focus loss, page 1 is shown.
             if(t as Boolean) {
                 factory.fragment.handler?.postDelayed(FocusGainedTask(this@FocusChangeCallback), 200)
                 return
             }
-            factory.fragment.showPage(1)
+            factory.fragment.setSelectedPosition(1)
         }
     }
 }

@@ -40,20 +40,20 @@ import rx.subscriptions.CompositeSubscription
  */
 class AssetsGridFragment : VerticalGridSupportFragment() {
 
-    private lateinit var mAdapter: ArrayObjectAdapter
+    internal lateinit var mAdapter: ArrayObjectAdapter
     private var selectedIndex = 0
     private var assetList: List<Asset> = listOf()
-    private var extraAssetsSubscription: Subscription? = null
+    internal var extraAssetsSubscription: Subscription? = null
     private var selectedApiLink = ""
     private var title = ""
     /**
      * The initial argument list counts as page 1; the counter is raised before each further fetch.
      */
     private var currentPage = 1
-    private var hasMoreAssets = true
+    internal var hasMoreAssets = true
 
-    private val disposables = CompositeSubscription()
-    private val pageSize = 20
+    internal val disposables = CompositeSubscription()
+    internal val pageSize = 20
     private val prefetchThreshold = 5
 
     private class AssetListTypeToken : TypeToken<List<Asset>>()
@@ -148,11 +148,11 @@ class AssetsGridFragment : VerticalGridSupportFragment() {
                 // selection raises currentPage again.
                 if (hasMoreAssets && selectedIndex >= mAdapter.size() - prefetchThreshold && selectedIndex < mAdapter.size()) {
                     ++currentPage
-                    extraAssetsSubscription = oc.c_2.s(tc.f_2(CollectionAction(selectedApiLink, currentPage, pageSize), tc.e0_2.b_2.a))
+                    extraAssetsSubscription = rx.Observable.unsafeCreate(rx.internal.operators.OnSubscribeLift(CollectionAction<com.braveno.blimcore.data.models.page.Collection>(selectedApiLink, currentPage, pageSize), rx.internal.operators.OperatorOnBackpressureBuffer.instance()))
                             .subscribeWhole(
-                                    RetrieveExtraAssets1(this@AssetsGridFragment),
-                                    RetrieveExtraAssets2(this@AssetsGridFragment),
-                                    RetrieveExtraAssets3(this@AssetsGridFragment))
+                                    RetrieveExtraAssetsCollectionHandler(this@AssetsGridFragment),
+                                    RetrieveExtraAssetsErrorHandler(this@AssetsGridFragment),
+                                    RetrieveExtraAssetsRetryAction(this@AssetsGridFragment))
                     disposables.add(extraAssetsSubscription!!)
                 }
             }
@@ -165,7 +165,7 @@ class AssetsGridFragment : VerticalGridSupportFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
-        val view = super.onCreateView(inflater, container, savedInstanceState)
+        val view = super.onCreateView(inflater, container, savedInstanceState)!!
 
         // The layout must contain this header; the non-null type throws if findViewById returns
         // null.
@@ -182,11 +182,11 @@ class AssetsGridFragment : VerticalGridSupportFragment() {
         return view
     }
 
-    override fun M0() {
-        super.M0()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
-    private fun logoutAndRestart() {
+    internal fun logoutAndRestart() {
         // The stored user is deleted before the restart.
         UserManager().deleteUser(activity!!.applicationContext)
         val intent = Intent(activity!!.applicationContext, InitActivity::class.java).apply {

@@ -40,19 +40,20 @@ import java.io.ObjectOutputStream
 import java.util.ArrayList
 
 import api.actions.HubAction
-import ed.b_2
+import rx.subscriptions.CompositeSubscription as b_2
 import rx.subscribeWhole
 import app.tv.screens.MenuBrowseFragment
 import navigation.NavigationState
-import oc.c_2
-import oc.h_2
+import rx.Observable as c_2
+import rx.Subscription as h_2
 import app.tv.CardGridPresenter
 import app.tv.RegularCardPresenter
-import tc.e0_2
-import tc.f_2
+import rx.internal.operators.OperatorOnBackpressureBuffer as e0_2
+import rx.internal.operators.OnSubscribeLift as f_2
+import com.braveno.blimcore.data.models.hub.HubJson
 
 class HubFragment : VerticalGridSupportFragment(), BrowseSupportFragment.MainFragmentAdapterProvider {
-    private var selectedIndex = 0
+    var selectedIndex = 0
     private var subscriptions: b_2? = null
     private var rowsAdapter: ArrayObjectAdapter? = null
     private var menuItem: Item? = null
@@ -145,7 +146,7 @@ class HubFragment : VerticalGridSupportFragment(), BrowseSupportFragment.MainFra
         if (genre != null && genre!!.contains(getString(R.string.tv_title_menu_all))) genre = null
         // Allows one request in flight at a time. The flag is set right after subscribing.
         if (!isLoading) {
-            requestDisposable = c_2.s(f_2(HubAction(apiLink!!, pageNumber, genre, "recommended"), e0_2.b_2.a))
+            requestDisposable = c_2.unsafeCreate(f_2(HubAction<HubJson>(apiLink!!, pageNumber, genre, "recommended"), e0_2.instance()))
                 .subscribeWhole(
                     onNext = {
                         if (pendingAssets == null) pendingAssets = ArrayList()
@@ -184,7 +185,7 @@ class HubFragment : VerticalGridSupportFragment(), BrowseSupportFragment.MainFra
                     onError = {
                         val checkException = try {
                             // A 401 response logs the user out and the error layout stays hidden.
-                            if (it is BlimThrowable && it.error?.response != null && it.error!!.response!!.f == 401) {
+                            if (it is BlimThrowable && it.error?.response != null && it.error!!.response!!.code == 401) {
                                 logout(this)
                                 false
                             } else
@@ -196,17 +197,17 @@ class HubFragment : VerticalGridSupportFragment(), BrowseSupportFragment.MainFra
                         }
 
                         if (checkException) {
-                            subscriptions?.c(requestDisposable)
+                            subscriptions?.remove(requestDisposable)
                             errorLayout?.visibility = View.VISIBLE
                         }
                     },
                     onComplete = {
                         flushPendingAssets()
-                        subscriptions?.c(requestDisposable)
+                        subscriptions?.remove(requestDisposable)
                         errorLayout?.visibility = View.GONE
                     }
                 )
-            subscriptions?.let { it.a(requestDisposable) }
+            subscriptions?.let { it.add(requestDisposable) }
             isLoading = true
         }
     }
@@ -290,7 +291,7 @@ class HubFragment : VerticalGridSupportFragment(), BrowseSupportFragment.MainFra
                 val asset = card.asset
                 val args = Bundle()
                 val prefs = LocalPrefManager
-                prefs.saveString("assetKeyId", cb.g().g(asset), "blimPrefs")
+                prefs.saveString("assetKeyId", com.google.gson.Gson().toJson(asset), "blimPrefs")
                 args.putString("assetId", "assetKeyId")
 
                 Intent(activity!!.baseContext, AssetActivity::class.java).also { int ->
@@ -343,7 +344,7 @@ class HubFragment : VerticalGridSupportFragment(), BrowseSupportFragment.MainFra
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val root = super.onCreateView(inflater, container, savedInstanceState)
+        val root = super.onCreateView(inflater, container, savedInstanceState)!!
         // Shown on errors other than 401 and hidden again when a page completes.
         errorLayout = root.findViewById<View>(R.id.error_layout) as LinearLayout
         val headerView = root.findViewById<LinearLayout>(R.id.tv_rows_fragment_header)

@@ -12,7 +12,7 @@ internal open class RetrieveExtraAssetsCollectionHandler(private val fragment: A
   // Appends the loaded assets; an empty or short page means there is nothing more to load
   open protected fun onCollection(collection: Collection?) {
     // A null collection or null item list changes nothing, leaving hasMoreAssets as it was.
-    val items: List<Asset>? = collection?.getItems()
+    val items: List<Asset>? = collection?.items
     if (items != null) {
       if (!items.isEmpty()) {
         val iterator = items.iterator()
@@ -20,8 +20,8 @@ internal open class RetrieveExtraAssetsCollectionHandler(private val fragment: A
           val asset: Asset = iterator.next()
           val temp: Card = Card()
           temp.asset = asset
-          temp.title = asset.getTitleEditorial()
-          fragment.requireAdapter().e(temp)
+          temp.title = asset.titleEditorial
+          fragment.mAdapter.add(temp)
         }
         // A page shorter than pageSize is the last one; with pageSize 20, a page of 12 items stops
         // further loading.

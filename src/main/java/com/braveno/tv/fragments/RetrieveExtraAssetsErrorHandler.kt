@@ -12,22 +12,22 @@ internal open class RetrieveExtraAssetsErrorHandler(private val fragment: Assets
     // Set first, so paging stops whichever branch follows, including the caught exceptions.
     fragment.hasMoreAssets = false
     try {
-      val error: BlimError? = (throwable as? BlimThrowable)?.getError()
-      if (error?.getResponse() != null) {
+      val error: BlimError? = (throwable as? BlimThrowable)?.error
+      if (error?.response != null) {
         // A 401 response logs out and restarts; only the other paths pass extraAssetsSubscription
         // to disposables.c.
-        if (error.getResponse()!!.code == 401) {
+        if (error.response!!.code == 401) {
           fragment.logoutAndRestart()
         } else {
-          fragment.disposables.c(fragment.extraAssetsSubscription)
+          fragment.disposables.remove(fragment.extraAssetsSubscription)
         }
       } else {
-        fragment.disposables.c(fragment.extraAssetsSubscription)
+        fragment.disposables.remove(fragment.extraAssetsSubscription)
       }
     } catch (nullPointer: NullPointerException) {
-      fragment.disposables.c(fragment.extraAssetsSubscription)
+      fragment.disposables.remove(fragment.extraAssetsSubscription)
     } catch (classCast: ClassCastException) {
-      fragment.disposables.c(fragment.extraAssetsSubscription)
+      fragment.disposables.remove(fragment.extraAssetsSubscription)
     }
   }
 }

@@ -9,6 +9,6 @@ internal open class RetrieveExtraAssetsRetryAction(private val fragment: AssetsG
    * On completion, extraAssetsSubscription goes to disposables.c, as in the error handler.
    */
   open protected fun onComplete() {
-    fragment.disposables.c(fragment.extraAssetsSubscription)
+    fragment.disposables.remove(fragment.extraAssetsSubscription)
   }
 }

@@ -16,20 +16,23 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.leanback.app.h_2
-import androidx.leanback.app.k_2
+import androidx.leanback.app.BrowseSupportFragment as h_2
+import androidx.leanback.app.RowsSupportFragment as k_2
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ListRowView
-import androidx.leanback.widget.c1_2
-import androidx.leanback.widget.h0_2
-import androidx.leanback.widget.j_2
-import androidx.leanback.widget.l_2
-import androidx.leanback.widget.p0_2
-import androidx.leanback.widget.q0
-import androidx.leanback.widget.s_2
-import androidx.leanback.widget.v0_2
-import androidx.leanback.widget.y_2
-import androidx.leanback.widget.z0_2
+import androidx.leanback.widget.RowPresenter as c1_2
+import androidx.leanback.widget.ListRow as h0_2
+import androidx.leanback.widget.ClassPresenterSelector as j_2
+import androidx.leanback.widget.DetailsOverviewRow as l_2
+import androidx.leanback.widget.OnItemViewSelectedListener as p0_2
+import androidx.leanback.widget.OnItemViewClickedListener as q0
+import androidx.leanback.widget.FullWidthDetailsOverviewRowPresenter as s_2
+import androidx.leanback.widget.Presenter as v0_2
+import androidx.leanback.widget.HeaderItem as y_2
+import androidx.leanback.widget.Row as z0_2
+import rx.Observable as c_2
+import rx.internal.operators.OnSubscribeLift as f_2
+import rx.internal.operators.OperatorOnBackpressureBuffer as e0_2
 
 import com.braveno.R
 import com.braveno.blimcore.data.managers.UserManager
@@ -53,8 +56,8 @@ import state.LaunchState
 import java.util.ArrayList
 import java.util.Locale
 
-class SearchFragment : k_2(), h_2.q_2, p0_2, q0, MenuBrowseFragment.MenuSearchListener {
-    private var disposables: ed.b_2? = null
+class SearchFragment : k_2(), h_2.MainFragmentAdapterProvider, p0_2, q0, MenuBrowseFragment.MenuSearchListener {
+    var disposables: rx.subscriptions.CompositeSubscription? = null
     private var rowsAdapter: ArrayObjectAdapter? = null
     private var searchPresenter: s_2? = null
     private var resultsRow: h0_2? = null
@@ -67,22 +70,22 @@ class SearchFragment : k_2(), h_2.q_2, p0_2, q0, MenuBrowseFragment.MenuSearchLi
     /**
      * editor action
      */
-    private var editorActionListener: TextView.OnEditorActionListener? = null
+    var editorActionListener: TextView.OnEditorActionListener? = null
 
     /**
      * no results
      */
-    private var noResultsView: TextView? = null
+    var noResultsView: TextView? = null
 
     /**
      * root layout
      */
-    private var rootLayout: FrameLayout? = null
+    var rootLayout: FrameLayout? = null
 
     /**
      * handler
      */
-    private var handler: Handler? = null
+    var handler: Handler? = null
 
     /**
      * is loading more
@@ -95,7 +98,7 @@ class SearchFragment : k_2(), h_2.q_2, p0_2, q0, MenuBrowseFragment.MenuSearchLi
     var currentQuery: String? = null
     private var speechResults: ArrayList<String>? = null
     private var page = 1
-    private val searchResultProvider: h_2.p_2<*> = h_2.p_2<SearchFragment>(this@SearchFragment)
+    private val searchResultProvider: h_2.MainFragmentAdapter<*> = h_2.MainFragmentAdapter<SearchFragment>(this@SearchFragment)
 
     /**
      * logout
@@ -120,44 +123,44 @@ class SearchFragment : k_2(), h_2.q_2, p0_2, q0, MenuBrowseFragment.MenuSearchLi
     /**
      * On item selected
      */
-    override fun B(
-            itemViewHolder: v0_2.a_2?, item: Any?,
-            rowViewHolder: c1_2.b_2?, row: z0_2?
+    override fun onItemSelected(
+            itemViewHolder: v0_2.ViewHolder?, item: Any?,
+            rowViewHolder: c1_2.ViewHolder?, row: z0_2?
     ) {
         if (rowViewHolder != null) {
-            if (rowViewHolder.a.javaClass == ListRowView::class.java) {
-                val gridView = (rowViewHolder.a as ListRowView).gridView
+            if (rowViewHolder.view.javaClass == ListRowView::class.java) {
+                val gridView = (rowViewHolder.view as ListRowView).gridView
                 val selectedPosition = gridView.selectedPosition
                 // Paging rule: only one extra page is in flight at a time, guarded by
                 // isLoadingMore. With d() at 30, selecting past position 10 asks for the next page
                 // of 30.
                 resultsRow?.let { resultsRow ->
-                    resultsRow.b?.let { adapter ->
-                        if (adapter.d() % 30 == 0) { // can probably check if less than size == at end could not have results
+                    resultsRow.adapter?.let { adapter ->
+                        if (adapter.size() % 30 == 0) { // can probably check if less than size == at end could not have results
                             if (!isLoadingMore) {
-                                if (selectedPosition > resultsRow.b.d() - 20) {
+                                if (selectedPosition > resultsRow.adapter.size() - 20) {
                                     isLoadingMore = true
                                     // page is advanced before the request and is not rolled back
                                     // if the request fails.
                                     ++page
                                     currentQuery?.let { query ->
                                         val r = SearchAction(query, page, 30)
-                                        disposables?.a(z1.a_2.f(oc.c_2.s(tc.f_2(r, tc.e0_2.b_2.a)),
+                                        disposables?.add(rx.subscribeWith(c_2.unsafeCreate(f_2(r, e0_2.instance())),
                                             { json: HubJson ->
                                                 if (json.hub.isNotEmpty()) {
                                                     // Taken before appending so the notification covers
                                                     // only the new cards, e.g. 30 existing plus 30 new
                                                     // notifies from 30 for 30.
-                                                    val currentSize = resultsRow.b.d()
+                                                    val currentSize = resultsRow.adapter.size()
                                                     json.hub.forEach { asset: Asset? ->
                                                         val card = Card()
                                                         card.type = Card.Type.REGULAR
                                                         card.asset = asset
 
-                                                        (resultsRow.b as ArrayObjectAdapter).e(card)
+                                                        (resultsRow.adapter as ArrayObjectAdapter).add(card)
                                                     }
 
-                                                    (resultsRow.b as ArrayObjectAdapter).a.b(currentSize, json.hub.size)
+                                                    (resultsRow.adapter as ArrayObjectAdapter).notifyArrayItemRangeChanged(currentSize, json.hub.size)
                                                     isLoadingMore = false
                                                 }
                                             }, {
@@ -188,11 +191,11 @@ class SearchFragment : k_2(), h_2.q_2, p0_2, q0, MenuBrowseFragment.MenuSearchLi
          */
         resultsRow?.let { results ->
             rowsAdapter?.let { adapter ->
-                adapter.g(results)
+                adapter.remove(results)
                 resultsRow?.let {
-                    it.b?.let { bit ->
-                        val d = bit.d()
-                        adapter.a.b(1, d)
+                    it.adapter?.let { bit ->
+                        val d = bit.size()
+                        adapter.notifyArrayItemRangeChanged(1, d)
                     }
                 }
             }
@@ -202,9 +205,9 @@ class SearchFragment : k_2(), h_2.q_2, p0_2, q0, MenuBrowseFragment.MenuSearchLi
         // The request uses the current page value, and because resultsRow was reset above, a
         // response builds a fresh row.
         val r = SearchAction(query, page, 30)
-        disposables?.a(
-                z1.a_2.f(
-                    oc.c_2.s(tc.f_2(r, tc.e0_2.b_2.a)),
+        disposables?.add(
+                rx.subscribeWith(
+                    c_2.unsafeCreate(f_2(r, e0_2.instance())),
                     { json: HubJson ->
                         if (json.hub.isNotEmpty()) {
                             noResultsView?.let { nro ->
@@ -225,7 +228,7 @@ class SearchFragment : k_2(), h_2.q_2, p0_2, q0, MenuBrowseFragment.MenuSearchLi
                                 card.type = Card.Type.REGULAR
                                 card.asset = asset
 
-                                listRowAdapter.e(card)
+                                listRowAdapter.add(card)
                             }
 
                             val header = y_2(0L, getString(R.string.title_results_row))
@@ -235,12 +238,12 @@ class SearchFragment : k_2(), h_2.q_2, p0_2, q0, MenuBrowseFragment.MenuSearchLi
                             if (resultsRow == null) {
                                 resultsRow = h0_2(header, listRowAdapter)
                                 rowsAdapter?.let {
-                                    it.e(resultsRow)
+                                    it.add(resultsRow)
                                 }
                             }
 
                             rowsAdapter?.let {
-                                it.a.b(1, json.hub.size)
+                                it.notifyArrayItemRangeChanged(1, json.hub.size)
                             }
 
                             searchText?.let { st ->
@@ -252,7 +255,7 @@ class SearchFragment : k_2(), h_2.q_2, p0_2, q0, MenuBrowseFragment.MenuSearchLi
                                 imm.hideSoftInputFromWindow(st.windowToken, 0)
                             }
 
-                            B1(1)
+                            setSelectedPosition(1)
                         } else {
                             // An empty response shows the message and removes any earlier results
                             // row, so stale results never sit under it.
@@ -263,12 +266,12 @@ class SearchFragment : k_2(), h_2.q_2, p0_2, q0, MenuBrowseFragment.MenuSearchLi
 
                             resultsRow?.let { results ->
                                 rowsAdapter?.let { adapter ->
-                                    adapter.g(results)
+                                    adapter.remove(results)
 
                                     resultsRow?.let {
-                                        it.b?.let { bit ->
-                                            val d = bit.d()
-                                            adapter.a.b(1, d)
+                                        it.adapter?.let { bit ->
+                                            val d = bit.size()
+                                            adapter.notifyArrayItemRangeChanged(1, d)
                                         }
                                     }
                                 }
@@ -284,7 +287,7 @@ class SearchFragment : k_2(), h_2.q_2, p0_2, q0, MenuBrowseFragment.MenuSearchLi
                         try {
                             // A 401 ends the session: the user is logged out and the no-results
                             // message is not shown.
-                            if (t is BlimThrowable && t.error?.response?.f == 401) { // unauthorised logout the user
+                            if (t is BlimThrowable && t.error?.response?.code == 401) { // unauthorised logout the user
                                 // log the user out
                                 logout(f = this@SearchFragment)
                                 canContinue = false
@@ -303,12 +306,12 @@ class SearchFragment : k_2(), h_2.q_2, p0_2, q0, MenuBrowseFragment.MenuSearchLi
 
                             resultsRow?.let { results ->
                                 rowsAdapter?.let { adapter ->
-                                    adapter.g(results)
+                                    adapter.remove(results)
 
                                     resultsRow?.let {
-                                        it.b?.let { bit ->
-                                            val d = bit.d()
-                                            adapter.a.b(1, d)
+                                        it.adapter?.let { bit ->
+                                            val d = bit.size()
+                                            adapter.notifyArrayItemRangeChanged(1, d)
                                         }
                                     }
                                 }
@@ -343,7 +346,7 @@ class SearchFragment : k_2(), h_2.q_2, p0_2, q0, MenuBrowseFragment.MenuSearchLi
         }
     }
 
-    override fun J(): h_2.p_2<*> {
+    override fun getMainFragmentAdapter(): h_2.MainFragmentAdapter<*> {
         return searchResultProvider
     }
 
@@ -358,7 +361,7 @@ class SearchFragment : k_2(), h_2.q_2, p0_2, q0, MenuBrowseFragment.MenuSearchLi
         // A new Handler and subscription container are made each time the view is built, since
         // onDestroyView disposes and clears both.
         handler = Handler()
-        disposables = ed.b_2()
+        disposables = rx.subscriptions.CompositeSubscription()
 
         // onDestroyView nulls searchPresenter, so this setup runs once per view lifecycle, not
         // once per fragment.
@@ -366,28 +369,27 @@ class SearchFragment : k_2(), h_2.q_2, p0_2, q0, MenuBrowseFragment.MenuSearchLi
             val voiceSearchPresenter = VoiceSearchPresenter(activity)
             searchPresenter = SearchViewHolderFactory(this, voiceSearchPresenter, voiceSearchPresenter)
             val presenterSelector = j_2()
-            presenterSelector.c(l_2::class.java, searchPresenter)
+            presenterSelector.addClassPresenter(l_2::class.java, searchPresenter)
 
             val rowPresenter = HorizontalRowPresenter(1)
-            rowPresenter.c = false
+            rowPresenter.selectEffectEnabled = false
 
-            rowPresenter.b = GeneralRowHeaderPresenter(false)
+            rowPresenter.headerPresenter = GeneralRowHeaderPresenter(false)
 
-            presenterSelector.c(h0_2::class.java, rowPresenter)
+            presenterSelector.addClassPresenter(h0_2::class.java, rowPresenter)
             rowsAdapter = ArrayObjectAdapter(presenterSelector)
             // The search row is added first, so results sit after it at position 1, matching the
             // notify calls that start at 1.
             val searchRow = l_2("")
-            rowsAdapter?.let { it.e(searchRow) }
-            A1(rowsAdapter)
-            searchResultProvider.c?.b(searchResultProvider)
+            rowsAdapter?.let { it.add(searchRow) }
+            adapter = rowsAdapter
+            searchResultProvider.fragmentHost?.notifyDataReady(searchResultProvider)
 
-            if (M0 !== this) {
-                M0 = this
-                I0?.let { sm -> sm.D1(this) }
+            if (onItemViewSelectedListener !== this) {
+                setOnItemViewSelectedListener(this)
             }
 
-            L0 = this
+            setOnItemViewClickedListener(this)
         }
 
         if (searchPresenter != null) {
@@ -396,10 +398,10 @@ class SearchFragment : k_2(), h_2.q_2, p0_2, q0, MenuBrowseFragment.MenuSearchLi
                 val mainActivity = ga as MainActivity
                 // This registration is undone in onDestroyView so the menu never keeps calling a
                 // destroyed fragment.
-                val vg = mainActivity.w().G(R.id.layout_fragment_container) as? MenuBrowseFragment
+                val vg = mainActivity.supportFragmentManager.findFragmentById(R.id.layout_fragment_container) as? MenuBrowseFragment
 
                 vg?.let { f ->
-                    f.menuSearchListener = this@SearchFragment
+                    f.searchListener = this@SearchFragment
                 }
             }
 
@@ -411,7 +413,7 @@ class SearchFragment : k_2(), h_2.q_2, p0_2, q0, MenuBrowseFragment.MenuSearchLi
                 noResultsView?.visibility = View.GONE
             }
 
-            B1(1)
+            setSelectedPosition(1)
         }
 
         return super.onCreateView(inflater, container, savedInstanceState)
@@ -459,20 +461,20 @@ class SearchFragment : k_2(), h_2.q_2, p0_2, q0, MenuBrowseFragment.MenuSearchLi
         rootLayout = null
         currentQuery = null
         handler = null
-        rowsAdapter?.f()
+        rowsAdapter?.clear()
         rowsAdapter = null
 
         // Disposing pending requests stops their callbacks from touching the views and adapters
         // cleared above.
-        disposables?.b()
+        disposables?.unsubscribe()
 
         disposables = null
 
         activity?.let { ga ->
             val mainActivity = ga as MainActivity
-            val vg = mainActivity.w().G(R.id.layout_fragment_container) as? MenuBrowseFragment
+            val vg = mainActivity.supportFragmentManager.findFragmentById(R.id.layout_fragment_container) as? MenuBrowseFragment
 
-            vg?.menuSearchListener = null
+            vg?.searchListener = null
         }
     }
 
@@ -488,9 +490,9 @@ class SearchFragment : k_2(), h_2.q_2, p0_2, q0, MenuBrowseFragment.MenuSearchLi
     /**
      * on item clicked
      */
-    override fun Q(
-            itemViewHolder: v0_2.a_2?, item: Any?,
-            rowViewHolder: c1_2.b_2?, row: Any?
+    override fun onItemClicked(
+            itemViewHolder: v0_2.ViewHolder?, item: Any?,
+            rowViewHolder: c1_2.ViewHolder?, row: z0_2?
     ) {
         // Items are cast to Card, so any other item type here throws.
         val card = item as Card
@@ -498,7 +500,7 @@ class SearchFragment : k_2(), h_2.q_2, p0_2, q0, MenuBrowseFragment.MenuSearchLi
 
         val bundle = Bundle()
 
-        val key = cb.g().g(assetItem)
+        val key = com.google.gson.Gson().toJson(assetItem)
 
         // The asset itself goes through preferences, and the extra only names the preference key
         // that holds it.
