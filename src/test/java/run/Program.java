@@ -319,6 +319,16 @@ public class Program {
             case "wait":
                 idle(Duration.ofMillis((long) (Double.parseDouble(words[1]) * 1000)));
                 break;
+            case "speak":
+                // The speech recogniser the app opened hears the words and hands them back, as Android's does.
+                Intent asked = null;
+                for (Intent sent : leftTheApp) if (android.speech.RecognizerIntent.ACTION_RECOGNIZE_SPEECH.equals(sent.getAction())) asked = sent;
+                if (asked == null) throw new AssertionError("no speech recogniser was opened");
+                leftTheApp.remove(asked);
+                ArrayList<String> heard = new ArrayList<>(List.of(line.substring(5).trim()));
+                shadowOf(current()).receiveResult(asked, Activity.RESULT_OK,
+                        new Intent().putStringArrayListExtra(android.speech.RecognizerIntent.EXTRA_RESULTS, heard));
+                break;
             case "store":
                 store(words);
                 break;
