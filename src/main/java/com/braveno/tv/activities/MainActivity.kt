@@ -295,6 +295,9 @@ class MainActivity : SessionGuardActivity(), PerspectiveUtils.Listener {
             field = handler
         }
 
+    /** A content screen (a hub's grid) has its rows: a link the app was opened with can now be followed. */
+    fun onContentFragmentReady() = handleDeepLink(this)
+
     fun refreshKeyHandler(){
         val rowsSupportFragment = supportFragmentManager
                 .findFragmentById(R.id.layout_fragment_container)
