@@ -28,7 +28,7 @@ class CardPresenter(val context: Context?) : PresenterSelector() {
             val card = ImageCardView(parent.context)
             card.isFocusable = true
             card.isFocusableInTouchMode = true
-            card.setMainImageDimensions(313, 176)
+            card.setMainImageDimensions(240, 135)
             return ViewHolder(card)
         }
 
