@@ -138,6 +138,23 @@ public abstract class StartTest {
         return email;
     }
 
+    /** A paid account that the TV kept from an earlier sign-in (as the app stores it), the TV started afresh: its menu. */
+    protected String paidUserOnTheTvHome() throws Exception {
+        String email = register();
+        makePaid(email);
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        new com.braveno.blimcore.data.managers.UserManager().login(RuntimeEnvironment.getApplication(), email, "secret1",
+                new com.braveno.blimcore.data.managers.UserManager.UserCallback() {
+                    public void onSuccess(String content) { done.countDown(); }
+                    public void onFailure(BlimError error) { }
+                });
+        assertTrue(done.await(10, java.util.concurrent.TimeUnit.SECONDS));
+        com.braveno.blimcore.data.managers.DataManager.getInstance().setUser(null);
+        program.launchOnATv();
+        program.waitFor("text:Inicio");
+        return email;
+    }
+
     /** A registered account that hasn't paid, whose profile picked its titles before, logged in: the unpaid wall. */
     protected String unpaidUserLoggedIn() throws Exception {
         String email = register();

@@ -11,11 +11,7 @@ import static org.junit.Assert.assertNull;
 public class TvSettingsShowTheAccountAndSignOutTest extends StartTest {
     @Test
     public void tvSettingsShowTheAccountAndSignOut() throws Exception {
-        String email = register();
-        makePaid(email);
-        TvSignedInStartShowsTheHomeMenuAndRowsTest.signedInOnTheTv(email);
-        program.launchOnATv();
-        program.waitFor("text:Inicio");
+        String email = paidUserOnTheTvHome();
         // Down the menu: the two hubs, then settings (the empty rows below the menu take no focus).
         program.step("key dpad_down");
         program.step("key dpad_down");
