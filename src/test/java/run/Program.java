@@ -316,6 +316,14 @@ public class Program {
             case "notification":
                 tapNotification(line.substring(12).trim());
                 break;
+            case "home": // the Home button: the screen in front stops and the app goes to the background
+                stack.get(stack.size() - 1).pause().stop();
+                idle(Duration.ofSeconds(1));
+                break;
+            case "return": // back to the app from the launcher: the screen that was in front starts again
+                stack.get(stack.size() - 1).restart().start().resume();
+                settle();
+                break;
             case "wait":
                 idle(Duration.ofMillis((long) (Double.parseDouble(words[1]) * 1000)));
                 break;

@@ -15,7 +15,9 @@ public class TvCreditShowsThePersonsTitlesTest extends StartTest {
     public void tvCreditShowsThePersonsTitles() throws Exception {
         paidUserOnTheTvHome();
         program.step("key dpad_right");
-        program.step("tap text:Puerto Escondido");
+        program.step("key dpad_right");
+        program.waitFor("text:Puerto Escondido");
+        program.step("key dpad_center");
         program.waitFor("text:Tomas Rey");
         program.step("tap text:Tomas Rey");
         program.waitFor("text:El Faro del Norte");

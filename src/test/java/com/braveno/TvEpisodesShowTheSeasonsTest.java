@@ -14,7 +14,9 @@ public class TvEpisodesShowTheSeasonsTest extends StartTest {
     public void tvEpisodesShowTheSeasons() throws Exception {
         paidUserOnTheTvHome();
         program.step("key dpad_right");
-        program.step("tap text:Puerto Escondido");
+        program.step("key dpad_right");
+        program.waitFor("text:Puerto Escondido");
+        program.step("key dpad_center");
         program.waitFor("text:2 TEMPORADAS");
         program.step("tap id:button_asset_detail_episodes");
         program.waitFor("text:Temporada 2");

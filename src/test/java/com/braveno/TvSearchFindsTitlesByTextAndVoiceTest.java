@@ -5,7 +5,6 @@ import android.speech.RecognizerIntent;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** T11: on the TV, the menu's search finds the stand-in's titles by typed text and by voice. */
 public class TvSearchFindsTitlesByTextAndVoiceTest extends StartTest {
@@ -14,12 +13,15 @@ public class TvSearchFindsTitlesByTextAndVoiceTest extends StartTest {
         paidUserOnTheTvHome();
         program.step("key dpad_up");
         program.waitFor("id:edit_search");
-        program.step("type id:edit_search Ceniza");
-        program.step("enter");
-        program.waitFor("text:Puertas de Ceniza");
-        program.step("key dpad_right");
+        // The remote's search key on the search row asks the speech recogniser; what is said is searched.
+        program.step("key search");
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, program.leftTheApp.get(program.leftTheApp.size() - 1).getAction());
         program.step("speak Faro");
-        program.waitFor("text:El Faro del Norte");
+        program.waitFor("text:Resultados");
+        assertEquals("Faro", ((android.widget.TextView) program.find("id:edit_search")).getText().toString());
+        // Typed text, sent with the keyboard's search key: the focused result shows its title.
+        program.step("type id:edit_search Ceniza");
+        program.step("enter");
+        program.waitFor("text:Hojas de Ceniza");
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** T2/T7: a paid user already signed in on the TV starts on the home: the stand-in's menu and home page rows. */
+/** T2/T7: a paid user already signed in on the TV starts on the home: the stand-in's menu, home page rows and a row's whole collection. */
 public class TvSignedInStartShowsTheHomeMenuAndRowsTest extends StartTest {
     @Test
     public void tvSignedInStartShowsTheHomeMenuAndRows() throws Exception {
@@ -20,5 +20,13 @@ public class TvSignedInStartShowsTheHomeMenuAndRowsTest extends StartTest {
         program.step("key dpad_right");
         program.waitFor("text:Recomendados");
         assertTrue(program.texts().toString(), program.texts().contains("Taxi a Medianoche"));
+        // The banner row's last card, "view more", opens the widget's whole collection; back returns.
+        for (int i = 0; i < 4; i++) program.step("key dpad_right");
+        program.step("key dpad_center");
+        program.waitFor("text:stage");
+        program.step("key dpad_right");
+        program.waitFor("text:Puerto Escondido");
+        program.step("back");
+        program.waitFor("text:Recomendados");
     }
 }

@@ -14,7 +14,9 @@ public class TvTitleDetailsShowTheSeriesTest extends StartTest {
     public void tvTitleDetailsShowTheSeries() throws Exception {
         paidUserOnTheTvHome();
         program.step("key dpad_right");
-        program.step("tap text:Puerto Escondido");
+        program.step("key dpad_right");
+        program.waitFor("text:Puerto Escondido");
+        program.step("key dpad_center");
         program.waitFor("text:2 TEMPORADAS");
         assertTrue(program.current() instanceof AssetActivity);
         assertTrue(program.texts().toString(), program.texts().containsAll(List.of("EPISODIO 1 / TEMPORADA 1", "Episodios",

@@ -156,7 +156,7 @@ class MainActivity : SessionGuardActivity(), PerspectiveUtils.Listener {
                 val rowsFragment = fragment.rowsSupportFragment
                 if (rowsFragment is r_2) {
                     val rowHolder = rowsFragment.getRowViewHolder(rowsFragment.selectedPosition)
-                    val recycler = (rowHolder?.view as j0?)?.getGridView()
+                    val recycler = (rowHolder?.view as? j0)?.getGridView()
                     // && binds tighter than ||, so L0 alone makes this true.
                     return fragment.isShowingHeaders || recycler != null && recycler.getScrollState() == 0
                 }

@@ -6,9 +6,10 @@ import androidx.leanback.app.RowsSupportFragment
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.HeaderItem
 import app.tv.AspotPresenterSelector
-import app.tv.RegularCardPresenter
+import app.tv.CardPresenterSelector
 import app.tv.rows.CardRowViewHolder
 import app.tv.rows.CardRow
+import com.braveno.R
 import com.braveno.blimcore.data.models.page.Page
 import com.braveno.common.utils.LocalPrefManager
 import com.braveno.tv.activities.AssetActivity
@@ -20,7 +21,8 @@ import java.io.ObjectInputStream
  * The TV home page, the rows fragment of MainActivity's menu for the home item and the ghost rows
  * (MenuBrowseFragment's factory). The start-up (InitActivity, or the activation by code) keeps the
  * home page in the private file "Page"; each widget of its zones with titles becomes a row of
- * cards under the widget's title (AspotPresenterSelector: the stage widget as the banner row).
+ * cards under the widget's title (AspotPresenterSelector: the stage widget as the banner row), and
+ * a widget with more titles ends in a "view more" card that opens AssetsGridFragment.
  */
 class PageFragment : RowsSupportFragment() {
     val rowsAdapter = ArrayObjectAdapter(AspotPresenterSelector())
@@ -37,17 +39,34 @@ class PageFragment : RowsSupportFragment() {
         // Portrait cards a third of the screen high, as the hub grids have them.
         val cardHeight = (resources.displayMetrics.heightPixels * 0.35).toInt()
         val cardWidth = (cardHeight * 0.56).toInt()
-        page?.zones?.flatMap { it.widgets }?.filter { it.items.isNotEmpty() }?.forEach { widget ->
+        val widgets = page?.zones?.flatMap { it.widgets }?.filter { it.items.isNotEmpty() } ?: listOf()
+        widgets.forEachIndexed { index, widget ->
             // The stage widget is the banner row at the top; the others are rows of cards.
             val row = CardRow(if (widget.entity == "stageWidget") 2 else 0, widget.title, widget.items.map { Card(title = it.titleEditorial, type = Card.Type.REGULAR, asset = it) }, widget.id)
-            val cards = ArrayObjectAdapter(RegularCardPresenter(context, cardWidth, cardHeight))
+            val cards = ArrayObjectAdapter(CardPresenterSelector(context))
             cards.addAll(0, row.cards)
+            // A widget with more titles than it holds ends in a "view more" card: its whole list, paged.
+            if (widget.moreApiLink != null) cards.add(Card(title = getString(R.string.tv_title_view_more), type = Card.Type.VIEW_MORE, id = index))
             rowsAdapter.add(CardRowViewHolder(HeaderItem(row.id.toLong(), row.title), cards, row))
         }
         mainFragmentAdapter.fragmentHost?.notifyDataReady(mainFragmentAdapter)
 
         // A card opens its title's details, handed on under the pref key "assetKeyId" as the hub grids do.
         setOnItemViewClickedListener { _, item, _, _ ->
+            if ((item as? Card)?.type == Card.Type.VIEW_MORE) {
+                val widget = widgets[item.id!!]
+                val grid = AssetsGridFragment()
+                grid.arguments = Bundle().apply {
+                    putString("assetListAsString", Gson().toJson(widget.items))
+                    putString("selectedApiLink", widget.moreApiLink)
+                    putString("title", widget.title)
+                }
+                val fragments = requireActivity().supportFragmentManager
+                // Over the menu, as the settings' pages: back shows the menu again.
+                fragments.beginTransaction().hide(fragments.findFragmentById(R.id.layout_fragment_container)!!)
+                        .add(R.id.layout_fragment_container, grid).addToBackStack("DialogFragment").commit()
+                return@setOnItemViewClickedListener
+            }
             val asset = (item as? Card)?.asset ?: return@setOnItemViewClickedListener
             LocalPrefManager.saveString("assetKeyId", Gson().toJson(asset), "blimPrefs")
             startActivity(Intent(activity, AssetActivity::class.java).putExtra("assetId", "assetKeyId"))
