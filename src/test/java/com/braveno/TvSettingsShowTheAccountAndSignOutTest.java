@@ -17,6 +17,10 @@ public class TvSettingsShowTheAccountAndSignOutTest extends StartTest {
         program.step("key dpad_down");
         program.step("key dpad_down");
         program.waitFor("text:Mi cuenta: " + email + "\nVersion 4.0.15-2197");
+        // Declined first: the settings stay, signed in.
+        program.step("tap text:Cerrar sesión");
+        program.step("tap text:NO");
+        program.waitFor("text:Mi cuenta: " + email + "\nVersion 4.0.15-2197");
         program.step("tap text:Cerrar sesión");
         program.step("tap text:SI");
         program.waitFor("id:button_intro_register");
