@@ -20,20 +20,16 @@ import android.os.Parcel;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 public class PlayStoreBillingOnThePhone extends Binder {
     public static final String STORE = "com.android.vending";
-    /** The purchases (the store's JSON) this phone's account made before: none, unless a test puts one here. */
-    public static final List<String> OWNED = new ArrayList<>();
     static final String DESCRIPTOR = "com.android.vending.billing.IInAppBillingService";
     static final String BIND = "com.android.vending.billing.InAppBillingService.BIND";
     static final ComponentName SERVICE = new ComponentName(STORE, "com.android.vending.billing.InAppBillingService");
@@ -115,14 +111,9 @@ public class PlayStoreBillingOnThePhone extends Binder {
             case 4: // getPurchases(apiVersion, packageName, type, continuationToken)
             case 11: { // getPurchasesExtraParams(..., type, continuationToken, extras)
                 Bundle purchases = response(OK);
-                ArrayList<String> skus = new ArrayList<>(), signatures = new ArrayList<>();
-                for (String purchase : OWNED) {
-                    skus.add(JsonParser.parseString(purchase).getAsJsonObject().get("productId").getAsString());
-                    signatures.add("");
-                }
-                purchases.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", skus);
-                purchases.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(OWNED));
-                purchases.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
+                purchases.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<>());
+                purchases.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<>());
+                purchases.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>());
                 return bundle(reply, purchases);
             }
             case 9: { // getPurchaseHistory(apiVersion, packageName, type, continuationToken, extras)
