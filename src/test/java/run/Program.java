@@ -71,6 +71,8 @@ public class Program {
         RuntimeEnvironment.setQualifiers("w960dp-h540dp-land-television-xhdpi");
         shadowOf((android.app.UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE))
                 .setCurrentModeType(android.content.res.Configuration.UI_MODE_TYPE_TELEVISION);
+        // A TV has no touch screen: its windows start out of touch mode (Robolectric's native graphics start them in it).
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         launch();
     }
 
