@@ -9,7 +9,7 @@ import androidx.leanback.widget.RowPresenter as c1_2
 import androidx.leanback.widget.FullWidthDetailsOverviewRowPresenter as s_2
 import androidx.leanback.widget.Presenter as v0_2
 import app.tv.VoiceSearchPresenter
-import app.util.DimensionUtils
+import utils.DimensionUtils
 import com.braveno.R
 
 class SearchHeaderPresenter(voiceSearchPresenter: VoiceSearchPresenter, presenter: v0_2): s_2(presenter) {
