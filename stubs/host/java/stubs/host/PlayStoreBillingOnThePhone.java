@@ -81,6 +81,11 @@ public class PlayStoreBillingOnThePhone extends Binder {
         return answer;
     }
 
+    /** The purchases the store's account owns, as the store's purchase data: none. */
+    protected ArrayList<String> owned() {
+        return new ArrayList<>();
+    }
+
     @Override
     protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
         if (code == INTERFACE_TRANSACTION) {
@@ -111,9 +116,14 @@ public class PlayStoreBillingOnThePhone extends Binder {
             case 4: // getPurchases(apiVersion, packageName, type, continuationToken)
             case 11: { // getPurchasesExtraParams(..., type, continuationToken, extras)
                 Bundle purchases = response(OK);
-                purchases.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<>());
-                purchases.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<>());
-                purchases.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>());
+                ArrayList<String> owned = owned(), items = new ArrayList<>(), signatures = new ArrayList<>();
+                for (String purchase : owned) {
+                    items.add(new com.google.gson.JsonParser().parse(purchase).getAsJsonObject().get("productId").getAsString());
+                    signatures.add("");
+                }
+                purchases.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", items);
+                purchases.putStringArrayList("INAPP_PURCHASE_DATA_LIST", owned);
+                purchases.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
                 return bundle(reply, purchases);
             }
             case 9: { // getPurchaseHistory(apiVersion, packageName, type, continuationToken, extras)

@@ -65,14 +65,12 @@ class InitActivity : AppCompatActivity() {
         } else {
             SubscriptionGate.initBillingClient("Loading Screen", applicationContext, true, object : SubscriptionGate.SkuListCallback {
                 override fun onPurchasesRetrieved(purchases: ArrayList<com.android.billingclient.api.Purchase>) {
-                    runOnUiThread {
-                        show(IntroFragment().apply {
-                            arguments = Bundle().apply {
-                                putSerializable("purchase_token", SubscriptionGate.getPurchaseTokens(purchases))
-                                putSerializable("purchase_description", SubscriptionGate.buildPurchaseDescriptions(purchases, applicationContext))
-                            }
-                        })
+                    // read now: the gate clears this list (reset) as soon as the callback returns
+                    val arguments = Bundle().apply {
+                        putSerializable("purchase_token", SubscriptionGate.getPurchaseTokens(purchases))
+                        putSerializable("purchase_description", SubscriptionGate.buildPurchaseDescriptions(purchases, applicationContext))
                     }
+                    runOnUiThread { show(IntroFragment().also { it.arguments = arguments }) }
                 }
             })
         }
