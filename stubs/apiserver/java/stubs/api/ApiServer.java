@@ -95,6 +95,16 @@ public class ApiServer {
         return catalog.accounts.getAsJsonArray("packages").deepCopy();
     }
 
+    /** Takes a subscription package off the offer. */
+    public void withdrawPackage(String subscriptionId) {
+        synchronized (store) {
+            JsonArray packages = catalog.accounts.getAsJsonArray("packages");
+            for (int i = packages.size() - 1; i >= 0; i--) {
+                if (Catalog.text(packages.get(i).getAsJsonObject(), "subscriptionId").equals(subscriptionId)) packages.remove(i);
+            }
+        }
+    }
+
     /** Takes every channel off the line-up. */
     public void removeChannels() {
         synchronized (store) {

@@ -70,7 +70,10 @@ class InitActivity : AppCompatActivity() {
                         putSerializable("purchase_token", SubscriptionGate.getPurchaseTokens(purchases))
                         putSerializable("purchase_description", SubscriptionGate.buildPurchaseDescriptions(purchases, applicationContext))
                     }
-                    runOnUiThread { show(IntroFragment().also { it.arguments = arguments }) }
+                    // and the intro reads the gate's plans as its view is made, so it is made before this returns
+                    val shown = java.util.concurrent.CountDownLatch(1)
+                    runOnUiThread { show(IntroFragment().also { it.arguments = arguments }, true); shown.countDown() }
+                    if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) shown.await(5, java.util.concurrent.TimeUnit.SECONDS)
                 }
             })
         }
@@ -95,9 +98,10 @@ class InitActivity : AppCompatActivity() {
         finish()
     }
 
-    private fun show(fragment: androidx.fragment.app.Fragment) {
+    private fun show(fragment: androidx.fragment.app.Fragment, now: Boolean = false) {
         if (isFinishing || supportFragmentManager.isStateSaved) return
-        supportFragmentManager.beginTransaction()
-            .replace(R.id.layout_fragment_container, fragment, fragment.javaClass.simpleName).commit()
+        val transaction = supportFragmentManager.beginTransaction()
+            .replace(R.id.layout_fragment_container, fragment, fragment.javaClass.simpleName)
+        if (now) transaction.commitNow() else transaction.commit()
     }
 }
