@@ -24,9 +24,14 @@ class SkuSelectionController(context: Context?,
                              attrs: AttributeSet?)
     : LinearLayout(context, attrs), SkuSelectionFragment.SkuSelectionControl {
 
-    override var onSkuFocus: ((String?) -> Unit)? = null
+    internal var onSkuFocus: ((String?) -> Unit)? = null
 
-    override var onSkuSelection: ((String, String) -> Unit)? = null
+    internal var onSkuSelection: ((String, String) -> Unit)? = null
+
+    @Suppress("UNCHECKED_CAST")
+    override fun setOnSkuFocus(listener: ((String) -> Unit)?) { onSkuFocus = listener as ((String?) -> Unit)? }
+
+    override fun setOnSkuSelection(listener: ((String, String) -> Unit)?) { onSkuSelection = listener }
 
     /**
      * Empty inner lists add no card. Cards are only ever added, so a second call appends another
