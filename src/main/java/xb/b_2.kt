@@ -1,6 +1,6 @@
 package xb
 
-import sb.i_2
+import kotlin.collections.IntIterator as i_2
 import java.util.NoSuchElementException
 
 /**
@@ -21,7 +21,7 @@ class b_2(first: Int, last: Int, step: Int) : i_2() {
         return e
     }
 
-    override fun a(): Int {
+    override fun nextInt(): Int {
         val result = f
         // Reaching last clears e, so the next call throws. For example, first 1, last 7, step 3
         // yields 1, 4, 7.

@@ -1,5 +1,7 @@
 package yb
 
+import kotlin.reflect.KFunction as e_2
+
 /**
  * Binds the type argument of e_2 to Unit, whatever V is.
  */

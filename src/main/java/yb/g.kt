@@ -1,5 +1,7 @@
 package yb
 
+import kotlin.reflect.KProperty as h_2
+
 /**
  * A mutable property that also exposes its setter.
  *

@@ -1,5 +1,7 @@
 package yb
 
+import kotlin.reflect.KProperty as h_2
+
 /**
  * A property whose value can be read through its getter or by invoking it.
  *
@@ -9,7 +11,7 @@ public interface i_2<V> : h_2<V>, () -> V {
     /**
      * The getter of this property.
      */
-    public interface a_2<V> : h_2.a_2<V>, () -> V
+    public interface a_2<V> : h_2.Getter<V>, () -> V
 
     /**
      * Narrows the inherited getter so it can also be invoked as () -> V.

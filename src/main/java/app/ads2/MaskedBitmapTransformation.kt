@@ -7,10 +7,10 @@ import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.drawable.Drawable
-import b3.h_2
+import com.bumptech.glide.load.Transformation as h_2
 import com.bumptech.glide.Glide
-import e3.i_2
-import f3.d_2
+import com.bumptech.glide.load.engine.Resource as i_2
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool as d_2
 import java.security.MessageDigest
 
 class MaskedBitmapTransformation(context: Context, maskId: Int) : h_2<Bitmap> {
@@ -19,7 +19,7 @@ class MaskedBitmapTransformation(context: Context, maskId: Int) : h_2<Bitmap> {
     var maskId: Int? = maskId
     var bitmapPool: d_2? = Glide.get(context).bitmapPool
 
-    override fun b(
+    override fun transform(
         context: Context,
         resource: i_2<Bitmap>,
         outWidth: Int,
@@ -32,7 +32,7 @@ class MaskedBitmapTransformation(context: Context, maskId: Int) : h_2<Bitmap> {
 
         // The output always matches the source size, so outWidth and outHeight are ignored. A
         // pooled bitmap is reused when one is available.
-        var bitmap = bitmapPool?.d(width, height, Bitmap.Config.ARGB_8888)
+        var bitmap = bitmapPool?.get(width, height, Bitmap.Config.ARGB_8888)
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         }
@@ -47,10 +47,10 @@ class MaskedBitmapTransformation(context: Context, maskId: Int) : h_2<Bitmap> {
         // opaque, using the mask's alpha.
         maskDrawable.draw(canvas)
         canvas.drawBitmap(toTransform, 0f, 0f, maskPaint)
-        return l3.d_2.e(mutableBitmap, bitmapPool!!)
+        return com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(mutableBitmap, bitmapPool!!)!!
     }
 
-    override fun a(messageDigest: MessageDigest) {
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         // no-op
     }
 

@@ -3,11 +3,10 @@ package app.core;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.constraintlayout.solver.widgets.b_2;
-import androidx.constraintlayout.widget.a_2;
+import androidx.constraintlayout.widget.ConstraintHelper;
 
-public class Barrier extends a_2 {
-    public b_2 solverWidget;
+public class Barrier extends ConstraintHelper {
+    public androidx.constraintlayout.solver.widgets.Barrier solverWidget;
     public int type;
     public int resolvedType;
 
@@ -18,11 +17,11 @@ public class Barrier extends a_2 {
     }
 
     @Override
-    public void b(final AttributeSet set) {
+    public void init(final AttributeSet set) {
         // Both fields hold the same instance, so changes made through solverWidget also reach the
         // inherited g.
-        this.g = this.solverWidget = new b_2();
-        this.d();
+        this.mHelperWidget = this.solverWidget = new androidx.constraintlayout.solver.widgets.Barrier();
+        this.validateParams();
     }
 
     public int getType() {
@@ -30,7 +29,7 @@ public class Barrier extends a_2 {
     }
 
     public void setAllowsGoneWidget(final boolean m0) {
-        this.solverWidget.m0 = m0;
+        this.solverWidget.setAllowsGoneWidget(m0);
     }
 
     public void setType(final int type) {
@@ -56,6 +55,6 @@ public class Barrier extends a_2 {
                 this.resolvedType = 1;
             }
         }
-        this.solverWidget.k0 = this.resolvedType;
+        this.solverWidget.setBarrierType(this.resolvedType);
     }
 }

@@ -1,12 +1,14 @@
 package app.factory;
 
-import qb.Provider;
+import com.google.android.datatransport.runtime.time.WallTimeClock;
+
+import javax.inject.Provider;
 
 public final class HelperFactory implements Provider {
     @Override
     public Object get() {
         // Every call returns a new Helper.
-        return new Helper();
+        return new WallTimeClock();
     }
 
     public static final class Holder {

@@ -1,12 +1,14 @@
 package app.factory;
 
-import qb.Provider;
+import com.google.android.datatransport.runtime.time.UptimeClock;
+
+import javax.inject.Provider;
 
 public final class SecondaryFactory implements Provider {
     @Override
     public Object get() {
         // Every call returns a new SecondaryHelper.
-        return new SecondaryHelper();
+        return new UptimeClock();
     }
 
     public static final class SecondaryHolder {

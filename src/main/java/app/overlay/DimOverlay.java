@@ -7,8 +7,6 @@ import android.graphics.Paint;
 
 import com.braveno.R;
 
-import z8.e_2;
-
 /**
  * Dimming paint whose alpha moves from toAlpha at progress 0 to fromAlpha at progress 1.
  */
@@ -19,10 +17,10 @@ public final class DimOverlay {
 
     public static DimOverlay fromAttributes(Context context) {
         // Theme attributes fall back to resource defaults; recycle must follow the last read.
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(e_2.O);
-        int color = obtainStyledAttributes.getColor(35, context.getResources().getColor(R.color.lb_view_dim_mask_color));
-        float fraction = obtainStyledAttributes.getFraction(33, 1, 1, context.getResources().getFraction(R.fraction.lb_view_active_level, 1, 0));
-        float fraction2 = obtainStyledAttributes.getFraction(34, 1, 1, context.getResources().getFraction(R.fraction.lb_view_dimmed_level, 1, 1));
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(androidx.leanback.R.styleable.LeanbackTheme);
+        int color = obtainStyledAttributes.getColor(androidx.leanback.R.styleable.LeanbackTheme_overlayDimMaskColor, context.getResources().getColor(R.color.lb_view_dim_mask_color));
+        float fraction = obtainStyledAttributes.getFraction(androidx.leanback.R.styleable.LeanbackTheme_overlayDimActiveLevel, 1, 1, context.getResources().getFraction(R.fraction.lb_view_active_level, 1, 0));
+        float fraction2 = obtainStyledAttributes.getFraction(androidx.leanback.R.styleable.LeanbackTheme_overlayDimDimmedLevel, 1, 1, context.getResources().getFraction(R.fraction.lb_view_dimmed_level, 1, 1));
         obtainStyledAttributes.recycle();
         return new DimOverlay(color, fraction, fraction2);
     }

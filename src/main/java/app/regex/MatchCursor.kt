@@ -1,6 +1,6 @@
 package app.regex
 
-import ranges.IntRange
+import kotlin.ranges.IntRange
 
 /**
  * One match position; next() returns null when no further match exists.

@@ -1,12 +1,11 @@
 package app.regex
 
 import java.util.regex.Matcher
-import ranges.IntRange
-import rangeutil.RangeFactory
+import kotlin.ranges.IntRange
 
 class RegexMatchCursor(val matcher: Matcher, val input: CharSequence) : MatchCursor {
     override val range: IntRange get() {
-        return RangeFactory.rangeOf(matcher.start(), matcher.end())
+        return matcher.start() until matcher.end()
     }
 
     override fun next(): MatchCursor? {

@@ -2,7 +2,6 @@ package app.tasks;
 
 import java.util.concurrent.Executor;
 
-import q1.p_2;
 
 /**
  * Forwards every finished task to the listener, success or failure, on the given executor.
@@ -25,6 +24,6 @@ public final class CompletionNotifier<ResultT> implements TaskListener<ResultT> 
                 return;
             }
         }
-        this.executor.execute(new p_2(this, task, 10, null));
+        this.executor.execute(() -> this.listener.onComplete(task));
     }
 }

@@ -1,5 +1,7 @@
 package app.tasks;
 
+import com.google.android.play.core.tasks.OnFailureListener;
+
 import java.util.concurrent.Executor;
 
 /**
@@ -8,9 +10,9 @@ import java.util.concurrent.Executor;
 public final class FailureNotifier<ResultT> implements TaskListener<ResultT> {
     public final Executor executor;
     public final Object lock = new Object();
-    public final FailureListener listener;
+    public final OnFailureListener listener;
 
-    public FailureNotifier(Executor executor2, FailureListener failureListener) {
+    public FailureNotifier(Executor executor2, OnFailureListener failureListener) {
         this.executor = executor2;
         this.listener = failureListener;
     }
@@ -24,7 +26,7 @@ public final class FailureNotifier<ResultT> implements TaskListener<ResultT> {
                     return;
                 }
             }
-            this.executor.execute(new z7.j_2(this, task, 5));
+            this.executor.execute(() -> this.listener.onFailure(task.exception));
         }
     }
 }

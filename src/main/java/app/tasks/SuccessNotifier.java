@@ -2,7 +2,7 @@ package app.tasks;
 
 import java.util.concurrent.Executor;
 
-import cast.api.internal.b0_2;
+import com.google.android.play.core.tasks.OnSuccessListener;
 
 /**
  * Posts only successful tasks to the listener, on the given executor.
@@ -10,9 +10,9 @@ import cast.api.internal.b0_2;
 public final class SuccessNotifier<ResultT> implements TaskListener<ResultT> {
     public final Executor executor;
     public final Object lock = new Object();
-    public final SuccessListener<? super ResultT> listener;
+    public final OnSuccessListener<? super ResultT> listener;
 
-    public SuccessNotifier(Executor executor2, SuccessListener<? super ResultT> successListener) {
+    public SuccessNotifier(Executor executor2, OnSuccessListener<? super ResultT> successListener) {
         this.executor = executor2;
         this.listener = successListener;
     }
@@ -26,7 +26,7 @@ public final class SuccessNotifier<ResultT> implements TaskListener<ResultT> {
                     return;
                 }
             }
-            this.executor.execute(new b0_2(this, task, 6, null));
+            this.executor.execute(() -> this.listener.onSuccess((ResultT) task.getResult()));
         }
     }
 }

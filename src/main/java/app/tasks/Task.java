@@ -1,5 +1,7 @@
 package app.tasks;
 
+import com.google.android.play.core.tasks.OnFailureListener;
+import com.google.android.play.core.tasks.OnSuccessListener;
 import com.google.android.play.core.tasks.RuntimeExecutionException;
 
 import java.util.concurrent.Executor;
@@ -73,13 +75,13 @@ public final class Task<ResultT> {
         return this;
     }
 
-    public final Task addOnFailureListener(Executor executor, FailureListener failureListener) {
+    public final Task addOnFailureListener(Executor executor, OnFailureListener failureListener) {
         this.queue.addListener(new FailureNotifier<>(executor, failureListener));
         notifyIfComplete();
         return this;
     }
 
-    public final Task addOnSuccessListener(Executor executor, SuccessListener<? super ResultT> successListener) {
+    public final Task addOnSuccessListener(Executor executor, OnSuccessListener<? super ResultT> successListener) {
         this.queue.addListener(new SuccessNotifier<>(executor, successListener));
         notifyIfComplete();
         return this;

@@ -7,5 +7,5 @@ public final class TaskExecutors {
      * Shared executors; addOnCompleteListener always uses mainThreadExecutor.
      */
     public static final Executor mainThreadExecutor = new MainThreadExecutor();
-    public static final Executor directExecutor = new DirectExecutor();
+    public static final Executor directExecutor = Runnable::run;
 }

@@ -19,4 +19,8 @@ public final class WelcomeFragment_ViewBinding implements Unbinder {
     Objects.requireNonNull(target);
     throw null;
   }
+
+  @Override
+  public void unbind() {
+  }
 }
