@@ -73,6 +73,7 @@ public class Program {
                 .setCurrentModeType(android.content.res.Configuration.UI_MODE_TYPE_TELEVISION);
         // A TV has no touch screen: its windows start out of touch mode (Robolectric's native graphics start them in it).
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        stubs.host.TvProviderOnTheTv.install();
         launch();
     }
 
@@ -345,12 +346,33 @@ public class Program {
             case "clock":
                 clock(words[1]);
                 break;
+            case "channels": // the TV's home screen: the channels and programmes its TV provider holds
+                homeScreen().forEach(System.out::println);
+                break;
             case "activate":
                 activate(line.substring(8).trim().split("\\s+"));
                 break;
             default:
                 throw new IllegalArgumentException("unknown step: " + line);
         }
+    }
+
+    /** The TV provider's channels ("channel NAME") and each one's preview programmes ("  TITLE | INTENT | PREVIEW VIDEO"). */
+    public List<String> homeScreen() {
+        List<String> lines = new ArrayList<>();
+        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        try (android.database.Cursor channels = resolver.query(android.media.tv.TvContract.Channels.CONTENT_URI, null, null, null, null);
+             android.database.Cursor programs = resolver.query(android.media.tv.TvContract.PreviewPrograms.CONTENT_URI, null, null, null, null)) {
+            while (channels.moveToNext()) {
+                lines.add("channel " + channels.getString(channels.getColumnIndex("display_name")));
+                for (programs.moveToPosition(-1); programs.moveToNext(); ) {
+                    if (programs.getLong(programs.getColumnIndex("channel_id")) != channels.getLong(channels.getColumnIndex("_id"))) continue;
+                    lines.add("  " + programs.getString(programs.getColumnIndex("title")) + " | " + programs.getString(programs.getColumnIndex("intent_uri"))
+                            + " | " + programs.getString(programs.getColumnIndex("preview_video_uri")));
+                }
+            }
+        }
+        return lines;
     }
 
     /**

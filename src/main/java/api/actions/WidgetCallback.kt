@@ -5,7 +5,7 @@ import com.braveno.blimcore.data.models.error.BlimError
 import com.braveno.blimcore.data.models.error.BlimThrowable
 import com.braveno.blimcore.data.models.page.Widget
 
-import oc.g
+import rx.Subscriber as g
 
 class WidgetCallback(val subscriber: g<Widget>) : DynamicContentManager.DynamicContentCallback {
 
@@ -22,7 +22,7 @@ class WidgetCallback(val subscriber: g<Widget>) : DynamicContentManager.DynamicC
     override fun onSuccess(content: Widget) {
         subscriber.onNext(content)
         subscriber.onCompleted()
-        subscriber.d.unsubscribe()
+        subscriber.unsubscribe()
     }
 
 }

@@ -5,8 +5,8 @@ import com.braveno.tv.channels.UpdateProgramsService
 /**
  * Error handler for the request. The error value is ignored and onSuccess is reported.
  */
-class ErrorAction<T>(val callback:UpdateProgramsService.ProgramsCallback):sc.b_2<Any> {
-    override fun call_2(t: Any?) {
+class ErrorAction(val callback:UpdateProgramsService.ProgramsCallback):rx.functions.Action1<Throwable> {
+    override fun call(t: Throwable?) {
         callback.onSuccess()
     }
 }

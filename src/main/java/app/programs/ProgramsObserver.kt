@@ -4,7 +4,8 @@ import android.content.Context
 import android.util.Log
 import com.braveno.blimcore.data.models.page.Widget
 import com.braveno.tv.channels.UpdateProgramsService
-import i1.e_2
+import androidx.tvprovider.media.tv.TvContractCompat.Channels as e_2
+import androidx.tvprovider.media.tv.Channel
 import api.actions.AssetLoadAction
 import rx.subscribeObserver
 
@@ -12,7 +13,7 @@ import rx.subscribeObserver
  * Observer for a widget of recommended assets. It refreshes the "Recomendados" channel and queues
  * a load for each asset.
  */
-class ProgramsObserver(private val service: UpdateProgramsService, val callback:UpdateProgramsService.ProgramsCallback, val context: Context):oc.d_2<Widget>{
+class ProgramsObserver(private val service: UpdateProgramsService, val callback:UpdateProgramsService.ProgramsCallback, val context: Context):rx.Observer<Widget>{
     override fun onCompleted() {
         callback.onFailure()
     }
@@ -26,7 +27,7 @@ class ProgramsObserver(private val service: UpdateProgramsService, val callback:
             if (!widget.items.isEmpty()){
                 /**clean videos**/
                 val cursor = context.contentResolver.query(
-                    e_2.a,
+                    e_2.CONTENT_URI,
                     arrayOf("_id", "display_name"),
                     null, null, null)
 
@@ -34,10 +35,10 @@ class ProgramsObserver(private val service: UpdateProgramsService, val callback:
                 // If no row matches, channelId keeps whatever value it held before.
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
-                        val channel = i1.c_2.a(cursor)
+                        val channel = Channel.fromCursor(cursor)
 
-                        if(channel.a_5.getAsString("display_name")=="Recomendados"){
-                            UpdateProgramsService.channelId = channel.a_5.getAsLong("_id") ?: -1L
+                        if(channel.displayName=="Recomendados"){
+                            UpdateProgramsService.channelId = channel.id
                             break
                         }
                     } while (cursor.moveToNext())
@@ -57,7 +58,7 @@ class ProgramsObserver(private val service: UpdateProgramsService, val callback:
 
                     val load = AssetLoadAction(asset.id)
 
-                    UpdateProgramsService.subscriptions.a(subscribeObserver(oc.c_2.s(tc.f_2(load, tc.e0_2.b_2.a)), service.assetSubscriber))
+                    UpdateProgramsService.subscriptions.add(rx.Observable.create(load).subscribeObserver(service.assetSubscriber))
                     // This caps loading at 20 assets. The loop ends after index 19.
                     if((i+1) >= 20){
                         break

@@ -5,15 +5,16 @@ import android.util.Log
 import com.braveno.Blim
 import com.braveno.blimcore.data.models.page.Page
 import com.braveno.tv.channels.UpdateProgramsService
-import i1.e_2
-import i1.f_2
+import androidx.tvprovider.media.tv.TvContractCompat.Channels as e_2
+import androidx.tvprovider.media.tv.TvContractCompat.PreviewPrograms as f_2
+import androidx.tvprovider.media.tv.Channel
 
 /**
  * Handles a loaded Page. The first non-empty "stageWidget" in zone 0 has its assets written as
  * programs into the "Recomendados" channel.
  */
-class StageWidgetAction<T>(val service:UpdateProgramsService, val context:Context, val callback:UpdateProgramsService.ProgramsCallback):sc.b_2<Any>{
-    override fun call_2(t: Any?) {
+class StageWidgetAction(val service:UpdateProgramsService, val context:Context, val callback:UpdateProgramsService.ProgramsCallback):rx.functions.Action1<Any>{
+    override fun call(t: Any?) {
         // A value that is not a Page throws ClassCastException here, outside the try.
         val page = t as Page
         try {
@@ -23,17 +24,17 @@ class StageWidgetAction<T>(val service:UpdateProgramsService, val context:Contex
             if(stageWidget!=null){
                 /**clean videos**/
                 val cursor = context.contentResolver.query(
-                    e_2.a,
+                    e_2.CONTENT_URI,
                     arrayOf("_id", "display_name"),
                     null, null, null)
 
                 // If no row matches, channelId keeps its previous value.
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
-                        val channel = i1.c_2.a(cursor)
+                        val channel = Channel.fromCursor(cursor)
 
-                        if(channel.a_5.getAsString("display_name")=="Recomendados"){
-                            UpdateProgramsService.channelId = channel.a_5.getAsLong("_id") ?: -1L
+                        if(channel.displayName=="Recomendados"){
+                            UpdateProgramsService.channelId = channel.id
                             break
                         }
                     } while (cursor.moveToNext())
@@ -49,9 +50,9 @@ class StageWidgetAction<T>(val service:UpdateProgramsService, val context:Contex
                     // A null titleEditorial throws here, which ends the whole loop through the
                     // catch.
                     Log.d("UpdateProgramsService","New Program - "+asset.titleEditorial!!)
-                    val builder = service.buildProgram(asset, Blim.getSharedInstance().applicationContext, false)
+                    val builder = with(service) { asset.buildProgram(Blim.getSharedInstance().applicationContext, false) }
                     if(builder!=null) {
-                        Blim.getSharedInstance().applicationContext.contentResolver.insert(f_2.a, builder.b())
+                        Blim.getSharedInstance().applicationContext.contentResolver.insert(f_2.CONTENT_URI, builder.toContentValues())
 
                         // The cap is checked only after an insert and uses the item's position.
                         // The loop ends after the first insert at position 19 or later.

@@ -30,6 +30,10 @@ public class Blim extends SplitCompatApplication {
         return instance;
     }
 
+    public static Blim getSharedInstance() {
+        return instance;
+    }
+
     @SuppressLint("MParticleInitialization")
     @Override public void onCreate() {
         super.onCreate();

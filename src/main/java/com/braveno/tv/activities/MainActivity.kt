@@ -11,6 +11,7 @@ import androidx.leanback.widget.ListRowView as j0
 import api.actions.AccountInfoObservable.AccountInfoAction
 import app.startup.KeyEventSender
 import app.startup.SessionGuardActivity
+import app.startup.UpdateProgramsListener
 import app.tv.screens.MenuBrowseFragment
 import app.tv.screens.SettingsDialogFragment
 import app.tv.screens.SettingsFragment2
@@ -22,8 +23,10 @@ import com.braveno.blimcore.analytics.SDKFeature
 import com.braveno.blimcore.utils.PerspectiveUtils
 import com.braveno.common.utils.DeepLinkManager
 import com.braveno.common.utils.DeepLinkManager.DeepLinkType
+import com.braveno.tv.channels.UpdateProgramsService
 import com.braveno.tv.fragments.HubFragment
 import com.braveno.tv.fragments.PageFragment
+import com.braveno.tv.recommendations.UpdateRecommendationsService
 import rx.subscriptions.CompositeSubscription as b_2
 import com.braveno.blimcore.data.managers.UserManager
 import com.braveno.blimcore.data.models.error.BlimThrowable
@@ -127,6 +130,13 @@ class MainActivity : SessionGuardActivity(), PerspectiveUtils.Listener {
 
         // API 26 and above refresh home-screen channel programs. Older releases refresh
         // recommendations instead.
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.N_MR1) {
+            val requestHandler = UpdateProgramsService()
+            requestHandler.refreshPrograms(UpdateProgramsListener(this))
+        } else {
+            val requestHandler = UpdateRecommendationsService()
+            requestHandler.updateRecommendations()
+        }
     }
 
     override fun onDestroy() {

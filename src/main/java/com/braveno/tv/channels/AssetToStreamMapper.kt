@@ -6,9 +6,7 @@ import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Func1
 import rx.internal.util.ScalarSynchronousObservable
-import app.schedule.Schedulers
-import tc.e0_2
-import tc.f_2
+import rx.schedulers.Schedulers
 
 /**
  * Used in flatMap to turn a loaded asset into the asset whose videos are played.
@@ -21,8 +19,8 @@ object AssetToStreamMapper : Func1<Asset, Observable<Asset>> {
         } else {
             // Uses the current episode, or else the first episode of the first season. Empty
             // seasons or episodes throw, and the error reaches the tune's error handler.
-            return Observable.create(f_2(AssetAction(asset.currentEpisode?.id
-                    ?: asset.seasons[0].episodes[0].id, false), e0_2.b_2.a))
+            return Observable.create(AssetAction<Asset>(asset.currentEpisode?.id
+                    ?: asset.seasons[0].episodes[0].id, false))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
 

@@ -9,7 +9,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Handler
 import android.view.Surface
-import api.AssetLoader
+import api.actions.AssetLoadAction
 import api.actions.DashManifestResult
 import api.actions.ManifestAction
 import com.braveno.R
@@ -23,7 +23,7 @@ import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
-import com.google.android.exoplayer2.drm.DefaultDrmSessionEventListener
+import com.google.android.exoplayer2.drm.DrmSessionEventListener as DefaultDrmSessionEventListener
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
 import com.google.android.exoplayer2.drm.DrmSessionManager
 import com.google.android.exoplayer2.drm.ExoMediaCrypto
@@ -31,7 +31,7 @@ import com.google.android.exoplayer2.drm.ExoMediaDrm
 import com.google.android.exoplayer2.drm.FrameworkMediaCrypto
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm
 import com.google.android.exoplayer2.drm.UnsupportedDrmException
-import com.google.android.exoplayer2.drm.g
+import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource
@@ -47,8 +47,6 @@ import player.PlayerManager
 import rx.Observable
 import rx.lang.kotlin.subscribeBy
 import rx.subscriptions.CompositeSubscription
-import tc.e0_2
-import tc.f_2
 import java.util.UUID
 
 /**
@@ -100,6 +98,7 @@ class BlimPreviewVideoService : TvInputService() {
          * it.
          */
         val handler: Handler = Handler()
+        var drmEventListener: DefaultDrmSessionEventListener? = null
 
         override fun onPlayerError(error: ExoPlaybackException) {
             notifyVideoUnavailable(TvInputManager.VIDEO_UNAVAILABLE_REASON_UNKNOWN)
@@ -119,18 +118,18 @@ class BlimPreviewVideoService : TvInputService() {
          */
         @Throws(UnsupportedDrmException::class)
         fun createDrmSessionManager(uuid: UUID,
-                                    eventListener: DefaultDrmSessionEventListener): DrmSessionManager<ExoMediaCrypto> {
+                                    eventListener: DefaultDrmSessionEventListener): DrmSessionManager {
 
             val callback = DrmLicenseProvider("", DefaultHttpDataSourceFactory(this.context.getString(R.string.player_user_agent)))
 
-            var mediaDrm: ExoMediaDrm<FrameworkMediaCrypto>
+            var mediaDrm: ExoMediaDrm
 
             // Devices flagged by hasPlayerBug get the framework MediaDrm directly.
             if (DeviceUtils.hasPlayerBug()) {
                 mediaDrm = FrameworkMediaDrm.newInstance(uuid)
             }
             else {
-                mediaDrm = g.n(uuid)
+                mediaDrm = FrameworkMediaDrm.newInstance(uuid)
             }
             // Must follow the choice above, because forceL3 replaces whichever instance was
             // picked.
@@ -146,7 +145,7 @@ class BlimPreviewVideoService : TvInputService() {
                     .setUuidAndExoMediaDrmProvider(uuid, ExoMediaDrm.AppManagedProvider(mediaDrm))
                     .build(callback)
                     .apply {
-                handler.let { addListener(it, eventListener) }
+                drmEventListener = eventListener
             }
         }
 
@@ -191,7 +190,7 @@ class BlimPreviewVideoService : TvInputService() {
             if (null != uri.lastPathSegment) {
 
 
-                subscriptions.add(Observable.create(f_2(AssetLoader.AssetLoadAction(uri.lastPathSegment!!.toInt()), e0_2.b_2.a))
+                subscriptions.add(Observable.create(AssetLoadAction(uri.lastPathSegment!!.toInt()))
                         .flatMap(AssetToStreamMapper)
                         .subscribeBy(
                                 { asset: Asset? ->
@@ -224,7 +223,7 @@ class BlimPreviewVideoService : TvInputService() {
                                         val trackSelector = DefaultTrackSelector(context, adaptiveTrackSelectionFactory)
                                         // A null result means the DRM scheme is unsupported, which
                                         // leads to the unavailable branch below.
-                                        val drmSessionManager: DrmSessionManager<ExoMediaCrypto>? = try {
+                                        val drmSessionManager: DrmSessionManager? = try {
                                             createDrmSessionManager(PlayerManager.drmUUID, this)
                                         } catch (e: UnsupportedDrmException) {
                                             null
@@ -276,7 +275,7 @@ class BlimPreviewVideoService : TvInputService() {
                                             // passed so relative segment URLs resolve against it.
                                             // Segments load through mediaDataSourceFactory, which
                                             // feeds the bandwidth meter.
-                                            subscriptions.add(Observable.create(f_2(ManifestAction(manifestUrl, ""), e0_2.b_2.a)).subscribeBy({ result: DashManifestResult ->
+                                            subscriptions.add(Observable.create(ManifestAction<DashManifestResult>(manifestUrl, "")).subscribeBy({ result: DashManifestResult ->
                                                 val mediaSource = DefaultDashChunkSource.Factory(mediaDataSourceFactory)
                                                         .let { manifestDataSourceFactory ->
                                                             DashMediaSource.Factory(
@@ -286,6 +285,7 @@ class BlimPreviewVideoService : TvInputService() {
                                                         }
                                                         .apply { setDrmSessionManager(drmSessionManager) }
                                                         .createMediaSource(Uri.parse(manifestUrl))
+                                                        .apply { addDrmEventListener(handler, drmEventListener!!) }
 
                                                 // Resets position and state, then starts the preview
                                                 // 30 s into the stream.
@@ -312,7 +312,7 @@ class BlimPreviewVideoService : TvInputService() {
             return true
         }
 
-        override fun onTimelineChanged(timeline: Timeline?, manifest: Any?, reason: Int) {
+        override fun onTimelineChanged(timeline: Timeline, manifest: Any?, reason: Int) {
 
         }
 
@@ -328,7 +328,7 @@ class BlimPreviewVideoService : TvInputService() {
 
         }
 
-        override fun onDrmSessionManagerError(error: Exception) {
+        override fun onDrmSessionManagerError(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?, error: Exception) {
             notifyVideoUnavailable(TvInputManager.VIDEO_UNAVAILABLE_REASON_UNKNOWN)
         }
 
@@ -361,19 +361,19 @@ class BlimPreviewVideoService : TvInputService() {
 
         }
 
-        override fun onDrmKeysLoaded() {
+        override fun onDrmKeysLoaded(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?) {
 
         }
 
-        override fun onDrmSessionReleased() {
+        override fun onDrmSessionReleased(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?) {
 
         }
 
-        override fun onDrmKeysRestored() {
+        override fun onDrmKeysRestored(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?) {
 
         }
 
-        override fun onDrmKeysRemoved() {
+        override fun onDrmKeysRemoved(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?) {
 
         }
 

@@ -10,6 +10,6 @@ import api.actions.DashManifestResult
 class ByteArrayDataSourceFactory(private val manifestResult: DashManifestResult) : DataSource.Factory {
     override fun createDataSource(): DataSource {
         // Kotlin's toByteArray encodes as UTF-8.
-        return ByteArrayDataSource(manifestResult.response.toByteArray())
+        return ByteArrayDataSource(manifestResult.response!!.toByteArray())
     }
 }

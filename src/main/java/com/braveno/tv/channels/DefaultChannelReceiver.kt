@@ -1,6 +1,6 @@
 package com.braveno.tv.channels
 
-import refresh.RefreshRequest
+import com.braveno.tv.channels.NoOpProgramsCallback as RefreshRequest
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent

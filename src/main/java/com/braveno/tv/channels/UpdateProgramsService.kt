@@ -28,10 +28,12 @@ import com.braveno.blimcore.data.managers.InitManager
 import com.braveno.blimcore.data.managers.TrackingManager
 import com.braveno.blimcore.data.models.asset.Asset
 import com.braveno.blimcore.utils.ImageUtils
-import ed.b_2
-import i1.c_2
-import i1.e_2
-import i1.f_2
+import rx.subscriptions.CompositeSubscription as b_2
+import androidx.tvprovider.media.tv.Channel as c_2
+import androidx.tvprovider.media.tv.TvContractCompat.Channels as e_2
+import androidx.tvprovider.media.tv.TvContractCompat.PreviewPrograms as f_2
+import androidx.tvprovider.media.tv.PreviewProgram
+import rx.android.schedulers.AndroidSchedulers
 import java.io.IOException
 import java.io.InputStream
 import java.net.HttpURLConnection
@@ -41,8 +43,8 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
-import oc.d_2
-import tc.e0_2
+import rx.Observer as d_2
+import rx.schedulers.Schedulers
 
 /**
  * A background service that refreshes the programs list for the recommended channel on the TV home
@@ -85,7 +87,7 @@ class UpdateProgramsService : IntentService("UpdateProgramsService") {
         override fun onNext(asset: Asset) {
             (asset.buildProgram(Blim.getSharedInstance().applicationContext,true))
                     ?.let { (Blim.getSharedInstance().applicationContext).contentResolver
-                            .insert(f_2.a, (it).b()) }
+                            .insert(f_2.CONTENT_URI, (it).toContentValues()) }
         }
     }
 
@@ -101,46 +103,46 @@ class UpdateProgramsService : IntentService("UpdateProgramsService") {
      * Builds the preview program for this asset, or returns null when the asset has no id.
      */
     fun Asset.buildProgram(context: Context,
-                           isPreviewVideoEnabled: Boolean): i1.d_2? {
+                           isPreviewVideoEnabled: Boolean): PreviewProgram? {
         id?.let {
-            val builder = i1.d_2.a_2().apply {
-                a.put("channel_id", channelId)
+            val builder = PreviewProgram.Builder().apply {
+                setChannelId(channelId)
                 // Preview program type: 1 for series, 0 for movies
-                a.put("type", if (category != null && !category!!.equals("movie", ignoreCase = true)) 1 else 0)
+                setType(if (category != null && !category!!.equals("movie", ignoreCase = true)) 1 else 0)
                 // The asset id is stored as text so the program can be traced back to its asset.
-                a.put("internal_provider_id", it.toString())
-                a.put("intent_uri", Uri.parse("http://www.streaming.example/asset/" + it + "/player").toString())
+                setInternalProviderId(it.toString())
+                setIntentUri(Uri.parse("http://www.streaming.example/asset/" + it + "/player"))
             }
 
             if (isPreviewVideoEnabled) {
                 val componentName = ComponentName(context, BlimPreviewVideoService::class.java)
                 // The asset id is appended as a path segment, and the input id comes from
                 // BlimPreviewVideoService's component name.
-                val previewVideoUri = ContentUris.withAppendedId(f_2.a, it.toLong())
+                val previewVideoUri = ContentUris.withAppendedId(f_2.CONTENT_URI, it.toLong())
                         .buildUpon()
                         .appendQueryParameter("input", TvContract.buildInputId(componentName))
                         .build()
-                builder.a.put("preview_video_uri", previewVideoUri.toString())
+                builder.setPreviewVideoUri(previewVideoUri)
             }
 
 
             if (!titleEditorial.isNullOrEmpty()) {
-                builder.a.put("title", titleEditorial)
+                builder.setTitle(titleEditorial)
             }
 
             // The short synopsis wins. The full one is used only when the short one is null or
             // empty. When both are empty, no description is set.
             if (!synopsisShort.isNullOrEmpty()) {
-                builder.a(synopsisShort)
+                builder.setDescription(synopsisShort)
             } else
                 if (!synopsis.isNullOrEmpty()) {
-                    builder.a(synopsis)
+                    builder.setDescription(synopsis)
                 }
 
 
             ImageUtils.getPicture(this, context.getString(R.string.IMAGE_PROFILE_LANDSCAPE_DENSITY_XHDPI), false)?.let {
                 val posterArtUri = Uri.parse(it)
-                builder.a.put("poster_art_uri", posterArtUri.toString())
+                builder.setPosterArtUri(posterArtUri)
             }
 
             airDate?.let {
@@ -152,7 +154,7 @@ class UpdateProgramsService : IntentService("UpdateProgramsService") {
                     sdf.parse(it)?.let {
                         val cal = Calendar.getInstance()
                         cal.time = it
-                        builder.a.put("release_date", cal.get(Calendar.YEAR).toString())
+                        builder.setReleaseDate(cal.get(Calendar.YEAR).toString())
                     }
                 } catch (e: ParseException) {
                     e.printStackTrace()
@@ -163,17 +165,17 @@ class UpdateProgramsService : IntentService("UpdateProgramsService") {
                 // Duration is treated as seconds: 90 gives 90000 millis. Zero or negative
                 // durations are left out.
                 if (it.toInt() > 0) {
-                    builder.a.put("duration_millis", it.toInt() * 1000)
+                    builder.setDurationMillis(it.toInt() * 1000)
                 }
             }
 
             averageRating?.let {
-                builder.a.put("review_rating_style", 0)
+                builder.setReviewRatingStyle(0)
                 // The rating is stored as a decimal string, so 4 becomes "4.0".
-                builder.a.put("review_rating", it.toDouble().toString())
+                builder.setReviewRating(it.toDouble().toString())
             }
 
-            return i1.d_2(builder)
+            return builder.build()
         }
         return null
     }
@@ -192,20 +194,20 @@ class UpdateProgramsService : IntentService("UpdateProgramsService") {
 
             val assetsList = RecommendedAssetsAction.INSTANCE
 
-            oc.c_2.s(tc.f_2(assetsList, e0_2.b_2.a))
-                    .p(cd.a_2.c())
-                    .i(rc.a_2.a())
-                    .l(ProgramsObserver(this, callback, context))
+            rx.Observable.create(assetsList)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(ProgramsObserver(this, callback, context))
 
 
         } else {
             // This runs before the page request is built. The instance itself is not kept.
             InitManager(Blim.getSharedInstance().applicationContext, "4.0.15", TrackingManager.DeviceType.ANDROID_TV)
-            val action = PageAction("inicio")
-            oc.c_2.s(tc.f_2(action, e0_2.b_2.a))
-                    .p(cd.a_2.c())
-                    .i(rc.a_2.a())
-                    .o(StageWidgetAction(this, context, callback),
+            val action = PageAction<Any>("inicio")
+            rx.Observable.create(action)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(StageWidgetAction(this, context, callback),
                             ErrorAction(callback),
                             CompleteAction(callback))
         }
@@ -235,7 +237,7 @@ class UpdateProgramsService : IntentService("UpdateProgramsService") {
         @JvmStatic
         fun removePrograms(service: UpdateProgramsService, id: Long, context: Context) {
 
-            val cursor = context.contentResolver.query(f_2.a,
+            val cursor = context.contentResolver.query(f_2.CONTENT_URI,
                     arrayOf(BaseColumns._ID, "internal_provider_id", "browsable"), null, null)
 
             // A null cursor deletes nothing. Rows are deleted one at a time. A delete that affects
@@ -243,7 +245,7 @@ class UpdateProgramsService : IntentService("UpdateProgramsService") {
             while (cursor?.moveToNext() == true) {
                 val programId = cursor.getLong(0)
                 if (context.contentResolver
-                                .delete(ContentUris.withAppendedId(f_2.a, programId),
+                                .delete(ContentUris.withAppendedId(f_2.CONTENT_URI, programId),
                                         null, null) < 1) {
                     Log.e("UpdateProgramsService", "removeProgram id= $programId error")
                 }
@@ -253,15 +255,15 @@ class UpdateProgramsService : IntentService("UpdateProgramsService") {
 
         @JvmStatic
         fun createChannel(service: UpdateProgramsService, context: Context): Long {
-            val builder = c_2.a_2().apply {
-                a.put("type", "TYPE_PREVIEW")
-                a.put("display_name", "Recomendados")
+            val builder = c_2.Builder().apply {
+                setType(e_2.TYPE_PREVIEW)
+                setDisplayName("Recomendados")
                 val appLinkIntentUri = Uri.parse("tvrecommendation://app/browse/streaming")
-                a.put("app_link_intent_uri", appLinkIntentUri.toString())
+                setAppLinkIntentUri(appLinkIntentUri)
             }
 
             // Channel values without the columns this SDK level or the app may not write
-            val channelValues = ContentValues(c_2(builder).a_5)
+            val channelValues = ContentValues(builder.build().toContentValues())
             if (Build.VERSION.SDK_INT < 23) {
                 channelValues.remove("app_link_color")
                 channelValues.remove("app_link_text")
@@ -286,7 +288,7 @@ class UpdateProgramsService : IntentService("UpdateProgramsService") {
 
             // This local shadows the companion channelId, which this method leaves unchanged.
             val channelId = context.contentResolver.run {
-                val channelUrl = insert(e_2.a, channelValues)
+                val channelUrl = insert(e_2.CONTENT_URI, channelValues)
                 // A null insert result fails the cast, so the method throws instead of returning
                 // an id.
                 ContentUris.parseId(channelUrl as Uri)
