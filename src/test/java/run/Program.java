@@ -349,6 +349,9 @@ public class Program {
             case "channels": // the TV's home screen: the channels and programmes its TV provider holds
                 homeScreen().forEach(System.out::println);
                 break;
+            case "preview": // the TV launcher plays the Nth programme's preview video
+                preview(Integer.parseInt(words[1]));
+                break;
             case "activate":
                 activate(line.substring(8).trim().split("\\s+"));
                 break;
@@ -373,6 +376,26 @@ public class Program {
             }
         }
         return lines;
+    }
+
+    /**
+     * The TV launcher plays the Nth (from 1) programme's preview: the TV input service that the programme's preview
+     * address names (its {@code input}) gets a session, tuned to that address, as the launcher's TvView has it.
+     */
+    private void preview(int n) {
+        String line = homeScreen().stream().filter(l -> l.startsWith("  ")).skip(n - 1).findFirst()
+                .orElseThrow(() -> new AssertionError("the home screen has no programme " + n));
+        android.net.Uri uri = android.net.Uri.parse(line.substring(line.lastIndexOf(" | ") + 3));
+        String input = uri.getQueryParameter("input");
+        org.robolectric.android.controller.ServiceController<? extends android.app.Service> service;
+        try {
+            service = org.robolectric.Robolectric.buildService(Class.forName(android.content.ComponentName
+                    .unflattenFromString(input).getClassName()).asSubclass(android.app.Service.class)).create();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError("no TV input " + input, e);
+        }
+        services.put(input, service);
+        ((android.media.tv.TvInputService) service.get()).onCreateSession(input).onTune(uri);
     }
 
     /**

@@ -45,6 +45,7 @@ import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
 import app.playback.DrmLicenseProvider
 import player.PlayerManager
 import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
 import rx.lang.kotlin.subscribeBy
 import rx.subscriptions.CompositeSubscription
 import java.util.UUID
@@ -192,6 +193,8 @@ class BlimPreviewVideoService : TvInputService() {
 
                 subscriptions.add(Observable.create(AssetLoadAction(uri.lastPathSegment!!.toInt()))
                         .flatMap(AssetToStreamMapper)
+                        // ExoPlayer 2.14 takes calls on its application thread only (the main one here).
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeBy(
                                 { asset: Asset? ->
                                     // Path of the first MPD file of the first video
@@ -275,7 +278,7 @@ class BlimPreviewVideoService : TvInputService() {
                                             // passed so relative segment URLs resolve against it.
                                             // Segments load through mediaDataSourceFactory, which
                                             // feeds the bandwidth meter.
-                                            subscriptions.add(Observable.create(ManifestAction<DashManifestResult>(manifestUrl, "")).subscribeBy({ result: DashManifestResult ->
+                                            subscriptions.add(Observable.create(ManifestAction<DashManifestResult>(manifestUrl, "")).observeOn(AndroidSchedulers.mainThread()).subscribeBy({ result: DashManifestResult ->
                                                 val mediaSource = DefaultDashChunkSource.Factory(mediaDataSourceFactory)
                                                         .let { manifestDataSourceFactory ->
                                                             DashMediaSource.Factory(
