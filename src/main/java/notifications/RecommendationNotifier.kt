@@ -5,12 +5,9 @@ import android.app.PendingIntent
 import android.content.Context
 import android.graphics.Bitmap
 import com.braveno.R
-import com.google.android.gms.internal.pal.ja_2
-import com.google.android.gms.internal.pal.v7_2
-import n4.b_2
 import java.security.interfaces.ECPrivateKey
 
-class RecommendationNotifier : v7_2 {
+class RecommendationNotifier {
     var contentText: Any? = null
     var largeIcon: Any? = null
     var context: Any? = null
@@ -20,13 +17,6 @@ class RecommendationNotifier : v7_2 {
     constructor() {
     }
 
-    constructor(hmacKey: ECPrivateKey, taskArn: ByteArray, asset: String, priority: Int, userRef: ja_2) {
-        this.contentText = hmacKey
-        this.largeIcon = b_2(hmacKey)
-        this.context = taskArn
-        this.contentTitle = asset
-        this.contentIntent = userRef
-    }
 
     /**
      * Each field must be null or of the type it is cast to below, or building throws
@@ -43,7 +33,7 @@ class RecommendationNotifier : v7_2 {
         notificationBuilder.setLocalOnly(true)
         notificationBuilder.setOngoing(true)
         // This cast has no null check, unlike the other casts.
-        notificationBuilder.setColor(x.a_2.b(context as Context, R.color.colorAccent))
+        notificationBuilder.setColor(androidx.core.content.ContextCompat.getColor(context as Context, R.color.colorAccent))
         notificationBuilder.setContentIntent(contentIntent as PendingIntent?)
         notificationBuilder.setCategory(Notification.CATEGORY_RECOMMENDATION)
 

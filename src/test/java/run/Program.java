@@ -150,7 +150,7 @@ public class Program {
     public void step(String line) {
         act(line);
         // The ways in from outside the app can start it anew, through its splash screen.
-        if (line.matches("(link|launch|widget tap|shortcut|notification) .*")) settleOnAScreen();
+        if (line.matches("(link|launch|widget tap|shortcut|notification|open) .*")) settleOnAScreen();
         else settle();
     }
 
@@ -277,6 +277,25 @@ public class Program {
                     }
                 }
                 RuntimeEnvironment.getApplication().startActivity(link.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                break;
+            case "open":
+                // The TV's launcher opens a home-screen programme's intent_uri, or a shortcut's intent written as an intent: URI,
+                // as Android's does: Intent.parseUri, in a task of its own, by the app's activity that claims it.
+                Intent opened;
+                try {
+                    opened = Intent.parseUri(words[1], Intent.URI_INTENT_SCHEME);
+                } catch (java.net.URISyntaxException e) {
+                    throw new IllegalArgumentException(e);
+                }
+                for (android.content.pm.ResolveInfo app : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(opened, 0)) {
+                    if (opened.getComponent() == null && app.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                        opened.setClassName(app.activityInfo.packageName, app.activityInfo.name);
+                    }
+                }
+                RuntimeEnvironment.getApplication().startActivity(opened.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                break;
+            case "boot":
+                boot(words.length > 1 ? Integer.parseInt(words[1]) : android.os.Build.VERSION.SDK_INT);
                 break;
             case "launch":
                 // The app's icon with extras (KEY=VALUE ...), as the system starts it for a notification it showed from a push.
@@ -430,6 +449,23 @@ public class Program {
         while (worker.isAlive()) idle(Duration.ofMillis(25));
         if (failed[0] != null) throw new AssertionError("the app's push service failed", failed[0]);
         service.destroy();
+    }
+
+    /**
+     * {@code boot [API]}: the TV starts up and Android tells the app's receivers of BOOT_COMPLETED (the manifest's), then
+     * runs the work they leave for later. With API (e.g. 25, Android 7.1) the TV reports that release through
+     * Build.VERSION.SDK_INT while they run, so the code's branch for it runs (Robolectric here runs SDK 35 only).
+     */
+    private void boot(int api) {
+        int actual = android.os.Build.VERSION.SDK_INT;
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", api);
+        try {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED)
+                    .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+            idle(Duration.ofSeconds(6));
+        } finally {
+            org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", actual);
+        }
     }
 
     /** The notifications the app shows, each as its title, its text where that differs, and whether a picture goes with it. */

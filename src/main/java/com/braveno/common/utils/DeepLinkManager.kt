@@ -38,6 +38,7 @@ object DeepLinkManager {
                 .replace("http://www.braveno.com", "")
                 .replace("http://www-test.braveno.com", "")
                 .replace("http://www-stage.braveno.com", "")
+                .replace("http://www.streaming.example", "")
 
             if (rawUrl.isNotEmpty()) {
                 when {

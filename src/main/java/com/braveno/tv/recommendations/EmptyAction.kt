@@ -1,6 +1,6 @@
 package com.braveno.tv.recommendations
 
-import sc.a_2
+import rx.functions.Action0 as a_2
 
 /**
  * Completion callback for the fetch; nothing needs doing when it finishes.

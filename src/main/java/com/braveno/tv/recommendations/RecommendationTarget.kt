@@ -12,9 +12,9 @@ import com.braveno.tv.recommendations.UpdateRecommendationsService.Companion.TAG
 
 import java.io.IOException
 
-import v3.f_2
+import com.bumptech.glide.request.target.SimpleTarget as f_2
 
-import w3.b_2
+import com.bumptech.glide.request.transition.Transition as b_2
 
 import notifications.RecommendationNotifier
 
@@ -22,7 +22,7 @@ import notifications.RecommendationNotifier
  * Receives the loaded bitmap for one asset and posts it as a recommendation notification.
  */
 class RecommendationTarget(val service: UpdateRecommendationsService, val asset: Asset, val builder: RecommendationNotifier, val widget: Widget, width: Int, height: Int) : f_2<Bitmap>(width, height) {
-    override fun h(resource: Bitmap, transition: b_2<in Bitmap>?) {
+    override fun onResourceReady(resource: Bitmap, transition: b_2<in Bitmap>?) {
         // Assets without an id are skipped. The id is also the notification id, so reposting an
         // asset replaces its card.
         asset?.id?.let { assetId ->
@@ -39,7 +39,7 @@ class RecommendationTarget(val service: UpdateRecommendationsService, val asset:
 
                     val notification = builder.buildNotification()
                     if (service.notificationManager == null) {
-                        service.notificationManager = Blim.getSharedInstance()
+                        service.notificationManager = Blim.getInstance()
                             .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                     }
                     service.notificationManager?.notify(assetId, notification)

@@ -9,7 +9,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.util.Log
 
-import cb.g
+import com.google.gson.Gson as g
 
 import com.braveno.Blim
 import com.braveno.R
@@ -21,18 +21,16 @@ import com.braveno.common.utils.LocalPrefManager
 import com.braveno.tv.activities.AssetActivity
 import com.bumptech.glide.Glide
 
-import oc.c_2
+import rx.Observable as c_2
 
 import session.SessionState
 
-import tc.e0_2
-import tc.f_2
 
 import api.actions.RecommendedAssetsSource
 
 import notifications.RecommendationNotifier
 
-import w.h_2
+import androidx.core.app.NavUtils as h_2
 
 /**
  * UpdateRecommendationsService runs in the background to update the recommendations
@@ -52,7 +50,7 @@ class UpdateRecommendationsService : IntentService("RecommendationService") {
 
     fun updateRecommendations() {
         Log.d(TAG, "Updating recommendation cards")
-        val context = Blim.getSharedInstance().applicationContext
+        val context = Blim.getInstance().applicationContext
 
         // Nothing is fetched unless a user is present and TrackingManager reports a TV device.
         if (DataManager.getInstance().user != null && TrackingManager.getInstance().isTV) {
@@ -60,10 +58,10 @@ class UpdateRecommendationsService : IntentService("RecommendationService") {
             if (notificationManager == null) {
                 notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             }
-            c_2.s(f_2(RecommendedAssetsSource, e0_2.b_2.a))
-                .p(cd.a_2.c())
-                .i(rc.a_2.a())
-                .o({widget ->
+            c_2.create(RecommendedAssetsSource)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({widget ->
                 try {
                     if (!widget.items.isEmpty()) {
                         val recommendationBuilder = RecommendationNotifier()
@@ -93,14 +91,14 @@ class UpdateRecommendationsService : IntentService("RecommendationService") {
 
     internal fun buildPendingIntent(asset: Asset?) : PendingIntent? {
         if (asset != null) {
-            val context = Blim.getSharedInstance().applicationContext
+            val context = Blim.getInstance().applicationContext
             try {
                 Log.d(TAG, "buildPendingIntent asset=${asset.titleEditorial ?: ""}")
                 SessionState.counter = 0
                 val intent = Intent(context, AssetActivity::class.java)
                 // The asset is stored in prefs under "assetKeyId"; the extra carries only that
                 // key, not the asset.
-                LocalPrefManager.saveString("assetKeyId", g().g(asset), "blimPrefs")
+                LocalPrefManager.saveString("assetKeyId", g().toJson(asset), "blimPrefs")
                 intent.putExtra("assetId", "assetKeyId")
 
                 val intents = ArrayList<Intent>()
@@ -112,10 +110,10 @@ class UpdateRecommendationsService : IntentService("RecommendationService") {
                 var parentIntent: Intent? = null
                 // Put the parent activity chain in front of the asset intent
                 try {
-                    parentIntent = h_2.b(context, componentName)
+                    parentIntent = h_2.getParentActivityIntent(context, componentName)
                     while (parentIntent != null) {
                         intents.add(insertAt, parentIntent)
-                        parentIntent = h_2.b(context, parentIntent.component)
+                        parentIntent = h_2.getParentActivityIntent(context, parentIntent.component!!)
                     }
                 } catch (e: PackageManager.NameNotFoundException) {
                     Log.e(
