@@ -50,6 +50,8 @@ class PageFragment : RowsSupportFragment() {
             rowsAdapter.add(CardRowViewHolder(HeaderItem(row.id.toLong(), row.title), cards, row))
         }
         mainFragmentAdapter.fragmentHost?.notifyDataReady(mainFragmentAdapter)
+        // The home's rows are there: a link the app was opened with is followed now, as a hub's grid does.
+        (activity as? com.braveno.tv.activities.MainActivity)?.onContentFragmentReady()
 
         // A card opens its title's details, handed on under the pref key "assetKeyId" as the hub grids do.
         setOnItemViewClickedListener { _, item, _, _ ->
