@@ -339,6 +339,8 @@ class MainActivity : SessionGuardActivity(), PerspectiveUtils.Listener {
                     intent.putExtra("assetId", bundle.getInt("assetId"))
                     intent.putExtras(bundleImp)
                     activity.startActivity(intent)
+                    // Followed once: a content screen made again later (another menu item) finds no shortcut.
+                    activity.intent.removeExtra("playbackShortCut")
 
                 } else if (DeepLinkManager.currentType == DeepLinkType.INICIO) {
                     DeepLinkManager.reset()
