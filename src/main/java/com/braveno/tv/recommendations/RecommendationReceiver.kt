@@ -8,7 +8,7 @@ import android.os.Handler
 
 import com.braveno.tv.channels.UpdateProgramsService
 
-import programs.ProgramsRefreshListener
+import com.braveno.tv.channels.NoOpProgramsCallback as ProgramsRefreshListener
 
 class RecommendationReceiver : BroadcastReceiver() {
 

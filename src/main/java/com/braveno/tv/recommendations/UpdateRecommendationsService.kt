@@ -26,7 +26,7 @@ import rx.Observable as c_2
 import session.SessionState
 
 
-import api.actions.RecommendedAssetsSource
+import api.actions.RecommendedAssetsAction as RecommendedAssetsSource
 
 import notifications.RecommendationNotifier
 
@@ -58,7 +58,7 @@ class UpdateRecommendationsService : IntentService("RecommendationService") {
             if (notificationManager == null) {
                 notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             }
-            c_2.create(RecommendedAssetsSource)
+            c_2.create(RecommendedAssetsSource.INSTANCE)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({widget ->
