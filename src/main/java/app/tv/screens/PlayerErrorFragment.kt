@@ -57,8 +57,8 @@ class PlayerErrorFragment : DialogFragment(), PlayerActivity.KeyListener {
 
     }
 
-    override fun M0() {
-        super.M0()
+    override fun onDestroy() {
+        super.onDestroy()
     }
 
     /**

@@ -28,15 +28,15 @@ class PlayerErrorRunnable(private val fragment: BlimPlayerFragment, private var 
             fragment.retryCount = 0
             try {
                 val manager = fragment.s0()
-                val transaction = androidx.fragment.app.a_2(manager)
-                transaction.g(R.id.layout_fragment_container, PlayerErrorFragment.newInstance(
+                val transaction = manager.beginTransaction()
+                transaction.add(R.id.layout_fragment_container, PlayerErrorFragment.newInstance(
                     fragment.z0(R.string.tv_player_error_title),
                     message,
                     null,
                     fragment.z0(R.string.button_player_continue_video)
-                ), BlimPlayerFragment::class.java.simpleName, 1)
-                transaction.i(android.R.animator.fade_in, android.R.animator.fade_out)
-                transaction.e()
+                ), BlimPlayerFragment::class.java.simpleName)
+                transaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out)
+                transaction.commit()
             } catch (e: IllegalStateException) {
                 e.printStackTrace()
             }

@@ -1,6 +1,8 @@
 package com.braveno.tv.fragments
 
 import android.content.Intent
+import android.support.v4.media.session.MediaSessionCompat
+import android.view.KeyEvent
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -14,6 +16,15 @@ import com.braveno.R
 import com.braveno.blimcore.data.managers.UserManager
 import com.braveno.blimcore.data.models.asset.Asset
 import com.braveno.common.player.BlimPlayerCore
+import com.braveno.blimcore.analytics.TextFormatter
+import com.braveno.tv.activities.PlayerActivity
+import app.playback.PlaybackExperienceLogger
+import app.playback.PlaybackListener
+import app.tv.screens.PaymentErrorFragment
+import app.tv.screens.PlayerErrorRunnable
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.video.VideoListener
 import com.braveno.tv.activities.InitActivity
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.SubtitleView
@@ -24,7 +35,7 @@ import com.google.gson.Gson
  * plays the asset (or its trailer) through BlimPlayerCore on its own video surface, starting from
  * the given season and episode of a series.
  */
-class BlimPlayerFragment : Fragment(), BlimPlayerCore.PlaybackCallback {
+class BlimPlayerFragment : Fragment(), BlimPlayerCore.PlaybackCallback, Player.EventListener, VideoListener, PlayerActivity.KeyListener {
 
     var surfaceView: SurfaceView? = null
     var subtitleLayout: SubtitleView? = null
@@ -34,8 +45,25 @@ class BlimPlayerFragment : Fragment(), BlimPlayerCore.PlaybackCallback {
     lateinit var playerCore: BlimPlayerCore
     var trailer = false
     var isLive = false
+    var mediaSession: MediaSessionCompat? = null
+    var sessionCallback: PlayerMediaSessionCallback? = null
+    var playbackListener: PlaybackListener? = null
+    /** Whether the player was playing when the remote last asked it to pause or play. */
+    var focusResumed = false
+    var resumeOnFocus = false
+    var streamExpired = false
+    var needsPrepare = true
+    var retryCount = 0
 
     companion object {
+        /** Where payment is not allowed, the player gives way to the payment error screen. */
+        @JvmStatic
+        fun showNextFragment(fragment: BlimPlayerFragment) {
+            fragment.parentFragmentManager.beginTransaction()
+                .replace(R.id.layout_fragment_container, PaymentErrorFragment(), PaymentErrorFragment::class.java.simpleName)
+                .commit()
+        }
+
         /**
          * The asset travels as JSON in the arguments. startPosition is the live flag: live content
          * starts at the live edge instead of a resume point.
@@ -97,6 +125,128 @@ class BlimPlayerFragment : Fragment(), BlimPlayerCore.PlaybackCallback {
         return root
     }
 
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val callback = PlayerMediaSessionCallback(requireContext(), this)
+        sessionCallback = callback
+        mediaSession = MediaSessionCompat(requireContext(), "BlimPlayerFragment").apply {
+            setCallback(callback)
+            isActive = true
+        }
+        (activity as? PlayerActivity)?.keyListener = this
+        startPlayback()
+    }
+
+    /** The remote's media keys reach the media session's callback, as Android hands them to the active session. */
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?) {
+        val callback = sessionCallback ?: return
+        when (keyCode) {
+            KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent.KEYCODE_DPAD_CENTER ->
+                if (playerCore.player?.playWhenReady == true) callback.onPause() else callback.onPlay()
+            KeyEvent.KEYCODE_MEDIA_PLAY -> callback.onPlay()
+            KeyEvent.KEYCODE_MEDIA_PAUSE -> callback.onPause()
+            KeyEvent.KEYCODE_MEDIA_FAST_FORWARD -> callback.onFastForward()
+            KeyEvent.KEYCODE_MEDIA_REWIND -> callback.onRewind()
+            KeyEvent.KEYCODE_MEDIA_NEXT -> callback.onSkipToNext()
+            KeyEvent.KEYCODE_MEDIA_PREVIOUS -> callback.onSkipToPrevious()
+            KeyEvent.KEYCODE_MEDIA_STOP -> callback.onStop()
+        }
+    }
+
+    override fun onKeyUp(keyCode: Int, event: KeyEvent?) {}
+
+    /** Loads the episode first when only the series is known; then prepares the player and plays. */
+    fun startPlayback() {
+        retryCount = 0
+        prepareAndPlay(true)
+    }
+
+    fun prepareAndPlay(play: Boolean) {
+        val core = playerCore
+        if (core.currentAsset == null) {
+            core.loadAssetForEpisode()
+            return
+        }
+        progressBarLoading?.visibility = View.VISIBLE
+        if (core.player == null) {
+            core.initBandwidthMeter()
+            playbackListener = PlaybackListener(core.bandwidthMeter, PlaybackExperienceLogger.create(isLive, core.currentAsset))
+            core.initializePlayer(playbackListener, surfaceView, play, subtitleLayout, this, this)
+            needsPrepare = true
+        }
+        core.player?.playWhenReady = play
+        if (needsPrepare) {
+            needsPrepare = false
+            core.prepareMediaSource(isLive, playbackListener, (core.currentAsset?.view?.position ?: 0) * 1000)
+        }
+    }
+
+    fun releasePlayer() {
+        playerCore.player?.release()
+        playerCore.player = null
+        needsPrepare = true
+    }
+
+    fun stopPlayback() {
+        releasePlayer()
+        activity?.onBackPressed()
+    }
+
+    fun playNextEpisode() {
+        releasePlayer()
+        playerCore.playNextEpisode()
+    }
+
+    fun seekForward(millis: Long) {
+        playerCore.player?.let { it.seekTo(it.currentPosition + millis) }
+    }
+
+    fun seekBackward(millis: Long) {
+        playerCore.player?.let { it.seekTo(Math.max(0, it.currentPosition + millis)) }
+    }
+
+    fun resumePlayback() {
+        focusResumed = true
+        resumePlayer()
+    }
+
+    fun pausePlayback() {
+        focusResumed = false
+        pausePlayer()
+    }
+
+    fun handleAmazonPlaybackToggle() {
+        if (playerCore.player?.playWhenReady == true) pausePlayback() else resumePlayback()
+    }
+
+    fun onPlaybackPaused() {
+        progressBarLoading?.visibility = View.GONE
+        pausePlayer()
+    }
+
+    fun bindContentIntent(session: MediaSessionCompat) {
+        val intent = Intent(context, PlayerActivity::class.java).putExtra("assetFromNowPlayingCard", "assetKeyId")
+        session.setSessionActivity(android.app.PendingIntent.getActivity(context, 0, intent, android.app.PendingIntent.FLAG_IMMUTABLE))
+    }
+
+    /** The account is checked first (PlayerUserCallback); with the account in order the error and its retries follow. */
+    override fun onPlayerError(error: ExoPlaybackException) {
+        val player = playerCore.player ?: return
+        UserManager().retrieveAccountInfo(PlayerUserCallback(player, this, error))
+    }
+
+    fun showDecoderError(error: ExoPlaybackException?) {
+        val message = TextFormatter.addAppVersion(R.string.player_position_decoder_issue, context)
+        view?.post(PlayerErrorRunnable(this, error, message))
+    }
+
+    fun s0() = parentFragmentManager
+
+    fun z0(id: Int) = getString(id)
+
+    override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
+        if (playbackState == Player.STATE_READY) progressBarLoading?.visibility = View.GONE
+    }
+
     /**
      * Continues playback of the current player, if there is one.
      */
@@ -117,6 +267,7 @@ class BlimPlayerFragment : Fragment(), BlimPlayerCore.PlaybackCallback {
     }
 
     override fun onDestroy() {
+        mediaSession?.release()
         playerCore.player?.release()
         playerCore.player = null
         playerCore.compositeSubscription.unsubscribe()
@@ -148,10 +299,16 @@ class BlimPlayerFragment : Fragment(), BlimPlayerCore.PlaybackCallback {
 
     override fun onAssetLoaded(asset: Asset) {
         playerCore.currentAsset = asset
-        progressBarLoading?.visibility = View.GONE
+        prepareAndPlay(true)
     }
 
     override fun onAssetGone() {
         activity?.onBackPressed()
     }
 }
+
+/** The names the player's callbacks read on the core. */
+val BlimPlayerCore.isLastEpisode get() = atSeriesEnd
+val BlimPlayerCore.isFirstEpisode get() = atSeriesStart
+val BlimPlayerCore.selectedAsset: Asset? get() = seriesAsset
+fun BlimPlayerCore.seekTo(adjust: Boolean, position: Long, relative: Boolean) { player?.seekTo(position) }

@@ -9,7 +9,7 @@ import com.braveno.blimcore.data.models.error.BlimError
 import com.braveno.common.iab.SubscriptionGate
 import com.google.android.exoplayer2.ExoPlaybackException
 import org.json.JSONException
-import u4.l0_2
+import com.google.android.exoplayer2.SimpleExoPlayer as l0_2
 
 /**
  * Result handler for the user lookup made after a playback error. Success runs the subscription
@@ -24,8 +24,8 @@ class PlayerUserCallback(
         try {
             fragment.activity?.let { activity ->
                 SubscriptionGate.instance.retrieveAccountAndStart(true, "Blim Player Fragment", activity, object : SubscriptionGate.GateCallback {
-                    override fun onSuccess() {
-                        playerInstance.a().toString()
+                    override fun onSuccess2() {
+                        playerInstance.playbackState.toString()
                         // With an active subscription, the original playback exception is reported
                         // as a decoder error.
                         fragment.showDecoderError(playbackException)
@@ -40,7 +40,7 @@ class PlayerUserCallback(
                                     fragment.activity?.runOnUiThread {
                                         fragment.onPlaybackPaused()
                                     }
-                                    fragment.activity?.supportFragmentManager?.Z()
+                                    fragment.activity?.supportFragmentManager?.popBackStack()
                                     fragment.activity?.onBackPressed()
                                 } else {
                                     BlimPlayerFragment.showNextFragment(fragment)
@@ -91,7 +91,7 @@ class PlayerUserCallback(
                             fragment.getString(R.string.button_player_continue_video)),
                             "BlimPlayerFragment")
                     .setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out)
-                    .e()
+                    .commit()
         } catch (ex: IllegalStateException) {
             ex.printStackTrace()
         }
