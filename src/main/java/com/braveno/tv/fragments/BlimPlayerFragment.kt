@@ -1,7 +1,10 @@
 package com.braveno.tv.fragments
 
 import android.content.Intent
+import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaSessionCompat
+import com.braveno.blimcore.utils.ImageUtils
+import com.bumptech.glide.Glide
 import android.view.KeyEvent
 import android.os.Bundle
 import android.view.Gravity
@@ -18,6 +21,10 @@ import com.braveno.blimcore.data.models.asset.Asset
 import com.braveno.common.player.BlimPlayerCore
 import com.braveno.blimcore.analytics.TextFormatter
 import com.braveno.tv.activities.PlayerActivity
+import com.braveno.tv.views.PlayerController
+import com.braveno.blimcore.data.models.asset.Episode
+import com.braveno.blimcore.data.models.asset.Season
+import butterknife.ButterKnife
 import app.playback.PlaybackExperienceLogger
 import app.playback.PlaybackListener
 import app.tv.screens.PaymentErrorFragment
@@ -35,12 +42,14 @@ import com.google.gson.Gson
  * plays the asset (or its trailer) through BlimPlayerCore on its own video surface, starting from
  * the given season and episode of a series.
  */
-class BlimPlayerFragment : Fragment(), BlimPlayerCore.PlaybackCallback, Player.EventListener, VideoListener, PlayerActivity.KeyListener {
+class BlimPlayerFragment : Fragment(), BlimPlayerCore.PlaybackCallback, Player.EventListener, VideoListener, PlayerActivity.KeyListener,
+    PlayerController.PlayerListener {
 
-    var surfaceView: SurfaceView? = null
-    var subtitleLayout: SubtitleView? = null
-    var videoLayout: AspectRatioFrameLayout? = null
-    var progressBarLoading: ProgressBar? = null
+    @JvmField var surfaceView: SurfaceView? = null
+    @JvmField var subtitleLayout: SubtitleView? = null
+    @JvmField var videoLayout: AspectRatioFrameLayout? = null
+    @JvmField var progressBarLoading: ProgressBar? = null
+    @JvmField var playerController: PlayerController? = null
 
     lateinit var playerCore: BlimPlayerCore
     var trailer = false
@@ -92,37 +101,24 @@ class BlimPlayerFragment : Fragment(), BlimPlayerCore.PlaybackCallback, Player.E
             playerCore.episodeIndex = args.getInt("currentEpisodeIndex", -1)
             playerCore.seasonIndex = args.getInt("currentSeasonIndex", -1)
         }
+        // The stream's data source, as the phone's player prepares it (online, or the cache when offline).
+        playerCore.prepareDataSource(true)
         val series = playerCore.seriesAsset ?: return
         // A movie plays itself; a series plays the episode at the given indexes, when they are valid.
         if (series.category.equals("movie", true)) {
             playerCore.currentAsset = series
         } else {
-            val season = series.seasons?.getOrNull(playerCore.seasonIndex)
+            // Without valid indexes (a series not started yet) the first episode of the first season plays.
+            val season = series.seasons?.getOrNull(playerCore.seasonIndex) ?: series.seasons?.firstOrNull()
             playerCore.currentSeason = season
-            playerCore.currentEpisode = season?.episodes?.getOrNull(playerCore.episodeIndex)
+            playerCore.currentEpisode = season?.episodes?.getOrNull(playerCore.episodeIndex) ?: season?.episodes?.firstOrNull()
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val context = inflater.context
-        val root = FrameLayout(context)
-        val frame = AspectRatioFrameLayout(context)
-        frame.id = R.id.video_frame
-        val surface = SurfaceView(context)
-        surface.id = R.id.videoSurface
-        frame.addView(surface, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-        val subtitles = SubtitleView(context)
-        subtitles.id = R.id.subtitleText
-        frame.addView(subtitles, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-        root.addView(frame, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER))
-        val progress = ProgressBar(context)
-        progress.id = R.id.progress_bar_player
-        root.addView(progress, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
-        videoLayout = frame
-        surfaceView = surface
-        subtitleLayout = subtitles
-        progressBarLoading = progress
-        return root
+        val view = inflater.inflate(R.layout.tv_fragment_player, container, false)
+        ButterKnife.bind(this, view)
+        return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -133,14 +129,24 @@ class BlimPlayerFragment : Fragment(), BlimPlayerCore.PlaybackCallback, Player.E
             isActive = true
         }
         (activity as? PlayerActivity)?.keyListener = this
+        childFragmentManager.beginTransaction().add(R.id.episodeFragment, PlayerEpisodeSelectionFragment()).commitNow()
+        playerController?.let { controller ->
+            controller.setFragmentManager(childFragmentManager)
+            controller.setPlayerControllerListener(this)
+        }
         startPlayback()
     }
 
     /** The remote's media keys reach the media session's callback, as Android hands them to the active session. */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?) {
         val callback = sessionCallback ?: return
+        val controller = playerController
+        if (controller != null && controller.visibility != View.VISIBLE && keyCode in KeyEvent.KEYCODE_DPAD_UP..KeyEvent.KEYCODE_DPAD_CENTER) {
+            controller.showControls(true)
+            return
+        }
         when (keyCode) {
-            KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent.KEYCODE_DPAD_CENTER ->
+            KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE ->
                 if (playerCore.player?.playWhenReady == true) callback.onPause() else callback.onPlay()
             KeyEvent.KEYCODE_MEDIA_PLAY -> callback.onPlay()
             KeyEvent.KEYCODE_MEDIA_PAUSE -> callback.onPause()
@@ -167,11 +173,19 @@ class BlimPlayerFragment : Fragment(), BlimPlayerCore.PlaybackCallback, Player.E
             return
         }
         progressBarLoading?.visibility = View.VISIBLE
+        if (core.currentSeason != null && core.currentEpisode != null) core.updateEpisodeNeighbors()
         if (core.player == null) {
             core.initBandwidthMeter()
             playbackListener = PlaybackListener(core.bandwidthMeter, PlaybackExperienceLogger.create(isLive, core.currentAsset))
             core.initializePlayer(playbackListener, surfaceView, play, subtitleLayout, this, this)
             needsPrepare = true
+            playerController?.let { controller ->
+                controller.setTrackSelector(core.bandwidthMeter)
+                controller.setContent(core.seriesAsset, core.currentEpisode, core.currentSeason)
+                controller.setupControls()
+                controller.onPlaybackStarted(true)
+            }
+            showNowPlaying()
         }
         core.player?.playWhenReady = play
         if (needsPrepare) {
@@ -206,11 +220,13 @@ class BlimPlayerFragment : Fragment(), BlimPlayerCore.PlaybackCallback, Player.E
 
     fun resumePlayback() {
         focusResumed = true
+        playerController?.playIconVisible = false
         resumePlayer()
     }
 
     fun pausePlayback() {
         focusResumed = false
+        playerController?.showPlayIcon()
         pausePlayer()
     }
 
@@ -237,6 +253,56 @@ class BlimPlayerFragment : Fragment(), BlimPlayerCore.PlaybackCallback, Player.E
     fun showDecoderError(error: ExoPlaybackException?) {
         val message = TextFormatter.addAppVersion(R.string.player_position_decoder_issue, context)
         view?.post(PlayerErrorRunnable(this, error, message))
+    }
+
+    // PlayerController.PlayerListener: the controls' seek speeds, progress, episode choice and play/pause button
+    override fun onSeekForward(speed: Long) = seekForward(speed)
+
+    override fun onSeekBackward(speed: Long) = seekBackward(speed)
+
+    override fun getCurrentPosition(): Long = playerCore.player?.currentPosition ?: 0L
+
+    override fun getDuration(): Long = playerCore.player?.duration?.takeIf { it > 0 } ?: 0L
+
+    override fun onProgress(position: Long, duration: Long) {}
+
+    /** An episode chosen in the controls' episode row plays in place of the current one. */
+    override fun onEpisodeSelected(episodeSelected: Episode?, season: Season?) {
+        episodeSelected ?: return
+        releasePlayer()
+        playerCore.currentSeason = season
+        playerCore.currentEpisode = episodeSelected
+        playerCore.currentAsset = null
+        startPlayback()
+    }
+
+    override fun onPlaybackEnded() {
+        if (playerCore.player?.playWhenReady == true) sessionCallback?.onPause() else sessionCallback?.onPlay()
+    }
+
+    /** The now-playing card: the title (or the episode and its series) on the media session, then its poster (ArtworkTarget). */
+    fun showNowPlaying() {
+        val session = mediaSession ?: return
+        // The stream's data source, as the phone's player prepares it (online, or the cache when offline).
+        playerCore.prepareDataSource(true)
+        val series = playerCore.seriesAsset ?: return
+        val episode = playerCore.currentEpisode
+        val title = episode?.titleEditorial ?: series.titleEditorial ?: ""
+        val subtitle = if (episode == null) series.genre?.title ?: "" else series.titleEditorial ?: ""
+        val metadata = MediaMetadataCompat.Builder()
+            .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, title)
+            .putString(MediaMetadataCompat.METADATA_KEY_TITLE, title)
+            .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, subtitle)
+            .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, subtitle)
+            .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION, series.synopsisShort ?: "")
+        session.setMetadata(metadata.build())
+        val picture = ImageUtils.getPicture(series.pictures, getString(R.string.IMAGE_PROFILE_PORTRAIT_DENSITY_HDPI), true)
+        val appContext = context?.applicationContext
+        if (picture != null && appContext != null) {
+            Glide.with(appContext).asBitmap().load(picture).into(ArtworkTarget(metadata, session, 320, 480, this))
+        } else {
+            bindContentIntent(session)
+        }
     }
 
     fun s0() = parentFragmentManager

@@ -1,7 +1,7 @@
 package com.braveno.tv.fragments
 
 import android.os.Bundle
-import androidx.leanback.app.r_2
+import androidx.leanback.app.RowsSupportFragment as r_2
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.HeaderItem
 import com.braveno.blimcore.data.models.asset.Episode
@@ -13,18 +13,18 @@ import app.tv.rows.SettingsRow
 
 class PlayerEpisodeSelectionFragment : r_2() {
 
-    private var playerAdapter: ArrayObjectAdapter?
+    var playerAdapter: ArrayObjectAdapter?
             = null
-    private var playerRow: GridRowViewHolder?
+    var playerRow: GridRowViewHolder?
             = null
-    private var playerHeader: HeaderItem?
+    var playerHeader: HeaderItem?
             = null
-    private val episodeAdapter: ArrayObjectAdapter
+    val episodeAdapter: ArrayObjectAdapter
 
     var selectedEpisode: Episode? = null
     val playbackState = SettingsRow()
 
-    private var cards = ArrayList<Card>()
+    var cards = ArrayList<Card>()
 
     /**
      * Builds a one-row grid adapter with no shadow or focus dimming. W is reassigned, and y1()
@@ -32,23 +32,22 @@ class PlayerEpisodeSelectionFragment : r_2() {
      */
     init {
         val presenter = CompactGridPresenter(1)
-        presenter.numRows = 1
+        presenter.setNumRows(1)
         presenter.shadowEnabled = false
-        presenter.useFocusDimmer = false
+        presenter.selectEffectEnabled = false
         episodeAdapter = ArrayObjectAdapter(presenter)
-        if (W != episodeAdapter) {
-            W = episodeAdapter
-            y1()
+        if (adapter != episodeAdapter) {
+            adapter = episodeAdapter
         }
     }
 
-    override fun J0(
+    override fun onCreate(
         savedInstanceState: Bundle?
     ) {
-        super.J0(savedInstanceState)
+        super.onCreate(savedInstanceState)
 
         // initialize adapter
-        if (episodeAdapter.d() == 0) {
+        if (episodeAdapter.size() == 0) {
             val presenter = CardPresenter(activity?.applicationContext, Card.Type.PLAYER)
             val adapter = ArrayObjectAdapter(presenter)
             val header = HeaderItem(-1, "")
@@ -58,7 +57,7 @@ class PlayerEpisodeSelectionFragment : r_2() {
         }
     }
 
-    override fun M0() {
-        super.M0()
+    override fun onDestroy() {
+        super.onDestroy()
     }
 }

@@ -15,15 +15,15 @@ import android.widget.RelativeLayout
 import android.widget.SeekBar
 import android.widget.TextView
 
-import androidx.fragment.app.s_2
-import androidx.leanback.widget.c1_2
-import androidx.leanback.widget.i0_2
-import androidx.leanback.widget.v0_2
+import androidx.fragment.app.FragmentManager as s_2
+import androidx.leanback.widget.RowPresenter
+import androidx.leanback.widget.ListRowPresenter as i0_2
+import androidx.leanback.widget.Presenter
 
 import butterknife.BindView
 import butterknife.ButterKnife
 
-import c6.c_2
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector as c_2
 
 import com.braveno.R
 import com.braveno.blimcore.analytics.BlimAnalytics
@@ -35,7 +35,7 @@ import com.braveno.blimcore.data.models.asset.Season
 import com.braveno.tv.fragments.PlayerEpisodeSelectionFragment
 import com.braveno.tv.models.Card
 
-import app.regex.i_2
+
 
 import app.tv.ui.AudioTrackListener
 import app.tv.ui.ControllerFocusGainListener
@@ -50,7 +50,7 @@ import app.tv.ui.SeekSpeedFocusListener
 import app.tv.ui.SeekSpeedPositioner
 import app.tv.ui.SubtitleTrackListener
 
-import ed.b_2
+import rx.subscriptions.CompositeSubscription as b_2
 
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -58,22 +58,22 @@ import java.util.Calendar
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-import lb.d_2
-import lb.g
+import com.jakewharton.rxbinding.view.RxView
+import com.jakewharton.rxbinding.widget.RxSeekBar
 
-import mb.m_2
 
-import n5.c0_2
 
-import oc.h_2
+import com.google.android.exoplayer2.source.TrackGroupArray as c0_2
+
+import rx.Subscription as h_2
 
 import app.playback.PlaybackExperienceLogger
 
 import rx.OnCompleteAction
 import rx.OnErrorAction
 import rx.OnNextAction
-import rxutil.createSchedulers
-import rxutil.subscribeNext
+import rx.createSchedulers
+import rx.subscribeNext
 
 class PlayerController(context: Context, attrs: AttributeSet) : RelativeLayout(context, attrs), Animation.AnimationListener {
     @JvmField
@@ -172,9 +172,9 @@ class PlayerController(context: Context, attrs: AttributeSet) : RelativeLayout(c
      */
     @JvmField
     var initialEventTime: Long = -1L
-    var progressInterval = oc.c_2.f(500L, TimeUnit.MILLISECONDS)
-    var seekInterval = oc.c_2.f(200L, TimeUnit.MILLISECONDS)
-    var hideTimer = oc.c_2.r(5000L, TimeUnit.MILLISECONDS)
+    var progressInterval = rx.Observable.interval(500L, TimeUnit.MILLISECONDS)
+    var seekInterval = rx.Observable.interval(200L, TimeUnit.MILLISECONDS)
+    var hideTimer = rx.Observable.timer(5000L, TimeUnit.MILLISECONDS)
 
     var playIconVisible = true
     var firstSeekStep = true
@@ -312,19 +312,19 @@ class PlayerController(context: Context, attrs: AttributeSet) : RelativeLayout(c
      */
     fun refreshPositionSubscription() {
         if (positionSubscription != null) {
-            subscriptions?.c(positionSubscription!!)
+            subscriptions?.remove(positionSubscription!!)
         }
         positionSubscription = hideTimer
-                .j()
-                .p(cd.a_2.d())
-                .i(rc.a_2.a())
-                .n(positionSubject)
+                .onBackpressureDrop()
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(positionSubject)
         // When subscriptions is still null, the new timer is kept only in positionSubscription, so
         // clearSubscriptions cannot reach it.
-        subscriptions?.a(positionSubscription!!)
+        subscriptions?.add(positionSubscription!!)
     }
 
-    val positionSubject = ControlsHider(this)
+    val positionSubject = ControlsHider<Long>(this)
 
     /**
      * Leaves the episode selection, or hides the options or the whole controller.
@@ -337,7 +337,7 @@ class PlayerController(context: Context, attrs: AttributeSet) : RelativeLayout(c
             // The adapter count check skips reselection when no rows were added yet. Once a
             // selected episode exists, every card must carry an episode with an id or the !!
             // throws. The last matching card wins, and 0 is used when none matches.
-            if (episodeFragment != null && episodeFragment!!.episodeAdapter.d() != 0) {
+            if (episodeFragment != null && episodeFragment!!.episodeAdapter.size() != 0) {
                 var currentSelectedPosition = 0
                 for (i in episodeFragment!!.playbackState.cards!!.indices) {
                     val card = episodeFragment!!.playbackState.cards!![i]
@@ -346,9 +346,9 @@ class PlayerController(context: Context, attrs: AttributeSet) : RelativeLayout(c
                         currentSelectedPosition = i
                     }
                 }
-                episodeFragment!!.G1(0, false, i0_2.d_2(currentSelectedPosition))
+                episodeFragment!!.setSelectedPosition(0, false, i0_2.SelectItemViewHolderTask(currentSelectedPosition))
             }
-            episodeFragment?.H?.visibility = GONE
+            episodeFragment?.view?.visibility = GONE
             layoutAssetInfo?.visibility = VISIBLE
             layoutOptions?.visibility = VISIBLE
             buttonEpisodes?.requestFocus()
@@ -583,49 +583,49 @@ class PlayerController(context: Context, attrs: AttributeSet) : RelativeLayout(c
         subscriptions = b_2()
 
         seekBar?.let {
-            oc.c_2.b(m_2(it, null))
-                    .n(SeekSpeedPositioner(it, this@PlayerController))
+            RxSeekBar.changes(it)
+                    .subscribe(SeekSpeedPositioner(it, this@PlayerController))
         }
 
         imageButtonPlayPause?.let {
-            subscriptions?.a(oc.c_2.b(d_2(it))
-                    .n(PlayPauseListener(this@PlayerController)))
+            subscriptions?.add(RxView.clicks(it)
+                    .subscribe(PlayPauseListener(this@PlayerController)))
         }
         buttonAudio?.let {
-            subscriptions?.a(oc.c_2.b(d_2(it))
-                    .n(AudioTrackListener(this@PlayerController)))
+            subscriptions?.add(RxView.clicks(it)
+                    .subscribe(AudioTrackListener(this@PlayerController)))
         }
         buttonSubtitles?.let {
-            subscriptions?.a(oc.c_2.b(d_2(it))
-                    .n(SubtitleTrackListener(this@PlayerController)))
+            subscriptions?.add(RxView.clicks(it)
+                    .subscribe(SubtitleTrackListener(this@PlayerController)))
         }
         buttonEpisodes?.let {
-            subscriptions?.a(oc.c_2.b(d_2(it))
-                    .n(EpisodeSelectorListener(this@PlayerController)))
+            subscriptions?.add(RxView.clicks(it)
+                    .subscribe(EpisodeSelectorListener(this@PlayerController)))
         }
         buttonAudio?.let {
-            subscriptions?.a(oc.c_2.b(g(it))
-                    .n(ControlsFocusListener(this@PlayerController)))
+            subscriptions?.add(RxView.focusChanges(it)
+                    .subscribe(ControlsFocusListener(this@PlayerController)))
         }
         buttonEpisodes?.let {
-            subscriptions?.a(oc.c_2.b(g(it))
-                    .n(OptionsFocusListener(this@PlayerController)))
+            subscriptions?.add(RxView.focusChanges(it)
+                    .subscribe(OptionsFocusListener(this@PlayerController)))
         }
         buttonSubtitles?.let {
-            subscriptions?.a(oc.c_2.b(g(it))
-                    .n(ControlsReshowListener(this@PlayerController)))
+            subscriptions?.add(RxView.focusChanges(it)
+                    .subscribe(ControlsReshowListener(this@PlayerController)))
         }
         imageButtonPlayPause?.let {
-            subscriptions?.a(oc.c_2.b(g(it))
-                    .n(SeekSpeedFocusListener(this@PlayerController)))
+            subscriptions?.add(RxView.focusChanges(it)
+                    .subscribe(SeekSpeedFocusListener(this@PlayerController)))
         }
         imageButtonFF?.let {
-            subscriptions?.a(oc.c_2.b(g(it))
-                    .n(FocusShowControlsListener(this@PlayerController)))
+            subscriptions?.add(RxView.focusChanges(it)
+                    .subscribe(FocusShowControlsListener(this@PlayerController)))
         }
         imageButtonRW?.let {
-            subscriptions?.a(oc.c_2.b(g(it))
-                    .n(ControllerFocusGainListener(this@PlayerController)))
+            subscriptions?.add(RxView.focusChanges(it)
+                    .subscribe(ControllerFocusGainListener(this@PlayerController)))
         }
 
         // The hide timer starts only after the composite exists, so it is added to subscriptions.
@@ -642,8 +642,8 @@ class PlayerController(context: Context, attrs: AttributeSet) : RelativeLayout(c
 
         // Every 200 ms the position and duration are pushed to the bar and to the listener. A tick
         // does nothing while there is no listener.
-        subscriptions?.a(
-                seekInterval.j()
+        subscriptions?.add(
+                seekInterval.onBackpressureDrop()
                         .subscribeNext { _ ->
                             listener?.getCurrentPosition()?.let { currentPosition ->
                                 listener?.getDuration()?.let { duration ->
@@ -654,13 +654,13 @@ class PlayerController(context: Context, attrs: AttributeSet) : RelativeLayout(c
                         })
 
         subscriptions?.let { subscriptionList ->
-            val progressTicks = progressInterval.j()
+            val progressTicks = progressInterval.onBackpressureDrop()
             val schedulers = createSchedulers()
-            subscriptionList.a(progressTicks
-                    .p(schedulers.io())
-                    .i(schedulers.mainThread())
-                    .j()
-                    .o(OnNextAction<Long> { aLong ->
+            subscriptionList.add(progressTicks
+                    .subscribeOn(schedulers.ioScheduler)
+                    .observeOn(schedulers.mainScheduler)
+                    .onBackpressureDrop()
+                    .subscribe(OnNextAction<Long> { aLong ->
                         if (seekBar != null && seekBar!!.progress < 0) {
                             val duration = listener?.getDuration()
                             if (visibility == VISIBLE && (layoutOptions == null || layoutOptions!!.visibility != VISIBLE)) {
@@ -679,7 +679,7 @@ class PlayerController(context: Context, attrs: AttributeSet) : RelativeLayout(c
                                 }
                             }
                         }
-                    }, OnErrorAction<Throwable>(null), OnCompleteAction(null)))
+                    }, OnErrorAction(null), OnCompleteAction(null)))
         }
 
         // Shows the controller only when no keyword of the asset matches "live".
@@ -687,7 +687,7 @@ class PlayerController(context: Context, attrs: AttributeSet) : RelativeLayout(c
             // For a live asset the controller is not shown here. A NullPointerException during the
             // check shows it anyway.
             val isLiveEvent = asset?.keywords?.firstOrNull { keyword ->
-                i_2.E(keyword, "live", true)
+                keyword.equals("live", true)
             }
 
             if (null == isLiveEvent) {
@@ -720,15 +720,15 @@ class PlayerController(context: Context, attrs: AttributeSet) : RelativeLayout(c
             // Index 0 selects Spanish ("es"). Every other index selects original ("en").
             if (index == 0) {
                 buttonAudio?.text = resources.getString(R.string.tag_audio_spanish)
-                trackSelector?.e()?.let { param ->
-                    param.a = "es"
-                    trackSelector?.n(param)
+                trackSelector?.buildUponParameters()?.let { param ->
+                    param.setPreferredAudioLanguage("es")
+                    trackSelector?.setParameters(param)
                 }
             } else {
                 buttonAudio?.text = resources.getString(R.string.tag_audio_original)
-                trackSelector?.e()?.let { param ->
-                    param.a = "en"
-                    trackSelector?.n(param)
+                trackSelector?.buildUponParameters()?.let { param ->
+                    param.setPreferredAudioLanguage("en")
+                    trackSelector?.setParameters(param)
                 }
             }
             audioIndex = index
@@ -750,15 +750,15 @@ class PlayerController(context: Context, attrs: AttributeSet) : RelativeLayout(c
             // but is still stored.
             if (index == 0) {
                 buttonSubtitles?.text = resources.getString(R.string.tag_subtitle_disabled)
-                trackSelector?.e()?.let { param ->
-                    param.b = "en"
-                    trackSelector?.n(param)
+                trackSelector?.buildUponParameters()?.let { param ->
+                    param.setPreferredTextLanguage("en")
+                    trackSelector?.setParameters(param)
                 }
             } else if (!(subtitleTracks == null || subtitleTracks!!.size <= index)) {
                 buttonSubtitles?.text = resources.getString(R.string.tag_subtitle_enabled)
-                trackSelector?.e()?.let { param ->
-                    param.b = "es"
-                    trackSelector?.n(param)
+                trackSelector?.buildUponParameters()?.let { param ->
+                    param.setPreferredTextLanguage("es")
+                    trackSelector?.setParameters(param)
                 }
             }
             subtitleIndex = index
@@ -800,18 +800,18 @@ class PlayerController(context: Context, attrs: AttributeSet) : RelativeLayout(c
             // Rows are filled only while the adapter is empty. Later calls replace cards and
             // selectedEpisode but leave the rows already added. The same !! rule on card episode
             // ids applies.
-            if (episodeAdapter.d() == 0) {
-                playbackState.category = playerHeader!!.b
+            if (episodeAdapter.size() == 0) {
+                playbackState.category = playerHeader!!.name
                 playbackState.cards = cards
                 var currentSelectedPosition = 0
                 playbackState.cards!!.forEachIndexed { index, card ->
                     if (null != selectedEpisode && card.episode!!.id!! == selectedEpisode!!.id) {
                         currentSelectedPosition = index
                     }
-                    playerAdapter?.e(card)
+                    playerAdapter?.add(card)
                 }
-                episodeAdapter.e(playerRow!!)
-                G1(0, false, i0_2.d_2(currentSelectedPosition))
+                episodeAdapter.add(playerRow!!)
+                setSelectedPosition(0, false, i0_2.SelectItemViewHolderTask(currentSelectedPosition))
             }
         }
 
@@ -838,7 +838,7 @@ class PlayerController(context: Context, attrs: AttributeSet) : RelativeLayout(c
         super.onFinishInflate()
         // Views must be bound before focusPlayPause. Until then every bound field is null and the
         // call has no effect.
-        ButterKnife.a(this, this)
+        ButterKnife.bind(this, this)
         focusPlayPause()
         val mLayoutTransition = LayoutTransition()
         // CHANGING animates child size changes, such as the options row turning GONE.
@@ -861,7 +861,7 @@ class PlayerController(context: Context, attrs: AttributeSet) : RelativeLayout(c
             // not restart the hide timer.
             if (show && visibility != VISIBLE) {
                 val isLiveEvent = asset?.keywords?.firstOrNull { keyword ->
-                    i_2.E(keyword, "live", true)
+                    keyword.equals("live", true)
                 }
                 if (null == isLiveEvent) {
                     imageButtonFF?.isFocusable = false
@@ -914,11 +914,11 @@ class PlayerController(context: Context, attrs: AttributeSet) : RelativeLayout(c
         // The cast is to a non-null type, so a null manager or a missing or differently typed
         // fragment throws here.
         episodeFragment = fragmentManager
-                ?.G(R.id.episodeFragment) as PlayerEpisodeSelectionFragment
-        episodeFragment?.H?.visibility = GONE
+                ?.findFragmentById(R.id.episodeFragment) as PlayerEpisodeSelectionFragment
+        episodeFragment?.view?.visibility = GONE
         episodeFragment?.run {
-            D1(object : androidx.leanback.widget.h_2<Any> {
-                override fun Q(holder: v0_2.a_2?, item: Any?, rowViewHolder: c1_2.b_2?, row: Any?) {
+            setOnItemViewClickedListener(object : androidx.leanback.widget.BaseOnItemViewClickedListener<Any> {
+                override fun onItemClicked(holder: Presenter.ViewHolder?, item: Any?, rowViewHolder: RowPresenter.ViewHolder?, row: Any?) {
                     // The interruption is logged on every row click, before the season and item
                     // checks.
                     PlaybackExperienceLogger.getInstance(this@PlayerController.asset).markUserInterrupted()
@@ -950,7 +950,7 @@ class PlayerController(context: Context, attrs: AttributeSet) : RelativeLayout(c
      */
     fun setLive(asset: Asset?) {
         val isLiveEvent = asset?.keywords?.firstOrNull { keyword ->
-            i_2.E(keyword, "live", true)
+            keyword.equals("live", true)
         }
         val visibility = if (null != isLiveEvent) View.GONE else View.VISIBLE
         imageButtonPlayPause?.visibility = visibility
