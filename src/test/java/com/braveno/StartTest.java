@@ -140,7 +140,10 @@ public abstract class StartTest {
 
     /** A paid account that the TV kept from an earlier sign-in (as the app stores it), the TV started afresh: its menu. */
     protected String paidUserOnTheTvHome() throws Exception {
-        String email = register();
+        return paidUserOnTheTvHome(register());
+    }
+
+    protected String paidUserOnTheTvHome(String email) throws Exception {
         makePaid(email);
         java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
         new com.braveno.blimcore.data.managers.UserManager().login(RuntimeEnvironment.getApplication(), email, "secret1",

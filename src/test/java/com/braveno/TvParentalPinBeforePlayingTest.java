@@ -32,4 +32,25 @@ public class TvParentalPinBeforePlayingTest extends StartTest {
         program.settle();
         assertEquals(PlayerActivity.class, program.current().getClass());
     }
+
+    /** An episode above the account's permitted ratings asks the PIN from the episodes (ParentalActivity). */
+    @Test
+    public void anEpisodeAboveThePermittedRatingsAsksThePin() throws Exception {
+        String email = register();
+        server.store().accountByEmail(email).json.getAsJsonObject("preferences").getAsJsonArray("permittedRatings")
+                .remove(new com.google.gson.JsonPrimitive("B"));
+        paidUserOnTheTvHome(email);
+        program.step("key dpad_up");
+        program.step("type id:edit_search Puerto Escondido");
+        program.step("enter");
+        program.waitFor("text:Puerto Escondido");
+        program.step("key dpad_center");
+        program.step("tap id:button_asset_detail_episodes");
+        program.step("tap text:2. T1 E2 La herencia");
+        program.waitFor("id:edit_text_parental_pin_input");
+        assertEquals(com.braveno.tv.activities.ParentalActivity.class, program.current().getClass());
+        for (String digit : "0000".split("")) program.step("key " + digit);
+        program.settle();
+        assertEquals(PlayerActivity.class, program.current().getClass());
+    }
 }
