@@ -1,30 +1,30 @@
 package app.parser;
 
-import g5.d_2;
+import com.google.android.exoplayer2.metadata.*;
 
-import g6.l_2;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Objects;
 
-public final class EventMessageDecoder implements g5.b_2 {
+public final class EventMessageDecoder implements MetadataDecoder {
     @Override
-    public g5.a_2 a(d_2 inputBuffer) {
-        ByteBuffer buffer = inputBuffer.e;
+    public Metadata decode(MetadataInputBuffer inputBuffer) {
+        ByteBuffer buffer = inputBuffer.data;
         Objects.requireNonNull(buffer);
         byte[] bytes = buffer.array();
         int limit = buffer.limit();
-        g5.a_2.b_2[] entries = new g5.a_2.b_2[1];
-        l_2 parsable = new l_2(bytes, limit);
-        String schemeIdUri = parsable.h();
+        Metadata.Entry[] entries = new Metadata.Entry[1];
+        ParsableByteArray parsable = new ParsableByteArray(bytes, limit);
+        String schemeIdUri = parsable.readNullTerminatedString();
         Objects.requireNonNull(schemeIdUri);
-        String value = parsable.h();
+        String value = parsable.readNullTerminatedString();
         Objects.requireNonNull(value);
-        long timescale = parsable.m();
-        long duration = parsable.m();
-        byte[] messageData = Arrays.copyOfRange(parsable.a, parsable.b, parsable.c);
-        entries[0] = new a_2(schemeIdUri, value, timescale, duration, messageData);
-        return new g5.a_2(entries);
+        long timescale = parsable.readLong();
+        long duration = parsable.readLong();
+        byte[] messageData = Arrays.copyOfRange(parsable.getData(), parsable.getPosition(), parsable.limit());
+        entries[0] = new com.google.android.exoplayer2.metadata.emsg.EventMessage(schemeIdUri, value, timescale, duration, messageData);
+        return new Metadata(entries);
     }
 }

@@ -4,14 +4,15 @@ import android.os.Bundle;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import castinternal.BinderStub;
+import com.google.android.gms.internal.cast.zza;
+import com.google.android.gms.cast.framework.zzn;
 
 public interface CastSessionInterface extends IInterface {
     boolean isAvailable() throws RemoteException;
 
     Bundle getExtras() throws RemoteException;
 
-    IDiscoveryManager getSessionManager() throws RemoteException;
+    zzn getSessionManager() throws RemoteException;
 
     ISessionManager getSessionProvider() throws RemoteException;
 
@@ -19,7 +20,7 @@ public interface CastSessionInterface extends IInterface {
      * Base stub that passes a null descriptor, unlike the named stubs in this package. FLAGS is
      * always 0.
      */
-    public abstract static class Stub extends BinderStub implements CastSessionInterface {
+    public abstract static class Stub extends zza implements CastSessionInterface {
         public static final int FLAGS;
 
         static {

@@ -4,18 +4,18 @@ import android.os.Bundle;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import castapi.AppMetadata;
-import castinternal.BinderStub;
-import statusinfo.ApplicationStatusInfo;
+import com.google.android.gms.cast.ApplicationMetadata;
+import com.google.android.gms.internal.cast.zza;
+import com.google.android.gms.common.ConnectionResult;
 
 /**
  * Application and device status callbacks. Each method declares RemoteException because it is
  * called across a binder.
  */
 public interface CastStatusListener extends IInterface {
-    void onApplicationConnected(AppMetadata metadata, String status, String sessionId, boolean launched) throws RemoteException;
+    void onApplicationConnected(ApplicationMetadata metadata, String status, String sessionId, boolean launched) throws RemoteException;
 
-    void onApplicationStatus(ApplicationStatusInfo statusInfo) throws RemoteException;
+    void onApplicationStatus(ConnectionResult statusInfo) throws RemoteException;
 
     void onDeviceInfo(Bundle bundle) throws RemoteException;
 
@@ -28,7 +28,7 @@ public interface CastStatusListener extends IInterface {
     /**
      * Base stub that passes a null descriptor. FLAGS is always 0.
      */
-    public abstract static class Stub extends BinderStub implements CastStatusListener {
+    public abstract static class Stub extends zza implements CastStatusListener {
         public static final int FLAGS;
 
         static {

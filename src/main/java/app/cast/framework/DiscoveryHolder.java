@@ -1,15 +1,16 @@
 package app.cast.framework;
 
-import cast.api.internal.CastLogger;
+import com.google.android.gms.cast.internal.Logger;
+import com.google.android.gms.cast.framework.zzn;
 
 /**
  * Holds the discovery manager. LOG is shared by all instances under the tag "DiscoveryManager".
  */
 public final class DiscoveryHolder {
-    public static final CastLogger LOG = new CastLogger("DiscoveryManager");
-    public final IDiscoveryManager manager;
+    public static final Logger LOG = new Logger("DiscoveryManager");
+    public final zzn manager;
 
-    public DiscoveryHolder(IDiscoveryManager discoveryManager) {
+    public DiscoveryHolder(zzn discoveryManager) {
         this.manager = discoveryManager;
     }
 }

@@ -4,24 +4,26 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import binder.BaseProxy;
+import com.google.android.gms.internal.cast.zzb;
+import com.google.android.gms.cast.framework.zzn;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Client side of IDiscoveryManager. The descriptor passed to the base must match the remote
  * interface name exactly.
  */
-public final class DiscoveryManagerProxy extends BaseProxy implements IDiscoveryManager {
+public final class DiscoveryManagerProxy extends zzb implements zzn {
 
     public DiscoveryManagerProxy(IBinder paramIBinder) {
         super(paramIBinder, "com.google.android.gms.cast.framework.IDiscoveryManager");
     }
 
     @Override
-    public final i7.a_2 getDiscoveryManager() throws RemoteException {
-        Parcel parcel = this.transactAndReadReply(5, this.createRequestParcel());
+    public final IObjectWrapper zzai() throws RemoteException {
+        Parcel parcel = this.zza(5, this.zza());
         // Read the binder before the reply is recycled; a parcel must not be touched after
         // recycle().
-        i7.a_2 objectWrapper = i7.a_2.a_3.L2(parcel.readStrongBinder());
+        IObjectWrapper objectWrapper = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
         parcel.recycle();
         return objectWrapper;
     }

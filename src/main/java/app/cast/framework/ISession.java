@@ -3,7 +3,8 @@ package app.cast.framework;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import binder.BinderStub;
+import com.google.android.gms.internal.cast.zza;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Remote cast session. Every call crosses a binder and can throw RemoteException if the remote
@@ -15,7 +16,7 @@ public interface ISession extends IInterface {
     /**
      * Base stub for sessions.
      */
-    public static abstract class SessionStub extends BinderStub implements ISession {
+    public static abstract class SessionStub extends zza implements ISession {
 
         public static final int defaultFlag;
 
@@ -40,7 +41,7 @@ public interface ISession extends IInterface {
 
     boolean isPaused() throws RemoteException;
 
-    i7.a_2 getSessionWrapper() throws RemoteException;
+    IObjectWrapper getSessionWrapper() throws RemoteException;
 
     void setSessionState(int state) throws RemoteException;
 

@@ -27,7 +27,7 @@ public interface Overlay {
         /**
          * Throws NullPointerException if either argument is null.
          */
-        public OverlayTarget(Activity activity, androidx.mediarouter.app.a_2 view) {
+        public OverlayTarget(Activity activity, androidx.mediarouter.app.MediaRouteButton view) {
             Objects.requireNonNull(activity, "null reference");
             this.activity = activity;
             Objects.requireNonNull(view, "null reference");

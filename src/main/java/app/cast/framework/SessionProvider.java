@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface SessionProvider {
 
-    List<ExtraSessionProvider> getSessionList(Context context);
+    List<com.google.android.gms.cast.framework.SessionProvider> getSessionList(Context context);
 
-    SessionInfo getOverlay(Context context);
+    com.google.android.gms.cast.framework.CastOptions getOverlay(Context context);
 }
