@@ -1,5 +1,7 @@
 package app.cast.framework;
 
+import com.google.android.gms.cast.framework.CastSession;
+
 /**
  * Callbacks for one session type T. SessionListenerWrapper delivers only sessions whose class
  * matches T.
