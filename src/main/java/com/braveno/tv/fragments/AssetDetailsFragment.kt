@@ -85,7 +85,7 @@ class AssetDetailsFragment : DetailsSupportFragment(), OnItemViewClickedListener
     var progressBar: SeekBar? = null
     var subscriptions: CompositeSubscription = CompositeSubscription()
 
-    val assetObserver: Observer<Asset> = object : Observer<Asset> {
+    val assetObserver: Observer<Asset> = object : AssetObserver(this) {
         override fun onCompleted() {
             // Recommendations are requested here only for the shortcut path. When the asset came
             // from preferences, onCreate already requested them.

@@ -12,11 +12,11 @@ class IncompleteSeriesErrorRunnable(val owner: AssetObserver) : Runnable {
         // Any IllegalStateException from the fragment or activity calls is logged and swallowed,
         // so this runnable never throws.
         try {
-            if (owner.fragment.B0()) {
+            if (owner.fragment.isAdded) {
                 val runnable = object : Runnable {
 
                     override fun run() {
-                        Toast.makeText(owner.fragment.n0(),
+                        Toast.makeText(owner.fragment.context,
                                 TextFormatter.addAppVersion(R.string.msg_error_asset_series_incomplete_tv, owner.fragment.activity),
                                 Toast.LENGTH_LONG)
                                 .show()

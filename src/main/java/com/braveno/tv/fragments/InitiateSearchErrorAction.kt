@@ -8,16 +8,16 @@ class InitiateSearchErrorAction(private val fragment: PersonSearchFragment) : (T
 
     override fun invoke(it: Throwable) {
         if (fragment.loadingRow != null) {
-            fragment.resultsAdapter?.g(fragment.loadingRow)
+            fragment.resultsAdapter?.remove(fragment.loadingRow)
             fragment.resultsAdapter?.let { resultsAdapter ->
-                resultsAdapter.a.b(
+                resultsAdapter.notifyArrayItemRangeChanged(
                     1,
-                    fragment.loadingRow!!.b.d()
+                    fragment.loadingRow!!.adapter.size()
                 )
             }
             fragment.loadingRow = null
         }
-        if (fragment.B0()) {
+        if (fragment.isAdded) {
             fragment.activity?.onBackPressed()
         }
     }

@@ -11,18 +11,18 @@ class ItemSelectedSuccessAction(private val fragment: PersonSearchFragment) : (H
             // Taken before appending, so the notification covers only the new cards. For example,
             // 20 existing cards plus 10 new ones gives start 20 and count 10. This requires
             // loadingRow, which is set by the initial search.
-            val startIndex = fragment.loadingRow!!.b.d()
+            val startIndex = fragment.loadingRow!!.adapter.size()
 
             // populate adapter
             for (asset in json.hub) {
                 val card = Card()
                 card.type = Card.Type.REGULAR
                 card.asset = asset
-                (fragment.loadingRow!!.b as ArrayObjectAdapter).e(card)
+                (fragment.loadingRow!!.adapter as ArrayObjectAdapter).add(card)
             }
 
             // notify adapter
-            (fragment.loadingRow!!.b as ArrayObjectAdapter).a.b(
+            (fragment.loadingRow!!.adapter as ArrayObjectAdapter).notifyArrayItemRangeChanged(
                 startIndex,
                 json.hub.size
             )

@@ -10,7 +10,7 @@ internal object RefreshResumePlayRowErrorHandler : Function1<Throwable, Unit> {
 
   private fun onError(throwable: Throwable) {
     // Non-BlimThrowable errors, or errors without a message, log a fixed fallback text.
-    val message: String = (throwable as? BlimThrowable)?.getError()?.getMessage() ?: "Cast Error"
+    val message: String = (throwable as? BlimThrowable)?.error?.message ?: "Cast Error"
     Log.d("fail:", message)
   }
 }
