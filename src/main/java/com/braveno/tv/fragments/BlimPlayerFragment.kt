@@ -283,8 +283,6 @@ class BlimPlayerFragment : Fragment(), BlimPlayerCore.PlaybackCallback, Player.E
     /** The now-playing card: the title (or the episode and its series) on the media session, then its poster (ArtworkTarget). */
     fun showNowPlaying() {
         val session = mediaSession ?: return
-        // The stream's data source, as the phone's player prepares it (online, or the cache when offline).
-        playerCore.prepareDataSource(true)
         val series = playerCore.seriesAsset ?: return
         val episode = playerCore.currentEpisode
         val title = episode?.titleEditorial ?: series.titleEditorial ?: ""
