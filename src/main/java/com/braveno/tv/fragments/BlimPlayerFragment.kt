@@ -167,6 +167,8 @@ class BlimPlayerFragment : Fragment(), BlimPlayerCore.PlaybackCallback, Player.E
     }
 
     fun prepareAndPlay(play: Boolean) {
+        // An asset or a retry that arrives after the player has closed starts no player.
+        if (!isAdded) return
         val core = playerCore
         if (core.currentAsset == null) {
             core.loadAssetForEpisode()
