@@ -1,5 +1,7 @@
 package app.cast.framework;
 
+import com.google.android.gms.cast.framework.CastSession;
+
 /**
  * Pairs a listener with the session class used to filter callbacks. With a null listener, every
  * callback is skipped.

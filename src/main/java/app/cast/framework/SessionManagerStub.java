@@ -3,17 +3,18 @@ package app.cast.framework;
 import android.os.IBinder;
 import android.os.Parcel;
 
-import castinternal.BinderStub;
-import castinternal.ParcelUtils;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.internal.cast.zza;
+import com.google.android.gms.internal.cast.zzd;
 
-import wrapper.IObjectWrapper;
-import wrapper.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 /**
  * Receiving side of session-manager listener calls. Every session code casts this to
  * SessionListenerWrapper, so only that subclass can be dispatched to.
  */
-public abstract class SessionManagerStub extends BinderStub implements SessionCallback {
+public abstract class SessionManagerStub extends zza implements SessionCallback {
     public SessionManagerStub() {
         // The remote caller must use this exact descriptor string as the interface token, or its
         // transactions will not match this stub.
@@ -30,15 +31,15 @@ public abstract class SessionManagerStub extends BinderStub implements SessionCa
                 // Code 1 sends the listener itself back as a wrapped binder, so the remote side
                 // can refer to this exact listener object.
                 SessionListener listener = ((SessionListenerWrapper) this).listener;
-                ObjectWrapper wrapper = new ObjectWrapper<>(listener);
+                IObjectWrapper wrapper = ObjectWrapper.wrap(listener);
                 reply.writeNoException();
-                ParcelUtils.writeInterface(reply, wrapper);
+                zzd.zza(reply, wrapper);
                 return true;
             case 2:
                 IBinder binder2 = data.readStrongBinder();
                 // The session arrives as a wrapped object, and unwrapping gives the local
                 // CastSession instance.
-                CastSession itf = (CastSession) ObjectWrapper.unwrap(IObjectWrapper.ObjectWrapperStub.asInterface(binder2));
+                CastSession itf = (CastSession) ObjectWrapper.unwrap(IObjectWrapper.Stub.asInterface(binder2));
                 SessionListenerWrapper listener2 = (SessionListenerWrapper) this;
                 // The callback runs only when the session is an instance of the class this wrapper
                 // was built for and a listener is set. Any other session is acknowledged without a
@@ -57,7 +58,7 @@ public abstract class SessionManagerStub extends BinderStub implements SessionCa
                 IBinder binder3 = data.readStrongBinder();
                 // The binder comes first and the string second, matching the parcel order.
                 String sessionId = data.readString();
-                CastSession itf2 = (CastSession) ObjectWrapper.unwrap(IObjectWrapper.ObjectWrapperStub.asInterface(binder3));
+                CastSession itf2 = (CastSession) ObjectWrapper.unwrap(IObjectWrapper.Stub.asInterface(binder3));
                 SessionListenerWrapper listener4 = (SessionListenerWrapper) this;
                 if (listener4.sessionClass.isInstance(itf2)) {
                     SessionListener listener5 = listener4.listener;
@@ -72,7 +73,7 @@ public abstract class SessionManagerStub extends BinderStub implements SessionCa
                 IBinder binder4 = data.readStrongBinder();
                 // The error code is passed to the listener unchanged.
                 int startError = data.readInt();
-                CastSession itf3 = (CastSession) ObjectWrapper.unwrap(IObjectWrapper.ObjectWrapperStub.asInterface(binder4));
+                CastSession itf3 = (CastSession) ObjectWrapper.unwrap(IObjectWrapper.Stub.asInterface(binder4));
                 SessionListenerWrapper listener6 = (SessionListenerWrapper) this;
                 if (listener6.sessionClass.isInstance(itf3)) {
                     SessionListener listener7 = listener6.listener;
@@ -85,7 +86,7 @@ public abstract class SessionManagerStub extends BinderStub implements SessionCa
                 return true;
             case 5:
                 IBinder binder5 = data.readStrongBinder();
-                CastSession itf4 = (CastSession) ObjectWrapper.unwrap(IObjectWrapper.ObjectWrapperStub.asInterface(binder5));
+                CastSession itf4 = (CastSession) ObjectWrapper.unwrap(IObjectWrapper.Stub.asInterface(binder5));
                 SessionListenerWrapper listener8 = (SessionListenerWrapper) this;
                 if (listener8.sessionClass.isInstance(itf4)) {
                     SessionListener listener9 = listener8.listener;
@@ -98,7 +99,7 @@ public abstract class SessionManagerStub extends BinderStub implements SessionCa
             case 6:
                 IBinder binder6 = data.readStrongBinder();
                 int resumeError = data.readInt();
-                CastSession itf5 = (CastSession) ObjectWrapper.unwrap(IObjectWrapper.ObjectWrapperStub.asInterface(binder6));
+                CastSession itf5 = (CastSession) ObjectWrapper.unwrap(IObjectWrapper.Stub.asInterface(binder6));
                 SessionListenerWrapper listener10 = (SessionListenerWrapper) this;
                 if (listener10.sessionClass.isInstance(itf5)) {
                     SessionListener listener11 = listener10.listener;
@@ -112,7 +113,7 @@ public abstract class SessionManagerStub extends BinderStub implements SessionCa
             case 7:
                 IBinder binder7 = data.readStrongBinder();
                 String sessionId2 = data.readString();
-                CastSession itf6 = (CastSession) ObjectWrapper.unwrap(IObjectWrapper.ObjectWrapperStub.asInterface(binder7));
+                CastSession itf6 = (CastSession) ObjectWrapper.unwrap(IObjectWrapper.Stub.asInterface(binder7));
                 SessionListenerWrapper listener12 = (SessionListenerWrapper) this;
                 if (listener12.sessionClass.isInstance(itf6)) {
                     SessionListener listener13 = listener12.listener;
@@ -126,12 +127,12 @@ public abstract class SessionManagerStub extends BinderStub implements SessionCa
             case 8:
                 IBinder binder8 = data.readStrongBinder();
                 boolean wasSuspended = false;
-                int parcelFlags = ParcelUtils.FLAGS;
+                int parcelFlags = 0;
                 // The boolean travels as an int, and any non-zero value counts as true.
                 if (data.readInt() != 0) {
                     wasSuspended = true;
                 }
-                CastSession itf7 = (CastSession) ObjectWrapper.unwrap(IObjectWrapper.ObjectWrapperStub.asInterface(binder8));
+                CastSession itf7 = (CastSession) ObjectWrapper.unwrap(IObjectWrapper.Stub.asInterface(binder8));
                 SessionListenerWrapper listener14 = (SessionListenerWrapper) this;
                 if (listener14.sessionClass.isInstance(itf7)) {
                     SessionListener listener15 = listener14.listener;
@@ -145,7 +146,7 @@ public abstract class SessionManagerStub extends BinderStub implements SessionCa
             case 9:
                 IBinder binder9 = data.readStrongBinder();
                 int endingReason = data.readInt();
-                CastSession itf8 = (CastSession) ObjectWrapper.unwrap(IObjectWrapper.ObjectWrapperStub.asInterface(binder9));
+                CastSession itf8 = (CastSession) ObjectWrapper.unwrap(IObjectWrapper.Stub.asInterface(binder9));
                 SessionListenerWrapper listener16 = (SessionListenerWrapper) this;
                 if (listener16.sessionClass.isInstance(itf8)) {
                     SessionListener listener17 = listener16.listener;
@@ -159,7 +160,7 @@ public abstract class SessionManagerStub extends BinderStub implements SessionCa
             case 10:
                 IBinder binder10 = data.readStrongBinder();
                 int endError = data.readInt();
-                CastSession itf9 = (CastSession) ObjectWrapper.unwrap(IObjectWrapper.ObjectWrapperStub.asInterface(binder10));
+                CastSession itf9 = (CastSession) ObjectWrapper.unwrap(IObjectWrapper.Stub.asInterface(binder10));
                 SessionListenerWrapper listener18 = (SessionListenerWrapper) this;
                 if (listener18.sessionClass.isInstance(itf9)) {
                     SessionListener listener19 = listener18.listener;
