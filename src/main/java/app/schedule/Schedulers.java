@@ -1,18 +1,18 @@
 package app.schedule;
 
-import plugins.PluginRegistry;
+import rx.plugins.RxJavaPlugins;
 
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 
-import scheduling.Scheduler;
+import rx.Scheduler;
 
 import rx.internal.util.RxThreadFactory;
 
-import threading.ComputationScheduler;
-import threading.IoScheduler;
-import threading.NewThreadScheduler;
-import threading.ShutdownableScheduler;
+import rx.internal.schedulers.EventLoopsScheduler;
+import rx.internal.schedulers.CachedThreadScheduler;
+import rx.internal.schedulers.NewThreadScheduler;
+import rx.internal.schedulers.SchedulerLifecycle;
 
 /**
  * Holds one computation, one I/O and one new-thread scheduler. A single shared instance is created
@@ -27,14 +27,14 @@ public final class Schedulers {
 
     public Schedulers() {
         // Throws NullPointerException before any scheduler is built if the registry has no hook.
-        Objects.requireNonNull(PluginRegistry.INSTANCE.getHook());
+        Objects.requireNonNull(RxJavaPlugins.getInstance().getSchedulersHook());
         {
             RxThreadFactory threadFactory = new RxThreadFactory("RxComputationScheduler-");
-            computation = new ComputationScheduler(threadFactory);
+            computation = new EventLoopsScheduler(threadFactory);
         }
         {
             RxThreadFactory threadFactory = new RxThreadFactory("RxIoScheduler-");
-            io = new IoScheduler(threadFactory);
+            io = new CachedThreadScheduler(threadFactory);
         }
         {
             RxThreadFactory threadFactory = new RxThreadFactory("RxNewThreadScheduler-");
@@ -70,18 +70,18 @@ public final class Schedulers {
             } else {
                 // another thread won the race; release the schedulers created here
                 synchronized (current) {
-                    // Only schedulers that implement ShutdownableScheduler can be released. Any
+                    // Only schedulers that implement SchedulerLifecycle can be released. Any
                     // other kind is left running.
-                    if (current.computation instanceof ShutdownableScheduler) {
-                        ((ShutdownableScheduler) current.computation).shutdown();
+                    if (current.computation instanceof SchedulerLifecycle) {
+                        ((SchedulerLifecycle) current.computation).shutdown();
                     }
 
-                    if (current.io instanceof ShutdownableScheduler) {
-                        ((ShutdownableScheduler) current.io).shutdown();
+                    if (current.io instanceof SchedulerLifecycle) {
+                        ((SchedulerLifecycle) current.io).shutdown();
                     }
 
-                    if (current.newThread instanceof ShutdownableScheduler) {
-                        ((ShutdownableScheduler) current.newThread).shutdown();
+                    if (current.newThread instanceof SchedulerLifecycle) {
+                        ((SchedulerLifecycle) current.newThread).shutdown();
                     }
                 }
             }
