@@ -158,6 +158,15 @@ public abstract class StartTest {
         return email;
     }
 
+    /** On the paid TV home, the remote opens the series Puerto Escondido's details (the home's third title). */
+    protected void seriesDetailsOnTheTv() throws Exception {
+        paidUserOnTheTvHome();
+        program.step("key dpad_right");
+        program.step("key dpad_right");
+        program.waitFor("text:Puerto Escondido");
+        program.step("key dpad_center");
+    }
+
     /** A registered account that hasn't paid, whose profile picked its titles before, logged in: the unpaid wall. */
     protected String unpaidUserLoggedIn() throws Exception {
         String email = register();

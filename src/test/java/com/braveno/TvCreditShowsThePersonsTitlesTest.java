@@ -13,11 +13,7 @@ import static org.junit.Assert.assertTrue;
 public class TvCreditShowsThePersonsTitlesTest extends StartTest {
     @Test
     public void tvCreditShowsThePersonsTitles() throws Exception {
-        paidUserOnTheTvHome();
-        program.step("key dpad_right");
-        program.step("key dpad_right");
-        program.waitFor("text:Puerto Escondido");
-        program.step("key dpad_center");
+        seriesDetailsOnTheTv();
         program.waitFor("text:Tomas Rey");
         program.step("tap text:Tomas Rey");
         program.waitFor("text:El Faro del Norte");

@@ -12,11 +12,7 @@ import static org.junit.Assert.assertTrue;
 public class TvEpisodesShowTheSeasonsTest extends StartTest {
     @Test
     public void tvEpisodesShowTheSeasons() throws Exception {
-        paidUserOnTheTvHome();
-        program.step("key dpad_right");
-        program.step("key dpad_right");
-        program.waitFor("text:Puerto Escondido");
-        program.step("key dpad_center");
+        seriesDetailsOnTheTv();
         program.waitFor("text:2 TEMPORADAS");
         program.step("tap id:button_asset_detail_episodes");
         program.waitFor("text:Temporada 2");

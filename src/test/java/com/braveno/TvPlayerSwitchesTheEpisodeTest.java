@@ -14,11 +14,7 @@ import static org.junit.Assert.assertEquals;
 public class TvPlayerSwitchesTheEpisodeTest extends StartTest {
     @Test
     public void tvPlayerSwitchesTheEpisode() throws Exception {
-        paidUserOnTheTvHome();
-        program.step("key dpad_right");
-        program.step("key dpad_right");
-        program.waitFor("text:Puerto Escondido");
-        program.step("key dpad_center");
+        seriesDetailsOnTheTv();
         program.waitFor("text:2 TEMPORADAS");
         program.step("tap id:button_asset_detail_play");
         program.waitFor("text:T01 - E01 - T1 E1 El regreso");

@@ -12,11 +12,7 @@ import static org.junit.Assert.assertTrue;
 public class TvTitleDetailsShowTheSeriesTest extends StartTest {
     @Test
     public void tvTitleDetailsShowTheSeries() throws Exception {
-        paidUserOnTheTvHome();
-        program.step("key dpad_right");
-        program.step("key dpad_right");
-        program.waitFor("text:Puerto Escondido");
-        program.step("key dpad_center");
+        seriesDetailsOnTheTv();
         program.waitFor("text:2 TEMPORADAS");
         assertTrue(program.current() instanceof AssetActivity);
         assertTrue(program.texts().toString(), program.texts().containsAll(List.of("EPISODIO 1 / TEMPORADA 1", "Episodios",

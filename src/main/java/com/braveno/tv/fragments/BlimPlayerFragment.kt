@@ -334,8 +334,7 @@ class BlimPlayerFragment : Fragment(), BlimPlayerCore.PlaybackCallback, Player.E
 
     override fun onDestroy() {
         mediaSession?.release()
-        playerCore.player?.release()
-        playerCore.player = null
+        releasePlayer()
         playerCore.compositeSubscription.unsubscribe()
         super.onDestroy()
     }
