@@ -167,6 +167,17 @@ public abstract class StartTest {
         program.step("key dpad_center");
     }
 
+    /** On a new TV, the intro's sign-up form with the name and password filled in, the e-mail still empty. */
+    protected void tvSignUpFormFilled() throws Exception {
+        program.launchOnATv();
+        program.waitFor("id:button_intro_register");
+        program.step("tap id:button_intro_register");
+        program.waitFor("id:button_registration_ok");
+        program.step("type id:edit_register_first_name Ana");
+        program.step("type id:edit_register_family_name Ruiz");
+        program.step("type id:edit_register_password secret12");
+    }
+
     /** A registered account that hasn't paid, whose profile picked its titles before, logged in: the unpaid wall. */
     protected String unpaidUserLoggedIn() throws Exception {
         String email = register();

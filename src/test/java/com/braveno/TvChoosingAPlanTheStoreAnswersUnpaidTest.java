@@ -30,13 +30,7 @@ public class TvChoosingAPlanTheStoreAnswersUnpaidTest extends StartTest {
                 return super.purchaseScreen(sku);
             }
         });
-        program.launchOnATv();
-        program.waitFor("id:button_intro_register");
-        program.step("tap id:button_intro_register");
-        program.waitFor("id:button_registration_ok");
-        program.step("type id:edit_register_first_name Ana");
-        program.step("type id:edit_register_family_name Ruiz");
-        program.step("type id:edit_register_password secret12");
+        tvSignUpFormFilled();
         program.step("type id:edit_register_mail ana@example.com");
         program.step("tap id:button_registration_ok");
         program.waitFor("id:sku_list");

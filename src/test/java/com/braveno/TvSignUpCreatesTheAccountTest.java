@@ -9,13 +9,7 @@ import static org.junit.Assert.assertNull;
 public class TvSignUpCreatesTheAccountTest extends StartTest {
     @Test
     public void tvSignUpCreatesTheAccount() throws Exception {
-        program.launchOnATv();
-        program.waitFor("id:button_intro_register");
-        program.step("tap id:button_intro_register");
-        program.waitFor("id:button_registration_ok");
-        program.step("type id:edit_register_first_name Ana");
-        program.step("type id:edit_register_family_name Ruiz");
-        program.step("type id:edit_register_password secret12");
+        tvSignUpFormFilled();
         // An e-mail already registered gets the code's dialog first.
         program.step("type id:edit_register_mail " + register());
         program.step("tap id:button_registration_ok");
