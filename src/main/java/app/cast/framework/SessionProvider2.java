@@ -2,8 +2,8 @@ package app.cast.framework;
 
 import android.content.Context;
 
-import util.DimensionUtils;
-import validation.Checks;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.Objects;
 
@@ -21,7 +21,7 @@ public abstract class SessionProvider2 {
         providerStub = new ProviderStub(null);
         Objects.requireNonNull(context, "null reference");
         appContext = context.getApplicationContext();
-        Checks.requireNotEmpty(category);
+        Preconditions.checkNotEmpty(category);
         this.category = category;
     }
 
@@ -39,7 +39,7 @@ public abstract class SessionProvider2 {
         // Outer provider, used by SessionProviderStub to answer transactions
         final SessionProvider2 provider = SessionProvider2.this;
 
-        public ProviderStub(DimensionUtils dimensionUtils) {
+        public ProviderStub(Object dimensionUtils) {
 
         }
 

@@ -2,15 +2,16 @@ package app.cast.framework;
 
 import android.os.Parcel;
 
-import castinternal.BinderStub;
-import castinternal.ParcelUtils;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.internal.cast.zza;
+import com.google.android.gms.internal.cast.zzd;
 
-import wrapper.IObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Answers session-provider calls. Every code assumes this is a SessionProvider2.ProviderStub.
  */
-public abstract class SessionProviderStub extends BinderStub {
+public abstract class SessionProviderStub extends zza {
     public SessionProviderStub() {
         super("com.google.android.gms.cast.framework.ISessionProvider");
     }
@@ -22,14 +23,14 @@ public abstract class SessionProviderStub extends BinderStub {
             // Code 1 reads the session id. A null session is answered with a null interface
             // instead of failing.
             CastSession itf = ((SessionProvider2.ProviderStub) this).provider.createSession(data.readString());
-            IObjectWrapper wrapper = itf == null ? null : itf.getWrapper();
+            IObjectWrapper wrapper = itf == null ? null : itf.zzaj();
             reply.writeNoException();
-            ParcelUtils.writeInterface(reply, wrapper);
+            zzd.zza(reply, wrapper);
             return true;
         } else if (code == 2) {
             boolean ret = ((SessionProvider2.ProviderStub) this).provider.isSessionRecoverable();
             reply.writeNoException();
-            int parcelFlags = ParcelUtils.FLAGS;
+            int parcelFlags = 0;
             // The boolean goes out as 1 or 0, the same int form the other stubs read as non-zero
             // for true.
             reply.writeInt(ret ? 1 : 0);
