@@ -39,7 +39,7 @@ public abstract class SessionProvider2 {
         // Outer provider, used by SessionProviderStub to answer transactions
         final SessionProvider2 provider = SessionProvider2.this;
 
-        public ProviderStub(Object dimensionUtils) {
+        public ProviderStub(Object constructorMarker) {
 
         }
 

@@ -2,7 +2,7 @@ package com.braveno.tv.fragments
 
 /**
  * On failure the results row is removed and cleared, so a later search starts fresh. It navigates
- * back only while fragment.B0() is true.
+ * back only while the fragment is added.
  */
 class InitiateSearchErrorAction(private val fragment: PersonSearchFragment) : (Throwable) -> Unit {
 

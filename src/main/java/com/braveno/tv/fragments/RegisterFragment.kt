@@ -120,7 +120,7 @@ class RegisterFragment : Fragment() {
         }
 
         fun showError(fragment: RegisterFragment, message: String?) {
-            // The toast is shown only while fragment.B0() is true. It is posted to the main looper
+            // The toast is shown only while the fragment is added. It is posted to the main looper
             // so background callers are allowed.
             if (fragment.isAdded) {
                 Handler(Looper.getMainLooper()).post(ToastRunnable(fragment, message))
