@@ -1,5 +1,7 @@
 package com.braveno;
 
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.TextView;
 
 import app.playback.DownloadHelper2;
@@ -8,7 +10,9 @@ import com.google.android.exoplayer2.offline.Download;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,10 +29,29 @@ public class DownloadingAMovieMeetsTheRefusedLicenceTest extends StartTest {
         assertEquals("Descargar", label());
         assertTrue(program.find("id:download_button_layout").isEnabled());
 
+        // Every label the button shows, as a short-lived one may be gone before the screen is looked at.
+        List<String> labels = new ArrayList<>();
+        button().addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable text) {
+                labels.add(text.toString());
+            }
+        });
         program.act("tap id:download_button_layout");
-        program.waitFor("text:Descargando");
         // The stand-in refuses the offline licence: the code offers to retry, while the download goes on.
-        program.waitFor("text:Reintentar descarga");
+        long end = System.currentTimeMillis() + 30000;
+        while (!labels.contains("Reintentar descarga")
+                || !labels.subList(labels.indexOf("Reintentar descarga"), labels.size()).contains("Deteniendo")) {
+            assertTrue(labels.toString(), System.currentTimeMillis() < end);
+            program.waitFor("id:download_button_layout");
+        }
+        assertTrue(labels.toString(), labels.contains("Descargando")
+                && labels.indexOf("Descargando") < labels.indexOf("Reintentar descarga"));
         program.waitFor("text:Deteniendo");
         Download download = DownloadHelper2.downloadManager.getCurrentDownloads().get(0);
         assertEquals(Download.STATE_DOWNLOADING, download.state);
@@ -40,6 +63,10 @@ public class DownloadingAMovieMeetsTheRefusedLicenceTest extends StartTest {
     }
 
     private String label() {
-        return ((TextView) program.find("id:download_button_layout").findViewById(R.id.button_text)).getText().toString();
+        return button().getText().toString();
+    }
+
+    private TextView button() {
+        return program.find("id:download_button_layout").findViewById(R.id.button_text);
     }
 }
