@@ -910,13 +910,19 @@ public class ApiServer {
     // Playback
 
     private String tier(Store.Account account) {
-        JsonArray privileges = account.json.getAsJsonObject("package").getAsJsonArray("privileges");
+        JsonArray privileges = privileges(account);
         return privileges.size() == 0 ? "unregistered" : Catalog.text(privileges.get(0).getAsJsonObject(), "key");
+    }
+
+    /** The account's plan privileges: none for an account that holds no plan. */
+    private static JsonArray privileges(Store.Account account) {
+        JsonObject pack = account.json.getAsJsonObject("package");
+        return pack == null ? new JsonArray() : pack.getAsJsonArray("privileges");
     }
 
     private List<String> features(Store.Account account) {
         List<String> features = new ArrayList<>();
-        JsonArray privileges = account.json.getAsJsonObject("package").getAsJsonArray("privileges");
+        JsonArray privileges = privileges(account);
         if (privileges.size() > 0) {
             for (JsonElement feature : privileges.get(0).getAsJsonObject().getAsJsonArray("features")) {
                 features.add(feature.getAsString());
