@@ -30,11 +30,17 @@ public class DownloadingAnEpisodeMeetsTheRefusedLicenceTest extends StartTest {
 
         program.act("tap id:text_asset_detail_episode_download_container");
         program.waitFor("id:progress_bar_asset_detail_episode_progress_container");
-        assertEquals(VideoState.State.DOWNLOADING, adapter.getEpisodeStates().get(20101).getState().getState());
+        // The licence is asked for and refused while the media downloads; the row's state is set off the main thread,
+        // so it is looked at until the request is made and the row is downloading.
+        long end = System.currentTimeMillis() + 30000;
+        while (!server.store().licenceRequests().contains("20101")
+                || adapter.getEpisodeStates().get(20101).getState().getState() != VideoState.State.DOWNLOADING) {
+            assertTrue(System.currentTimeMillis() < end);
+            program.waitFor("id:progress_bar_asset_detail_episode_progress_container");
+        }
         assertEquals(View.GONE, program.find("id:text_asset_detail_episode_download_container")
                 .findViewById(R.id.progress_bar_asset_detail_episode_removing).getVisibility());
         assertTrue(DownloadHelper2.downloadManager.getCurrentDownloads().get(0).getBytesDownloaded() > 0);
         assertEquals(20101, (int) DownloadedAssetController.downloadedListings.getList().get(0).getEpisodeAsset().getId());
-        assertTrue(server.store().licenceRequests().toString(), server.store().licenceRequests().contains("20101"));
     }
 }
