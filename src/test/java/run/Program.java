@@ -31,6 +31,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,6 +167,19 @@ public class Program {
             } catch (AssertionError | IllegalStateException e) {
                 if (System.currentTimeMillis() > end) throw e;
             }
+        }
+    }
+
+    /**
+     * Lets the app work until the condition holds, for state that a screen shows only for a moment or that is set off
+     * the main thread; fails after 30 s with what {@code state} then says.
+     */
+    public void waitUntil(BooleanSupplier condition, Supplier<String> state) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("still waiting; " + state.get());
+            idle(Duration.ofMillis(100));
+            follow();
         }
     }
 

@@ -44,12 +44,8 @@ public class DownloadingAMovieMeetsTheRefusedLicenceTest extends StartTest {
         });
         program.act("tap id:download_button_layout");
         // The stand-in refuses the offline licence: the code offers to retry, while the download goes on.
-        long end = System.currentTimeMillis() + 30000;
-        while (!labels.contains("Reintentar descarga")
-                || !labels.subList(labels.indexOf("Reintentar descarga"), labels.size()).contains("Deteniendo")) {
-            assertTrue(labels.toString(), System.currentTimeMillis() < end);
-            program.waitFor("id:download_button_layout");
-        }
+        program.waitUntil(() -> labels.contains("Reintentar descarga")
+                && labels.subList(labels.indexOf("Reintentar descarga"), labels.size()).contains("Deteniendo"), labels::toString);
         assertTrue(labels.toString(), labels.contains("Descargando")
                 && labels.indexOf("Descargando") < labels.indexOf("Reintentar descarga"));
         program.waitFor("text:Deteniendo");

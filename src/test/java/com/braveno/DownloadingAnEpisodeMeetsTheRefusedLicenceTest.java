@@ -32,12 +32,9 @@ public class DownloadingAnEpisodeMeetsTheRefusedLicenceTest extends StartTest {
         program.waitFor("id:progress_bar_asset_detail_episode_progress_container");
         // The licence is asked for and refused while the media downloads; the row's state is set off the main thread,
         // so it is looked at until the request is made and the row is downloading.
-        long end = System.currentTimeMillis() + 30000;
-        while (!server.store().licenceRequests().contains("20101")
-                || adapter.getEpisodeStates().get(20101).getState().getState() != VideoState.State.DOWNLOADING) {
-            assertTrue(System.currentTimeMillis() < end);
-            program.waitFor("id:progress_bar_asset_detail_episode_progress_container");
-        }
+        program.waitUntil(() -> server.store().licenceRequests().contains("20101")
+                && adapter.getEpisodeStates().get(20101).getState().getState() == VideoState.State.DOWNLOADING,
+                () -> server.store().licenceRequests() + " " + adapter.getEpisodeStates().get(20101).getState().getState());
         assertEquals(View.GONE, program.find("id:text_asset_detail_episode_download_container")
                 .findViewById(R.id.progress_bar_asset_detail_episode_removing).getVisibility());
         assertTrue(DownloadHelper2.downloadManager.getCurrentDownloads().get(0).getBytesDownloaded() > 0);
