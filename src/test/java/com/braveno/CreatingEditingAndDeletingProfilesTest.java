@@ -7,6 +7,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** J14: from Settings, a profile renamed, one created (after the empty-name error) and the current one deleted, on the stand-in. */
 public class CreatingEditingAndDeletingProfilesTest extends StartTest {
@@ -37,5 +38,10 @@ public class CreatingEditingAndDeletingProfilesTest extends StartTest {
         program.step("tap text:Eliminar perfil");
         program.step("tap text:SÍ");
         assertEquals(Arrays.asList("Ana", "Sofia"), server.store().profileNames(email));
+        // The profile in use is gone: the app starts again, and Settings names one that exists.
+        program.waitFor("text:Estrenos");
+        program.step("tap text:AJUSTES");
+        assertFalse(program.texts().contains("Luis Paz"));
+        program.find("text:Ana");
     }
 }

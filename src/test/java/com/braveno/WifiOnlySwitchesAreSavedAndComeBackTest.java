@@ -18,6 +18,8 @@ public class WifiOnlySwitchesAreSavedAndComeBackTest extends StartTest {
         paidUserOnHome();
         program.step("tap text:AJUSTES");
         program.step("tap text:Ajustes");
+        // Its own screen, drawn over Settings: the account's rows below don't show through.
+        assertFalse(program.texts().contains("Editar perfil"));
         assertFalse(playback().isChecked());
         assertFalse(downloads().isChecked());
         program.step("tap id:settings_switch 1");

@@ -1,5 +1,6 @@
 package com.braveno.mobile.fragments
 
+import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -28,6 +29,7 @@ import com.braveno.blimcore.analytics.CustomEventType
 import com.braveno.blimcore.analytics.SDKFeature
 import com.braveno.blimcore.data.models.user.Avatars
 import com.braveno.blimcore.data.models.user.Profile
+import com.braveno.common.activities.InitActivity
 import com.braveno.common.utils.ProfilesListManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterInside
@@ -273,6 +275,11 @@ class ProfileFragment : Fragment() {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe({}, { onRequestError(it, "deleteProfileFail") }, {
                     BlimAnalytics.fireEvent(SDKFeature.CustomEvent, mapOf("eventName" to "deleteProfileSuccess", "profileId" to profileId), screenName)
                     ProfilesListManager.profiles = ProfilesListManager.profiles.filter { it.id != profileId }
+                    // The profile in use is gone: as after a switch, the app starts again, for the one the server holds active now.
+                    if (profileId == ProfilesListManager.currentProfile?.id) activity?.let {
+                        it.startActivity(Intent(it.applicationContext, InitActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP))
+                        return@subscribe
+                    }
                     finish()
                 })
         )

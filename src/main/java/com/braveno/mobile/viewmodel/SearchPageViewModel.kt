@@ -62,6 +62,10 @@ class SearchPageViewModel(
             // Initial load
             // Refresh UI
             view.refresh()
+            // A new query pages on from its own first page, not from the previous query's.
+            currentPage = 1
+            hasMorePages = true
+            isLoading = false
         }
 
         // Only one search subscription is held at a time, so the previous one is unsubscribed
