@@ -670,7 +670,9 @@ public class Program {
                 shadowOf(android.appwidget.AppWidgetManager.getInstance(app)), "widgetInfos")).get(widget);
         Object remote = shownWidget == null ? null : org.robolectric.util.ReflectionHelpers.getField(shownWidget, "lastRemoteViews");
         Intent intent = null;
-        for (Object action : remote == null ? new ArrayList<>() : (List<?>) org.robolectric.util.ReflectionHelpers.getField(remote, "mActions")) {
+        // Until the app updates it (before log-in it has no titles), the widget keeps its first layout, with no actions.
+        List<?> actions = remote == null ? null : org.robolectric.util.ReflectionHelpers.getField(remote, "mActions");
+        for (Object action : actions == null ? List.of() : actions) {
             if (action.getClass().getSimpleName().equals("SetRemoteViewsAdapterIntent")) intent = org.robolectric.util.ReflectionHelpers.getField(action, "mIntent");
         }
         if (grid == null || intent == null) return items;

@@ -9,12 +9,16 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J50: the home-screen widget shows the titles the profile is watching, from the stand-in; a tap plays one. */
+/** J50: the home-screen widget shows the titles the profile is watching, from the stand-in (none before log-in); a tap plays one. */
 public class TheHomeScreenWidgetShowsTheTitleBeingWatchedTest extends StartTest {
     @Test
     public void theHomeScreenWidgetShowsTheTitleBeingWatched() throws Exception {
+        // Placed before log-in, it has no title to show.
+        program.step("widget place");
+        assertEquals(List.of(), program.widgetShows());
         paidUserOnHome();
         watch(101, 10110, 600, 5820);
+        // Another, placed once the profile watches a title, shows it.
         program.step("widget place");
         assertEquals(List.of("El Faro del Norte"), program.widgetShows());
         // Its link opens the title's player, which offers to go on from where the profile left it.
