@@ -995,9 +995,10 @@ public class Program {
         boolean changed = false;
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) {
+                Activity finished = stack.get(i).get();
                 stack.remove(i).pause().stop().destroy();
                 changed = true;
-                if (i == stack.size() && i > 0) stack.get(i - 1).restart().resume();
+                if (i == stack.size() && i > 0) answer(finished, stack.get(i - 1).restart()).resume();
             }
         }
         Intent next;
@@ -1038,6 +1039,20 @@ public class Program {
         }
         services.values().removeIf(service -> shadowOf(service.get()).isStoppedBySelf() && service.destroy() != null);
         return changed;
+    }
+
+    /**
+     * An activity that finishes gives its result (RESULT_CANCELED unless it set one) to the activity that started it for
+     * one, before that resumes, as Android does.
+     */
+    private static ActivityController<? extends Activity> answer(Activity finished, ActivityController<? extends Activity> starter) {
+        Object asked = ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getField(shadowOf(
+                ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()), "intentRequestCodeMap"))
+                .get(new Intent.FilterComparison(finished.getIntent()));
+        if (asked != null && org.robolectric.util.ReflectionHelpers.<Integer>getField(asked, "requestCode") >= 0) {
+            shadowOf(starter.get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        }
+        return starter;
     }
 
     private final java.util.ArrayDeque<Intent> started = new java.util.ArrayDeque<>();

@@ -13,8 +13,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J48: links to the app's site open the screen each names: from the browser, from a push's extra, from a Leanplum
- * message while the app runs, and from a title on Home's stage; a link of a kind the app doesn't know opens Home.
+ * J48: links to the app's site open the screen each names: from the browser (a second title after a first one's player
+ * too), from a push's extra, from a Leanplum message while the app runs, and from a title on Home's stage; a link of a
+ * kind the app doesn't know opens Home.
  */
 public class LinksOpenTheScreensTheyNameTest extends StartTest {
     @Test
@@ -34,6 +35,9 @@ public class LinksOpenTheScreensTheyNameTest extends StartTest {
         assertEquals(AssetActivity.class, program.current().getClass());
         assertEquals("Taxi a Medianoche", ((TextView) program.find("id:title_asset_detail")).getText().toString());
         assertTrue(program.texts().contains("toast: No se pudo retomar el video. (4)"));
+        // A second title from outside, after that player: its page shows it.
+        program.step("link https://www.braveno.com/asset/107");
+        assertEquals("Las Tres Hermanas", ((TextView) program.find("id:title_asset_detail")).getText().toString());
 
         // My downloads, from a notification's extra as the system hands it to the app's icon.
         program.step("launch deeplink=https://www.braveno.com/cuenta/descargas");
