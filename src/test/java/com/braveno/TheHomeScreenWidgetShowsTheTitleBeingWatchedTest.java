@@ -26,5 +26,9 @@ public class TheHomeScreenWidgetShowsTheTitleBeingWatchedTest extends StartTest 
         program.waitFor("text:Seguir viendo");
         assertEquals(PlayerActivity.class, program.current().getClass());
         assertTrue(program.texts().contains("El Faro del Norte"));
+        // Tapped again while that player is open, it opens the title and its player again.
+        program.step("widget tap 1");
+        program.waitFor("text:Seguir viendo");
+        assertEquals(PlayerActivity.class, program.current().getClass());
     }
 }

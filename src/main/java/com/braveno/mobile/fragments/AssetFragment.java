@@ -81,6 +81,8 @@ public class AssetFragment extends Fragment implements ViewAttacher, AssetPageVi
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A new page waits for no player's result: a player whose task the app cleared (a link came while it played) sends none.
+        awaitingActivityResult = false;
         Bundle args = getArguments();
         if (args != null) {
             assetId = args.getInt("assetId", 0);
