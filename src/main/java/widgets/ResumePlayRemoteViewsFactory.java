@@ -15,6 +15,9 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 import java.util.List;
 
+import api.actions.WidgetObservable;
+import rx.Observable;
+
 /**
  * One grid cell per asset of ResumePlayWidgetProvider.resumePlayAssets: the landscape picture and
  * title; a tap opens the asset in playback mode through the provider's launch action.
@@ -34,6 +37,12 @@ public class ResumePlayRemoteViewsFactory implements RemoteViewsService.RemoteVi
     /** Takes a copy of the provider's list, so a later update cannot change it mid-layout. */
     @Override
     public void onDataSetChanged() {
+        // The home screen asks again, on its own thread, when the app says the titles changed (one starts playing).
+        try {
+            ResumePlayWidgetProvider.resumePlayAssets = new ArrayList<>(Observable.unsafeCreate(new WidgetObservable.DynamicContentAction(true)).toBlocking().first().getItems());
+        } catch (RuntimeException e) {
+            // Without a network or a session it keeps the titles it had.
+        }
         assets = new ArrayList<>(ResumePlayWidgetProvider.resumePlayAssets);
     }
 

@@ -18,8 +18,8 @@ public class TheHomeScreenWidgetShowsTheTitleBeingWatchedTest extends StartTest 
         assertEquals(List.of(), program.widgetShows());
         paidUserOnHome();
         watch(101, 10110, 600, 5820);
-        // Another, placed once the profile watches a title, shows it.
-        program.step("widget place");
+        // Once the profile watches a title, it shows it.
+        program.step("wait 1");
         assertEquals(List.of("El Faro del Norte"), program.widgetShows());
         // Its link opens the title's player, which offers to go on from where the profile left it.
         program.step("widget tap 1");
