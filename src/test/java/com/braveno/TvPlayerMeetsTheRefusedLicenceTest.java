@@ -31,6 +31,10 @@ public class TvPlayerMeetsTheRefusedLicenceTest extends StartTest {
         program.step("tap id:button_player_audio");
         program.find("text:Audio: Original");
         assertEquals("en", player.getPlayerCore().bandwidthMeter.getParameters().preferredAudioLanguages.get(0));
+        // Once the stream plays (its licence asked), the subtitle button switches its subtitles on.
+        program.waitUntil(() -> !server.store().licenceRequests().isEmpty(), () -> "no licence asked");
+        program.step("tap id:button_player_subtitle");
+        program.find("text:Subtítulos: Sí");
         // The stand-in's licence server refuses the key: after the code's three retries, its error.
         program.waitFor("text:Error de reproducción");
         program.find("text:" + program.current().getString(R.string.player_position_decoder_issue));

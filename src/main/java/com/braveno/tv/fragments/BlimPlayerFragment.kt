@@ -31,6 +31,9 @@ import app.tv.screens.PaymentErrorFragment
 import app.tv.screens.PlayerErrorRunnable
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.util.MimeTypes
 import com.google.android.exoplayer2.video.VideoListener
 import com.braveno.tv.activities.InitActivity
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
@@ -308,6 +311,26 @@ class BlimPlayerFragment : Fragment(), BlimPlayerCore.PlaybackCallback, Player.E
     fun s0() = parentFragmentManager
 
     fun z0(id: Int) = getString(id)
+
+    /**
+     * The stream's tracks go to the controller, whose audio and subtitle buttons switch among them: each a pair of its
+     * language and its place (group, track); the subtitles' entry 0 is the off option, as on the phone.
+     */
+    override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
+        val controller = playerController ?: return
+        controller.trackSettings = trackGroups
+        controller.audioTracks = ArrayList()
+        controller.subtitleTracks = arrayListOf(android.util.Pair.create(getString(R.string.player_subtitles_off), 0))
+        for (groupIndex in 0 until trackGroups.length) {
+            val group = trackGroups[groupIndex]
+            for (trackIndex in 0 until group.length) {
+                val format = group.getFormat(trackIndex)
+                val track = android.util.Pair.create(format.language, android.util.Pair.create(groupIndex, trackIndex))
+                if (MimeTypes.isAudio(format.sampleMimeType)) controller.audioTracks?.add(track)
+                if (MimeTypes.isText(format.sampleMimeType)) controller.subtitleTracks?.add(track)
+            }
+        }
+    }
 
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
         if (playbackState == Player.STATE_READY) progressBarLoading?.visibility = View.GONE
