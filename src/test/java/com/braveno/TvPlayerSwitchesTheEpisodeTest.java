@@ -24,6 +24,7 @@ public class TvPlayerSwitchesTheEpisodeTest extends StartTest {
         assertEquals(program.current().getString(R.string.player_previous_episode_first), ShadowToast.getTextOfLatestToast());
         program.step("tap id:button_player_episodes");
         program.step("tap text:T1 E2 La herencia");
+        program.waitFor("text:T01 - E02 - T1 E2 La herencia");
         for (int i = 0; i < 40 && new HashSet<>(server.store().licenceRequests()).size() < 2; i++) program.step("wait 0.5");
         assertEquals(20102, (int) player.getPlayerCore().currentEpisode.getId());
         assertEquals(server.store().licenceRequests().toString(), 2, new HashSet<>(server.store().licenceRequests()).size());

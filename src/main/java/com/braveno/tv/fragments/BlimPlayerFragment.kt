@@ -274,6 +274,8 @@ class BlimPlayerFragment : Fragment(), BlimPlayerCore.PlaybackCallback, Player.E
     /** An episode chosen in the controls' episode row plays in place of the current one. */
     override fun onEpisodeSelected(episodeSelected: Episode?, season: Season?) {
         episodeSelected ?: return
+        // The controls leave the episode row for the title, where the episode being played shows.
+        playerController?.takeIf { it.inEpisodeSelection }?.toggleControls()
         releasePlayer()
         playerCore.currentSeason = season
         playerCore.currentEpisode = episodeSelected
