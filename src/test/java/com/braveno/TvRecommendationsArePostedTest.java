@@ -2,6 +2,8 @@ package com.braveno;
 
 import com.braveno.tv.activities.AssetActivity;
 
+import android.widget.TextView;
+
 import org.junit.Test;
 
 import java.util.List;
@@ -27,5 +29,8 @@ public class TvRecommendationsArePostedTest extends StartTest {
         program.step("notification Noche Roja");
         program.waitFor("text:Noche Roja");
         assertTrue(program.current() instanceof AssetActivity);
+        // Each card opens its own title, not the one posted last.
+        program.step("notification Ecos de Sal");
+        assertEquals("Ecos de Sal", ((TextView) program.waitFor("id:text_title")).getText().toString());
     }
 }

@@ -96,10 +96,10 @@ class UpdateRecommendationsService : IntentService("RecommendationService") {
                 Log.d(TAG, "buildPendingIntent asset=${asset.titleEditorial ?: ""}")
                 SessionState.counter = 0
                 val intent = Intent(context, AssetActivity::class.java)
-                // The asset is stored in prefs under "assetKeyId"; the extra carries only that
+                // The asset is stored in prefs under "assetKeyId" and its id, a key per card; the extra carries only that
                 // key, not the asset.
-                LocalPrefManager.saveString("assetKeyId", g().toJson(asset), "blimPrefs")
-                intent.putExtra("assetId", "assetKeyId")
+                LocalPrefManager.saveString("assetKeyId${asset.id}", g().toJson(asset), "blimPrefs")
+                intent.putExtra("assetId", "assetKeyId${asset.id}")
 
                 val intents = ArrayList<Intent>()
                 Log.d(TAG, "addParentStack asset=${asset.titleEditorial ?: ""}")
