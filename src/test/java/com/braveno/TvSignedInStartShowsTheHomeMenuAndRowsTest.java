@@ -28,5 +28,13 @@ public class TvSignedInStartShowsTheHomeMenuAndRowsTest extends StartTest {
         program.waitFor("text:Puerto Escondido");
         program.step("back");
         program.waitFor("text:Recomendados");
+        // The Dramas row (10 titles, then "view more"): its grid pages on past the row's titles, to the 11th.
+        for (int i = 0; i < 3; i++) program.step("key dpad_down");
+        for (int i = 0; i < 10; i++) program.step("key dpad_right");
+        program.step("key dpad_center");
+        program.waitFor("text:El Faro del Norte");
+        program.step("key dpad_down");
+        program.step("key dpad_down");
+        program.waitFor("text:Calles de Otono");
     }
 }

@@ -5,17 +5,20 @@ import android.os.Bundle
 import androidx.leanback.app.RowsSupportFragment
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.HeaderItem
+import api.actions.CollectionAction
 import app.tv.AspotPresenterSelector
 import app.tv.CardPresenterSelector
 import app.tv.rows.CardRowViewHolder
 import app.tv.rows.CardRow
 import com.braveno.R
+import com.braveno.blimcore.data.models.page.Collection
 import com.braveno.blimcore.data.models.page.Page
 import com.braveno.common.utils.LocalPrefManager
 import com.braveno.tv.activities.AssetActivity
 import com.google.gson.Gson
 import com.braveno.tv.models.Card
 import java.io.ObjectInputStream
+import rx.subscribeWhole
 
 /**
  * The TV home page, the rows fragment of MainActivity's menu for the home item and the ghost rows
@@ -58,15 +61,20 @@ class PageFragment : RowsSupportFragment() {
             if ((item as? Card)?.type == Card.Type.VIEW_MORE) {
                 val widget = widgets[item.id!!]
                 val grid = AssetsGridFragment()
-                grid.arguments = Bundle().apply {
-                    putString("assetListAsString", Gson().toJson(widget.items))
-                    putString("selectedApiLink", widget.moreApiLink)
-                    putString("title", widget.title)
-                }
-                val fragments = requireActivity().supportFragmentManager
-                // Over the menu, as the settings' pages: back shows the menu again.
-                fragments.beginTransaction().hide(fragments.findFragmentById(R.id.layout_fragment_container)!!)
-                        .add(R.id.layout_fragment_container, grid).addToBackStack("DialogFragment").commit()
+                // The grid gets the collection's first page of its page size, as a hub's grid gets its hub's first page,
+                // and pages on from there through the whole collection (the row holds only its first titles).
+                rx.Observable.create(CollectionAction<Collection>(widget.moreApiLink!!, 1, grid.pageSize)).subscribeWhole({ collection ->
+                    if (!isAdded) return@subscribeWhole
+                    grid.arguments = Bundle().apply {
+                        putString("assetListAsString", Gson().toJson(collection.items))
+                        putString("selectedApiLink", widget.moreApiLink)
+                        putString("title", widget.title)
+                    }
+                    val fragments = requireActivity().supportFragmentManager
+                    // Over the menu, as the settings' pages: back shows the menu again.
+                    fragments.beginTransaction().hide(fragments.findFragmentById(R.id.layout_fragment_container)!!)
+                            .add(R.id.layout_fragment_container, grid).addToBackStack("DialogFragment").commit()
+                }, null, null)
                 return@setOnItemViewClickedListener
             }
             val asset = (item as? Card)?.asset ?: return@setOnItemViewClickedListener
