@@ -10,6 +10,7 @@ import android.widget.SeekBar
 import androidx.leanback.widget.RowPresenter as c1_2
 import androidx.leanback.widget.FullWidthDetailsOverviewRowPresenter as s_2
 import androidx.leanback.widget.Presenter as v0_2
+import androidx.leanback.widget.ItemAlignmentFacet
 import com.braveno.R
 import com.braveno.blimcore.utils.ImageUtils
 import com.braveno.common.utils.LocalPrefManager
@@ -25,6 +26,14 @@ class DetailsPresenter(val fragment: AssetDetailsFragment, detailsPresenter: Ass
 
     override fun createRowViewHolder(parent: ViewGroup): c1_2.ViewHolder {
         val viewHolder = super.createRowViewHolder(parent)
+        // The overview shows its whole description (poster, title, year, seasons or length, rating, synopsis, Play and
+        // Episodes) 24dp from the top, above the recommended and credits rows: its frame is as high as the description,
+        // without Leanback's actions bar, which these details leave empty (their buttons are the description's). The
+        // app's Leanback details dimens stay as they are for the search box, a row of the same kind.
+        viewHolder.view.findViewById<View>(R.id.details_overview_actions_background).visibility = View.GONE
+        viewHolder.view.findViewById<View>(R.id.details_frame).layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        val top = (24 * parent.resources.displayMetrics.density).toInt()
+        (getFacet(ItemAlignmentFacet::class.java) as? ItemAlignmentFacet)?.alignmentDefs?.forEach { it.itemAlignmentOffset = -top }
 
         fragment.posterView = viewHolder.view.findViewById<ImageView>(R.id.image_masked_background)
         fragment.posterView?.visibility = View.VISIBLE
