@@ -6,7 +6,6 @@ import stubs.host.CastOnThePhone;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 /**
  * The TV leaves the network while it plays a title: the session ends, and the cast controller closes,
@@ -25,7 +24,7 @@ public class TheTvGoesDuringASessionTest extends StartTest {
         program.step("cast disappear");
         assertNull(CastOnThePhone.session());
         // The cast controller heard the session end and closed, handing the title to the main screen.
-        assertTrue(program.current() instanceof com.braveno.mobile.activities.MainActivity);
+        program.waitUntil(() -> program.current() instanceof com.braveno.mobile.activities.MainActivity, () -> program.current().getClass().getName());
         assertFalse(program.texts().contains("Transmitiendo en Sala"));
     }
 }
