@@ -2,6 +2,8 @@ package com.braveno;
 
 import com.braveno.tv.activities.PlayerActivity;
 import com.braveno.tv.fragments.BlimPlayerFragment;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 import org.junit.Test;
 
@@ -35,6 +37,12 @@ public class TvPlayerMeetsTheRefusedLicenceTest extends StartTest {
         program.waitUntil(() -> !server.store().licenceRequests().isEmpty(), () -> "no licence asked");
         program.step("tap id:button_player_subtitle");
         program.find("text:Subtítulos: Sí");
+        // While a retry prepares the stream again, ExoPlayer reports no tracks: both buttons still switch.
+        player.onTracksChanged(TrackGroupArray.EMPTY, new TrackSelectionArray());
+        program.step("tap id:button_player_audio");
+        program.find("text:Audio: Español");
+        program.step("tap id:button_player_subtitle");
+        program.find("text:Subtítulos: No");
         // The stand-in's licence server refuses the key: after the code's three retries, its error.
         program.waitFor("text:Error de reproducción");
         program.find("text:" + program.current().getString(R.string.player_position_decoder_issue));

@@ -320,6 +320,8 @@ class BlimPlayerFragment : Fragment(), BlimPlayerCore.PlaybackCallback, Player.E
      */
     override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
         val controller = playerController ?: return
+        // While the stream is prepared again (a licence retry) it reports no tracks: keep those it had.
+        if (trackGroups.length == 0) return
         controller.trackSettings = trackGroups
         controller.audioTracks = ArrayList()
         controller.subtitleTracks = arrayListOf(android.util.Pair.create(getString(R.string.player_subtitles_off), 0))
