@@ -20,6 +20,5 @@ class AddProfileCallback(private val subscriber: rx.Subscriber<in Profile?>) : P
         subscriber.onError(
             BlimThrowable(e?.message ?: "profAddNullError", e ?: BlimError())
         )
-        subscriber.onCompleted()
     }
 }
