@@ -10,14 +10,14 @@ class BooleanFlagObservable : Observable<Boolean>(BooleanFlagAction.instance) {
     class BooleanFlagAction : Observable.OnSubscribe<Boolean> {
 
         /**
-         * Emits true only when configuration has loaded, otherwise onError with null; onCompleted
+         * Emits true only when configuration has loaded, otherwise onError with an IllegalStateException; onCompleted
          * is never called.
          */
         override fun call(subscriber: Subscriber<in Boolean>) {
             if(ConfigVariables.configLoaded)
                 subscriber.onNext(true)
             else
-                subscriber.onError(null)
+                subscriber.onError(IllegalStateException("Configuration not loaded"))
         }
 
         companion object {
