@@ -19,7 +19,6 @@ class DeleteProfileCallback(private val subscriber: rx.Subscriber<in Profile?>) 
         subscriber.onError(
             BlimThrowable(e?.message ?: "profDelNullError", e ?: BlimError())
         )
-        subscriber.onCompleted()
     }
 
 }
