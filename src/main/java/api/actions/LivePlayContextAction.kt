@@ -28,10 +28,11 @@ internal class LivePlayContextAction<T> constructor(private val channelId: Int?,
                     .updateChannelPlayContext(channelId, sessionId, playState.toString(), mediaId, quality, device,
                                               LivePlayContextForwarder(subscriber))
             } catch (e: NullPointerException) {
-                // A NullPointerException from the update is logged and swallowed. The subscriber
-                // then gets no event at all.
+                // A NullPointerException from the update is logged and passed to the subscriber
+                // as an error.
                 e.printStackTrace()
                 Log.d("PlayContextPresenter", "Trying to access null, perhaps user session isn't valid anymore? " + e.message)
+                subscriber.onError(BlimThrowable(e.message ?: "playCtxNullError4", BlimError(message = e.message)))
             }
 
         }
