@@ -26,7 +26,7 @@ class MsoListObservable : rx.Observable<ArrayList<Mso>>(MsoListAction.instance) 
                 // A null parse result falls back to an empty list instead of emitting null.
                 val downloads = com.google.gson.Gson()
                         .fromJson<List<Mso>>(
-                                msoOnline, listType) ?: emptyList()
+                                msoOnline, listType) ?: ArrayList<Mso>()
                 subscriber.onNext(downloads as ArrayList<Mso> as T)
                 subscriber.onCompleted()
             } else {
