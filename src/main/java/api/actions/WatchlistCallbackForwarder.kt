@@ -23,8 +23,6 @@ internal class WatchlistCallbackForwarder constructor(private val subscriber: Su
         subscriber.onError(BlimThrowable(error?.message ?: "watchlistNullError",
                 error ?: BlimError()))
 
-        subscriber.onCompleted()
-
     }
 
 }
