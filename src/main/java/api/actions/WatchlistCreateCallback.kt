@@ -15,7 +15,6 @@ class WatchlistCreateCallback internal constructor(
      */
     override fun onFailure(error: BlimError) {
         subscriber.onError(BlimThrowable(error?.message ?: "watchlistCreateNullError", error ?: BlimError()))
-        subscriber.onCompleted()
     }
 
     /**
