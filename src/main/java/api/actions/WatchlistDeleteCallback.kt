@@ -15,7 +15,6 @@ class WatchlistDeleteCallback internal constructor(
      */
     override fun onFailure(error: BlimError) {
         subscriber.onError(BlimThrowable(error?.message ?: "watchlistDeleteNullError", error ?: BlimError()))
-        subscriber.onCompleted()
     }
 
     /**
