@@ -96,7 +96,7 @@ object AdBreakManager {
             if (isForward) {
                 //Seek forward to the unstarted avail
                 val unstartedAvail = findUnstartedAvail()
-                if (unstartedAvail != null) {
+                if (unstartedAvail != null && !unstartedAvail.seen) {
                     unstartedAvail.selectedSeekPosition = currentMills
                     return unstartedAvail.startTimeInMillis.toLong()
                 }
