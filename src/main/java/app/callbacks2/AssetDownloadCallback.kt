@@ -41,7 +41,7 @@ class AssetDownloadCallback(val adapter: DynamicAssetDetailsRecyclerViewAdapter,
             val parentSeason = episodeAsset.parentSeason
             if (null != parentSeason && null != parentSeason.number) {
                 props["season"] = parentSeason.number.toString()
-            } else if (null != SeasonUtils.findSeasonNumber(episodeAsset.id!!, asset)) {
+            } else if (null != id && null != SeasonUtils.findSeasonNumber(id, asset)) {
                 props["season"] = SeasonUtils.findSeasonNumber(episodeAsset.id!!.toInt(), asset).toString()
             }
 
