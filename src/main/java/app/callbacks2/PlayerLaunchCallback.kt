@@ -31,6 +31,7 @@ class PlayerLaunchCallback(val adapter: DynamicAssetDetailsRecyclerViewAdapter):
                 } catch (ex: IndexOutOfBoundsException) {
                     ex.printStackTrace()
                     adapter.activity.finish()
+                    return
                 }
                 val id = adapter.asset.id
                 if (null != id) {
