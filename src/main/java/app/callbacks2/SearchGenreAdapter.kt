@@ -75,7 +75,7 @@ class SearchGenreAdapter(private val context: Context, private val category: Sea
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
-        if (category?.genres?.let { position == it.size } == true) {
+        if (holder is FooterViewHolder) {
 
             val footerHolder = holder as FooterViewHolder
             footerHolder.buttonText?.text = context.getString(R.string.msg_search_see_all_v2)
@@ -96,6 +96,12 @@ class SearchGenreAdapter(private val context: Context, private val category: Sea
                 itemHolder.itemView.apply {
                     visibility = View.GONE
                     layoutParams = RecyclerView.LayoutParams(0,0)
+                }
+            } else {
+
+                itemHolder.itemView.apply {
+                    visibility = View.VISIBLE
+                    layoutParams = itemHolder.originalLayoutParams
                 }
             }
         }
@@ -130,6 +136,7 @@ class SearchGenreAdapter(private val context: Context, private val category: Sea
 
         var genreText: TextView? = null
         var genrePosition = 0
+        val originalLayoutParams: ViewGroup.LayoutParams? = view.layoutParams
 
         init {
 
