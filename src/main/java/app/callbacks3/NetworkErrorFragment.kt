@@ -28,7 +28,7 @@ class NetworkErrorFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-        subscriptions.unsubscribe()
+        subscriptions.clear()
         super.onDestroyView()
     }
 
