@@ -141,11 +141,11 @@ public class AppHelper implements ObjectConstructor, Action1, ResultConverter {
             y--;
         }
 
-        // Width and height are end minus start. With content in columns 2 to 5 the crop starts at
-        // x 2 and is 3 pixels wide.
+        // Width and height are end minus start plus one. With content in columns 2 to 5 the crop
+        // starts at x 2 and is 4 pixels wide.
         final Bitmap bitmapCropped =
                 Bitmap.createBitmap(
-                        input, startWidth, startHeight, endWidth-startWidth, endHeight-startHeight
+                        input, startWidth, startHeight, endWidth-startWidth+1, endHeight-startHeight+1
                 );
         return bitmapCropped;
     }
