@@ -210,9 +210,9 @@ public class PlaybackExperienceLogger {
             BlimAnalytics.INSTANCE.logStallForFramePlaybackExperience(experienceName, stallsByNetwork);
 
             // Only the 0–5 minute bucket for the current network is read. If stallsByNetwork is
-            // null or lacks that key, unboxing throws a NullPointerException. The catch absorbs
-            // it, and the last two events are not sent.
-            int totalStalls = (int)stallsByNetwork.get((resolveNetwork("0\u20135MinOfPlayback\u2013AmountOfStallsOn{NETWORK}")));
+            // null or lacks that key, the count is taken as 0.
+            Integer networkStalls = stallsByNetwork == null ? null : stallsByNetwork.get((resolveNetwork("0\u20135MinOfPlayback\u2013AmountOfStallsOn{NETWORK}")));
+            int totalStalls = networkStalls == null ? 0 : networkStalls;
 
             BlimAnalytics.INSTANCE.logExcessiveStallPlaybackExperience(experienceName, assetDescription, totalStalls, Blim.instance.getApplicationContext());
 
