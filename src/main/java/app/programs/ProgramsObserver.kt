@@ -43,6 +43,7 @@ class ProgramsObserver(private val service: UpdateProgramsService, val callback:
                         }
                     } while (cursor.moveToNext())
                 }
+                cursor?.close()
 
                 // A known channel has its old programs removed first. Otherwise a channel is
                 // created and its id is stored.
