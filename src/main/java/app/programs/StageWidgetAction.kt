@@ -39,6 +39,7 @@ class StageWidgetAction(val service:UpdateProgramsService, val context:Context, 
                         }
                     } while (cursor.moveToNext())
                 }
+                cursor?.close()
 
                 if(UpdateProgramsService.channelId != -1.toLong() ){
                     UpdateProgramsService.removePrograms(service, UpdateProgramsService.channelId, context)
@@ -47,9 +48,8 @@ class StageWidgetAction(val service:UpdateProgramsService, val context:Context, 
                 }
 
                 for((index, asset) in stageWidget.items.withIndex()){
-                    // A null titleEditorial throws here, which ends the whole loop through the
-                    // catch.
-                    Log.d("UpdateProgramsService","New Program - "+asset.titleEditorial!!)
+                    // A null titleEditorial is logged as "null".
+                    Log.d("UpdateProgramsService","New Program - "+asset.titleEditorial)
                     val builder = with(service) { asset.buildProgram(Blim.getSharedInstance().applicationContext, false) }
                     if(builder!=null) {
                         Blim.getSharedInstance().applicationContext.contentResolver.insert(f_2.CONTENT_URI, builder.toContentValues())
