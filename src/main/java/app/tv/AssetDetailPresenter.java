@@ -148,6 +148,8 @@ public class AssetDetailPresenter extends Presenter {
 
             textSecond.setText(seasons);
 
+            buttonEpisodes.setVisibility(View.VISIBLE);
+
             if (asset.getCurrentEpisode() != null) {
                 ParentSeason parentSeason = asset.getCurrentEpisode().getParentSeason();
                 if (parentSeason != null && parentSeason.getId() != null) {
