@@ -30,6 +30,8 @@ class BrowseHeaderPresenter2 : b1() {
             // Headers whose b is an empty string cannot take focus, so focus passes over them.
             if (title.name == "") {
                 headerViewHolder?.view?.isFocusable = false
+            } else {
+                headerViewHolder?.view?.isFocusable = true
             }
         }
     }
