@@ -52,7 +52,7 @@ public class MenuBrowseFragment extends BrowseSupportFragment
     public static int selectedRow = 1;
     public static int selectedHubItem = 0;
     /**
-     * Replaced by the "PreFetchHub" argument when one is given. The factory sets it to null before
+     * Replaced by the "PreFetchHub" argument when one is given. The factory empties it before
      * rejecting an unknown row.
      */
     public static ArrayList<PreFetchHub> prefetchHubs = new ArrayList<>();
@@ -434,8 +434,8 @@ public class MenuBrowseFragment extends BrowseSupportFragment
                 }
             }
 
-            // Later lookups of prefetchHubs see null.
-            prefetchHubs = null;
+            // Later lookups of prefetchHubs see an empty list.
+            prefetchHubs = new ArrayList<>();
             throw new IllegalArgumentException(String.format("Invalid row %s id=", row) + ((MenuItemRow) row).getHeaderItem().getId());
         }
     }
