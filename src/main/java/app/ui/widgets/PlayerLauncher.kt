@@ -41,7 +41,7 @@ class PlayerLauncher(
                 playerIntent.putExtra("assetId", "assetKeyId")
                 // Movies get no season or episode extras.
                 if (!widget.isMovie) {
-                    if (widget.mAsset.currentEpisode != null) {
+                    if (widget.mAsset.currentEpisode != null && widget.seasonIndex < widget.mAsset.seasons.size) {
                         val episodes: List<Episode> =
                             (widget.mAsset.seasons.get(widget.seasonIndex) as Season).episodes
                         // Stays -1 unless an episode matches both number and id; no match falls
