@@ -66,6 +66,7 @@ public class EpgManager {
                             epg = new EpgParser().parseEpg(r);
                         } catch (JSONException e) {
                             epgCallback.onFailure(new BlimError(null, null, "Epg parser failure."));
+                            return;
                         }
 
                         // Ads are parsed from the same raw body string, and only when the EPG
@@ -129,6 +130,7 @@ public class EpgManager {
                             listing = new EpgParser().parseListing(r);
                         } catch (JSONException e) {
                             listingCallback.onFailure(new BlimError(null, null, "Listing parser failure."));
+                            return;
                         }
 
                         listingCallback.onSuccess(listing);
@@ -181,6 +183,7 @@ public class EpgManager {
                             channel = new EpgParser().parseChannel(r);
                         } catch (JSONException e) {
                             channelCallback.onFailure(new BlimError(null, null, "Channel parser failure."));
+                            return;
                         }
 
                         channelCallback.onSuccess(channel);
