@@ -60,6 +60,7 @@ public class PlayContextManager {
                             playContext = new PlayContextParser().parse(r);
                         } catch (JSONException e) {
                             playContextCallback.onFailure(new BlimError(null, null, "Play context parser failure."));
+                            return;
                         }
 
                         playContextCallback.onSuccess(playContext);
