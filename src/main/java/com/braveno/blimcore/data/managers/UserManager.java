@@ -288,6 +288,8 @@ public class UserManager extends Manager {
                     ratingCallback.onSuccess(rating);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    BlimError blimError = new BlimError(null, null, e.getMessage());
+                    ratingCallback.onFailure(blimError);
                 }
             }
 
