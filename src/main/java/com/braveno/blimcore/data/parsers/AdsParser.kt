@@ -1,6 +1,7 @@
 package com.braveno.blimcore.data.parsers
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.braveno.blimcore.data.models.ads.AdSet
 import com.braveno.blimcore.data.models.ads.Ads
 import com.braveno.blimcore.data.models.ads.service.TrackingModel
@@ -35,7 +36,7 @@ class AdsParser {
         fun parseTrackingModel(jsonString: String): TrackingModel? {
             return try {
                 Gson().fromJson(jsonString, TrackingModel::class.java)
-            } catch (e: JSONException) {
+            } catch (e: JsonParseException) {
                 null
             }
         }
