@@ -6,6 +6,7 @@ object NetworkModule {
     private lateinit var clientInstance: OkHttpClient
 
     @JvmStatic
+    @Synchronized
     fun getInstance(): OkHttpClient {
         // Built on the first call, then the same instance is returned to every caller.
         if (!::clientInstance.isInitialized) {
