@@ -1,5 +1,6 @@
 package com.braveno.common.ads
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
@@ -118,7 +119,11 @@ class AdImageView : FrameLayout {
                     }
 
                     val i = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                    context.startActivity(i)
+                    try {
+                        context.startActivity(i)
+                    } catch (e: ActivityNotFoundException) {
+                        // No installed app can open this link; ignore the tap.
+                    }
                 }
             }
         } catch (e: Exception) {
