@@ -2,6 +2,8 @@ package com.braveno.common.player;
 
 import java.util.List;
 
+import android.util.Log;
+
 import app.ads2.AdBreakManager;
 
 import rx.Observer;
@@ -21,6 +23,7 @@ public class PlayerCoreSubscriber implements Observer<List<AdBreakManager.AvailI
 
     @Override
     public void onError(final Throwable e) {
+        Log.e("PlayerCoreSubscriber", "Ad gate failed", e);
         BlimPlayerCore core = owner.core;
         if (core.gateSubscription != null) {
             core.gateSubscription.unsubscribe();
