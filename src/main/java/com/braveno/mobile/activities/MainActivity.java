@@ -199,6 +199,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     };
 
     public boolean receiverRegistered = false;
+    private MediaRouter.Callback mediaRouterCallback;
 
     public static void updateMenuConnectivity(MainActivity mainAct) {
         // When there is no connection, every bottom menu item is disabled, and all are enabled
@@ -332,8 +333,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (menu != null)
             for (Item item : menu.getItems()) {
                 // Items without a title add no view. Container child indexes match menu item
-                // indexes only while every item has a title, and onClick passes child indexes to
-                // switchFragment, which reads menu items by that index.
+                // indexes only while every item has a title, so onClick looks up the menu index
+                // by device view before calling switchFragment.
                 if (item.getTitle() != null) {
                     if (item.getDeviceView().equalsIgnoreCase(getString(R.string.title_bottom_menu_home_v2))) {
                         addMenuItem(item.getTitle(), item.getDeviceView(), R.drawable.ic_menu_selector_home);
@@ -536,7 +537,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (castSession2 == null) {
                 castSession2 = CastContext.getSharedInstance(this).getSessionManager().getCurrentCastSession();
             }
-            MediaRouter.getInstance(this).addCallback(castContext.getMergedSelector(), new MediaRouter.Callback() {
+            if (mediaRouterCallback != null) {
+                MediaRouter.getInstance(this).removeCallback(mediaRouterCallback);
+            }
+            MediaRouter.getInstance(this).addCallback(castContext.getMergedSelector(), mediaRouterCallback = new MediaRouter.Callback() {
                 @Override
                 public void onRouteChanged(MediaRouter route, MediaRouter.RouteInfo deviceInfo) {
                     if (deviceInfo.getConnectionState() == 2) {
@@ -1041,8 +1045,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         view.setSelected(true);
 
-        for (int i = 0; i < menuContainer.getChildCount(); i++) {
-            if (menuContainer.getChildAt(i).getTag() != null && menuContainer.getChildAt(i).getTag().toString().equals(view.getTag())) {
+        Menu menu = DataManager.getInstance().getMenu();
+        for (int i = 0; menu != null && i < menu.getItems().size(); i++) {
+            if (menu.getItems().get(i).getTitle() != null && view.getTag().toString().equals(menu.getItems().get(i).getDeviceView())) {
                 // Only items after the first are added to the back stack.
                 switchFragment(i, i != 0);
                 break;
@@ -1126,10 +1131,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         // Both steps catch IllegalStateException, so super.onDestroy() is still attempted when the
-        // flag check throws.
+        // flag step throws.
         try {
-            if (!isFinishing() && !isDestroyed()) {
-                destroyed = true;
+            destroyed = true;
+            if (mediaRouterCallback != null) {
+                MediaRouter.getInstance(this).removeCallback(mediaRouterCallback);
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -1167,13 +1173,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
             castContext = null;
         }
-        widgetSubscriptions.unsubscribe();
+        widgetSubscriptions.clear();
 
     }
 
     @Override
     public void onResume() {
         super.onResume();
+
+        if (castContext != null) {
+            castContext.removeCastStateListener(castStateListener);
+            castContext.addCastStateListener(castStateListener);
+            castContext.getSessionManager().removeSessionManagerListener(castSessionObserver, CastSession.class);
+            castContext.getSessionManager().addSessionManagerListener(castSessionObserver, CastSession.class);
+        }
 
         onUserTierChanged(); //updateTier and refresh home fragment, if needed
 
@@ -1205,6 +1218,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             Preconditions.checkGreaterThanZero(2000, "intervalInMs is not a positive number");
                             Preconditions.checkGreaterThanZero(80, "port is not a positive number");
                             Preconditions.checkGreaterThanZero(2000, "timeoutInMs is not a positive number");
+                            if (connectivityCheckSubscription != null)
+                                connectivityCheckSubscription.unsubscribe();
                             connectivityCheckSubscription = strategy.observeInternetConnectivity(0, 2000,
                                             "www.google.com",
                                             80,
