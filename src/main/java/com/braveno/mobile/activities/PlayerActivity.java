@@ -370,7 +370,7 @@ public class PlayerActivity extends BaseActivity {
                 }
             }
 
-            if (isChromecast) {
+            if (isChromecast != null && isChromecast) {
                 loadPlayableAsset();
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -523,7 +523,7 @@ public class PlayerActivity extends BaseActivity {
     @Override
     public void onPause() {
         // Connectivity alerts stop while in the background and are subscribed again in onResume.
-        subscriptions.unsubscribe();
+        subscriptions.clear();
         if (eventBus != null) {
             eventBus.getSessionManager().removeSessionManagerListener(busListener, CastSession.class);
         }
