@@ -102,7 +102,7 @@ class DynamicAssetDetailsRecyclerViewAdapter(
         // Download state updates from OfflineManager feed onDownloadStateChanged. Errors are only
         // printed.
         disposables.add(OfflineManager.videoStateSubject.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.schedulers.Schedulers.io()).subscribe({
-            onDownloadStateChanged(it)
+            activity.runOnUiThread { onDownloadStateChanged(it) }
         }, { it.printStackTrace() }, { }))
     }
 
@@ -422,10 +422,14 @@ class DynamicAssetDetailsRecyclerViewAdapter(
                     // and 89 gives "1 MIN".
                     episodeRowHolder.textViewEpisodeDuration.text =
                         (((episode.duration ?: 0) / 60).toString() + " MIN")
+                } else {
+                    episodeRowHolder.textViewEpisodeDuration.text = ""
                 }
 
                 if (episode.synopsis != null) {
                     episodeRowHolder.textViewEpisodeSynopsis.text = episode.synopsis
+                } else {
+                    episodeRowHolder.textViewEpisodeSynopsis.text = ""
                 }
 
                 // When the asset's season holds viewing data for this index, that episode object
@@ -460,6 +464,8 @@ class DynamicAssetDetailsRecyclerViewAdapter(
                         episodeRowHolder.progressBarEpisode.progress = 100
                         episodeRowHolder.progressBarEpisode.visibility = View.VISIBLE
                         episodeRowHolder.progressBarEpisode.setOnTouchListener(SwallowTouchListener)
+                    } else {
+                        episodeRowHolder.progressBarEpisode.visibility = View.GONE
                     }
 
                 } else {
@@ -518,7 +524,8 @@ class DynamicAssetDetailsRecyclerViewAdapter(
                         // onDownloadStateChanged, which stores it and posts a rebind of this row.
                         // That second bind takes the cached branch below.
                         Thread(Runnable {
-                            onDownloadStateChanged(OfflineManager.getVideoState(episodeId.toString()))
+                            val videoState = OfflineManager.getVideoState(episodeId.toString())
+                            activity.runOnUiThread { onDownloadStateChanged(videoState) }
                         }).start()
                     }
                     else if (episodeStates[episodeId] != null) {
@@ -583,6 +590,7 @@ class DynamicAssetDetailsRecyclerViewAdapter(
                                 buildRows()
                                 tabsHolder.animateSelection(true)
                                 selectedTab = TAB.LEFT
+                                notifyDataSetChanged()
                             }
                         }
                     })
@@ -597,6 +605,7 @@ class DynamicAssetDetailsRecyclerViewAdapter(
                                 buildRows(false)
                                 tabsHolder.animateSelection(false)
                                 selectedTab = TAB.RIGHT
+                                notifyDataSetChanged()
                             }
                         }
                     })
@@ -710,9 +719,8 @@ class DynamicAssetDetailsRecyclerViewAdapter(
             val f = episodeStates[Integer.parseInt(b1.videoId)]
             if (f != null) {
                 f.state = b1
-                // Positions and episode ids share this map's key space, so any change to these
-                // keys must keep the two from colliding.
-                episodeStates[f.position] = f
+                // The map is keyed by episode id only; the row position is kept inside the entry.
+                episodeStates[Integer.parseInt(b1.videoId)] = f
                 Log.d("download", "UPDATE position " + f.position)
                 val episode = episodes.firstOrNull { it.id.toString() == b1.videoId }
                 if (episode != null) {
@@ -772,8 +780,7 @@ class DynamicAssetDetailsRecyclerViewAdapter(
                     }
                 }
 
-                // This runs on the thread that delivered the state, which may be a worker thread,
-                // so the notify is posted to the UI thread.
+                // Callers deliver the state on the UI thread, so the notify runs there at once.
                 activity.runOnUiThread(Runnable {
                     notifyItemChanged(f.position)
                 })
