@@ -292,8 +292,8 @@ class DynamicSearchRecyclerViewAdapter(
                 if (collectionUI != null && collectionUI.width > 0 && collectionUI.height > 0) {
                     val availableWidth = screenWidth
                     // A server-given card size sets the column count to how many cards plus a 12dp
-                    // gap fit across the screen. For example, 1080 / (300 + 36) = 3.
-                    columnCount = availableWidth / (DimensionUtils.dpToPx(collectionUI.width) + DimensionUtils.dpToPx(12))
+                    // gap fit across the screen, at least one. For example, 1080 / (300 + 36) = 3.
+                    columnCount = (availableWidth / (DimensionUtils.dpToPx(collectionUI.width) + DimensionUtils.dpToPx(12))).coerceAtLeast(1)
                     val horizontalSpace = (availableWidth - columnCount * (DimensionUtils.dpToPx(collectionUI.width) + DimensionUtils.dpToPx(12))) / (columnCount * 2)
 
                     itemWidth = DimensionUtils.dpToPx(collectionUI.width)
