@@ -87,7 +87,7 @@ public class EpgChannelRecyclerViewAdapter extends RecyclerView.Adapter {
         }
 
         if (imageProfileLink == null && versions.size() > 0) {
-            imageProfileLink = versions.get(3).getLink();
+            imageProfileLink = versions.get(Math.min(3, versions.size() - 1)).getLink();
         }
 
         // With a null context, neither the lock nor the logo is updated, so a recycled holder
