@@ -209,7 +209,7 @@ public class LiveChannelRecyclerViewAdapter extends RecyclerView.Adapter<LiveCha
         }
 
         if (logo == null && versions.size() > 0) {
-            logo = versions.get(3).getLink();
+            logo = versions.get(Math.min(3, versions.size() - 1)).getLink();
         }
         // Records this position's id so getItemId can return it.
         itemIds.put(position, channelHolder.getAdapterPosition());
@@ -351,6 +351,14 @@ public class LiveChannelRecyclerViewAdapter extends RecyclerView.Adapter<LiveCha
     }
 
     /**
+     * The holder stored for this position, or null if it has since been bound elsewhere.
+     */
+    private ChannelHolder boundHolder(int position) {
+        ChannelHolder holder = holders.get(position);
+        return holder != null && holder.getAdapterPosition() == position ? holder : null;
+    }
+
+    /**
      * A true request can still be turned into false, by the check returning 4 or by a
      * RuntimeException. A false request is never turned into true.
      */
@@ -368,12 +376,17 @@ public class LiveChannelRecyclerViewAdapter extends RecyclerView.Adapter<LiveCha
     }
 
     /**
-     * Needs both the old and the new position below the count of stored holders. Otherwise it
-     * scrolls toward the position and retries every second until that holds.
+     * Needs the new position below the count of stored holders and still bound to its holder,
+     * and the old position below that count unless it is past the end of the list. Otherwise,
+     * while this adapter is still set on its RecyclerView and the position is in the list, it
+     * scrolls toward the position and retries every second.
      */
     public final void selectChannel(final int position) {
-        if (selectedPosition < holders.size() && position < holders.size()) {
-            holders.get(selectedPosition).setHighlighted(false);
+        if ((selectedPosition < holders.size() || selectedPosition >= getItemCount()) && position < holders.size() && boundHolder(position) != null) {
+            ChannelHolder previous = boundHolder(selectedPosition);
+            if (previous != null) {
+                previous.setHighlighted(false);
+            }
             holders.get(position).setHighlighted(true);
 
             // Updated before the stream switch so later binds highlight the new row.
@@ -418,8 +431,9 @@ public class LiveChannelRecyclerViewAdapter extends RecyclerView.Adapter<LiveCha
             // Change stream
             LiveFragment caller = (LiveFragment) callback;
             // currentChannelIndex is static. Selecting the channel already playing does not
-            // restart the stream, and this path requires callback to be a LiveFragment.
-            if (position != LiveFragment.currentChannelIndex) {
+            // restart the stream, and this path is skipped without a callback and otherwise
+            // requires callback to be a LiveFragment.
+            if (caller != null && position != LiveFragment.currentChannelIndex) {
                 LiveFragment.currentChannelIndex = position;
 
                 // The EPG channel list may be shorter than the adapter list, so the info panel is
@@ -453,7 +467,7 @@ public class LiveChannelRecyclerViewAdapter extends RecyclerView.Adapter<LiveCha
                     }
                 }
             }
-        } else {
+        } else if (position < getItemCount() && recyclerView != null && recyclerView.getAdapter() == this) {
             recyclerView.smoothScrollToPosition(position);
 
             final Handler handler = new Handler();
