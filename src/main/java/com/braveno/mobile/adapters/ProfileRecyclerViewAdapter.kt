@@ -81,6 +81,7 @@ class ProfileRecyclerViewAdapter(
                 holder.container.setBackgroundResource(R.drawable.selector_profile_active)
                 holder.mask.background = null
             } else {
+                holder.container.background = null
                 holder.mask.setBackgroundResource(R.drawable.background_profile_inactive)
             }
         }
