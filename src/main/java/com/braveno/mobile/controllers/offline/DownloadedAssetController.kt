@@ -52,6 +52,7 @@ object DownloadedAssetController {
    * Updates the playback position of a downloaded asset and saves the listings into the shared preferences
    */
   fun updateCurrentPosition(assetId: Int?, currentPosition: Int) {
+    synchronized(DownloadedAssetController) {
     val assetToSave = downloadedListings.list.find {
       // The episode id is checked before the asset id. A null assetId matches nothing, so nothing
       // is saved.
@@ -62,13 +63,14 @@ object DownloadedAssetController {
       this.currentPosition = currentPosition
       LocalPrefManager.saveString("downloadedListings", Gson().toJson(DownloadedAssetController.downloadedListings), "blimPrefs")
     }
+    }
   }
 
   /**
    * Delete all the asset information from deivce.
    */
   fun deleteAsset(assetId: Int) {
-    val assetVideo = downloadedListings.list.find { assetId == it.episodeAsset?.id }
+    val assetVideo = synchronized(DownloadedAssetController) { downloadedListings.list.find { assetId == it.episodeAsset?.id } }
 
     if (assetVideo != null)
     {
@@ -102,10 +104,12 @@ object DownloadedAssetController {
               null)
     }
     // Delete asset
+    synchronized(DownloadedAssetController) {
     downloadedListings.list.removeAll {
       it.id == assetId || it.episodeAsset?.id == assetId
     }
     LocalPrefManager.saveString("downloadedListings", Gson().toJson(downloadedListings), "blimPrefs")
+    }
   }
 
   /**
@@ -136,6 +140,7 @@ object DownloadedAssetController {
 
         // Keeps one entry per download. Movies are matched by asset id, episodes by the
         // mainCharacter id stored as episodeAsset.
+        synchronized(DownloadedAssetController) {
         if (mainCharacter == null) {
           downloadedListings.list.find { asset.id == it.id }?.let { found ->
             downloadedListings.list.removeAll {
@@ -149,6 +154,7 @@ object DownloadedAssetController {
             }
           }
         }
+        }
         val downloadedAsset = DownloadedAsset(asset.id, asset, mainCharacter, current_position, asset_duration, imageBase64Str)
         // Episodes use the mainCharacter id as the offline key and movies use the asset id. The
         // same key is used for the license task and for startDownload.
@@ -157,8 +163,10 @@ object DownloadedAssetController {
         } else {
           OfflineManager.isAssetAvailable(mainCharacter.id.toString())
         }
+        synchronized(DownloadedAssetController) {
         downloadedListings.list.add(downloadedAsset)
         LocalPrefManager.saveString("downloadedListings", Gson().toJson(downloadedListings), "blimPrefs")
+        }
         // If neither the episode nor the movie has an "mpd" file, the entry is still saved but no
         // license or download is started.
         findMpdPath(mainCharacter ?: asset)?.let {
