@@ -55,9 +55,9 @@ class BlimCastMiniPlayerFragment : Fragment() {
                         // loaded either way. A later idle, ended or error state can hide it again
                         // within the same message.
                         if(
-                            (value.has("asset") && value.get("asset") != null &&
+                            (value.has("asset") && value.get("asset") is JSONObject &&
                                     (value.get("asset") as JSONObject).length() != 0) ||
-                            (value.has("epg") && value.get("epg") != null &&
+                            (value.has("epg") && value.get("epg") is JSONObject &&
                                     (value.get("epg") as JSONObject).length() != 0))
                             setContainerVisible(true)
                         loadAssetFromMessage(value)
@@ -171,7 +171,7 @@ class BlimCastMiniPlayerFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Drops every subscription still held once the views they touch are gone.
-        subscriptions.unsubscribe()
+        subscriptions.clear()
     }
 
     override fun onDetach() {
@@ -199,8 +199,8 @@ class BlimCastMiniPlayerFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        // The listener is created and registered only while castContext is still null. If
-        // castContext cannot be obtained, the listener is built but not registered.
+        // The listener is created only while castContext is still null and registered on every
+        // resume. If castContext cannot be obtained, the listener is built but not registered.
         if (castContext == null) {
             activity?.let {
                 try {
@@ -233,8 +233,8 @@ class BlimCastMiniPlayerFragment : Fragment() {
                     }
                 }
             }
-            castContext?.addCastStateListener(sessionManagerListener)
         }
+        castContext?.addCastStateListener(sessionManagerListener)
 
         subscribeToCastEvents()
     }
@@ -315,7 +315,7 @@ class BlimCastMiniPlayerFragment : Fragment() {
             isEpgAsset = false
             channelId = -1
             if (message == null) return
-            if (message.has("asset") && message.get("asset") != null &&
+            if (message.has("asset") && message.get("asset") is JSONObject &&
                     (message.get("asset") as JSONObject).length() != 0) {
                 try {
                     castAsset = Gson().fromJson(
@@ -326,7 +326,7 @@ class BlimCastMiniPlayerFragment : Fragment() {
                     ex.printStackTrace()
                 }
                 updateAssetViews()
-            } else if(message.has("epg") && message.get("epg") != null &&
+            } else if(message.has("epg") && message.get("epg") is JSONObject &&
                 (message.get("epg") as JSONObject).length() != 0) {
                 channelId = try {
                     // A channelId that is missing or is not an Int (for example a string) throws
@@ -452,6 +452,11 @@ class BlimCastMiniPlayerFragment : Fragment() {
                 return
             }
 
+            // Old subscriptions are removed before the new ones are added, so repeated onResume
+            // calls do not pile up duplicate listeners.
+            subscriptions.remove(messageSubscription)
+            subscriptions.remove(statusSubscription)
+
             // When the message stream completes, the asset info is cleared and the container
             // hidden.
             messageSubscription = CastMessageHandler.instance.messages.subscribe(
@@ -502,10 +507,6 @@ class BlimCastMiniPlayerFragment : Fragment() {
                 setContainerVisible(false)
             }
 
-            // Old subscriptions are removed before the new ones are added, so repeated onResume
-            // calls do not pile up duplicate listeners.
-            subscriptions.remove(messageSubscription)
-            subscriptions.remove(statusSubscription)
             subscriptions.add(statusSubscription)
             subscriptions.add(messageSubscription)
         } else {
@@ -527,6 +528,7 @@ class BlimCastMiniPlayerFragment : Fragment() {
                 imageViewPlayPause.setImageResource(R.drawable.ic_player_pause_v2)
             }
             PlaybackState.PAUSED -> {
+                progressBarLoading.visibility = View.INVISIBLE
                 imageViewPlayPause.setImageResource(R.drawable.ic_player_play_v2)
             }
             PlaybackState.BUFFERING -> {
