@@ -45,7 +45,7 @@ class BlimCastTrackSelectionFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-        subscriptions.unsubscribe()
+        subscriptions.clear()
         super.onDestroyView()
     }
 
