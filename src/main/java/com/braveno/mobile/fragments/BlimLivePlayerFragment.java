@@ -623,6 +623,7 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
 
         // After a DRM session failure, fall back to the L3 security level
         if (DownloadHelper2.instance.initialized) {
+            mediaDrm.release();
             com.google.android.exoplayer2.drm.FrameworkMediaDrm fallbackDrm = com.google.android.exoplayer2.drm.FrameworkMediaDrm.newInstance(uuid);
             mediaDrm = fallbackDrm;
             fallbackDrm.setPropertyString("securityLevel", "L3");
@@ -1231,10 +1232,6 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
                         if (fragment.isAdded()) {
                             fragment.playContext = null;
 
-                            if (!isTimelineRetry) {
-                                fragment.sendPlayContextErrorEvent(blimError.getResponse().code());
-                            }
-
                             fragment.showPlayContextError(blimError.getResponse().code());
                         }
                     } catch (IllegalStateException e) {
@@ -1322,6 +1319,7 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
                         }
 
                         channel.getListings().remove(ZERO_INT);
+                        i--;
                     }
                 }
             } catch (ParseException e) {
