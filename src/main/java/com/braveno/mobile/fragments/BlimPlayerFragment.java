@@ -336,12 +336,13 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
             com.google.ads.interactivemedia.pal.ConsentSettings consentSettings = com.google.ads.interactivemedia.pal.ConsentSettings.builder().enableCookiesFor3pServerSideAdInsertion(disabled).allowStorage(enabled).directedForChildOrUnknownAge(disabled).build();
             adsHolder.nonceLoader = new com.google.ads.interactivemedia.pal.NonceLoader(context, consentSettings);
             TreeSet supportedApiFrameworks = new TreeSet<>();
-            Objects.requireNonNull(UUID.randomUUID().toString(), "Null sessionId");
+            String sessionId = UUID.randomUUID().toString();
+            Objects.requireNonNull(sessionId, "Null sessionId");
             // Unknown screen sizes fall back to 640x480.
             Integer videoPlayerHeight = screenHeight != null ? screenHeight.intValue() : 480;
             Integer videoPlayerWidth = screenWidth != null ? screenWidth.intValue() : 640;
             com.google.ads.interactivemedia.pal.NonceRequest nonceRequest = com.google.ads.interactivemedia.pal.NonceRequest.builder().iconsSupported(disabled).videoPlayerHeight(videoPlayerHeight).videoPlayerWidth(videoPlayerWidth).willAdAutoPlay(enabled).willAdPlayMuted(enabled)
-                    .descriptionURL("").omidPartnerName("").omidPartnerVersion("").omidVersion("").playerType("exoPlayer").playerVersion("\u02c62.13.1").ppid("").supportedApiFrameworks(supportedApiFrameworks).sessionId("").build();
+                    .descriptionURL("").omidPartnerName("").omidPartnerVersion("").omidVersion("").playerType("exoPlayer").playerVersion("\u02c62.13.1").ppid("").supportedApiFrameworks(supportedApiFrameworks).sessionId(sessionId).build();
             com.google.ads.interactivemedia.pal.NonceLoader nonceLoader = adsHolder.nonceLoader;
             // The success and failure listeners both receive adsHolder so the result can be stored
             // there.
@@ -1103,7 +1104,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
                         TrackGroup group = playerController.audioTrackGroups.get(groupIndex);
                         for (int trackIndex = 0; trackIndex < group.length; trackIndex++)
                         {
-                            if (group.getFormat(trackIndex).language.equalsIgnoreCase("es"))
+                            if ("es".equalsIgnoreCase(group.getFormat(trackIndex).language))
                             {
                                 hasSpanishAudio = true;
                             }
@@ -1124,11 +1125,11 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
                         TrackGroup group = playerController.textTrackGroups.get(groupIndex);
                         for (int trackIndex = 0; trackIndex < group.length; trackIndex++)
                         {
-                            if (group.getFormat(trackIndex).language.equalsIgnoreCase("es"))
+                            if ("es".equalsIgnoreCase(group.getFormat(trackIndex).language))
                             {
-                                // Offset by one for the off entry added above. If several Spanish
-                                // tracks exist, the last one found wins.
-                                spanishSubtitleIndex = trackIndex + 1;
+                                // Position in the flat list, which includes the off entry added
+                                // above. If several Spanish tracks exist, the last one found wins.
+                                spanishSubtitleIndex = playerController.subtitleTracks.size();
                                 hasSpanishSubtitles = true;
                             }
                             Pair position = Pair.create(groupIndex, trackIndex);
@@ -1392,6 +1393,7 @@ public class BlimPlayerFragment extends Fragment implements SurfaceHolder.Callba
                                         // The state is saved before the restart so the offline
                                         // position and the stop event are recorded first.
                                         savePlaybackState();
+                                        BlimPlayerFragment.this.retryCount++;
                                         BlimPlayerFragment.this.pendingRestart = true;
                                         if(getActivity() != null){
                                             getActivity().runOnUiThread(new Runnable() {
