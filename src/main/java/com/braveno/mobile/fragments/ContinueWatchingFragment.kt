@@ -137,6 +137,7 @@ class ContinueWatchingFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        compositeDisposable.clear()
         super.onDestroyView()
     }
 
@@ -185,8 +186,8 @@ class ContinueWatchingFragment : Fragment() {
             textView_season.visibility = View.GONE
         } else {
             textView_episode_title.text = episode?.titleEditorial
-            textView_episode.text = getString(R.string.player_text_episode) + " " + episode?.episodeNumber?.toString()
-            textView_season.text = getString(R.string.player_text_season) + " " + season?.number?.toString()
+            textView_episode.text = episode?.episodeNumber?.let { getString(R.string.player_text_episode) + " " + it.toString() } ?: ""
+            textView_season.text = season?.number?.let { getString(R.string.player_text_season) + " " + it.toString() } ?: ""
         }
 
         // Continue passes false and restart passes true to checkSubscriptionAndPlay.
