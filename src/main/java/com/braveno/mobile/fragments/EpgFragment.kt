@@ -298,7 +298,7 @@ class EpgFragment :
 
                         // The timebar is stepped one item width at a time until the first visible
                         // position reaches the target.
-                        while (firstVisiblePosition < targetPosition) {
+                        while (firstVisiblePosition < targetPosition && recyclerViewTimebar.canScrollHorizontally(1)) {
                             recyclerViewTimebar.scrollBy(timebarItemWidth.toInt(), 0)
                             firstVisiblePosition = (timebarLayoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                         }
@@ -308,7 +308,7 @@ class EpgFragment :
                         }
                         // The last loop nudges one pixel at a time until the target slot is no
                         // longer the first visible one.
-                        while (firstVisiblePosition == targetPosition) {
+                        while (firstVisiblePosition == targetPosition && recyclerViewTimebar.canScrollHorizontally(1)) {
                             recyclerViewTimebar.scrollBy(1, 0)
                             firstVisiblePosition = (timebarLayoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                         }
@@ -506,6 +506,15 @@ class EpgFragment :
 
                 if (listingGridAdapter != null) {
                     listingGridAdapter!!.extendListings(extendStart, extendEnd)
+                }
+
+                // The failed request leaves the queue so the next one can start.
+                requestQueue!!.removeAt(0)
+
+                if (requestQueue!!.size > 0) {
+                    fetchEpg(requestQueue!![0].startDate, requestQueue!![0].endDate, null)
+                } else {
+                    progressBar.visibility = View.INVISIBLE
                 }
             }
 
