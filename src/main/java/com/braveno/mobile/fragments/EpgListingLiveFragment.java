@@ -171,6 +171,7 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
     public BlimMediaRouteButton mediaRouteButton;
     public LivePlayerHost playerListener = null;
     public boolean unusedFlag = false;
+    private MediaRouter.Callback mediaRouterCallback;
 
     /**
      * A negative currentProgram builds a placeholder listing with the channel id, so the bundle
@@ -427,6 +428,10 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
         overlayFragment = null;
         epgLiveChannelMainContainer = null;
         removePlayerFragment();
+        if (mediaRouterCallback != null && getActivity() != null) {
+            MediaRouter.getInstance(getActivity()).removeCallback(mediaRouterCallback);
+            mediaRouterCallback = null;
+        }
         super.onDestroyView();
     }
 
@@ -445,7 +450,7 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
         try {
             BlimCastMiniPlayerFragment miniCastPlayerFragment = (BlimCastMiniPlayerFragment) getActivity().getSupportFragmentManager().findFragmentByTag(getString(R.string.tag_cast_mini_player));
 
-            if (miniCastPlayerFragment != null && miniCastPlayerFragment.isAdded() && miniCastPlayerFragment.isVisible() && miniCastPlayerFragment.channelId != -1) {
+            if (miniCastPlayerFragment != null && miniCastPlayerFragment.intCallback == this) {
                 miniCastPlayerFragment.intCallback = null;
                 miniCastPlayerFragment.visibilityListener = null;
             }
@@ -801,7 +806,7 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
             try {
                 CastButtonFactory.setUpMediaRouteButton(getActivity(), mediaRouteButton);
                 MediaRouter mMediaRouter = MediaRouter.getInstance(getActivity());
-                mMediaRouter.addCallback(CastContext.getSharedInstance(getActivity()).getMergedSelector(), new MediaRouter.Callback() {
+                mMediaRouter.addCallback(CastContext.getSharedInstance(getActivity()).getMergedSelector(), mediaRouterCallback = new MediaRouter.Callback() {
                     @Override
                     public void onRouteAdded(MediaRouter router, MediaRouter.RouteInfo route) {
                     }
@@ -840,7 +845,7 @@ public class EpgListingLiveFragment extends Fragment implements EpgListener, Liv
             }
         }
         if (imageUrl == null && versionList.size() > 0) {
-            imageUrl = versionList.get(3).getLink();
+            imageUrl = versionList.get(Math.min(3, versionList.size() - 1)).getLink();
         }
 
         textViewChannelTitle.setText(channel.getTitle());
