@@ -72,6 +72,7 @@ class EpgProgramDetailsFragment : Fragment() {
     var mediaRouteButton: BlimMediaRouteButton? = null
     var toolbar: ToolbarController? = null
     var subscriptions: rx.subscriptions.CompositeSubscription? = null
+    private var castRouteCallback: EpgProgramDetailsFragmentCastRouteCallback? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -112,6 +113,8 @@ class EpgProgramDetailsFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        castRouteCallback?.let { callback -> activity?.let { MediaRouter.getInstance(it).removeCallback(callback) } }
+        castRouteCallback = null
         super.onDestroyView()
     }
 
@@ -146,7 +149,8 @@ class EpgProgramDetailsFragment : Fragment() {
         mediaRouteButton?.setActivity(this.activity)
         try {
             CastButtonFactory.setUpMediaRouteButton(this.activity, this.mediaRouteButton)
-            MediaRouter.getInstance(activity!!).addCallback(CastContext.getSharedInstance(activity!!).mergedSelector, EpgProgramDetailsFragmentCastRouteCallback(), 1)
+            castRouteCallback = EpgProgramDetailsFragmentCastRouteCallback()
+            MediaRouter.getInstance(activity!!).addCallback(CastContext.getSharedInstance(activity!!).mergedSelector, castRouteCallback!!, 1)
             // CastState 1 means no devices are available, so the button is shown (0) only when a
             // device can be reached and is hidden (8) otherwise.
             if (CastContext.getSharedInstance(activity!!).castState != 1) {
