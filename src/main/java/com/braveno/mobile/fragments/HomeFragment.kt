@@ -142,9 +142,9 @@ class HomeFragment : Fragment(), ViewAttacher {
         scrollView = null
         fragmentMainContainer = null
 
-        // Clicks subscribed in onViewCreated stop here. A new set is made only in onCreate.
+        // Clicks subscribed in onViewCreated stop here. A new set is made for the next view.
         subscriptions?.unsubscribe()
-        subscriptions = null
+        subscriptions = CompositeSubscription()
 
         val parentActivity = activity
         // The view model is torn down only when the activity is finishing, not when just the view
