@@ -449,7 +449,7 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
     }
 
     /**
-     * Detaches this fragment's listeners from an active mini player with a channel, so it stops
+     * Detaches this fragment's listeners from an added mini player, so it stops
      * calling back here. Any exception, including a fragment of another type under the tag, is
      * ignored.
      */
@@ -460,7 +460,7 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
             if (getActivity()!=null){
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 BlimCastMiniPlayerFragment miniPlayerFragment = (BlimCastMiniPlayerFragment)fragmentManager.findFragmentByTag(getString(R.string.tag_cast_mini_player));
-                if (miniPlayerFragment != null && miniPlayerFragment.isAdded() && miniPlayerFragment.isVisible() && miniPlayerFragment.channelId!=-1) {
+                if (miniPlayerFragment != null && miniPlayerFragment.isAdded()) {
                     miniPlayerFragment.intCallback = null;
                     miniPlayerFragment.visibilityListener = null;
                 }
@@ -752,7 +752,11 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
 
         @Override
         public void onError(Throwable e) {
-
+            e.printStackTrace();
+            progressBar.setVisibility(View.INVISIBLE);
+            layoutPlayer.setVisibility(View.GONE);
+            layoutContainerChannel.setVisibility(View.GONE);
+            errorView.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -812,10 +816,9 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
 
                         //If the stored channel live date is greater than the timeline start, the live show has not started yet.
                         //Add a live Placeholder Listing.
-                        String ChStart = epg.getChannelList().get(i).getListings().get(0).getStartDate();
-                        // An empty listings list throws on get(0). The outer catch then stops gap
-                        // filling for this channel and all later ones, but showEpg below still
-                        // runs.
+                        String ChStart = epg.getChannelList().get(i).getListings().isEmpty() ? null : epg.getChannelList().get(i).getListings().get(0).getStartDate();
+                        // An empty listings list gives no start, so no leading placeholder is
+                        // added for that channel.
                         if (ChStart != null && formatter.parse(ChStart) != null) {
                             if (formatter.parse(ChStart).getTime() > startDateTime.getTime()) {
 
@@ -925,7 +928,7 @@ public class LiveFragment extends Fragment implements LiveChannelListener, Playe
 
                         for (int i = 0; i < epg.getChannelList().size(); i++) {
                             Channel channel = epg.getChannelList().get(i);
-                            if (channel.getId() != null && channel.getId() == (int) deepLinkParams.get("channelId")) {
+                            if (channel.getId() != null && deepLinkParams.get("channelId") != null && channel.getId() == (int) deepLinkParams.get("channelId")) {
                                 pos = i;
                                 break;
                             }
