@@ -258,7 +258,8 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
             RxTextView.editorActionEvents(editTextPassword)
                 .subscribe {
                     val actionId = it.actionId()
-                    if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    val progressVisibility = if (::progressBar.isInitialized) progressBar.visibility else View.GONE
+                    if (actionId == EditorInfo.IME_ACTION_DONE && progressVisibility != View.VISIBLE) {
                         hideKeyboard()
                         attemptLogin()
                     }
@@ -444,6 +445,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
             // INVISIBLE, not VISIBLE, so the login button's in-progress check accepts a new
             // attempt.
             setProgressVisibility(View.INVISIBLE)
+            scrollView.setOnTouchListener(null)
 
             if (e != null && e is BlimThrowable) {
                 if (e.error?.message != null) {
