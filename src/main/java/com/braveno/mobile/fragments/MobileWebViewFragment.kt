@@ -107,6 +107,7 @@ class MobileWebViewFragment: Fragment() {
      * the view is torn down.
      */
     override fun onDestroyView() {
+        subscriptions.clear()
         activity?.findViewById<View>(R.id.menu_container)?.visibility = View.VISIBLE
 
         super.onDestroyView()
