@@ -292,6 +292,7 @@ class OnBoardingVixFragment: BaseFragment() {
     }
 
     override fun onDestroyView() {
+        subscriptions.clear()
         super.onDestroyView()
     }
 
