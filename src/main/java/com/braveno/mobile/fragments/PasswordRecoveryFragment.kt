@@ -62,7 +62,7 @@ class PasswordRecoveryFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-
+        disposables.clear()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -141,7 +141,7 @@ class PasswordRecoveryFragment : Fragment() {
                     // The button is enabled only while the current text matches
                     // Patterns.EMAIL_ADDRESS, and the address passed on is the text at the moment
                     // it was last found valid.
-                    RxView.clicks(buttonPasswordRecovery).subscribe(PasswordRecoverClickListener(subscriber, args))
+                    disposables.add(RxView.clicks(buttonPasswordRecovery).subscribe(PasswordRecoverClickListener(subscriber, args)))
                 } else {
                     buttonPasswordRecovery.isEnabled = false
                 }
