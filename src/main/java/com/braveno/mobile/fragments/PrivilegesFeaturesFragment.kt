@@ -186,7 +186,7 @@ class PrivilegesFeaturesFragment : BaseFragment() {
 
         // This runs only after proceedToRegistration has set the flag.
         if(registrationAllowed) {
-            registrationAllowed = true
+            registrationAllowed = false
             activity?.supportFragmentManager?.popBackStack()
         }
     }
@@ -196,6 +196,7 @@ class PrivilegesFeaturesFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        subscriptions.clear()
         super.onDestroyView()
     }
 
