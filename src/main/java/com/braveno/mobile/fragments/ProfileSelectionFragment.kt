@@ -75,8 +75,12 @@ class ProfileSelectionFragment : Fragment() {
     }
 
     override fun onStop() {
-        disposables.unsubscribe()
         super.onStop()
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
     }
 
     override fun onResume() {
@@ -114,7 +118,7 @@ class ProfileSelectionFragment : Fragment() {
                 // 0 is View.VISIBLE and 8 is View.GONE. The raw ints are why setProgressVisibility
                 // carries @SuppressLint("WrongConstant").
                 setProgressVisibility(0)
-                // The request is added to disposables, which onStop unsubscribes.
+                // The request is added to disposables, which onDestroyView clears.
                 disposables.add(Observable.unsafeCreate(OnSubscribeLift(SetProfileActiveAction(profileId), OperatorOnBackpressureBuffer.instance())).subscribeWhole(
                     onNext = {
                         BlimAnalytics.fireEvent(SDKFeature.CustomEvent, mapOf("eventName" to "switchProfileSuccess", "profileId" to profileId), screenName)
