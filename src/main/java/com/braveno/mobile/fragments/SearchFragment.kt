@@ -75,10 +75,9 @@ class SearchFragment : Fragment(), ViewContainer {
         if (DeepLinkManager.currentType === DeepLinkManager.DeepLinkType.SEARCH) {
             if (b.containsKey("q")) {
                 DeepLinkManager.reset()
-                // A limit value that is not a String throws ClassCastException here, and one that
-                // is not a whole number throws NumberFormatException.
+                // A limit value that is not a whole number string falls back to 48.
                 searchLimit = if (b.containsKey("limit")) {
-                    (b["limit"] as String).toInt()
+                    (b["limit"] as? String)?.toIntOrNull() ?: 48
                 } else {
                     48
                 }
@@ -184,7 +183,9 @@ class SearchFragment : Fragment(), ViewContainer {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setupSearchInput()
+        if (savedInstanceState?.containsKey("query") != true) {
+            setupSearchInput()
+        }
     }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
@@ -378,7 +379,7 @@ class SearchFragment : Fragment(), ViewContainer {
             if (event?.action == MotionEvent.ACTION_UP) {
                 // Touch on the trailing (clear) drawable
                 if (editText.compoundDrawables[2] != null
-                    && event.rawX >= editText.right - editText
+                    && event.x >= editText.width - editText
                         .compoundDrawables[2]!!.bounds.width() -
                     DimensionUtils.dpToPx(16)
                 ) {
