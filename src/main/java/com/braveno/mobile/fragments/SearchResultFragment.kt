@@ -60,6 +60,7 @@ class SearchResultFragment : Fragment(), ViewAttacher {
 
     private var subscriptions: CompositeSubscription? = null
     private var mediaRouteButton: BlimMediaRouteButton? = null
+    private var castRouteCallback: CastRouteCallback? = null
 
     private var searchCategory: SearchConfigCategory? = null
     private var genre: String = ""
@@ -120,6 +121,9 @@ class SearchResultFragment : Fragment(), ViewAttacher {
         val buttonClose = view.findViewById<ImageView>(R.id.button_action_bar_search_result_close)!!
         buttonClose.visibility = View.VISIBLE
         // The click handler is kept in subscriptions so that M0 unsubscribes it.
+        if (subscriptions == null) {
+            subscriptions = CompositeSubscription()
+        }
         subscriptions?.add(RxView.clicks(buttonClose).subscribe { activity?.onBackPressed() })
 
         val backgroundView = view.findViewById<View>(R.id.action_bar_background)!!
@@ -137,6 +141,10 @@ class SearchResultFragment : Fragment(), ViewAttacher {
     override fun onDestroyView() {
         subscriptions?.unsubscribe()
         subscriptions = null
+        castRouteCallback?.let { callback ->
+            activity?.let { MediaRouter.getInstance(it).removeCallback(callback) }
+        }
+        castRouteCallback = null
         super.onDestroyView()
     }
 
@@ -147,8 +155,8 @@ class SearchResultFragment : Fragment(), ViewAttacher {
                 ?.findFragmentByTag(getString(R.string.tag_cast_mini_player)) as BlimCastMiniPlayerFragment?
             if (miniPlayer?.isAdded == true && miniPlayer.isVisible && miniPlayer.channelId != -1) {
                 miniPlayer.intCallback = null
-                miniPlayer.visibilityListener = null
             }
+            miniPlayer?.visibilityListener = null
         } catch (e: Exception) {
             // ignore
         }
@@ -233,7 +241,9 @@ class SearchResultFragment : Fragment(), ViewAttacher {
                 CastButtonFactory.setUpMediaRouteButton(it, mediaRouteButton)
                 val router = MediaRouter.getInstance(it)
                 val castContext = CastContext.getSharedInstance(it)
-                router.addCallback(castContext.mergedSelector, CastRouteCallback(), MediaRouter.CALLBACK_FLAG_PERFORM_ACTIVE_SCAN)
+                val callback = CastRouteCallback()
+                castRouteCallback = callback
+                router.addCallback(castContext.mergedSelector, callback, MediaRouter.CALLBACK_FLAG_PERFORM_ACTIVE_SCAN)
                 if (CastContext.getSharedInstance(it).castState != 1) {
                     mediaRouteButton?.visibility = View.VISIBLE
                 } else {
