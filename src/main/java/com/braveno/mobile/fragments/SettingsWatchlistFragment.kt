@@ -178,6 +178,17 @@ class SettingsWatchlistFragment : DialogFragment() {
                 else {
                     frameLayoutWatchlistContainer.visibility = View.VISIBLE
                     linearLayoutEmptyDownloads.visibility = View.GONE
+                    if (frameLayoutWatchlistContainer.width == 0) {
+                        // Not laid out yet, so the grid is built once the container has a width.
+                        frameLayoutWatchlistContainer.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                            override fun onLayoutChange(v: View?, left: Int, top: Int, right: Int, bottom: Int,
+                                                        oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
+                                v?.removeOnLayoutChangeListener(this)
+                                showItems(items)
+                            }
+                        })
+                        return@post
+                    }
 
                     TrackingManager.getInstance()?.let {
                         // Example: a 1080 px container on a phone at density 3 gives 1080 / 3 - 36
