@@ -303,8 +303,15 @@ public class DownloadTracker {
                 }
                 // If no selected video track qualifies, the choice falls back to the heights in
                 // trackOptions.
-                if (!found)
+                if (!found) {
                     selectTrackAndDownload(uri, trackOptions, tracks, helper, assetTitle);
+                    if (player.player != null) {
+                        player.player.release();
+                        player.player = null;
+                        player.bandwidthMeter = null;
+                    }
+                    player.compositeSubscription.unsubscribe();
+                }
 
             }
 
@@ -561,10 +568,10 @@ public class DownloadTracker {
                 LocalPrefManager.INSTANCE.saveString(assetId, "removingAsset", "removingAssetList");
             }
 
-            // A state-4 update with h.b below 98 clears the title and URI entries from all three
+            // A state-4 update with h.b at most 98 clears the title and URI entries from all three
             // lists, so isDownloaded returns false for the title afterwards.
             if (download.state == 4) {
-                if (download.getPercentDownloaded() < 98) {
+                if (download.getPercentDownloaded() <= 98) {
                     String assetId = LocalPrefManager.INSTANCE.getString2(download.request.uri.toString(), "", "downloadedAssetList");
                     if (assetId.isEmpty()) {
                         assetId = LocalPrefManager.INSTANCE.getString2(download.request.uri.toString(), "", "downloadedAssetList");
