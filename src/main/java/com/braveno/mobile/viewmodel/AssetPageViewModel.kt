@@ -117,6 +117,7 @@ class AssetPageViewModel(
 
                               container.addView(recyclerView)
                             } else {
+                              if (recyclerView?.parent == null) container.addView(recyclerView)
                               adapter!!.updateData(mAsset, seasonIndex, episodes)
                             }
 
@@ -272,7 +273,7 @@ class AssetPageViewModel(
     try {
       val childCount = recyclerView?.layoutManager?.childCount ?: 0
       for (i in 0 until childCount) {
-        val holder = recyclerView?.findViewHolderForAdapterPosition(i)
+        val holder = recyclerView?.layoutManager?.getChildAt(i)?.let { recyclerView?.getChildViewHolder(it) }
         if (holder is DynamicAssetDetailsRecyclerViewAdapter.ContainerHolder) {
           val child = holder.container.getChildAt(0)
           if (child is ItemBinder) {
