@@ -190,7 +190,7 @@ class SearchPageViewModel(
                                         buildRows(it)
                                         notifyDataSetChanged()
                                     }
-                                }!!
+                                }
                             }
                         } else {
                             // Error
