@@ -197,6 +197,7 @@ class SearchResultPageViewModel(
                                             )
                                         )
 
+                                        dynamicContainer.removeAllViews()
                                         dynamicContainer.addView(searchList)
                                         builderEvents.attach(dynamicContainer)
                                     } catch (e: Exception) {
