@@ -35,14 +35,14 @@ class SearchResultScrollListener(
                 return
 
             // Request the next page once the list gets close to its end
-            if (layoutManager.findLastVisibleItemPosition() == adapter!!.itemCount - 2) {
+            if (layoutManager.findLastVisibleItemPosition() >= adapter!!.itemCount - 2) {
                 loading = true
                 val request = Observable.unsafeCreate(OnSubscribeLift(SearchAction2<SearchResult>("", genre, category, page, 48), OperatorOnBackpressureBuffer.instance()))
                     .subscribeWhole(
                         {
                             if( it.searchCollection == null )
                                 loading = false
-                            else if (!(it.searchCollection?.collectionList?.any())!!)
+                            else if (it.searchCollection?.collectionList?.any() != true)
                                 hasMore = false
                             else {
                                 // Only the first collection's items are appended as new rows.
@@ -51,7 +51,7 @@ class SearchResultScrollListener(
                                         buildRows(it)
                                         notifyDataSetChanged()
                                     }
-                                }!!
+                                }
                             }
                         },
                         {
