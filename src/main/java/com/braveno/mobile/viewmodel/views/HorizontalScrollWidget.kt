@@ -4,6 +4,7 @@ import api.actions.HomeWidgetAction
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Rect
+import android.util.Log
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -70,8 +71,8 @@ class HorizontalScrollWidget(context: Context) : BaseLinearWidget(context), Item
     }
 
     /**
-     * Needs mWidget set first. Returns null only when there are no items and the entity is not
-     * resumePlayWidget, with both views hidden. Any exception is swallowed and this is returned.
+     * Needs mWidget set first. Returns null when there are no items and the entity is not
+     * resumePlayWidget, with both views hidden. Any exception is logged and null is returned.
      */
     fun setUpView(): HorizontalScrollWidget? {
         try {
@@ -152,7 +153,7 @@ class HorizontalScrollWidget(context: Context) : BaseLinearWidget(context), Item
                                                     // starts at the first new index.
                                                     val oldSize = items.size
                                                     items.addAll(it)
-                                                    adapter?.notifyItemRangeInserted(oldSize, items.size)
+                                                    adapter?.notifyItemRangeInserted(oldSize, it.size)
                                                 }
                                             },
                                             onComplete = {
@@ -177,7 +178,8 @@ class HorizontalScrollWidget(context: Context) : BaseLinearWidget(context), Item
             recyclerViewWidget.id = View.generateViewId()
 
         } catch (e: Exception) {
-
+            Log.e("HorizontalScrollWidget", "setUpView failed", e)
+            return null
         }
         return this
     }
