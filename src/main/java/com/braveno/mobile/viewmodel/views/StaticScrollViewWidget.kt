@@ -1,6 +1,7 @@
 package com.braveno.mobile.viewmodel.views
 
 import android.content.Context
+import android.util.Log
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -104,6 +105,7 @@ class StaticScrollViewWidget : LinearLayout, ItemBinder {
             textViewTitle.text = mTitle
 
         } catch (e: Exception) {
+            Log.e("StaticScrollViewWidget", "setUpView failed", e)
         }
         return this
     }
