@@ -35,6 +35,8 @@ class SearchGenreListWidget(context: Context) : LinearLayout(context), ItemBinde
     var recyclerHeight = 0
 
     private val subscriptions = CompositeSubscription()
+    private var miniPlayer: BlimCastMiniPlayerFragment? = null
+    private var miniPlayerListener: BlimCastMiniPlayerFragment.VisibilityListener? = null
 
     init {
         inflate(context, R.layout.fragment_search_config_list, this)
@@ -47,6 +49,15 @@ class SearchGenreListWidget(context: Context) : LinearLayout(context), ItemBinde
     override fun release() {}
     override fun onDestroy() {
         subscriptions.unsubscribe()
+        miniPlayer?.let {
+            if (it.visibilityListener === miniPlayerListener) {
+                it.visibilityListener = object : BlimCastMiniPlayerFragment.VisibilityListener {
+                    override fun onVisibilityChanged(isVisible: Boolean) {}
+                }
+            }
+        }
+        miniPlayer = null
+        miniPlayerListener = null
     }
 
     /**
@@ -77,6 +88,8 @@ class SearchGenreListWidget(context: Context) : LinearLayout(context), ItemBinde
                             }
 
                         }
+                        this@SearchGenreListWidget.miniPlayer = this
+                        this@SearchGenreListWidget.miniPlayerListener = this.visibilityListener
 
                         // Applies the player's current visibility now. The listener only covers
                         // later changes.
