@@ -3,6 +3,7 @@ package com.braveno.mobile.views;
 import com.braveno.mobile.fragments.BlimPlayerFragment;
 
 import app.playback.PlaybackExperienceLogger;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 public class SeekForwardAction implements rx.functions.Action1 {
@@ -20,12 +21,12 @@ public class SeekForwardAction implements rx.functions.Action1 {
     BlimPlayerFragment player = (BlimPlayerFragment) controller.listener;
     SimpleExoPlayer exoPlayer = player.playerCore.player;
     if (exoPlayer != null) {
-      // Jumps 15 000 ms ahead. A target past the duration becomes the duration minus 15 000: at
-      // 590 000 with a duration of 600 000 it seeks to 585 000, not 605 000.
+      // Jumps 15 000 ms ahead. A target past a known duration becomes the duration: at
+      // 590 000 with a duration of 600 000 it seeks to 600 000, not 605 000.
       long milliseconds = 15 * 1000;
       long seekPosition = exoPlayer.getCurrentPosition() + milliseconds;
-      if (seekPosition > player.playerCore.player.getDuration()) {
-        seekPosition = player.playerCore.player.getDuration() - milliseconds;
+      if (player.playerCore.player.getDuration() != C.TIME_UNSET && seekPosition > player.playerCore.player.getDuration()) {
+        seekPosition = player.playerCore.player.getDuration();
       }
       PlaybackExperienceLogger adsManagerState = player.adsManagerState;
       // Marks the user interruption before seeking, only when a logger exists.
