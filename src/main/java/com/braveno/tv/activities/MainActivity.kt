@@ -39,6 +39,7 @@ class MainActivity : SessionGuardActivity(), PerspectiveUtils.Listener {
         val handlerSession = Handler()
         handlerSession.postDelayed(
                 {
+                    if (isDestroyed) return@postDelayed
                     val matchedMenuBrowseFragment = supportFragmentManager.findFragmentById(R.id.layout_fragment_container)
                     if (matchedMenuBrowseFragment is MenuBrowseFragment) {
                         // This flag is set only when the menu browse screen is the one showing.
