@@ -184,10 +184,10 @@ class PlayerActivity : SessionGuardActivity(), ServiceConnection {
                     season = asset?.seasons?.firstOrNull { it.episodes.any { episode?.id == it.id } }
                     seasonIndex = asset?.seasons?.indexOfFirst { it.id == season?.id } ?: -1
                     if (seasonIndex >= 0) {
-                        // Matches against asset.currentEpisode only, not the fallback episode
-                        // chosen above.
-                        episodeIndex = asset?.seasons?.get(seasonIndex)?.episodes?.indexOfFirst { it.episodeNumber == asset?.currentEpisode?.episodeNumber &&
-                                                                                                                                             it.id == asset?.currentEpisode?.id } ?: -1
+                        // Matches against the episode chosen above, including the fallback
+                        // episode.
+                        episodeIndex = asset?.seasons?.get(seasonIndex)?.episodes?.indexOfFirst { it.episodeNumber == episode?.episodeNumber &&
+                                                                                                                                             it.id == episode?.id } ?: -1
                     }
                 }
                 catch (e: NullPointerException) {
@@ -269,7 +269,7 @@ class PlayerActivity : SessionGuardActivity(), ServiceConnection {
                 val fragmentManager = activity.supportFragmentManager
                 val fragmentTransaction = fragmentManager.beginTransaction()
                 fragmentTransaction.add(R.id.layout_fragment_container, BlimPlayerFragment.newInstance(activity.asset, true, activity.episodeIndex, activity.seasonIndex, isLive), "BlimPlayerFragment")
-                fragmentTransaction.commit()
+                fragmentTransaction.commitAllowingStateLoss()
             } catch (e: IllegalStateException) {
                 e.printStackTrace()
             }
@@ -392,17 +392,16 @@ class PlayerActivity : SessionGuardActivity(), ServiceConnection {
     }
 
     /**
-     * Key events are forwarded to keyListener and always reported as unhandled, so default key
-     * handling still runs.
+     * Key events are forwarded to keyListener and then passed on to the default key handling.
      */
     override fun onKeyDown(keyCode: Int, ev: KeyEvent?): Boolean {
         keyListener?.onKeyDown(keyCode, ev)
-        return false
+        return super.onKeyDown(keyCode, ev)
     }
 
     override fun onKeyUp(keyCode: Int, ev: KeyEvent): Boolean {
         keyListener?.onKeyUp(keyCode, ev)
-        return false
+        return super.onKeyUp(keyCode, ev)
     }
 
     override fun onResume() {
