@@ -81,6 +81,8 @@ class ActivationFragment : Fragment() {
     private var pollInterval: Int = 0
     private var pollTimeout: Observable<Long>? = null
     private var countdown: Observable<Long>? = null
+    private var countdownSubscription: Subscription? = null
+    private var pollSubscription: Subscription? = null
 
     private var menu: Menu? = null
     internal var page: Page? = null
@@ -131,6 +133,7 @@ class ActivationFragment : Fragment() {
             override fun onCompleted() {
                 // Cleared so hubs from an earlier completion don't count toward hubTotal.
                 preFetchHubs?.clear()
+                var hubsDone = 0
 
                 val itemList = ArrayList<Item>()
                 for (item in menu!!.items) {
@@ -139,84 +142,42 @@ class ActivationFragment : Fragment() {
                     }
                 }
 
+                if (hubTotal == 0) {
+                    openMainWithPage()
+                }
+
                 for (item in itemList) {
                     val apiLink = item.apiLink!!
 
                     val hubRequest = HubRequest<HubJson>(apiLink, 1, null, "recommended")
 
-                    // hubsSubscription is one field reassigned for every item, so the error
-                    // handler removes whatever it holds when that handler runs.
-                    hubsSubscription = subscribeWith(Observable.unsafeCreate(hubRequest).onBackpressureBuffer(), { json: HubJson ->
+                    // Each request keeps its own subscription, so the error handler removes only
+                    // that request.
+                    var itemSubscription: Subscription? = null
+                    itemSubscription = subscribeWith(Observable.unsafeCreate(hubRequest).onBackpressureBuffer(), { json: HubJson ->
                         val hubAssets = json.hub as ArrayList<Asset>
                         if (item.id != null && json.headers != null) {
                             val preFetchHub = PreFetchHub(item.id!!, json.headers!!.summary, hubAssets)
                             preFetchHubs?.add(preFetchHub)
                         }
-                        // Navigation waits until the hub count equals hubTotal, which is computed
-                        // with the same deviceView filter as the loop above, so the two filters
-                        // must stay identical. A hub with a null item id or null headers is never
-                        // added, so the count then stays short. With hubTotal 0 the loop makes no
-                        // requests and nothing follows.
-                        if (preFetchHubs != null && preFetchHubs!!.size == hubTotal) {
-                            // All hubs for the user are loaded, write the new cache file
-                            if (page != null) {
-                                var success: Boolean
-                                var objectOutputStream: ObjectOutputStream? = null
-                                try {
-                                    // MODE_PRIVATE overwrites any earlier "Page" file.
-                                    val outputStream = activity!!.applicationContext.openFileOutput("Page", Context.MODE_PRIVATE)
-                                    objectOutputStream = ObjectOutputStream(outputStream)
-                                    objectOutputStream.writeObject(page!!)
-                                    objectOutputStream.close()
-                                    success = true
-                                } catch (e: Exception) {
-                                    success = false
-                                } finally {
-                                    try {
-                                        objectOutputStream?.close()
-                                    } catch (ex: Exception) {
-                                        ex.printStackTrace()
-                                    }
-                                }
-
-                                // MainActivity is started only after the page has been written to
-                                // the private file "Page". A failed write is logged and the screen
-                                // stays as it is.
-                                if (success) {
-                                    //Navigate to Main Activity
-                                    val bundle = Bundle()
-                                    bundle.putSerializable("PreFetchHub", preFetchHubs)
-                                    val intent = Intent(activity, MainActivity::class.java)
-                                    intent.putExtras(bundle)
-                                    // Extras are added after the hub bundle, so an extras key
-                                    // named "PreFetchHub" would replace the prefetched list.
-                                    if (extras != null) {
-                                        intent.putExtras(extras!!)
-                                    }
-                                    val userEvent: MutableMap<String, Any?> = mutableMapOf(
-                                            "eventName" to "loginSuccess",
-                                            "type" to "byCode",
-                                            "user" to UserManager().getUser(activity?.applicationContext)
-                                    )
-
-                                    BlimAnalytics.fireTVEvent(SDKFeature.Login,
-                                            userEvent, screenName)
-
-                                    // This requires the host activity to be InitActivity; the cast
-                                    // throws for any other host.
-                                    val activityWeakReference = WeakReference(activity as InitActivity)
-                                    activityWeakReference.get()?.startActivity(intent)
-                                    activityWeakReference.get()?.finish()
-                                } else {
-                                    Log.e("ActivationFragment", "Write page to file failed")
-                                }
-                            }
+                        // Navigation waits until every hub request has answered or failed, counted
+                        // against hubTotal, which is computed with the same deviceView filter as the
+                        // loop above, so the two filters must stay identical. A hub with a null item
+                        // id or null headers is left out of the prefetched list. With hubTotal 0 the
+                        // page is written and navigation follows without any hub request.
+                        hubsDone++
+                        if (hubsDone == hubTotal) {
+                            openMainWithPage()
                         }
                     }, { error: Throwable ->
-                        subscriptions?.remove(hubsSubscription)
+                        subscriptions?.remove(itemSubscription)
+                        hubsDone++
+                        if (hubsDone == hubTotal) {
+                            openMainWithPage()
+                        }
                     }, {
                     })
-                    subscriptions?.add(hubsSubscription)
+                    subscriptions?.add(itemSubscription)
                 }
             }
 
@@ -227,10 +188,9 @@ class ActivationFragment : Fragment() {
             override fun onNext(widget: Widget?) {
                 if (page != null) {
                     try {
-                        // The index range is fixed before any removal. After a removal, later
-                        // widgets move down one place, and an index past the new end throws into
-                        // the catch below, which ends the pass.
-                        for (i in 0 until page!!.zones[0].widgets.size) {
+                        // Indices run from the end, so removing a widget never shifts one that is
+                        // still to be visited.
+                        for (i in page!!.zones[0].widgets.size - 1 downTo 0) {
                             val localWidget = page!!.zones[0].widgets[i]
                             // Matching is by substring, not equality: the stored widget's entity
                             // (or collection type) and title must contain the incoming widget's
@@ -278,6 +238,10 @@ class ActivationFragment : Fragment() {
             }
         }
 
+        // Countdowns and pollers for an earlier code stop before the next code is requested.
+        countdownSubscription?.let { subscriptions?.remove(it) }
+        pollSubscription?.let { subscriptions?.remove(it) }
+
         if (subscriptions != null) {
             subscriptions!!.add(subscribeWith(
                     codeService!!.onBackpressureBuffer(),
@@ -287,7 +251,18 @@ class ActivationFragment : Fragment() {
                         codeTextView.text = next!!.userCode
                         verificationUrl = codeInfo!!.verificationUrl
                     },
-                    { error: Throwable -> },
+                    { error: Throwable ->
+                        val currentActivity = activity
+                        if (currentActivity != null && !currentActivity.isFinishing) {
+                            try {
+                                val transaction = parentFragmentManager.beginTransaction()
+                                transaction.replace(R.id.layout_fragment_container, ErrorFragment(), ErrorFragment::class.java.simpleName)
+                                transaction.commit()
+                            } catch (e: IllegalStateException) {
+                                e.printStackTrace()
+                            }
+                        }
+                    },
                     {
                         // Missing values keep those from the previous code; on the first code they
                         // stay 0.
@@ -297,7 +272,8 @@ class ActivationFragment : Fragment() {
                         // Request a new code once the current one expires
                         countdown = Observable.timer(expiresIn.toLong(), TimeUnit.SECONDS)
                         if (subscriptions != null) {
-                            subscriptions!!.add(subscribeWith(countdown!!.onBackpressureBuffer(), { _: Long? -> getNewCode() }, null, null))
+                            countdownSubscription = subscribeWith(countdown!!.onBackpressureBuffer(), { _: Long? -> getNewCode() }, null, null)
+                            subscriptions!!.add(countdownSubscription)
                         }
 
                         // Poll the activation state while keepPolling is set
@@ -306,7 +282,7 @@ class ActivationFragment : Fragment() {
                         // restarts the flow.
                         keepPolling = true
                         if (subscriptions != null) {
-                            subscriptions!!.add(subscribeWith(
+                            pollSubscription = subscribeWith(
                                     pollTimeout!!.takeWhile { _: Long? -> keepPolling }.onBackpressureBuffer(),
                                     { _: Long? ->
                                         val activationRequest = ActivationRequest<User>(codeInfo!!)
@@ -389,7 +365,8 @@ class ActivationFragment : Fragment() {
                                                 { }
                                         )
                                     }
-                            , null, null))
+                            , null, null)
+                            subscriptions!!.add(pollSubscription)
                         }
 
                         val message = getString(R.string.msg_activation_top)
@@ -408,6 +385,62 @@ class ActivationFragment : Fragment() {
                         }
                     }
             ))
+        }
+    }
+
+    private fun openMainWithPage() {
+        // All hub requests for the user have finished, write the new cache file
+        if (page != null) {
+            var success: Boolean
+            var objectOutputStream: ObjectOutputStream? = null
+            try {
+                // MODE_PRIVATE overwrites any earlier "Page" file.
+                val outputStream = activity!!.applicationContext.openFileOutput("Page", Context.MODE_PRIVATE)
+                objectOutputStream = ObjectOutputStream(outputStream)
+                objectOutputStream.writeObject(page!!)
+                objectOutputStream.close()
+                success = true
+            } catch (e: Exception) {
+                success = false
+            } finally {
+                try {
+                    objectOutputStream?.close()
+                } catch (ex: Exception) {
+                    ex.printStackTrace()
+                }
+            }
+
+            // MainActivity is started only after the page has been written to
+            // the private file "Page". A failed write is logged and the screen
+            // stays as it is.
+            if (success) {
+                //Navigate to Main Activity
+                val bundle = Bundle()
+                bundle.putSerializable("PreFetchHub", preFetchHubs)
+                val intent = Intent(activity, MainActivity::class.java)
+                intent.putExtras(bundle)
+                // Extras are added after the hub bundle, so an extras key
+                // named "PreFetchHub" would replace the prefetched list.
+                if (extras != null) {
+                    intent.putExtras(extras!!)
+                }
+                val userEvent: MutableMap<String, Any?> = mutableMapOf(
+                        "eventName" to "loginSuccess",
+                        "type" to "byCode",
+                        "user" to UserManager().getUser(activity?.applicationContext)
+                )
+
+                BlimAnalytics.fireTVEvent(SDKFeature.Login,
+                        userEvent, screenName)
+
+                // This requires the host activity to be InitActivity; the cast
+                // throws for any other host.
+                val activityWeakReference = WeakReference(activity as InitActivity)
+                activityWeakReference.get()?.startActivity(intent)
+                activityWeakReference.get()?.finish()
+            } else {
+                Log.e("ActivationFragment", "Write page to file failed")
+            }
         }
     }
 
