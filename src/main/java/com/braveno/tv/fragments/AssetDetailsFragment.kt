@@ -91,6 +91,9 @@ class AssetDetailsFragment : DetailsSupportFragment(), OnItemViewClickedListener
             // from preferences, onCreate already requested them.
             if (playbackShortCut) {
                 asset?.id?.toInt()?.let {
+                    rowsAdapter?.let { adapter ->
+                        if (adapter.size() > 1) adapter.removeItems(1, adapter.size() - 1)
+                    }
                     subscriptions.add(
                             RxHelper.subscribeWithObserver(
                                     Observable.create(RecommendationsRequest<Widget>(it)),
@@ -251,7 +254,7 @@ class AssetDetailsFragment : DetailsSupportFragment(), OnItemViewClickedListener
 
         override fun onError(e: Throwable) {
             e.printStackTrace()
-            populateCredits()
+            if (isAdded) populateCredits()
         }
 
         override fun onNext(widget: Widget) {
@@ -365,7 +368,7 @@ class AssetDetailsFragment : DetailsSupportFragment(), OnItemViewClickedListener
 
     override fun onResume() {
         super.onResume()
-        subscriptions = CompositeSubscription()
+        if (subscriptions.isUnsubscribed) subscriptions = CompositeSubscription()
         val titleFragment = AssetDetailsLoadingFragment()
 
         // Loading uses the stored asset's id, or for the shortcut the id from the arguments. With
@@ -479,6 +482,7 @@ class AssetDetailsFragment : DetailsSupportFragment(), OnItemViewClickedListener
 
                 // Only name, id and type of each person are used. The type becomes the card title
                 // in upper case.
+                creditCards?.clear()
                 for ((name, _, personId, personType) in credits) {
 
                     val card = Card()
