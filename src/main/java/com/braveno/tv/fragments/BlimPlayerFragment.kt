@@ -360,6 +360,7 @@ class BlimPlayerFragment : Fragment(), BlimPlayerCore.PlaybackCallback, Player.E
     }
 
     override fun onDestroy() {
+        (activity as? PlayerActivity)?.let { if (it.keyListener === this) it.keyListener = null }
         mediaSession?.release()
         releasePlayer()
         playerCore.compositeSubscription.unsubscribe()
