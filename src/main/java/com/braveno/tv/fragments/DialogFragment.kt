@@ -80,7 +80,7 @@ abstract class DialogFragment() : Fragment() {
     super.onDestroyView()
 
     // Drops the click subscriptions made in onViewCreated, which belong to this view's buttons.
-    subscriptions.unsubscribe()
+    subscriptions.clear()
   }
 
   open fun onDialogDestroy() {
