@@ -259,6 +259,7 @@ class EpisodesFragment : r_2() {
     override fun onResume() {
         // Reset disposables and create a new disposable list
         super.onResume()
+        disposables.unsubscribe()
         disposables = rx.subscriptions.CompositeSubscription()
 
         buildEpisodeRows()
