@@ -143,10 +143,10 @@ class HubFragment : VerticalGridSupportFragment(), BrowseSupportFragment.MainFra
 
     private fun loadHub() {
         // A genre containing the "all" label is sent to the request as null.
-        if (genre != null && genre!!.contains(getString(R.string.tv_title_menu_all))) genre = null
+        val requestGenre = if (genre != null && genre!!.contains(getString(R.string.tv_title_menu_all))) null else genre
         // Allows one request in flight at a time. The flag is set right after subscribing.
         if (!isLoading) {
-            requestDisposable = c_2.unsafeCreate(f_2(HubAction<HubJson>(apiLink!!, pageNumber, genre, "recommended"), e0_2.instance()))
+            requestDisposable = c_2.unsafeCreate(f_2(HubAction<HubJson>(apiLink!!, pageNumber, requestGenre, "recommended"), e0_2.instance()))
                 .subscribeWhole(
                     onNext = {
                         if (pendingAssets == null) pendingAssets = ArrayList()
@@ -162,9 +162,7 @@ class HubFragment : VerticalGridSupportFragment(), BrowseSupportFragment.MainFra
 
                             // Replace the menu's prefetched hubs with the first page of this one
                             if ((activity as MainActivity).supportFragmentManager.findFragmentById(R.id.layout_fragment_container) is MenuBrowseFragment) {
-                                for (hub in MenuBrowseFragment.prefetchHubs) {
-                                    MenuBrowseFragment.prefetchHubs.remove(hub)
-                                }
+                                MenuBrowseFragment.prefetchHubs.clear()
                                 MenuBrowseFragment.prefetchHubs.add(prefetchedMenu)
                             }
                             isPrefetchDone = true
@@ -196,6 +194,7 @@ class HubFragment : VerticalGridSupportFragment(), BrowseSupportFragment.MainFra
                             true
                         }
 
+                        isLoading = false
                         if (checkException) {
                             subscriptions?.remove(requestDisposable)
                             errorLayout?.visibility = View.VISIBLE
@@ -250,8 +249,8 @@ class HubFragment : VerticalGridSupportFragment(), BrowseSupportFragment.MainFra
                 isPrefetchDone = false
             }
 
-            // Arguments are cleared once read, so later reads of them find nothing.
-            it.clear()
+            // The asset list is removed from the arguments once read, so later reads find no list.
+            it.remove("assetList")
         }
 
         setOnItemViewSelectedListener(object : OnItemViewSelectedListener {
@@ -267,12 +266,12 @@ class HubFragment : VerticalGridSupportFragment(), BrowseSupportFragment.MainFra
                     rowsAdapter?.let {
                         it.indexOf(item)
                     } ?: DEFAULT_INDEX
-                // A new page is requested only when the pending count is a multiple of pageSize,
+                // A new page is requested only when the loaded count is a multiple of pageSize,
                 // no request is running, the last page has not been reached, and the selection is
-                // past size minus prefetchThreshold. For example, with 30 pending and a threshold
+                // past size minus prefetchThreshold. For example, with 30 loaded and a threshold
                 // of 20, selecting index 11 or higher triggers it.
-                if (pendingAssets != null && pendingAssets!!.size % pageSize == 0 && !isLoading &&
-                    selectedIndex > pendingAssets!!.size - prefetchThreshold && !isLastPage
+                if (pendingAssets != null && loadedCount % pageSize == 0 && !isLoading &&
+                    selectedIndex > loadedCount - prefetchThreshold && !isLastPage
                 ) {
                     loadHub()
                 }
