@@ -120,6 +120,7 @@ class ParentalFragment: Fragment() {
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    if (subscriptions == null) subscriptions = rx.subscriptions.CompositeSubscription()
 
     asset?.let { asset ->
       asset.parentalRating?.permittedRating?.let { rating ->
