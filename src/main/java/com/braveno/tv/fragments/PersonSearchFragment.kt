@@ -86,14 +86,18 @@ class PersonSearchFragment : k_2(), p0_2, q0 {
         super.onResume()
 
         // Load search results
-        disposables.add(
-            rx.subscribeWith(
-                rx.Observable.create(SearchAction(searchTerm!!, page, 30)).map { it.hub.toMutableList() },
-                this::personSearchInitiate,
-                this::personSearchInitiate,
-                {}
+        if (loadingRow == null) {
+            page = 1
+            isLoading = false
+            disposables.add(
+                rx.subscribeWith(
+                    rx.Observable.create(SearchAction(searchTerm!!, page, 30)).map { it.hub.toMutableList() },
+                    this::personSearchInitiate,
+                    this::personSearchInitiate,
+                    {}
+                )
             )
-        )
+        }
     }
 
     /**
@@ -196,7 +200,7 @@ class PersonSearchFragment : k_2(), p0_2, q0 {
         // next R0 rebuilds the row from a fresh search.
         loadingRow?.let {
             resultsAdapter?.remove(it)
-            resultsAdapter?.notifyArrayItemRangeChanged(1, it.adapter.size())
+            resultsAdapter?.notifyArrayItemRangeChanged(0, resultsAdapter?.size() ?: 0)
             loadingRow = null
         }
         val asset = (item as Card).asset
@@ -218,6 +222,8 @@ class PersonSearchFragment : k_2(), p0_2, q0 {
     }
 
     override fun onDestroyView() {
+        disposables.clear()
+        isLoading = false
         super.onDestroyView()
     }
 }
