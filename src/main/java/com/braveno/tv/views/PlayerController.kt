@@ -926,7 +926,7 @@ class PlayerController(context: Context, attrs: AttributeSet) : RelativeLayout(c
                     // Card.
                     this@PlayerController.season?.let { season ->
                         if (item is Card) {
-                            this@PlayerController.listener?.onEpisodeSelected(item.episode, season)
+                            this@PlayerController.listener?.onEpisodeSelected(item.episode, item.season ?: season)
                         }
                     }
                 }
