@@ -65,7 +65,7 @@ class AssetPlayerLauncher(val context: Context, val assetFragment: AssetFragment
                     // -1 means no match and is sent as 0. Both the episode number and the id must
                     // equal the current episode's.
                     var episodeIndex = -1
-                    assetFragment.asset?.seasons?.get(seasonIndex)?.episodes?.let { episodes ->
+                    assetFragment.asset?.seasons?.getOrNull(seasonIndex)?.episodes?.let { episodes ->
                         episodeIndex = episodes.indexOfFirst { episode ->
                             episode.episodeNumber == assetFragment.asset?.currentEpisode?.episodeNumber && episode.id == assetFragment.asset?.currentEpisode?.id
                         }
