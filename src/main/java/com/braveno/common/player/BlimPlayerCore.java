@@ -292,6 +292,7 @@ public class BlimPlayerCore {
 
         // force Widevine security level L3
         if (DownloadHelper2.initialized) {
+            mediaDrm.release();
             com.google.android.exoplayer2.drm.FrameworkMediaDrm frameworkMediaDrm = com.google.android.exoplayer2.drm.FrameworkMediaDrm.newInstance(uuid);
             frameworkMediaDrm.setPropertyString("securityLevel", "L3");
             mediaDrm = frameworkMediaDrm;
