@@ -30,7 +30,7 @@ public final class MixedTaskRunnable implements Runnable {
                 // Selection is skipped if the adapter does not exist yet, the channel is null or
                 // it has no id.
                 if (channelObserver.fragment.channelAdapter != null && channel != null && channel.getId() != null) {
-                    channelObserver.fragment.channelAdapter.selectChannel(channel.getId());
+                    channelObserver.fragment.channelAdapter.selectChannel(channelObserver.fragment.channelAdapter.findPositionOfChannel(channel.getId()));
                 }
                 // While an EPG-list deep link is current, its state is reset and no listing opens.
                 // Otherwise a listing opens only for a non-null channel.
