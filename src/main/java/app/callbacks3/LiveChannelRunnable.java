@@ -24,7 +24,7 @@ public final class LiveChannelRunnable implements Runnable {
             case 0: {
                 LiveFragment fragment = (LiveFragment) this.target;
                 BlimCastMiniPlayerFragment miniPlayer = (BlimCastMiniPlayerFragment) this.argument;
-                fragment.channelAdapter.selectChannel(miniPlayer.channelId);
+                fragment.channelAdapter.selectChannel(fragment.channelAdapter.findPositionOfChannel(miniPlayer.channelId));
                 return;
             }
             default: {
