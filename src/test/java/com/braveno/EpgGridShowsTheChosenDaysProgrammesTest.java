@@ -43,6 +43,20 @@ public class EpgGridShowsTheChosenDaysProgrammesTest extends StartTest {
         for (String shown : expected) {
             program.waitFor("text:" + shown);
         }
+
+        // Late in the evening the grid opens on the day's last half hour, which can't come first on the screen.
+        Calendar late = Calendar.getInstance();
+        late.set(Calendar.HOUR_OF_DAY, 23);
+        late.set(Calendar.MINUTE, 45);
+        if (late.before(Calendar.getInstance())) late.add(Calendar.DAY_OF_YEAR, 1);
+        program.step("clock +" + ((late.getTimeInMillis() - System.currentTimeMillis()) / 60000 + 1) + "m");
+        program.step("tap text:INICIO");
+        program.step("tap text:TV EN VIVO");
+        program.step("tap id:action_bar_selector_live_epg");
+        program.waitFor("text:Hoy, " + new SimpleDateFormat("d 'de' MMMM", spanish).format(late.getTime()));
+        for (String shown : airing(late.getTimeInMillis())) {
+            program.waitFor("text:" + shown);
+        }
     }
 
     /** The time of the day the grid's time bar starts from on the screen. */
