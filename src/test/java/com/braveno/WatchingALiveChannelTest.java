@@ -1,6 +1,10 @@
 package com.braveno;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
+
+import app.core.AppHelper;
 
 import com.braveno.blimcore.network.RequestBuilder;
 import com.google.gson.JsonElement;
@@ -56,6 +60,13 @@ public class WatchingALiveChannelTest extends StartTest {
         program.act("tap id:image_button_close");
         program.settle();
         program.find("text:Series Plus");
+
+        // A channel's logo is cut to its content, last column and row included: an opaque 4x4 logo stays 4x4.
+        Bitmap logo = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        logo.eraseColor(Color.RED);
+        Bitmap cropped = AppHelper.cropBitmap(logo);
+        assertEquals(4, cropped.getWidth());
+        assertEquals(4, cropped.getHeight());
     }
 
     @Test
