@@ -10,7 +10,7 @@ import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
 
-/** T16: in the TV player, the remote's previous on a series' first episode says it is the first; the controls' episode row plays another episode. */
+/** T16: in the TV player, the remote's previous on a series' first episode says it is the first; the controls' episode row plays another episode, and previous and next step back and on. */
 public class TvPlayerSwitchesTheEpisodeTest extends StartTest {
     @Test
     public void tvPlayerSwitchesTheEpisode() throws Exception {
@@ -28,5 +28,11 @@ public class TvPlayerSwitchesTheEpisodeTest extends StartTest {
         for (int i = 0; i < 40 && new HashSet<>(server.store().licenceRequests()).size() < 2; i++) program.step("wait 0.5");
         assertEquals(20102, (int) player.getPlayerCore().currentEpisode.getId());
         assertEquals(server.store().licenceRequests().toString(), 2, new HashSet<>(server.store().licenceRequests()).size());
+        program.step("key previous");
+        program.waitFor("text:T01 - E01 - T1 E1 El regreso");
+        assertEquals(20101, (int) player.getPlayerCore().currentEpisode.getId());
+        program.step("key next");
+        program.waitFor("text:T01 - E02 - T1 E2 La herencia");
+        assertEquals(20102, (int) player.getPlayerCore().currentEpisode.getId());
     }
 }

@@ -849,6 +849,30 @@ public class BlimPlayerCore {
     }
 
     /**
+     * As playNextEpisode, towards previousEpisode: the season goes back when the finished episode
+     * was the first of its season.
+     */
+    public void playPreviousEpisode() {
+        if (previousEpisode != null) {
+            playContextState = PlayContextState.STOP;
+            sendTrackingEvent(false);
+            if (episodeIndex == 0) {
+                currentSeason = previousSeason;
+            }
+            currentEpisode = previousEpisode;
+            if (!currentEpisode.getPrivileges().contains(PrivilegesUtils.INSTANCE.getUserTier(context))) {
+                callback.onPlaybackStopped();
+            } else {
+                AssetAction action = new AssetAction<>(previousEpisode.getId(), false);
+                playSubscription = rx.Observable.unsafeCreate(new rx.internal.operators.OnSubscribeLift<>(action, OperatorOnBackpressureBuffer.instance()))
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(assetObserver);
+            }
+        }
+    }
+
+    /**
      * The DRM manager is built first. With UnsupportedDrmException, analytics code 14201 is used
      * for an unsupported scheme and 14202 for anything else, and the method returns before any
      * player is created.
@@ -1111,7 +1135,7 @@ public class BlimPlayerCore {
 
     /**
      * Advances CREATE→START→CONTINUE through applyPlayContext. STOP is set only by
-     * playNextEpisode, and sendTrackingEvent forces CREATE when no context exists.
+     * playNextEpisode and playPreviousEpisode, and sendTrackingEvent forces CREATE when no context exists.
      */
     public enum PlayContextState {
         CREATE, START, CONTINUE, STOP

@@ -215,6 +215,11 @@ class BlimPlayerFragment : Fragment(), BlimPlayerCore.PlaybackCallback, Player.E
         playerCore.playNextEpisode()
     }
 
+    fun playPreviousEpisode() {
+        releasePlayer()
+        playerCore.playPreviousEpisode()
+    }
+
     fun seekForward(millis: Long) {
         playerCore.player?.let { it.seekTo(it.currentPosition + millis) }
     }

@@ -23,7 +23,7 @@ class PlayerMediaSessionCallback(private val context: Context, private val fragm
                         Toast.makeText(context, R.string.player_next_episode_last, Toast.LENGTH_LONG).show()
                     } else {
                         // Start next episode
-                        fragment.startPlayback()
+                        fragment.playNextEpisode()
                     }
                 }
             }
@@ -40,7 +40,7 @@ class PlayerMediaSessionCallback(private val context: Context, private val fragm
                         Toast.makeText(context, R.string.player_previous_episode_first, Toast.LENGTH_LONG).show()
                     } else {
                         // Start previous episode
-                        fragment.playNextEpisode()
+                        fragment.playPreviousEpisode()
                     }
                 }
             }
