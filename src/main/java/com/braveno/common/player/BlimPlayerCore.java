@@ -267,6 +267,9 @@ public class BlimPlayerCore {
             break;
         case STOP:
             Log.d(TAG, "PlayContext Stopped");
+            // The stopped context is dropped, as sendTrackingEvent does once STOP is tracked, so the
+            // next event goes back to CREATE and the next content gets its own context.
+            core.playContext = null;
             break;
         }
     }
@@ -748,6 +751,9 @@ public class BlimPlayerCore {
                                                 // The avails subscription is made before anything is
                                                 // published below, because a PublishSubject delivers
                                                 // only to subscribers present at the time of onNext.
+                                                if (gateSubscription != null) {
+                                                    gateSubscription.unsubscribe();
+                                                }
                                                 gateSubscription = availsSubject
                                                         .onBackpressureBuffer()
                                                         .subscribeOn(rx.schedulers.Schedulers.io())
