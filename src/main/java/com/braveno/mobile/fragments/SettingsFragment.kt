@@ -744,6 +744,7 @@ class SettingsFragment : Fragment() {
      */
     private fun handleProfilesLoaded(profilesList: List<Profile>?) {
         if (profilesList?.isNotEmpty() == true) {
+            val shownProfiles = ProfilesListManager.profiles as MutableList<Profile>
             // Assigns a new list object, so the manager now holds this instance rather than the
             // earlier one.
             ProfilesListManager.profiles = profilesList
@@ -752,6 +753,12 @@ class SettingsFragment : Fragment() {
             ProfilesListManager.currentProfile?.let { currentProfile ->
                 (ProfilesListManager.profiles as MutableList<Profile>).add(NO_OFFSET, currentProfile)
             }
+            // The carousel's adapter holds the list shown so far, so that list takes the profiles and
+            // the manager holds it again; the carousel, hidden while it was empty, shows.
+            shownProfiles.clear()
+            shownProfiles.addAll(ProfilesListManager.profiles)
+            ProfilesListManager.profiles = shownProfiles
+            recyclerViewProfiles?.visibility = View.VISIBLE
             profileAdapter?.notifyDataSetChanged()
             handleDeepLink()
         }
