@@ -9,7 +9,7 @@ import com.google.android.play.core.appupdate.AppUpdateManager
 class UpdateRequestCompleteListener<ResultT : Any>(val updateInfo: AppUpdateInfo, val updateManager: AppUpdateManager, val activity: Activity, val callback: AppUpdater.UpdateCallback?, val installListener: com.google.android.play.core.install.InstallStateUpdatedListener) : com.google.android.play.core.tasks.OnCompleteListener<Int> {
     override fun onComplete(requestTask: com.google.android.play.core.tasks.Task<Int>) {
         // On success this matches UpdateResultListener. On failure an optional update passes
-        // installListener to a(), then the flow is cancelled.
+        // installListener to a(); CancelOnFailureListener then cancels the flow.
         if(requestTask.isSuccessful) {
             if(updateInfo.installStatus() == 11) {
                 if(AppUpdater.isMandatory) {
@@ -25,7 +25,6 @@ class UpdateRequestCompleteListener<ResultT : Any>(val updateInfo: AppUpdateInfo
             if(!AppUpdater.isMandatory) {
                 updateManager.unregisterListener(installListener)
             }
-            callback?.cancel()
         }
     }
 }
