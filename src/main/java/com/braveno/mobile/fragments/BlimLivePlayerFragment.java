@@ -431,6 +431,16 @@ public class BlimLivePlayerFragment extends Fragment implements SurfaceHolder.Ca
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The cast state subscription made with this view ends with it; a new view makes its own.
+        if (sessionSubscription != null) {
+            sessionSubscription.unsubscribe();
+            sessionSubscription = null;
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
 
