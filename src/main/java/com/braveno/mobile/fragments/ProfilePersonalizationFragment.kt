@@ -252,7 +252,7 @@ class ProfilePersonalizationFragment : Fragment() {
                     showEmptyState()
                 },
                 {}
-            )
+            ).also { disposables.add(it) }
     }
 
     fun showEmptyState() {
