@@ -48,6 +48,7 @@ public class MsoManager extends Manager {
                     msoCallBack.onSuccess(filteredMsoList);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    msoCallBack.onFailure(new BlimError(null, null, e.getMessage()));
                 }
             }
 
