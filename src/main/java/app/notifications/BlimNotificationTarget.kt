@@ -74,9 +74,6 @@ internal class BlimNotificationTarget(val pendingIntent: PendingIntent,
       }
       mainBuilder?.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
       mainBuilder?.let {
-        val notification = it.build()
-        // Tapping the notification dismisses it.
-        notification.flags = notification.flags or Notification.FLAG_AUTO_CANCEL
         // Channels exist only from Android O. Creating one with an existing id does not duplicate
         // it, so repeating this on each load is harmless.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -85,6 +82,9 @@ internal class BlimNotificationTarget(val pendingIntent: PendingIntent,
           it.setChannelId("BLIM_NOTIFICATIONS_CHANNEL")
           getNotificationManager()?.createNotificationChannel(channel)
         }
+        val notification = it.build()
+        // Tapping the notification dismisses it.
+        notification.flags = notification.flags or Notification.FLAG_AUTO_CANCEL
         // The fixed id means each new notification replaces the previous one instead of stacking.
         getNotificationManager()?.notify(10101, notification)
       }

@@ -52,10 +52,6 @@ object NotificationsManager {
 		builder?.priority = Notification.PRIORITY_HIGH
 		// Nothing is posted while continueWatchingBuilder is null.
 		if (builder != null) {
-			val notification: Notification = builder.build()
-			// Auto-cancel removes the notification when the user taps it.
-			notification.flags = notification.flags or Notification.FLAG_AUTO_CANCEL
-			
 			val notificationChannelId = "BLIM_NOTIFICATIONS_CHANNEL"
 			// Channels exist only on Android O and later. Creating an existing channel id again
 			// does not reset the user's settings.
@@ -68,6 +64,9 @@ object NotificationsManager {
 				val manager = getNotificationManager()
 				manager?.createNotificationChannel(channel)
 			}
+			val notification: Notification = builder.build()
+			// Auto-cancel removes the notification when the user taps it.
+			notification.flags = notification.flags or Notification.FLAG_AUTO_CANCEL
 			// The fixed id means each call replaces the previous notification.
 			getNotificationManager()?.notify(10102, notification)
 		}
