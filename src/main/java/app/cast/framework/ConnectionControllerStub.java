@@ -51,8 +51,8 @@ public abstract class ConnectionControllerStub extends BinderStub implements Con
                     // The call result goes through the join mappers, and its outcome is reported
                     // to the session under the label "joinApplication".
                     pendingCall = TaskConverter.toPendingResult(api.c(1, builder.build()), JoinResultMapper.RESULT, JoinStatusMapper.STATUS);
+                    pendingCall.setCallback(controller.owner.new StatusCallback("joinApplication"));
                 }
-                pendingCall.setCallback(controller.owner.new StatusCallback("joinApplication"));
             }
             reply.writeNoException();
             return true;
@@ -72,8 +72,8 @@ public abstract class ConnectionControllerStub extends BinderStub implements Con
                     // Same as the join path, but with the launch mappers and the
                     // "launchApplication" label.
                     pendingCall = TaskConverter.toPendingResult(clientImpl.c(1, builder.build()), LaunchResultMapper.RESULT, LaunchStatusMapper.STATUS);
+                    pendingCall.setCallback(controller.owner.new StatusCallback("launchApplication"));
                 }
-                pendingCall.setCallback(controller.owner.new StatusCallback("launchApplication"));
             }
             reply.writeNoException();
             return true;
