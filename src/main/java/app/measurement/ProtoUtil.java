@@ -28,6 +28,7 @@ public final class ProtoUtil {
         Objects.requireNonNull(newBuilderForType);
         MessageBuilder messageBuilder = (MessageBuilder) newBuilderForType;
         if (messageBuilder.defaultInstance.getClass().isInstance(source)) {
+            messageBuilder.mergeFrom((GeneratedMessage) (com.google.android.gms.internal.measurement.b_2) obj);
             messageBuilder.mergeFrom((GeneratedMessage) (com.google.android.gms.internal.measurement.b_2) source);
             return messageBuilder.buildPartial();
         }
